@@ -1,0 +1,1239 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import com.privabex.utils.j2me.nokias60.MidiPlayerPool;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class GameDataManager {
+    MidiPlayerPool midiPlayer;
+
+    GameScreen resources;
+
+    static boolean soundOn = true;
+
+    static boolean largeMemory = false;
+
+
+    static Image bufferImage;
+
+    static byte[][] regionData = (byte[][]) null;
+
+    static byte[][] regionFlags = (byte[][]) null;
+
+    static char[][] textStrings = (char[][]) null;
+
+    static byte[][] spriteData = (byte[][]) null;
+
+    static byte[][] spriteFlags = (byte[][]) null;
+
+    static byte[][] textFlags = (byte[][]) null;
+
+    static final char[][] emptyChars = {};
+
+    static Image[][] cachedImages;
+
+    static Image memoryBuffer;
+
+    static Image[] stageImages = new Image[38];
+
+    static Image titleImage;
+
+    static Image frameImage;
+
+    static Image[] iconImages = new Image[7];
+
+    static Image[] tileImages = new Image[18];
+
+    static Image logoImage;
+
+    static Image splashImage;
+
+    static Image[] faceImages = new Image[18];
+
+    static Image cursorImage;
+
+    static Image bannerImage;
+
+    static Image buttonImage;
+
+    static Image iconImage;
+
+    static Image overlayImage;
+
+    static Image frameBorderImage;
+
+    static Image selectImage;
+
+    static Image backgroundImage;
+
+    static Image arrowImage;
+
+    static int currentSlot = -1;
+
+    static DataInputStream reader = null;
+
+    static int[] scratchInts = {};
+
+    static boolean musicOn = false;
+
+    static byte[] tempBytes;
+
+    static int trackLength;
+
+    static int totalLength;
+
+    static int sliceCount;
+
+    static int sliceIndex;
+
+    static boolean shortTrack;
+
+    byte[] currentTrack;
+
+    static int pendingTrack;
+
+    static byte[] recordBuffer;
+
+    static int recordId;
+
+    static RecordStore store;
+
+    static byte saveVersion;
+
+    static int savedCounter;
+
+    static int[] savedCounters;
+
+    static int readPos;
+
+    static final byte[] xorKey;
+
+    static {
+        String[] midiPaths = {"/s/0.mid", "/s/1.mid", "/s/2.mid", "/s/3.mid", "/s/4.mid", "/s/5.mid", "/s/6.mid", "/s/7.mid",
+                "/s/8.mid", "/s/9.mid", "/s/a.mid", "/s/b.mid", "/s/c.mid", "/s/e.mid", "/s/f.mid", "/s/g.mid",
+                "/s/h.mid", "/s/i.mid", "/s/j.mid", "/s/l.mid", "/s/n.mid", "/s/o.mid", "/s/p.mid", "/s/q.mid",
+                "/s/r.mid"};
+        tempBytes = new byte[] {};
+        trackLength = 50;
+        shortTrack = false;
+        pendingTrack = -1;
+        recordId = 0;
+        saveVersion = 0;
+        savedCounter = 0;
+        savedCounters = new int[3];
+        readPos = 0;
+        xorKey = new byte[] {};
+    }
+
+    public GameDataManager(GameScreen resources) {
+        this.resources = resources;
+        this.midiPlayer = new MidiPlayerPool(25);
+        this.store = null;
+        this.regionData = GameScreen.ResourceLoader.loadTable(37, this.regionData, true, true);
+        this.regionFlags = GameScreen.ResourceLoader.loadTable(38, this.regionFlags, true, true);
+        this.spriteData = GameScreen.ResourceLoader.loadTable(44, this.spriteData, true, true);
+        this.spriteFlags = GameScreen.ResourceLoader.loadTable(45, this.spriteFlags, true, true);
+        this.textStrings = GameScreen.ResourceLoader.loadTextTable(39, this.textStrings, true, true);
+        this.textFlags = GameScreen.ResourceLoader.loadTable(40, this.textFlags, true, true);
+    }
+
+    public final void loadImagesForStage(int stage) {
+        try {
+            switch (stage) {
+                case 1:
+                    System.gc();
+                    for (int i = 9; i < 10; i++)
+                        this.tileImages[9] = this.resources.imageLoader.loadImage(4209);
+                    break;
+                case 2:
+                    System.gc();
+                    this.iconImages[0] = this.resources.imageLoader.loadImage(126);
+                    this.faceImages[1] = this.resources.imageLoader.loadImage(236);
+                    this.faceImages[9] = this.resources.imageLoader.loadImage(252);
+                    this.faceImages[16] = this.resources.imageLoader.loadImage(243);
+                    this.faceImages[0] = this.resources.imageLoader.loadImage(235);
+                    this.faceImages[3] = this.resources.imageLoader.loadImage(246);
+                    this.faceImages[10] = this.resources.imageLoader.loadImage(237);
+                    this.faceImages[13] = this.resources.imageLoader.loadImage(240);
+                    this.faceImages[2] = this.resources.imageLoader.loadImage(245);
+                    this.faceImages[17] = this.resources.imageLoader.loadImage(244);
+                    this.faceImages[8] = this.resources.imageLoader.loadImage(251);
+                    this.faceImages[14] = this.resources.imageLoader.loadImage(241);
+                    this.faceImages[6] = this.resources.imageLoader.loadImage(249);
+                    this.faceImages[7] = this.resources.imageLoader.loadImage(250);
+                    this.faceImages[12] = this.resources.imageLoader.loadImage(239);
+                    this.faceImages[15] = this.resources.imageLoader.loadImage(242);
+                    this.faceImages[5] = this.resources.imageLoader.loadImage(248);
+                    this.faceImages[4] = this.resources.imageLoader.loadImage(247);
+                    this.faceImages[11] = this.resources.imageLoader.loadImage(238);
+                    break;
+                case 3:
+                    System.gc();
+                    // Only devices with enough memory get a full-screen offscreen buffer
+                    if (Runtime.getRuntime().totalMemory() > 819200L) {
+                        this.largeMemory = true;
+                        this.memoryBuffer = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.graphicsSlot1 = this.memoryBuffer.getGraphics();
+                    }
+                    System.gc();
+                    this.bufferImage = Image.createImage(180, 180);
+                    GameScreen.graphicsSlot2 = this.bufferImage.getGraphics();
+                    this.cachedImages = new Image[24][];
+                    break;
+                case 4:
+                    System.gc();
+                    this.logoImage = this.resources.imageLoader.loadImage(2);
+                    break;
+                case 5:
+                    System.gc();
+                    overlayImage = this.resources.imageLoader.loadImage(279);
+                    System.gc();
+                    this.bannerImage = this.resources.imageLoader.loadImage(278);
+                    break;
+                case 6:
+                    this.titleImage = this.resources.imageLoader.loadImage(7);
+                    System.gc();
+                    this.splashImage = this.resources.imageLoader.loadImage(9);
+                    backgroundImage = this.resources.imageLoader.loadImage(0);
+                    this.frameImage = this.resources.imageLoader.loadImage(8);
+                    arrowImage = this.resources.imageLoader.loadImage(1);
+                    this.buttonImage = this.resources.imageLoader.loadImage(5);
+                    this.iconImage = this.resources.imageLoader.loadImage(6);
+                    this.frameBorderImage = this.resources.imageLoader.loadImage(280);
+                    this.selectImage = this.resources.imageLoader.loadImage(4);
+                    this.cursorImage = this.resources.imageLoader.loadImage(3);
+                    break;
+                default:
+                    return;
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void releaseImagesForStage(int stage) {
+        try {
+            switch (stage) {
+                case 1:
+                    for (byte index = 0; index < 18; index++)
+                        tileImages[index] = null;
+                    System.gc();
+                    break;
+                case 2:
+                    for (byte index = 0; index < 7; index++)
+                        iconImages[index] = null;
+                    for (byte index = 0; index < 18; index++)
+                        faceImages[index] = null;
+                    System.gc();
+                    break;
+                default:
+                    return;
+            }
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    public final boolean loadMap(int level, int panel, boolean placeUnits) {
+        level += 1000;
+        BattleUnits.state = 0;
+        try {
+            try {
+                byte[] data = this.resources.imageLoader.loadBytes(level);
+                this.reader = new DataInputStream(new ByteArrayInputStream(data));
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            byte[][][] layers = ((panel == 2) ? GameScreen.leftPanel : GameScreen.rightPanel).layers;
+            byte width = this.reader.readByte();
+            byte height = this.reader.readByte();
+            if (panel == 2) {
+                GameScreen.leftPanel.width = width;
+                (GameScreen.leftPanel).height = height;
+                (GameScreen.leftPanel).scrollX = 18 * width;
+                (GameScreen.leftPanel).scrollY = 18 * height;
+                (GameScreen.leftPanel).clearAll();
+            } else {
+                GameScreen.rightPanel.width = width;
+                (GameScreen.rightPanel).height = height;
+                (GameScreen.rightPanel).scrollX = 18 * width;
+                (GameScreen.rightPanel).scrollY = 18 * height;
+                (GameScreen.rightPanel).clearAll();
+            }
+            byte column = 0;
+            while (column < width) {
+                byte row = 0;
+                while (row < height) {
+                    layers[0][column][row] = this.reader.readByte();
+                    row++;
+                }
+                column++;
+            }
+            column = 0;
+            while (column < width) {
+                byte row = 0;
+                while (row < height) {
+                    layers[1][column][row] = -1;
+                    row++;
+                }
+                column++;
+            }
+            byte objectCount = this.reader.readByte();
+            byte objectIndex = 0;
+            while (objectIndex < objectCount) {
+                byte x = this.reader.readByte();
+                byte y = this.reader.readByte();
+                byte code;
+                if ((code = this.reader.readByte()) != -1) {
+                    layers[1][x][y] = code;
+                    // Codes 100..117 are unit spawn points
+                    if (layers[1][x][y] >= 100 && layers[1][x][y] <= 117) {
+                        if (placeUnits) {
+                            layers[1][x][y] = 49;
+                            byte unitCell = GameScreen.townScene.drawUnitIcon(code, 2, BattleUnits.cellToPixel(x), BattleUnits.cellToPixel(y));
+                            (GameScreen.leftPanel).setCell(x, y, unitCell, true);
+                            BattleUnits.unitIds[2][BattleUnits.slotCounts[2]] = layers[2][x][y];
+                            BattleUnits.slotCounts[2]++;
+                        } else {
+                            layers[1][x][y] = -1;
+                        }
+                    } else if (code >= 0 && code <= 74) {
+                        GameScreen.townScene.handleCancelKey(code);
+                        switch (code) {
+                            case 70:
+                                GameScreen.townScene.handleCancelKey(71);
+                                break;
+                        }
+                        switch (layers[1][x][y]) {
+                            case 52:
+                                BattleUnits.linkTable[BattleUnits.state][0] = x;
+                                BattleUnits.linkTable[BattleUnits.state][1] = y;
+                                BattleUnits.state++;
+                                break;
+                        }
+                        byte sizeIndex;
+                        // Mark the remaining cells covered by a multi-cell object
+                        if ((sizeIndex = BattleUnits.codeToIndex(layers[1][x][y])) != -1)
+                            for (byte dx = 0; dx < BattleUnits.objectSizes[sizeIndex][0]; dx++) {
+                                for (byte dy = 0; dy < BattleUnits.objectSizes[sizeIndex][1]; dy++) {
+                                    if (dx != 0 || dy != 0)
+                                        if (layers[1][x][y] == 37) {
+                                            (layers[1][x + dx])[y - dy] = 57;
+                                        } else {
+                                            (layers[1][x + dx])[y - dy] = 48;
+                                        }
+                                }
+                            }
+                    }
+                }
+                objectIndex++;
+            }
+            if (panel == 2) {
+                BattleUnits.phase2 = this.reader.readByte();
+                byte effect = 0;
+                while (effect < BattleUnits.phase2) {
+                    BattleUnits.effectTable[effect][0] = this.reader.read();
+                    BattleUnits.effectTable[effect][1] = this.reader.read();
+                    this.reader.read();
+                    BattleUnits.effectTable[effect][2] = this.reader.read();
+                    BattleUnits.effectTable[effect][3] = this.reader.read();
+                    BattleUnits.effectTable[effect][4] = this.reader.read();
+                    if (BattleUnits.effectTable[effect][4] < 0)
+                        BattleUnits.effectTable[effect][4] += 256;
+                    BattleUnits.effectTable[effect][5] = this.reader.read();
+                    BattleUnits.effectTable[effect][6] = this.reader.read();
+                    effect++;
+                }
+            }
+            this.reader.close();
+            return true;
+        } catch (IOException iOException) {
+            return false;
+        }
+    }
+
+    public final void loadLevel(int level, boolean placeUnits) {
+        if (this.currentSlot != TileMap.images[level][0]) {
+            System.gc();
+            drawLevelBackground(TileMap.images[level][0]);
+            this.currentSlot = TileMap.images[level][0];
+        }
+        System.gc();
+        BattleUnits.state = 0;
+        BattleUnits.clearUnlocks();
+        loadMap(level, 2, placeUnits);
+        if (!placeUnits)
+            for (int unit = 0; unit < BattleUnits.slotCounts[2]; unit++) {
+                int column = BattleUnits.pixelToCell(BattleUnits.unitStats[BattleUnits.unitIds[2][unit]][0]);
+                int row = BattleUnits.pixelToCell(BattleUnits.unitStats[BattleUnits.unitIds[2][unit]][1]);
+                GameScreen.leftPanel.layers[1][column][row] = 49;
+            }
+        System.gc();
+        releaseUnusedSprites();
+        loadSpriteGroups(level);
+        releaseUnusedCaches();
+        System.gc();
+        loadSprites();
+        loadCachedImages();
+    }
+
+    public final void releaseUnusedSprites() {
+        for (byte index = 0; index < 38; index++) {
+            if (!BattleUnits.spriteInUse[index])
+                stageImages[index] = null;
+        }
+    }
+
+    private void loadSpriteGroups(int level) {
+        BattleUnits.clearFlags();
+        for (byte unit = 0; unit < BattleUnits.slotCounts[0]; unit++)
+            BattleUnits.setFlag(BattleUnits.unitStats[BattleUnits.unitIds[0][unit]][3]);
+        int itemRow = -1;
+        for (int row = 0; row < (BattleUnits.itemTable).length; row++) {
+            if (BattleUnits.itemTable[row][0] == level) {
+                itemRow = row;
+                break;
+            }
+        }
+        if (itemRow != -1)
+            for (int column = 2; column < (BattleUnits.itemTable[itemRow]).length; column++)
+                BattleUnits.setFlag(BattleUnits.monsterStats[BattleUnits.itemTable[itemRow][column]][0]);
+    }
+
+    public final void releaseUnusedCaches() {
+        Image[] targetImages;
+        byte targetIndex;
+        for (byte group = 0; group < 24; group++) {
+            if (!BattleUnits.actionDone[group]) {
+                if (this.cachedImages[group] != null) {
+                    for (int frame = 0; frame < this.cachedImages[group].length; frame++)
+                        this.cachedImages[group][frame] = null;
+                    this.cachedImages[group] = null;
+                }
+                switch (group) {
+                    default:
+                        continue;
+                    case 17:
+                        targetImages = iconImages;
+                        targetIndex = 3;
+                        break;
+                    case 18:
+                        targetImages = iconImages;
+                        targetIndex = 5;
+                        break;
+                    case 19:
+                        targetImages = iconImages;
+                        targetIndex = 6;
+                        break;
+                    case 20:
+                        targetImages = iconImages;
+                        targetIndex = 4;
+                        break;
+                }
+                targetImages[targetIndex] = null;
+            }
+        }
+    }
+
+    public final void loadCachedImages() {
+        System.gc();
+        for (byte group = 0; group < 24; group++) {
+            if (BattleUnits.actionDone[group] && this.cachedImages[group] == null) {
+                System.gc();
+                switch (group) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        this.cachedImages[group] = new Image[1];
+                        try {
+                            this.cachedImages[group][0] = this.resources.imageLoader.loadImage(700 + group);
+                        } catch (Exception exception) {
+                        }
+                        continue;
+                    case 17:
+                        try {
+                            this.iconImages[3] = this.resources.imageLoader.loadImage(129);
+                            this.cachedImages[group] = new Image[10];
+                            byte frame = 0;
+                            try {
+                                for (; frame < 10; frame++)
+                                    this.cachedImages[group][frame] = this.resources.imageLoader.loadImage(1700 + frame);
+                            } catch (Exception exception) {
+                            }
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                        continue;
+                    case 18:
+                        if (group == 18)
+                            try {
+                                this.iconImages[5] = this.resources.imageLoader.loadImage(131);
+                            } catch (Exception exception) {}
+                        this.cachedImages[group] = new Image[3];
+                        continue;
+                    case 19:
+                        if (group == 19)
+                            try {
+                                this.iconImages[6] = this.resources.imageLoader.loadImage(132);
+                            } catch (Exception exception) {}
+                        this.cachedImages[group] = new Image[10];
+                        byte frame = 0;
+                        try {
+                            for (; frame < 10; frame++)
+                                this.cachedImages[group][frame] = Image.createImage("" + group + "_" + frame + ".png");
+                        } catch (Exception exception) {
+                        }
+                        continue;
+                    case 20:
+                        try {
+                            this.iconImages[4] = this.resources.imageLoader.loadImage(129);
+                        } catch (Exception exception) {
+                        }
+                        break;
+                    case 21:
+                        break;
+                    default:
+                        this.cachedImages[group] = new Image[2];
+                        try {
+                            switch (group) {
+                                case 7:
+                                    this.cachedImages[group][0] = this.resources.imageLoader.loadImage(710);
+                                    this.cachedImages[group][1] = this.resources.imageLoader.loadImage(718);
+                                    break;
+                                case 23:
+                                    this.cachedImages[group][0] = this.resources.imageLoader.loadImage(2300);
+                                    this.cachedImages[group][1] = this.resources.imageLoader.loadImage(2308);
+                                    break;
+                            }
+                        } catch (Exception exception) {
+                        }
+                        continue;
+                }
+                // Groups 20 and 21 use eleven frames
+                this.cachedImages[group] = new Image[11];
+                try {
+                    byte frame = 0;
+                    for (; frame < 11; frame++)
+                        this.cachedImages[group][frame] = Image.createImage("" + group + "_" + frame + ".png");
+                } catch (Exception exception) {}
+            }
+        }
+    }
+
+    private void drawLevelBackground(int background) {
+        GameScreen.setGraphicsTarget((byte)2);
+        GameScreen.currentGraphics.setClip(0, 0, 180, 180);
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(0, 0, 180, 180);
+        int tile;
+        for (tile = 0; tile < TileMap.masks[background].length; tile += 3);
+        // Each entry is a triple: image id, row, column
+        for (tile = 0; tile < TileMap.masks[background].length; tile += 3) {
+            try {
+                Image image = this.resources.imageLoader.loadImage(8000 + TileMap.masks[background][tile]);
+                GameScreen.currentGraphics.drawImage(image, 18 * TileMap.masks[background][tile + 2], 18 * TileMap.masks[background][tile + 1], 20);
+            } catch (IOException iOException) {
+            } catch (Exception exception) {}
+        }
+        GameScreen.setGraphicsTarget((byte)0);
+    }
+
+    private void loadSprites() {
+        MapRenderer.isPaused = false;
+        for (byte index = 0; index < 38; index++) {
+            try {
+                if (BattleUnits.spriteInUse[index]) {
+                    MapRenderer.isPaused = true;
+                    if (this.stageImages[index] == null)
+                        this.stageImages[index] = this.resources.imageLoader.loadImage(4600 + index);
+                }
+            } catch (Exception exception) {}
+        }
+    }
+
+    public static int[] makeRegion3(int index, int width, int height) {
+        (scratchInts)[0] = index * width;
+        (scratchInts)[1] = 0;
+        (scratchInts)[2] = width;
+        (scratchInts)[3] = height;
+        return scratchInts;
+    }
+
+    public static int[] makeRegionOffset(int index, int offsetX, int y, int width, int height) {
+        (scratchInts)[0] = offsetX + index * width;
+        (scratchInts)[1] = y;
+        (scratchInts)[2] = width;
+        (scratchInts)[3] = height;
+        return scratchInts;
+    }
+
+    public static int[] makeScaledRegion(int column, int row, int width, int height) {
+        (scratchInts)[0] = column * width;
+        (scratchInts)[1] = row * height;
+        (scratchInts)[2] = width;
+        (scratchInts)[3] = height;
+        return scratchInts;
+    }
+
+    public static int[] makeRegion(int x, int y, int width, int height) {
+        (scratchInts)[0] = x;
+        (scratchInts)[1] = y;
+        (scratchInts)[2] = width;
+        (scratchInts)[3] = height;
+        return scratchInts;
+    }
+
+    public static void toggleSound() {
+        soundOn = !soundOn;
+    }
+
+    public final void loadFirstMusicSet() {
+        for (byte track = 0; track < 12; track++) {
+            try {
+                this.currentTrack = this.resources.imageLoader.loadBytes(5000 + track);
+                this.resources.imageLoader.closeResource();
+                this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        selectTrackSlice();
+    }
+
+    public final void loadSecondMusicSet() {
+        for (byte track = 12; track < 25; track++) {
+            try {
+                this.currentTrack = this.resources.imageLoader.loadBytes(5000 + track);
+                this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        selectTrackSlice();
+    }
+
+    private void selectTrackSlice() {
+        sliceCount = 5;
+        try {
+            totalLength = getTrackLength();
+            if (totalLength < sliceCount) {
+                sliceCount = totalLength;
+                shortTrack = true;
+            } else {
+                sliceCount = 5;
+                shortTrack = false;
+            }
+            if (this.musicOn) {
+                trackLength = computeSliceTarget();
+                sliceIndex = sliceCount / 2 + 1;
+                trackLength = shortTrack ? sliceIndex : (sliceIndex * totalLength / sliceCount);
+                applyTrackSlice(trackLength);
+            } else {
+                sliceIndex = 0;
+                trackLength = 0;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void applyTrackSlice(int volume) {
+        try {
+            this.midiPlayer.setVolume(volume);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private static int computeSliceTarget() {
+        return sliceIndex * totalLength / sliceCount;
+    }
+
+    private static int getTrackLength() {
+        return 100;
+    }
+
+    public final void toggleMusic() {
+        this.musicOn = !this.musicOn;
+        try {
+            if (!this.musicOn) {
+                this.midiPlayer.stop2();
+                this.midiPlayer.setEnabled(false);
+            } else {
+                this.midiPlayer.setEnabled(true);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private static boolean isLoopTrack(int track) {
+        switch (track) {
+            case 0:
+            case 1:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                return true;
+        }
+        return false;
+    }
+
+    public final void resumeMusic() {
+        if (this.pendingTrack == -1)
+            return;
+        if (!isLoopTrack(this.pendingTrack))
+            return;
+        if (BattleUnits.currentMode == 12)
+            return;
+        try {
+            if (this.musicOn)
+                this.midiPlayer.play(this.pendingTrack, -1);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void playMusic(int track, boolean loop) {
+        if (isLoopTrack(track))
+            this.pendingTrack = track;
+
+        if (loop) {
+            try {
+                if (this.musicOn)
+                    this.midiPlayer.play(track, -1);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        } else {
+            try {
+                if (this.musicOn)
+                    this.midiPlayer.play(track, 1);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    public final void stopMusic() {
+        try {
+            this.midiPlayer.stop2();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final boolean loadSettings() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[4];
+            this.recordId = 0;
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                int candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 4)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 1) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            byte speed;
+            if (this.recordId == 0) {
+                this.musicOn = true;
+                soundOn = true;
+                speed = 4;
+            } else {
+                this.musicOn = this.recordBuffer[1] == 1;
+                soundOn = this.recordBuffer[2] == 1;
+                speed = this.recordBuffer[3];
+            }
+            GameScreen.speedLevel = speed;
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            this.recordBuffer = null;
+            return false;
+        }
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean saveSettings() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[4];
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                int candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 4)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 1) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            this.recordBuffer[0] = 1;
+            this.recordBuffer[1] = this.musicOn ? (byte) 1 : (byte) 0;
+            this.recordBuffer[2] = soundOn ? (byte) 1 : (byte) 0;
+            this.recordBuffer[3] = GameScreen.speedLevel;
+            GameScreen.updateFrameDelay();
+            if (this.recordId == 0) {
+                this.recordId = this.store.addRecord(this.recordBuffer, 0, 4);
+            } else {
+                this.store.setRecord(this.recordId, this.recordBuffer, 0, 4);
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException exception) {
+            this.recordBuffer = null;
+            return false;
+        }
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean loadSummary() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[31];
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                int candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 31)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 2) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            if (this.recordId == 0 || !applyChecksum(this.recordBuffer, false)) {
+                this.saveVersion = 0;
+            } else {
+                this.saveVersion = this.recordBuffer[1];
+                this.readPos = 2;
+                this.savedCounter = readShort();
+                this.savedCounters[0] = readShort();
+                this.savedCounters[1] = readShort();
+                this.savedCounters[2] = readShort();
+                BattleUnits.recordCounter = readInt();
+                BattleUnits.totalTimeMillis = readInt();
+                BattleUnits.totalTimeMillis *= 1000L;
+                BattleUnits.confirmed = readBoolean();
+                BattleUnits.clockValue = readInt();
+                BattleUnits.eventFlags[213] = readShort();
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            this.recordBuffer = null;
+            return false;
+        }
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean saveSummary() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[31];
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                int candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 31)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 2) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            this.recordBuffer[0] = 2;
+            this.recordBuffer[1] = this.saveVersion;
+            this.readPos = 2;
+            writeShort(this.savedCounter);
+            writeShort(this.savedCounters[0]);
+            writeShort(this.savedCounters[1]);
+            writeShort(this.savedCounters[2]);
+            writeInt(BattleUnits.recordCounter);
+            BattleUnits.totalTimeMillis += BattleUnits.elapsedMillis;
+            BattleUnits.elapsedMillis = 0L;
+            writeInt((int)(BattleUnits.totalTimeMillis / 1000L));
+            BattleUnits.elapsedSnapshot = BattleUnits.elapsedClock(false);
+            writeBoolean(BattleUnits.confirmed);
+            writeInt(BattleUnits.clockValue);
+            writeShort(BattleUnits.eventFlags[213]);
+            applyChecksum(this.recordBuffer, true);
+            if (this.recordId == 0) {
+                this.recordId = this.store.addRecord(this.recordBuffer, 0, 31);
+            } else {
+                this.store.setRecord(this.recordId, this.recordBuffer, 0, 31);
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            this.recordBuffer = null;
+            return false;
+        }
+
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean loadGame() {
+        this.recordId = 0;
+        if (this.saveVersion == 0)
+            return false;
+        try {
+            this.store = RecordStore.openRecordStore("KOSPL", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[3298];
+            int candidateId = 0;
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 3298)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 3) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            if (this.recordId != 0) {
+                if (!applyChecksum(this.recordBuffer, false))
+                    return false;
+                this.readPos = 1;
+                int outerCount = BattleUnits.slotCounts.length;
+                int outer;
+                for (outer = 0; outer < outerCount; outer++)
+                    BattleUnits.slotCounts[outer] = readByte();
+                outerCount = BattleUnits.unitIds.length;
+                for (outer = 0; outer < outerCount; outer++) {
+                    int innerCount = BattleUnits.unitIds[outer].length;
+                    for (int inner = 0; inner < innerCount; inner++)
+                        BattleUnits.unitIds[outer][inner] = readByte();
+                }
+                outerCount = BattleUnits.unitStats.length;
+                for (outer = 0; outer < outerCount; outer++) {
+                    int innerCount = BattleUnits.unitStats[outer].length;
+                    for (int inner = 0; inner < innerCount; inner++)
+                        BattleUnits.unitStats[outer][inner] = readShort();
+                }
+                outerCount = BattleUnits.unitExtra.length;
+                for (outer = 0; outer < outerCount; outer++) {
+                    int innerCount = BattleUnits.unitExtra[outer].length;
+                    for (int inner = 0; inner < innerCount; inner++)
+                        BattleUnits.unitExtra[outer][inner] = readInt();
+                }
+                outerCount = BattleUnits.unitBytes.length;
+                for (outer = 0; outer < outerCount; outer++) {
+                    int innerCount = BattleUnits.unitBytes[outer].length;
+                    for (int inner = 0; inner < innerCount; inner++)
+                        BattleUnits.unitBytes[outer][inner] = readByte();
+                }
+                outerCount = BattleUnits.attackTable.length;
+                for (outer = 0; outer < outerCount; outer++) {
+                    int innerCount = BattleUnits.attackTable[outer].length;
+                    for (int inner = 0; inner < innerCount; inner++)
+                        BattleUnits.attackTable[outer][inner] = readShort();
+                }
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            this.recordBuffer = null;
+            return false;
+        }
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean saveGame() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("KOSPL", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[3298];
+            int candidateId = 0;
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 3298)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 3) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            this.recordBuffer[0] = 3;
+            this.readPos = 1;
+            int outerCount = BattleUnits.slotCounts.length;
+            int outer;
+            for (outer = 0; outer < outerCount; outer++)
+                writeByte(BattleUnits.slotCounts[outer]);
+            outerCount = BattleUnits.unitIds.length;
+            for (outer = 0; outer < outerCount; outer++) {
+                int innerCount = BattleUnits.unitIds[outer].length;
+                for (int inner = 0; inner < innerCount; inner++)
+                    writeByte(BattleUnits.unitIds[outer][inner]);
+            }
+            outerCount = BattleUnits.unitStats.length;
+            for (outer = 0; outer < outerCount; outer++) {
+                int innerCount = BattleUnits.unitStats[outer].length;
+                for (int inner = 0; inner < innerCount; inner++)
+                    writeShort(BattleUnits.unitStats[outer][inner]);
+            }
+            outerCount = BattleUnits.unitExtra.length;
+            for (outer = 0; outer < outerCount; outer++) {
+                int innerCount = BattleUnits.unitExtra[outer].length;
+                for (int inner = 0; inner < innerCount; inner++)
+                    writeInt(BattleUnits.unitExtra[outer][inner]);
+            }
+            outerCount = BattleUnits.unitBytes.length;
+            for (outer = 0; outer < outerCount; outer++) {
+                int innerCount = BattleUnits.unitBytes[outer].length;
+                for (int inner = 0; inner < innerCount; inner++)
+                    writeByte(BattleUnits.unitBytes[outer][inner]);
+            }
+            outerCount = BattleUnits.attackTable.length;
+            for (outer = 0; outer < outerCount; outer++) {
+                int innerCount = BattleUnits.attackTable[outer].length;
+                for (int inner = 0; inner < innerCount; inner++)
+                    writeShort(BattleUnits.attackTable[outer][inner]);
+            }
+            applyChecksum(this.recordBuffer, true);
+            if (this.recordId == 0) {
+                this.recordId = this.store.addRecord(this.recordBuffer, 0, 3298);
+            } else {
+                this.store.setRecord(this.recordId, this.recordBuffer, 0, 3298);
+            }
+            this.store.closeRecordStore();
+            this.saveVersion = 1;
+            this.savedCounter = BattleUnits.currentLevel;
+            this.savedCounters[2] = 0;
+            if (BattleUnits.slotCounts[0] > 2)
+                this.savedCounters[2] = BattleUnits.unitStats[2][29] + 1;
+            this.savedCounters[0] = BattleUnits.unitStats[0][29] + 1;
+            this.savedCounters[1] = BattleUnits.unitStats[1][29] + 1;
+        } catch (RecordStoreException recordStoreException) {
+            this.recordBuffer = null;
+            return false;
+        }
+        this.recordBuffer = null;
+        return true;
+    }
+
+    public final boolean loadProgress() {
+        this.recordId = 0;
+        if (this.saveVersion == 0)
+            return false;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[2806];
+            int candidateId = 0;
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 2806)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 4) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            if (this.recordId != 0) {
+                this.recordBuffer[0] = 4;
+                if (!applyChecksum(this.recordBuffer, false))
+                    return false;
+                this.readPos = 1;
+                BattleUnits.activeSlot = readShort();
+                BattleUnits.turnCounter = readShort();
+                int row;
+                for (row = 0; row < 2; row++)
+                    BattleUnits.bonusValues[row] = readInt();
+                for (row = 0; row < 214; row++)
+                    BattleUnits.eventFlags[row] = readShort();
+                for (row = 0; row < 90; row++) {
+                    for (int column = 0; column < 4; column++)
+                        BattleUnits.progressTable[row][column] = readShort();
+                }
+                for (row = 0; row < 90; row++) {
+                    for (int column = 0; column < 4; column++)
+                        BattleUnits.progressTableExtra[row][column] = readShort();
+                }
+                for (row = 0; row < 31; row++)
+                    BattleUnits.effectCounts[row] = readShort();
+                for (row = 0; row < BattleUnits.stageFlags.length; row++) {
+                    for (int column = 0; column < BattleUnits.stageFlags[row].length; column++)
+                        BattleUnits.stageFlags[row][column] = readByte();
+                }
+                BattleUnits.optionFlag = readBoolean();
+                BattleUnits.battleFlag = readBoolean();
+                BattleUnits.choice = readByte();
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean saveProgress() {
+        this.recordId = 0;
+        try {
+            this.store = RecordStore.openRecordStore("", true);
+            if (this.store == null)
+                return false;
+            this.recordBuffer = new byte[2806];
+            int candidateId = 0;
+            RecordEnumeration recordEnumeration = this.store.enumerateRecords(null, null, false);
+            while (recordEnumeration.hasNextElement()) {
+                candidateId = recordEnumeration.nextRecordId();
+                if (this.store.getRecordSize(candidateId) != 2806)
+                    continue;
+                this.store.getRecord(candidateId, this.recordBuffer, 0);
+                if (this.recordBuffer[0] == 4) {
+                    this.recordId = candidateId;
+                    break;
+                }
+            }
+            this.recordBuffer[0] = 4;
+            this.readPos = 1;
+            writeShort(BattleUnits.currentLevel);
+            writeShort(BattleUnits.turnCounter);
+            int row;
+            for (row = 0; row < 2; row++)
+                writeInt(BattleUnits.bonusValues[row]);
+            for (row = 0; row < 214; row++)
+                writeShort(BattleUnits.eventFlags[row]);
+            for (row = 0; row < 90; row++) {
+                for (int column = 0; column < 4; column++)
+                    writeShort(BattleUnits.progressTable[row][column]);
+            }
+            for (row = 0; row < 90; row++) {
+                for (int column = 0; column < 4; column++)
+                    writeShort(BattleUnits.progressTableExtra[row][column]);
+            }
+            for (row = 0; row < 31; row++)
+                writeShort(BattleUnits.effectCounts[row]);
+            for (row = 0; row < BattleUnits.stageFlags.length; row++) {
+                for (int column = 0; column < BattleUnits.stageFlags[row].length; column++)
+                    writeByte(BattleUnits.stageFlags[row][column]);
+            }
+            writeBoolean(BattleUnits.optionFlag);
+            writeBoolean(BattleUnits.battleFlag);
+            writeByte(BattleUnits.choice);
+            applyChecksum(this.recordBuffer, true);
+            if (this.recordId == 0) {
+                this.recordId = this.store.addRecord(this.recordBuffer, 0, 2806);
+            } else {
+                this.store.setRecord(this.recordId, this.recordBuffer, 0, 2806);
+            }
+            this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+            return false;
+        }
+        return true;
+    }
+
+    private static int readInt() {
+        int value = (recordBuffer[readPos] & 0xFF) << 24 | (recordBuffer[readPos + 1] & 0xFF) << 16 | (recordBuffer[readPos + 2] & 0xFF) << 8 | recordBuffer[readPos + 3] & 0xFF;
+        readPos += 4;
+        return value;
+    }
+
+    private static int readShort() {
+        int value;
+        if ((value = (recordBuffer[readPos] & 0xFF) << 8 | recordBuffer[readPos + 1] & 0xFF) > 32767)
+            value -= 65536;
+        readPos += 2;
+        return value;
+    }
+
+    private static boolean readBoolean() {
+        boolean value = (recordBuffer[readPos] == 1);
+        readPos++;
+        return value;
+    }
+
+    private static byte readByte() {
+        byte value = recordBuffer[readPos];
+        readPos++;
+        return value;
+    }
+
+    private static void writeInt(int value) {
+        recordBuffer[readPos] = (byte)(value >> 24 & 0xFF);
+        recordBuffer[readPos + 1] = (byte)(value >> 16 & 0xFF);
+        recordBuffer[readPos + 2] = (byte)(value >> 8 & 0xFF);
+        recordBuffer[readPos + 3] = (byte)(value & 0xFF);
+        readPos += 4;
+    }
+
+    private static void writeShort(int value) {
+        recordBuffer[readPos] = (byte)(value >> 8 & 0xFF);
+        recordBuffer[readPos + 1] = (byte)(value & 0xFF);
+        readPos += 2;
+    }
+
+    private static void writeBoolean(boolean value) {
+        recordBuffer[readPos] = value ? (byte)1 : (byte)0;
+        readPos++;
+    }
+
+    private static void writeByte(byte value) {
+        recordBuffer[readPos] = value;
+        readPos++;
+    }
+
+    // XORs the record body with a five-byte key stored near its end; the last byte holds the XOR sum of the plain body
+    private boolean applyChecksum(byte[] data, boolean encode) {
+        int keyIndex = 0;
+        int length = data.length;
+        int keyStart = length - 6;
+        byte checksum = 0;
+        if (encode)
+            keyIndex = BattleUnits.randomInt(5);
+        for (int offset = 0; offset < 5; offset++, keyIndex++) {
+            if (encode) {
+                if (keyIndex >= 5)
+                    keyIndex = 0;
+                data[keyStart + offset] = xorKey[keyIndex];
+            }
+        }
+        for (int position = 1; position < keyStart; position++) {
+            if (encode)
+                checksum = (byte)(checksum ^ data[position]);
+            data[position] = (byte)(data[position] ^ data[keyStart + position % 5]);
+            if (!encode)
+                checksum = (byte)(checksum ^ data[position]);
+        }
+        if (encode)
+            data[length - 1] = checksum;
+        if (data[length - 1] == checksum)
+            return true;
+        return false;
+    }
+}

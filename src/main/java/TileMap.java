@@ -1,0 +1,116 @@
+public final class TileMap
+{
+  GameScreen owner;
+  byte[][][] layers = new byte[3][50][50];
+  byte width;
+  byte height;
+  int scrollX;
+  int scrollY;
+  static String[] labels = null;
+  static byte[][] images = (byte[][])null;
+  static byte[][] masks = (byte[][])null;
+  static byte[] codes = null;
+  static int[][] table = (int[][])null;
+  
+  TileMap(GameScreen owner)
+  {
+    this.owner = owner;
+    if (labels == null) {
+      labels = GameScreen.resourceReader.readStrings(73, labels, true);
+    }
+    if (images == null) {
+      images = GameScreen.resourceReader.readByteRows(10, images, true, true);
+    }
+    if (masks == null) {
+      masks = GameScreen.resourceReader.readByteRows(11, masks, false, true);
+    }
+    if (table == null) {
+      table = GameScreen.resourceReader.readIntRows(12, table, false, true);
+    }
+    if (codes == null) {
+      codes = GameScreen.resourceReader.readBytes(41, codes);
+    }
+  }
+  
+  public final void clearCell(int x, int y, int unit)
+  {
+    if (unit == this.layers[2][x][y]) {
+      this.layers[2][x][y] = -1;
+    }
+  }
+  
+  public final boolean setCell(int x, int y, int unit, boolean force)
+  {
+    if ((!force) && (this.layers[2][x][y] != -1)) {
+      return false;
+    }
+    this.layers[2][x][y] = ((byte)unit);
+    return true;
+  }
+  
+  public final void clearAll()
+  {
+    for (int i = 0; i < this.width; i++) {
+      for (int j = 0; j < this.height; j++) {
+        this.layers[2][i][j] = -1;
+      }
+    }
+  }
+  
+  public final int lookup(int key)
+  {
+    for (int i = 0; i < table.length; i++) {
+      if (key == table[i][0]) {
+        if (table[i].length == 2) {
+          return table[i][1];
+        }
+        return table[i][(1 + BattleUnits.randomInt(table[i].length - 1))];
+      }
+    }
+    return -1;
+  }
+  
+  public final boolean canPlace(int x, int y, int unit)
+  {
+    if ((x >= 0) && (y >= 0) && (x < this.width) && (y < this.height)) {
+      if (this.layers[0][x][y] >= 30) {
+        return false;
+      }
+      if ((this.layers[1][x][y] >= 0) && (this.layers[1][x][y] <= 39)) {
+        return false;
+      }
+      if ((this.layers[2][x][y] != -1) && (this.layers[2][x][y] != unit)) {
+        return false;
+      }
+      return true;
+    }
+    return false;
+  }
+  
+  public final boolean placeNear(int x, int y, int unit)
+  {
+    if (canPlace(x, y, unit))
+    {
+      BattleUnits.unitStats[unit][0] = BattleUnits.cellToPixel(x);
+      BattleUnits.unitStats[unit][1] = BattleUnits.cellToPixel(y);
+      setCell(x, y, unit, true);
+      return true;
+    }
+    // try cells reachable by combining two direction steps
+    for (int i = 0; i <= 7; i++) {
+      for (int j = 0; j <= 7; j++)
+      {
+        int cellX = x + BattleUnits.DIRECTIONS[i][0] + BattleUnits.DIRECTIONS[j][0];
+        int cellY = y + BattleUnits.DIRECTIONS[i][1] + BattleUnits.DIRECTIONS[j][1];
+        if (canPlace(cellX, cellY, unit))
+        {
+          BattleUnits.unitStats[unit][0] = BattleUnits.cellToPixel(cellX);
+          BattleUnits.unitStats[unit][1] = BattleUnits.cellToPixel(cellY);
+          setCell(cellX, cellY, unit, true);
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
