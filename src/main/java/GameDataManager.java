@@ -22,7 +22,7 @@ public final class GameDataManager {
 
     static byte[][] regionData = (byte[][]) null;
 
-    static byte[][] regionFlags = (byte[][]) null;
+    static int[][] regionFlags = (int[][]) null;
 
     static char[][] textStrings = (char[][]) null;
 
@@ -76,7 +76,7 @@ public final class GameDataManager {
 
     static DataInputStream reader = null;
 
-    static int[] scratchInts = {};
+    static int[] scratchInts = new int[4];
 
     static boolean musicOn = false;
 
@@ -126,19 +126,19 @@ public final class GameDataManager {
         savedCounter = 0;
         savedCounters = new int[3];
         readPos = 0;
-        xorKey = new byte[] {};
+        xorKey = new byte[] {23, -91, 77, 6, -52};
     }
 
     public GameDataManager(GameScreen resources) {
         this.resources = resources;
         this.midiPlayer = new MidiPlayerPool(25);
         this.store = null;
-        this.regionData = GameScreen.ResourceLoader.loadTable(37, this.regionData, true, true);
-        this.regionFlags = GameScreen.ResourceLoader.loadTable(38, this.regionFlags, true, true);
-        this.spriteData = GameScreen.ResourceLoader.loadTable(44, this.spriteData, true, true);
-        this.spriteFlags = GameScreen.ResourceLoader.loadTable(45, this.spriteFlags, true, true);
-        this.textStrings = GameScreen.ResourceLoader.loadTextTable(39, this.textStrings, true, true);
-        this.textFlags = GameScreen.ResourceLoader.loadTable(40, this.textFlags, true, true);
+        this.regionData = GameScreen.effectLayer.readByteRows(37, this.regionData, true, true);
+        this.regionFlags = GameScreen.effectLayer.readIntRows(38, this.regionFlags, true, true);
+        this.spriteData = GameScreen.effectLayer.readByteRows(44, this.spriteData, true, true);
+        this.spriteFlags = GameScreen.effectLayer.readByteRows(45, this.spriteFlags, true, true);
+        this.textStrings = GameScreen.effectLayer.readCharRows(39, this.textStrings, true, true);
+        this.textFlags = GameScreen.effectLayer.readByteRows(40, this.textFlags, true, true);
     }
 
     public final void loadImagesForStage(int stage) {
@@ -242,7 +242,7 @@ public final class GameDataManager {
         BattleUnits.state = 0;
         try {
             try {
-                byte[] data = this.resources.imageLoader.loadBytes(level);
+                byte[] data = this.resources.imageLoader.readResource(level);
                 this.reader = new DataInputStream(new ByteArrayInputStream(data));
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -593,8 +593,7 @@ public final class GameDataManager {
     public final void loadFirstMusicSet() {
         for (byte track = 0; track < 12; track++) {
             try {
-                this.currentTrack = this.resources.imageLoader.loadBytes(5000 + track);
-                this.resources.imageLoader.closeResource();
+                this.currentTrack = this.resources.imageLoader.readResource(5000 + track);
                 this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -606,7 +605,7 @@ public final class GameDataManager {
     public final void loadSecondMusicSet() {
         for (byte track = 12; track < 25; track++) {
             try {
-                this.currentTrack = this.resources.imageLoader.loadBytes(5000 + track);
+                this.currentTrack = this.resources.imageLoader.readResource(5000 + track);
                 this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -876,7 +875,7 @@ public final class GameDataManager {
             BattleUnits.totalTimeMillis += BattleUnits.elapsedMillis;
             BattleUnits.elapsedMillis = 0L;
             writeInt((int)(BattleUnits.totalTimeMillis / 1000L));
-            BattleUnits.elapsedSnapshot = BattleUnits.elapsedClock(false);
+            BattleUnits.savedScore = BattleUnits.elapsedClock(false);
             writeBoolean(BattleUnits.confirmed);
             writeInt(BattleUnits.clockValue);
             writeShort(BattleUnits.eventFlags[213]);
@@ -1068,20 +1067,20 @@ public final class GameDataManager {
                 if (!applyChecksum(this.recordBuffer, false))
                     return false;
                 this.readPos = 1;
-                BattleUnits.activeSlot = readShort();
+                BattleUnits.currentLevel = readShort();
                 BattleUnits.turnCounter = readShort();
                 int row;
                 for (row = 0; row < 2; row++)
-                    BattleUnits.bonusValues[row] = readInt();
+                    BattleUnits.funds[row] = readInt();
                 for (row = 0; row < 214; row++)
                     BattleUnits.eventFlags[row] = readShort();
                 for (row = 0; row < 90; row++) {
                     for (int column = 0; column < 4; column++)
-                        BattleUnits.progressTable[row][column] = readShort();
+                        BattleUnits.itemRecords[row][column] = readShort();
                 }
                 for (row = 0; row < 90; row++) {
                     for (int column = 0; column < 4; column++)
-                        BattleUnits.progressTableExtra[row][column] = readShort();
+                        BattleUnits.skillData[row][column] = readShort();
                 }
                 for (row = 0; row < 31; row++)
                     BattleUnits.effectCounts[row] = readShort();
@@ -1125,16 +1124,16 @@ public final class GameDataManager {
             writeShort(BattleUnits.turnCounter);
             int row;
             for (row = 0; row < 2; row++)
-                writeInt(BattleUnits.bonusValues[row]);
+                writeInt(BattleUnits.funds[row]);
             for (row = 0; row < 214; row++)
                 writeShort(BattleUnits.eventFlags[row]);
             for (row = 0; row < 90; row++) {
                 for (int column = 0; column < 4; column++)
-                    writeShort(BattleUnits.progressTable[row][column]);
+                    writeShort(BattleUnits.itemRecords[row][column]);
             }
             for (row = 0; row < 90; row++) {
                 for (int column = 0; column < 4; column++)
-                    writeShort(BattleUnits.progressTableExtra[row][column]);
+                    writeShort(BattleUnits.skillData[row][column]);
             }
             for (row = 0; row < 31; row++)
                 writeShort(BattleUnits.effectCounts[row]);

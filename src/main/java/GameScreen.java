@@ -106,7 +106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public static void setMenuState(byte state) {
 		menuState = state;
 		if (menuState == 1) {
-			spriteData.loadProgress();
+			spriteData.loadSummary();
 		}
 	}
 
@@ -137,11 +137,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		spriteData = new GameDataManager(this);
 
-		menuScene.paintBoardBindings();
+		menuScene.attachScenes();
 		townScene.bindContext();
 		spriteData.loadSettings();
-		spriteData.loadProgress();
-		spriteData.loadFirstHalfTracks();
+		spriteData.loadSummary();
+		spriteData.loadFirstMusicSet();
 
 		updateFrameDelay();
 
@@ -166,7 +166,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				battleScene.paint();
 				break;
 			case 2:
-				menuScene.paintCurrentState();
+				menuScene.paint();
 				break;
 			default:
 				break;
@@ -276,7 +276,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				townScene.reset();
 				townScene.resetMessages();
 				spriteData.releaseUnusedCaches();
-				GameDataManager.releaseStageImages(1);
+				GameDataManager.releaseImagesForStage(1);
 				spriteData.loadImagesForStage(2);
 				townScene.setMode(24);
 				setMenuState((byte) 2);
@@ -284,17 +284,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 1:
 				townScene.reset();
 				spriteData.releaseUnusedCaches();
-				BattleUnits.actionTarget = -1;
-				if (spriteData.loadBoardData() && spriteData.loadExtraData()) {
-					spriteData.loadProgress();
-					GameDataManager.releaseStageImages(1);
+				BattleUnits.routeIndex = -1;
+				if (spriteData.loadGame() && spriteData.loadProgress()) {
+					spriteData.loadSummary();
+					GameDataManager.releaseImagesForStage(1);
 					spriteData.loadImagesForStage(2);
 					townScene.setMode(26);
 					setMenuState((byte) 2);
 					break;
 				}
 				GameDataManager.saveVersion = 0;
-				spriteData.saveProgress();
+				spriteData.saveSummary();
 				GameMenu.confirmPending = true;
 				setMenuState((byte) 1);
 				battleScene.setState(2);
@@ -404,7 +404,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private void shutdown() {
 
 		stopped = true;
-		spriteData.stopTrack();
+		spriteData.stopMusic();
 		midlet.destroyApp(true);
 		System.gc();
 	}
@@ -653,8 +653,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawSpriteInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 65, 19, 15), left - 20, top - 1 + i * 30);
 			}
 
-		drawSpriteInt(GameDataManager.overlayImage, GameDataManager.spriteFlags[(20)], (left + 33), (top + 3 + BattleUnits.savedLevel * 60));
-		drawSpriteInt(GameDataManager.overlayImage, GameDataManager.spriteFlags[(21)], (left + 63), (top + 3 + BattleUnits.savedLevel * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[(20)], (left + 33), (top + 3 + BattleUnits.savedLevel * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[(21)], (left + 63), (top + 3 + BattleUnits.savedLevel * 60));
 	}
 
 
@@ -675,15 +675,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			(0 == BattleUnits.savedLevel ? currentGraphics : currentGraphics).setColor(0 == BattleUnits.savedLevel ? 65535 : 16777215);
 			currentGraphics.drawString(TileMap.labels[GameDataManager.savedCounter], centerX, centerY - 43 + 0, 17);
 			if (GameDataManager.savedCounters[0] > 0) {
-				drawSpriteInt(GameDataManager.overlayImage, GameDataManager.spriteFlags[11], centerX - 48, centerY - 29 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11], centerX - 48, centerY - 29 + 0);
 				drawNumber(GameDataManager.savedCounters[0], centerX - 18, centerY - 25, 2, 0, 0, false);
 			}
 			if (GameDataManager.savedCounters[1] > 0) {
-				drawSpriteInt(GameDataManager.overlayImage, GameDataManager.spriteFlags[12], centerX - 17, centerY - 28 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[12], centerX - 17, centerY - 28 + 0);
 				drawNumber(GameDataManager.savedCounters[1], centerX + 16, centerY - 25, 2, 0, -1, false);
 			}
 			if (GameDataManager.savedCounters[2] > 0) {
-				drawSpriteInt(GameDataManager.overlayImage, GameDataManager.spriteFlags[13], centerX + 17, centerY - 28 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[13], centerX + 17, centerY - 28 + 0);
 				drawNumber(GameDataManager.savedCounters[2], centerX + 49, centerY - 25, 2, 0, -1, false);
 			}
 			drawScore(BattleUnits.savedScore, centerX + 45, centerY - 8, 0);
@@ -700,7 +700,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			afterFirst += spacing;
 		}
 
-		drawSpriteInt(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterFirst - 1, y);
+		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterFirst - 1, y);
 
 		int afterSecond = afterFirst - 1;
 		afterSecond = drawNumber((int)(score / 100L % 100L), afterSecond, y, 1, 2, spacing, false);
@@ -708,7 +708,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			afterSecond += spacing;
 		}
 
-		drawSpriteInt(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterSecond - 1, y);
+		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterSecond - 1, y);
 
 		drawNumber((int)(score / 10000L), afterSecond - 1, y, 1, 0, spacing, false);
 	}
@@ -724,14 +724,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 
 		menuScene.drawText(textLabels[BattleUnits.savedLevel], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
-		if (MapRenderer.budget > MapRenderer.cost) {
+		if (MapRenderer.lineCount > MapRenderer.cost) {
 
 			if (MapRenderer.bonus != 0) {
 				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], centerX + 42, centerY - 25 - 6);
 			}
 
 
-			if (MapRenderer.budget > MapRenderer.bonus + MapRenderer.cost) {
+			if (MapRenderer.lineCount > MapRenderer.bonus + MapRenderer.cost) {
 				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], centerX + 42, centerY + 48 + 5);
 			}
 

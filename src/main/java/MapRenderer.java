@@ -1,65 +1,68 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MapRenderer {
 
     GameScreen canvasPanel;
-    BattleUnits townScene;
-    GameDataManager spriteData;
-    int boardLeft;
-    int boardTop;
-    int boardRight;
-    int boardBottom;
-    static byte[][][] frameData;
-    static Image cachedImage = null;
-    static char[] textChars;
-    static int textIndex;
-    static boolean blinkOn = false;
-    static int scrollX = 0;
-    static int scrollY = 0;
-    static int dialogIndex = 0;
-    int cursorPos = 0;
-    int selectedItem = -1;
-    static int menuIndex = 0;
-    static int menuTop = 0;
-    static int menuCount = 0;
+    BattleUnits state;
+    GameDataManager assets;
+    int lastKey;
+    int boxY;
+    int boxWidth;
+    int boxHeight;
+    static byte[][][] tileLayers;
+    static Image imgUnit = null;
+    static char[] charBuffer;
+    static int animTick;
+    static boolean dirty = false;
+    static int messageIndex = 0;
+    static int selectedIndex = 0;
+    static int counter = 0;
+    int actionMode = 0;
+    int activeCmd = -1;
+    static int quantity = 0;
+    static int lastDirection = 0;
+    static int cursorBlink = 0;
     static boolean actionPending = false;
-    static boolean promptShown = false;
-    static boolean redrawAll = false;
     static boolean active = false;
-    static boolean dialogOpen = false;
-    static byte dialogStep = 0;
+    static boolean isPaused = false;
+    static boolean paused = false;
+    static boolean active2 = false;
+    static byte hintTimer = 0;
     static int panelBottom = 0;
-    static final String[] digitTexts = {"0", "1", "2", "3", "4", "5"};
-    static final byte[][] scatterOffsets = {{-24, -25}, {-35, -11}, {-29, 25}, {33, -30}, {23, 21}};
-    static byte helpIndex = 0;
-    static final String[] helpTopics = {"what is unit mean?", "stone process", "up grade", "jewel feature"};
-    static String[] helpTexts = null;
-    static int boxX;
-    static int boxY;
-    static int boxWidth;
-    static int boxHeight;
-    static int lineCount;
-    static int lineHeight;
-    static int[] valueList = null;
-    static int listStart = 0;
-    static int listEnd = 0;
-    static Image popupImage = null;
-    static int popupX = 0;
-    static int popupY = 0;
-    static int popupWidth = 0;
-    static int popupHeight = 0;
-    static Font smallFont = Font.getFont(0, 0, 8);
+    static final String[] digitLabels = {"0", "1", "2", "3", "4", "5"};
+    static final byte[][] keyCodes = {{-24, -25}, {-35, -11}, {-29, 25}, {33, -30}, {23, 21}};
+    static byte heartCount = 0;
+    static final String[] hintTexts = {"what is unit mean?", "stone process", "up grade", "jewel feature"};
+    static String[] descriptions = null;
+    static int leftTileX;
+    static int leftTileY;
+    static int rightTileX;
+    static int rightTileY;
+    static int minPixelX;
+    static int minPixelY;
+    static int[] facingCache = null;
+    static int type = 0;
+    static int boss = 0;
+    static Image iconImage = null;
+    static int bonus = 0;
+    static int lineCount = 0;
+    static int cost = 0;
+    static int colCount = 0;
+    static Font font = Font.getFont(0, 0, 8);
+    static int frameOffset;
 
     MapRenderer(GameScreen canvasPanel) {
         this.canvasPanel = canvasPanel;
         panelBottom = GameScreen.screenHeight + 54;
-        helpTexts = GameScreen.textLoader.readStrings(82, helpTexts, true);
+        descriptions = GameScreen.effectLayer.readStrings(82, descriptions, true);
     }
 
     public final void attachScenes() {
-        townScene  = GameScreen.townScene;
-        spriteData = GameScreen.spriteData;
+        state  = GameScreen.townScene;
+        assets = GameScreen.spriteData;
     }
 
     /**
@@ -75,14 +78,14 @@ public final class MapRenderer {
             case 35:
             case 36:
                 computeViewBounds();
-                drawLayer(12);
+                drawSceneLayer(12);
                 if (BattleUnits.busy) {
                     paintUnits(false);
                 }
                 
                 drawTerrain(12);
                 drawMapObjects();
-                if (active) {
+                if (paused) {
                     drawMarkers();
                 }
                 drawHudPanel();
@@ -95,10 +98,10 @@ public final class MapRenderer {
             case 10:
             case 16:
                 computeViewBounds();
-                drawLayer(10);
+                drawSceneLayer(10);
                 drawTerrain(10);
 
-                if (BattleUnits.showWipe) {
+                if (BattleUnits.wipeActive) {
                     drawWipeTransition();
                 }
                 break;
@@ -109,7 +112,7 @@ public final class MapRenderer {
                 drawStatusPanel();
                 break;
             case 15:
-                refresh();
+                resetAndRedraw();
                 break;
             case 17:
                 drawItemBox();
@@ -133,7 +136,7 @@ public final class MapRenderer {
 
                 if (BattleUnits.columnCount == 12) {
                     drawMapObjects();
-                    if (active) {
+                    if (paused) {
                         drawMarkers();
                     }
 
@@ -151,7 +154,7 @@ public final class MapRenderer {
                 drawHeader();
                 break;
             case 27:
-                drawCraftPanel();
+                buildProgressScreen();
                 break;
             case 28:
                 drawScreenFrameFull();
@@ -199,7 +202,7 @@ public final class MapRenderer {
 
                 if (finalY < GameScreen.centerY - 40 && !actionPending) {
                     actionPending = true;
-                    townScene.setMode(38);
+                    state.setMode(38);
                 }
 
                 GameMenu.frameCounter = (int) ((System.currentTimeMillis() - GameMenu.startTime) / 100L);
@@ -246,10 +249,10 @@ public final class MapRenderer {
                 break;
             }
             case 42:
-                drawBackToMenuPrompt();
+                drawEpisodeEnd();
                 break;
             case 43:
-                drawEpisodeEnd();
+                drawBackToMenuPrompt();
                 break;
             case 126:
                 GameScreen.updateFrameDelay();
@@ -268,13 +271,13 @@ public final class MapRenderer {
 
     /** paintUnits — 현재 전투 동작의 이펙트를 유닛 뒤(false) 또는 앞(true)에 그린다 */
     private void paintUnits(boolean paintFront) {
-        int atkOffX = BattleUnits.unitStats[BattleUnits.actionStep[BattleUnits.currentAction][1]][0] - BattleUnits.atkValues[0];
-        int atkOffY = BattleUnits.unitStats[BattleUnits.actionStep[BattleUnits.currentAction][1]][1] - BattleUnits.atkValues[1];
-        int atkUnit = BattleUnits.actionStep[BattleUnits.currentAction][1];
-        int atkAct = BattleUnits.actionStep[BattleUnits.currentAction][6];
+        int atkOffX = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][0] - BattleUnits.imbuedIds[0];
+        int atkOffY = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.imbuedIds[1];
+        int atkUnit = BattleUnits.animations[BattleUnits.activeAnimation][1];
+        int atkAct = BattleUnits.animations[BattleUnits.activeAnimation][6];
 
         if (paintFront) {
-            switch (BattleUnits.actionStep[BattleUnits.currentAction][0]) {
+            switch (BattleUnits.animations[BattleUnits.activeAnimation][0]) {
                 case 3:
                     if (atkAct <= 4 && atkAct >= 1) {
 
@@ -339,7 +342,7 @@ public final class MapRenderer {
             }
         }
 
-        switch (BattleUnits.actionStep[BattleUnits.currentAction][0]) {
+        switch (BattleUnits.animations[BattleUnits.activeAnimation][0]) {
             case 3:
                 if (atkAct <= 4) {
                     int atkSeqIdx = (BattleUnits.unitStats[atkUnit][12] == 1) ? 60 : 44;
@@ -520,22 +523,22 @@ public final class MapRenderer {
                         atkOffX + BattleUnits.frameOffsets[atkSeqIdx][0], rowEnd);
             }
         }
-        if (BattleUnits.actionStep[BattleUnits.currentAction][0] == 9
-                && BattleUnits.actionStep[BattleUnits.currentAction][2] != -1
+        if (BattleUnits.animations[BattleUnits.activeAnimation][0] == 9
+                && BattleUnits.animations[BattleUnits.activeAnimation][2] != -1
                 && atkAct <= 0) {
             // 대상 유닛 주위에 네 조각이 모여드는 이펙트
             int leftRight = (atkAct < -3) ? 1 : atkAct + 3;
-            int monCh = BattleUnits.actionStep[BattleUnits.currentAction][2];
-            int targetX = BattleUnits.unitStats[monCh][0] - BattleUnits.atkValues[0];
-            int targetY = BattleUnits.unitStats[monCh][1] - BattleUnits.atkValues[1];
+            int monCh = BattleUnits.animations[BattleUnits.activeAnimation][2];
+            int targetX = BattleUnits.unitStats[monCh][0] - BattleUnits.imbuedIds[0];
+            int targetY = BattleUnits.unitStats[monCh][1] - BattleUnits.imbuedIds[1];
 
-            GameScreen.drawSpriteCenteredChar(GameDataManager.frameImage, GameDataManager.textFlags[15],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[15],
                     targetX, targetY - leftRight * 5);
-            GameScreen.drawSpriteCenteredChar(GameDataManager.frameImage, GameDataManager.textFlags[16],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[16],
                     targetX - leftRight * 10, targetY);
-            GameScreen.drawSpriteCenteredChar(GameDataManager.frameImage, GameDataManager.textFlags[17],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[17],
                     targetX + leftRight * 10, targetY);
-            GameScreen.drawSpriteCenteredChar(GameDataManager.frameImage, GameDataManager.textFlags[18],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[18],
                     targetX, targetY + leftRight * 5);
         }
     }// end of void paintunits() //
@@ -554,7 +557,7 @@ public final class MapRenderer {
                 drawTerrain(10);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
-            GameScreen.drawImageAt(GameDataManager.memoryBuffer, 0, 0);
+            GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             if (GameScreen.pixelScale == 0) {
                 drawTileGrid(10);
@@ -623,11 +626,11 @@ public final class MapRenderer {
             }
         }
 
-        GameScreen.drawSpriteInt(GameDataManager.bannerImage, GameDataManager.spriteData[15],
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15],
                 GameScreen.centerX + (GameScreen.leftPanel.width * tileH / 2) - 37,
                 GameScreen.centerY + (GameScreen.leftPanel.height * tileH / 2) + 4);
 
-        GameScreen.drawSpriteInt(GameDataManager.bannerImage, GameDataManager.spriteData[18],
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18],
                 GameScreen.centerX + (GameScreen.leftPanel.width * tileH / 2) - 20,
                 GameScreen.centerY + (GameScreen.leftPanel.height * tileH / 2) + 4);
 
@@ -659,11 +662,6824 @@ public final class MapRenderer {
                 drawTerrain(10);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
-            GameScreen.drawImageAt(GameDataManager.memoryBuffer, 0, 0);
+            GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             drawTileGrid(10);
             drawTerrain(10);
         }
     }
 
+    private void showSlotAddDialog() {
+        paintBoardIdle();
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(11256497);
+        GameScreen.currentGraphics.drawRect(
+            GameScreen.centerX - 55,
+            GameScreen.centerY - 72,
+            109,
+            143
+        );
+        GameScreen.fillRect(
+            2505517,
+            GameScreen.centerX - 54,
+            GameScreen.centerY - 71,
+            108,
+            142
+        );
+        canvasPanel.drawFrame(
+            GameScreen.centerX - 52,
+            GameScreen.centerY - 69,
+            104,
+            138,
+            6
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[36],
+            GameScreen.centerX - 9,
+            GameScreen.centerY - 69
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[15],
+            GameScreen.centerX + 6,
+            GameScreen.centerY + 61
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[18],
+            GameScreen.centerX + 23,
+            GameScreen.centerY + 61
+        );
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(16777215);
+        GameScreen.currentGraphics.drawString(
+            "slot add",
+            GameScreen.centerX,
+            GameScreen.centerY - 62,
+            17
+        );
+        if (dirty) {
+            drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
+            return;
+        }
+        drawInventoryGrid(
+            BattleUnits.lifeCount,
+            GameScreen.centerX - 50,
+            GameScreen.centerY - 45,
+            5,
+            4,
+            0,
+            true
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[14],
+            GameScreen.centerX - 43,
+            GameScreen.centerY + 61
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[34],
+            GameScreen.centerX - 31,
+            GameScreen.centerY + 61
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[17],
+            GameScreen.centerX + 21,
+            GameScreen.centerY + 48
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[10],
+            GameScreen.centerX + 27,
+            GameScreen.centerY + 48
+        );
+        if (actionPending) {
+            GameScreen.fillRect(
+                2505517,
+                GameScreen.centerX - 48,
+                GameScreen.centerY - 38,
+                96,
+                76
+            );
+            GameScreen.currentGraphics.setColor(16777215);
+            wrapTextPlain(
+                BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.selectedItem][0]],
+                GameScreen.centerX - 23,
+                GameScreen.centerY - 32,
+                60,
+                0,
+                0,
+                true
+            );
+            int textLine = 0;
+            GameScreen.currentGraphics.drawString(
+                "do you want add?",
+                GameScreen.centerX,
+                GameScreen.centerY + 3,
+                17
+            );
+            GameScreen.currentGraphics.drawString(
+                "1.Yes 2.No",
+                GameScreen.centerX,
+                GameScreen.centerY + 18,
+                17
+            );
+            canvasPanel.drawFrame(
+                GameScreen.centerX - 50,
+                GameScreen.centerY - 40,
+                100,
+                80,
+                4
+            );
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.arrowImage,
+                GameDataManager.makeRegion3(5, 17, 17),
+                GameScreen.centerX - 34,
+                GameScreen.centerY - 25
+            );
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.logoImage,
+                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] / 10, 13, 13),
+                GameScreen.centerX - 34,
+                GameScreen.centerY - 25
+            );
+            for (int slot = 1; slot <= BattleUnits.skillData[BattleUnits.selectedItem][0]; slot++) {
+                GameScreen.drawSpriteCenteredInt(
+                    GameDataManager.arrowImage,
+                    GameDataManager.makeRegion3(6, 17, 17),
+                    GameScreen.centerX - 52 + slot * 18,
+                    GameScreen.centerY - 7
+                );
+                if (BattleUnits.selectedItem != -1 && BattleUnits.skillData[BattleUnits.selectedItem][slot] != -1) {
+                    GameScreen.drawSpriteCenteredInt(
+                        GameDataManager.logoImage,
+                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][slot]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][slot]] / 10, 13, 13),
+                        GameScreen.centerX - 52 + 18 * slot,
+                        GameScreen.centerY - 7
+                    );
+                }
+            }
+        }
+        MapRenderer renderer;
+        if (BattleUnits.savedLevel == 1) {
+            GameScreen.fillRect(
+                2505517,
+                GameScreen.centerX - 48,
+                GameScreen.centerY - 38,
+                96,
+                76
+            );
+            GameScreen.currentGraphics.setColor(16777215);
+            if (BattleUnits.lifeCount == 1) {
+                wrapTextPlain(
+                    "successful",
+                    GameScreen.centerX - 45,
+                    GameScreen.centerY - 7,
+                    90,
+                    0,
+                    0,
+                    true
+                );
+            } else {
+                wrapTextPlain(
+                    "fail",
+                    GameScreen.centerX - 45,
+                    GameScreen.centerY - 7,
+                    90,
+                    0,
+                    0,
+                    true
+                );
+            }
+            renderer = this;
+        } else {
+            if (BattleUnits.savedLevel != 2) {
+                return;
+            }
+            GameScreen.fillRect(
+                2505517,
+                GameScreen.centerX - 48,
+                GameScreen.centerY - 38,
+                96,
+                76
+            );
+            GameScreen.currentGraphics.setColor(16777215);
+            wrapTextPlain(
+                "you want to 1000jenny and 10 iron stone...",
+                GameScreen.centerX - 45,
+                GameScreen.centerY - 22,
+                90,
+                0,
+                0,
+                true
+            );
+            renderer = this;
+        }
+        renderer.canvasPanel.drawFrame(
+            GameScreen.centerX - 50,
+            GameScreen.centerY - 40,
+            100,
+            80,
+            4
+        );
+    }
+
+    private void showGetInDialog() {
+        paintBoardIdle();
+        GameScreen.fillRect(
+            4546439,
+            GameScreen.centerX - 56,
+            GameScreen.centerY - 26,
+            112,
+            54
+        );
+        canvasPanel.drawFrame(
+            GameScreen.centerX - 60,
+            GameScreen.centerY - 30,
+            120,
+            60,
+            4
+        );
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(16777215);
+        GameScreen.currentGraphics.drawString(
+            "get in?",
+            GameScreen.centerX - 50,
+            GameScreen.centerY - 14,
+            20
+        );
+        GameScreen.currentGraphics.drawString(
+            "1.Yes 2.No",
+            GameScreen.centerX - 50,
+            GameScreen.centerY,
+            20
+        );
+    }
+
+    private void drawFloatingCounts() {
+        int lastIndex = -1;
+        for (int slot = 0; slot < 3 && BattleUnits.pickupSlots[slot][1] > 0; slot++) {
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.logoImage,
+                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.pickupSlots[slot][0]] % 10, BattleUnits.itemIcons[BattleUnits.pickupSlots[slot][0]] / 10, 13, 13),
+                10 + slot * 15,
+                27
+            );
+            BattleUnits.pickupSlots[slot][1]--;
+            lastIndex = slot;
+        }
+        if (lastIndex >= 0) {
+            // Black shadow first, then the text one pixel up-left in white
+            GameScreen.currentGraphics.setClip(
+                0,
+                0,
+                GameScreen.screenWidth,
+                GameScreen.screenHeight
+            );
+            GameScreen.currentGraphics.setColor(0);
+            GameScreen.currentGraphics.drawString(
+                "\ud68d\ub4dd",
+                20 + lastIndex * 15,
+                21,
+                20
+            );
+            GameScreen.currentGraphics.setColor(16777215);
+            GameScreen.currentGraphics.drawString(
+                "\ud68d\ub4dd",
+                19 + lastIndex * 15,
+                20,
+                20
+            );
+        }
+        if (active2) {
+            GameScreen.currentGraphics.setClip(
+                0,
+                0,
+                GameScreen.screenWidth,
+                GameScreen.screenHeight
+            );
+            GameScreen.currentGraphics.setColor(0);
+            GameScreen.currentGraphics.drawString(
+                "\uc778\ubca4\uc2ac\ub86f\ubd80\uc871",
+                20,
+                35,
+                20
+            );
+            Graphics graphics;
+            int color;
+            switch (BattleUnits.chosenIndex) {
+                case 49:
+                case 50:
+                case 79:
+                case 83:
+                case 84:
+                    graphics = GameScreen.currentGraphics;
+                    color = 4868607;
+                    break;
+                default:
+                    graphics = GameScreen.currentGraphics;
+                    color = 10575399;
+                break;
+            }
+            graphics.setColor(color);
+            GameScreen.currentGraphics.drawString(
+                "\uc778\ubca4\uc2ac\ub86f\ubd80\uc871",
+                19,
+                34,
+                20
+            );
+            hintTimer--;
+        }
+    }
+
+    private void drawMoveMenu() {
+        drawTileGrid(10);
+        drawTerrain(10);
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(11899986);
+        GameScreen.currentGraphics.drawRect(
+            GameScreen.centerX - 55,
+            GameScreen.centerY - 72,
+            109,
+            143
+        );
+        GameScreen.fillRect(
+            3756865,
+            GameScreen.centerX - 54,
+            GameScreen.centerY - 71,
+            108,
+            142
+        );
+        canvasPanel.drawFrame(
+            GameScreen.centerX - 52,
+            GameScreen.centerY - 69,
+            104,
+            138,
+            6
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[36],
+            GameScreen.centerX - 9,
+            GameScreen.centerY - 69
+        );
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[37],
+            GameScreen.centerX - 36,
+            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+        );
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[38],
+            GameScreen.centerX - 20,
+            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+        );
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[38],
+            GameScreen.centerX,
+            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+        );
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[38],
+            GameScreen.centerX + 20,
+            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+        );
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[39],
+            GameScreen.centerX + 36,
+            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+        );
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        for (int row = 0; row < 3; row++) {
+            Graphics graphics;
+            int color;
+            if (BattleUnits.destinations[row][0] == BattleUnits.currentLevel) {
+                graphics = GameScreen.currentGraphics;
+                color = 65535;
+            } else if (BattleUnits.eventFlags[row + 203] == 1) {
+                graphics = GameScreen.currentGraphics;
+                color = 16777215;
+            } else {
+                graphics = GameScreen.currentGraphics;
+                color = 3355443;
+            }
+            graphics.setColor(color);
+            GameScreen.currentGraphics.drawString(
+                TileMap.labels[BattleUnits.destinations[row][0]],
+                GameScreen.centerX,
+                GameScreen.centerY - 60 + row * 20,
+                17
+            );
+        }
+        if (actionPending) {
+            GameScreen.fillRect(
+                4546439,
+                GameScreen.centerX - 46,
+                GameScreen.centerY - 25,
+                92,
+                45
+            );
+            GameScreen.currentGraphics.setColor(16777215);
+            GameScreen.currentGraphics.drawString(
+                "move or not?",
+                GameScreen.centerX,
+                GameScreen.centerY - 17,
+                17
+            );
+            GameScreen.currentGraphics.drawString(
+                "1. move 2. cancel",
+                GameScreen.centerX,
+                GameScreen.centerY + 1,
+                17
+            );
+            canvasPanel.drawFrame(
+                GameScreen.centerX - 50,
+                GameScreen.centerY - 29,
+                100,
+                53,
+                4
+            );
+        }
+    }
+
+    private void drawIntroDialog() {
+        paintBoardIdle();
+        GameScreen.fillRect(
+            4546439,
+            GameScreen.centerX - 58,
+            GameScreen.centerY - 53,
+            116,
+            116
+        );
+        GameScreen.currentGraphics.setColor(16777215);
+        wrapTextPlain(
+            "it's~~ easy\u2026 what is game appear in ecotopia?",
+            GameScreen.centerX - 50,
+            GameScreen.centerY - 45,
+            100,
+            0,
+            0,
+            true
+        );
+        GameScreen.currentGraphics.drawString(
+            "1: god  2: robot",
+            GameScreen.centerX,
+            GameScreen.centerY + 40,
+            17
+        );
+        canvasPanel.drawFrame(
+            GameScreen.centerX - 60,
+            GameScreen.centerY - 55,
+            120,
+            120,
+            4
+        );
+    }
+
+    private void drawEpisodeEnd() {
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(0, 0, 176, 208);
+        GameMenu.drawShadowText(
+            "Episode 2",
+            GameMenu.plainFont,
+            8158332,
+            16777215,
+            GameScreen.centerX,
+            GameScreen.centerY - 60
+        );
+        GameMenu.drawShadowText(
+            "End",
+            GameMenu.plainFont,
+            8158332,
+            16777215,
+            GameScreen.centerX - 23,
+            GameScreen.centerY - 40
+        );
+        GameMenu.drawShadowText(
+            "To Be",
+            GameMenu.plainFont,
+            8158332,
+            16777215,
+            GameScreen.centerX - 11,
+            GameScreen.centerY + 40
+        );
+        GameMenu.drawShadowText(
+            "Continue...",
+            GameMenu.plainFont,
+            8158332,
+            16777215,
+            GameScreen.centerX + 5,
+            GameScreen.centerY + 60
+        );
+    }
+
+    private void drawBackToMenuPrompt() {
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(0, 0, 176, 208);
+        GameScreen.currentGraphics.setColor(-1);
+        GameScreen.currentGraphics.drawString(
+            "back to Main Menu:",
+            GameScreen.centerX,
+            GameScreen.centerY,
+            65
+        );
+        GameScreen.currentGraphics.drawString(
+            "1.Yes       2.No",
+            GameScreen.centerX,
+            GameScreen.centerY + 30,
+            65
+        );
+    }
+
+    private void drawSelectionCursor() {
+        if (GameDataManager.largeMemory) {
+            if (GameScreen.pixelScale == 0) {
+                GameScreen.setGraphicsTarget((byte) 1);
+                drawTileGrid(12);
+                drawTerrain(12);
+                GameScreen.setGraphicsTarget((byte) 0);
+            }
+            GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
+        } else {
+            drawTileGrid(12);
+            drawTerrain(12);
+        }
+        GameScreen.drawSpriteCenteredByte(
+            GameDataManager.bannerImage,
+            GameDataManager.spriteData[54],
+            GameScreen.centerX,
+            GameScreen.centerY - 29 + GameScreen.frameCounter / 5 % 2
+        );
+    }
+
+    private void drawWipeTransition() {
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        Graphics graphics;
+        int x1;
+        int y1;
+        int w;
+        int h;
+        // Below step 4 two black bars close in from top and bottom; from then on the screen is black
+        if (BattleUnits.battleMode < 4) {
+            GameScreen.currentGraphics.fillRect(
+                0,
+                0,
+                GameScreen.screenWidth,
+                GameScreen.centerY * BattleUnits.battleMode / 4
+            );
+            graphics = GameScreen.currentGraphics;
+            x1 = 0;
+            y1 = GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.battleMode) / 4;
+            w = GameScreen.screenWidth;
+            h = GameScreen.centerY * BattleUnits.battleMode / 4;
+        } else {
+            graphics = GameScreen.currentGraphics;
+            x1 = 0;
+            y1 = 0;
+            w = GameScreen.screenWidth;
+            h = GameScreen.screenHeight;
+        }
+        graphics.fillRect(x1, y1, w, h);
+    }
+
+    private void drawScreenFrame() {
+        if (BattleUnits.wipeActive) {
+            drawWipeTransition();
+            return;
+        }
+        computeViewBounds();
+        drawSceneLayer(10);
+        drawTerrain(10);
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.centerY - 70
+        );
+        GameScreen.currentGraphics.fillRect(
+            0,
+            GameScreen.centerY + 55,
+            GameScreen.screenWidth,
+            GameScreen.centerY - 54
+        );
+    }
+
+    private void drawScreenFrameFull() {
+        computeViewBounds();
+        drawSceneLayer(10);
+        drawTerrain(10);
+        drawMapObjects();
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.centerY - 70
+        );
+        GameScreen.currentGraphics.fillRect(
+            0,
+            GameScreen.centerY + 55,
+            GameScreen.screenWidth,
+            GameScreen.centerY - 54
+        );
+    }
+
+    private void drawWipeBars() {
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        GameScreen.currentGraphics.fillRect(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.centerY * BattleUnits.battleMode / 4
+        );
+        GameScreen.currentGraphics.fillRect(
+            0,
+            GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.battleMode) / 4,
+            GameScreen.screenWidth,
+            GameScreen.centerY * BattleUnits.battleMode / 4
+        );
+    }
+
+    private void drawHeader() {
+        GameScreen.fillScreen(0);
+        drawLivesRow();
+    }
+
+    private void drawLivesRow() {
+        GameScreen.drawImageAt(
+            GameDataManager.tileImages[9],
+            GameScreen.centerX,
+            GameScreen.centerY - 10
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[22],
+            GameScreen.centerX - 55,
+            GameScreen.centerY + 11
+        );
+        heartCount = 6;
+        for (int heart = 0; heart < heartCount; heart++) {
+            GameScreen.drawSpriteByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[24],
+                GameScreen.centerX - 30 + heart * 10,
+                GameScreen.centerY + 11
+            );
+        }
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[23],
+            GameScreen.centerX + 30,
+            GameScreen.centerY + 8
+        );
+    }
+
+    private void drawHudPanel() {
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][0]],
+            1,
+            1
+        );
+        if (BattleUnits.slotCounts[0] >= 2) {
+            GameScreen.drawSpriteByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][1]],
+                GameScreen.screenWidth - 44,
+                1
+            );
+        }
+        if (BattleUnits.slotCounts[0] >= 3) {
+            GameScreen.drawSpriteByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][2]],
+                GameScreen.screenWidth - 22,
+                1
+            );
+        }
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[14],
+            21,
+            4
+        );
+        if (BattleUnits.slotCounts[0] >= 2) {
+            GameScreen.drawSpriteByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[15],
+                GameScreen.screenWidth - 44,
+                18
+            );
+        }
+        if (BattleUnits.slotCounts[0] >= 3) {
+            GameScreen.drawSpriteByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[15],
+                GameScreen.screenWidth - 22,
+                18
+            );
+        }
+        int value;
+        for (value = 0; value < 5; value++) {
+            GameScreen.drawSpriteCenteredByte(
+                GameDataManager.overlayImage,
+                GameDataManager.spriteFlags[16],
+                GameScreen.centerX - 40 + value * 20,
+                GameScreen.screenHeight - 26
+            );
+        }
+        if ((value = BattleUnits.unitStats[BattleUnits.unitIds[0][0]][55]) != -1) {
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.splashImage,
+                GameDataManager.makeScaledRegion(value % 9, value / 9, 13, 13),
+                GameScreen.centerX - 40,
+                GameScreen.screenHeight - 26
+            );
+        }
+        if ((value = BattleUnits.unitStats[BattleUnits.unitIds[0][0]][34]) != -1) {
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.splashImage,
+                GameDataManager.makeScaledRegion(value % 9, value / 9, 13, 13),
+                GameScreen.centerX - 20,
+                GameScreen.screenHeight - 26
+            );
+        }
+        if ((value = BattleUnits.unitStats[BattleUnits.unitIds[0][0]][33]) != 0) {
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.logoImage,
+                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[value] % 10, BattleUnits.itemIcons[value] / 10, 13, 13),
+                GameScreen.centerX + 20,
+                GameScreen.screenHeight - 26
+            );
+        }
+        if ((value = BattleUnits.unitStats[BattleUnits.unitIds[0][0]][54]) != 0) {
+            GameScreen.drawSpriteCenteredInt(
+                GameDataManager.logoImage,
+                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[value] % 10, BattleUnits.itemIcons[value] / 10, 13, 13),
+                GameScreen.centerX + 40,
+                GameScreen.screenHeight - 26
+            );
+        }
+        value = BattleUnits.unitStats[BattleUnits.unitIds[0][0]][10];
+        GameScreen.drawSpriteCenteredInt(
+            GameDataManager.overlayImage,
+            GameDataManager.makeRegionOffset(value, 60, 51, 15, 15),
+            GameScreen.centerX,
+            GameScreen.screenHeight - 26
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[40],
+            GameScreen.centerX - 36,
+            GameScreen.screenHeight - 24
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[17],
+            GameScreen.centerX - 18,
+            GameScreen.screenHeight - 24
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[19],
+            GameScreen.centerX + 3,
+            GameScreen.screenHeight - 24
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[18],
+            GameScreen.centerX + 22,
+            GameScreen.screenHeight - 24
+        );
+        GameScreen.drawSpriteByte(
+            GameDataManager.overlayImage,
+            GameDataManager.spriteFlags[41],
+            GameScreen.centerX + 44,
+            GameScreen.screenHeight - 24
+        );
+        int lowerBar;
+        GameScreen.currentGraphics.setClip(
+            0,
+            0,
+            GameScreen.screenWidth,
+            GameScreen.screenHeight
+        );
+        GameScreen.currentGraphics.setColor(0);
+        // Black covers the emptied part of each gauge
+        if ((value = 21 - 21 * BattleUnits.unitStats[BattleUnits.unitIds[0][0]][17] / BattleUnits.unitStats[BattleUnits.unitIds[0][0]][41]) > 0) {
+            GameScreen.currentGraphics.fillRect(44 - value, 6, value, 3);
+        }
+        if ((value = 21 - 21 * BattleUnits.unitStats[BattleUnits.unitIds[0][0]][25] / BattleUnits.unitStats[BattleUnits.unitIds[0][0]][42]) > 0) {
+            GameScreen.currentGraphics.fillRect(44 - value, 12, value, 3);
+        }
+        if (BattleUnits.slotCounts[0] >= 2) {
+            if ((value = 18 - 18 * BattleUnits.unitStats[BattleUnits.unitIds[0][1]][17] / BattleUnits.unitStats[BattleUnits.unitIds[0][1]][41]) > 0) {
+                GameScreen.drawSpriteInt(
+                    GameDataManager.bannerImage,
+                    GameDataManager.makeRegion(
+                        GameDataManager.spriteData[55][0],
+                        GameDataManager.spriteData[55][1],
+                        value,
+                        GameDataManager.spriteData[55][3]
+                    ),
+                    GameScreen.screenWidth - 25 - value,
+                    19
+                );
+            }
+            if ((lowerBar = 18 - 18 * BattleUnits.unitStats[BattleUnits.unitIds[0][1]][25] / BattleUnits.unitStats[BattleUnits.unitIds[0][1]][42]) > 0) {
+                GameScreen.drawSpriteInt(
+                    GameDataManager.bannerImage,
+                    GameDataManager.makeRegion(
+                        GameDataManager.spriteData[55][0],
+                        GameDataManager.spriteData[55][1],
+                        lowerBar,
+                        GameDataManager.spriteData[55][3]
+                    ),
+                    GameScreen.screenWidth - 25 - lowerBar,
+                    21
+                );
+            }
+        }
+        if (BattleUnits.slotCounts[0] >= 3) {
+            if ((value = 18 - 18 * BattleUnits.unitStats[BattleUnits.unitIds[0][2]][17] / BattleUnits.unitStats[BattleUnits.unitIds[0][2]][41]) > 0) {
+                GameScreen.drawSpriteInt(
+                    GameDataManager.bannerImage,
+                    GameDataManager.makeRegion(
+                        GameDataManager.spriteData[55][0],
+                        GameDataManager.spriteData[55][1],
+                        value,
+                        GameDataManager.spriteData[55][3]
+                    ),
+                    GameScreen.screenWidth - 3 - value,
+                    19
+                );
+            }
+            if ((lowerBar = 18 - 18 * BattleUnits.unitStats[BattleUnits.unitIds[0][2]][25] / BattleUnits.unitStats[BattleUnits.unitIds[0][2]][42]) > 0) {
+                GameScreen.drawSpriteInt(
+                    GameDataManager.bannerImage,
+                    GameDataManager.makeRegion(
+                        GameDataManager.spriteData[55][0],
+                        GameDataManager.spriteData[55][1],
+                        lowerBar,
+                        GameDataManager.spriteData[55][3]
+                    ),
+                    GameScreen.screenWidth - 3 - lowerBar,
+                    21
+                );
+            }
+        }
+    }
+
+    // In-game menu: map backdrop, tab bar on top, then the page chosen by BattleUnits.phase
+    private void drawScreen() {
+        int itemH = 0;
+        int stateOffset = 0;
+        if (GameDataManager.largeMemory) {
+            if (GameScreen.pixelScale == 0) {
+                GameScreen.setGraphicsTarget((byte) 1);
+                drawTileGrid(BattleUnits.columnCount);
+                drawTerrain(BattleUnits.columnCount);
+                GameScreen.setGraphicsTarget((byte) 0);
+            }
+            GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
+        } else {
+            drawTileGrid(BattleUnits.columnCount);
+            drawTerrain(BattleUnits.columnCount);
+        }
+        if (BattleUnits.columnCount == 12) {
+            drawHudPanel();
+        }
+        GameScreen.fillRect(3756865, GameScreen.centerX - 53, GameScreen.centerY - 70, 106, 140);
+        canvasPanel.drawFrame(GameScreen.centerX - 55, GameScreen.centerY - 72, 110, 144, 0);
+        if (!BattleUnits.dirtyFlag) {
+            canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 23, 6);
+            byte _start;
+            if (BattleUnits.phase >= 4 && BattleUnits.phase <= 7) {
+                stateOffset = 4;
+                _start = BattleUnits.phase;
+            } else if (BattleUnits.phase > 7 && BattleUnits.phase <= 10) {
+                stateOffset = 4;
+                _start = 7;
+            } else if (BattleUnits.phase == 11) {
+                stateOffset = 0;
+                _start = 2;
+            } else {
+                stateOffset = 0;
+                _start = BattleUnits.phase;
+            }
+            byte _end = _start;
+            int _i = 0;
+            while (_i < 4) {
+                GameScreen.drawSpriteInt(
+                        GameDataManager.backgroundImage,
+                        GameDataManager.makeScaledRegion(stateOffset, stateOffset == _end ? 1 : 0, 15, 17),
+                        GameScreen.centerX - 30 + _i * 15, GameScreen.centerY - 66);
+                if (stateOffset == BattleUnits.phase) {
+                    itemH = _i;
+                }
+                ++_i;
+                ++stateOffset;
+            }
+            if (BattleUnits.phase <= 7) {
+                GameScreen.drawSpriteCenteredByte(
+                        GameDataManager.bannerImage, GameDataManager.spriteData[_end + 42],
+                        GameScreen.centerX - 23 + itemH * 15, GameScreen.centerY - 49);
+            } else if (BattleUnits.phase == 11) {
+                GameScreen.drawSpriteCenteredByte(
+                        GameDataManager.bannerImage, GameDataManager.spriteData[44],
+                        GameScreen.centerX - 23 + 30, GameScreen.centerY - 49);
+            } else {
+                GameScreen.drawSpriteCenteredByte(
+                        GameDataManager.bannerImage, GameDataManager.spriteData[49],
+                        GameScreen.centerX - 23 + 45, GameScreen.centerY - 49);
+            }
+            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[32],
+                    GameScreen.centerX - 40, GameScreen.centerY - 58);
+            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[33],
+                    GameScreen.centerX + 39, GameScreen.centerY - 58);
+        }
+        switch (BattleUnits.phase) {
+            case 0: {
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                        GameDataManager.regionFlags[12],
+                        GameScreen.centerX - 46, GameScreen.centerY - 33);
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                        GameDataManager.regionFlags[13],
+                        GameScreen.centerX - 10, GameScreen.centerY - 33);
+                drawUnit(24, GameScreen.centerX - 28, GameScreen.centerY - 20, false);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[0], GameScreen.centerX - 44, GameScreen.centerY - 10);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[1], GameScreen.centerX - 44, GameScreen.centerY + 3);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[2], GameScreen.centerX - 44, GameScreen.centerY + 16);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[3], GameScreen.centerX - 44, GameScreen.centerY + 29);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[4], GameScreen.centerX - 44, GameScreen.centerY + 42);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[41], GameScreen.centerX - 44, GameScreen.centerY + 55);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[6 + BattleUnits.savedLevel], GameScreen.centerX, GameScreen.centerY - 42);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[5], GameScreen.centerX, GameScreen.centerY - 28);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY - 10);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY + 3);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[29], GameScreen.centerX + 6, GameScreen.centerY + 16);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[29], GameScreen.centerX + 6, GameScreen.centerY + 29);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[30], GameScreen.centerX + 43, GameScreen.centerY + 16);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[30], GameScreen.centerX + 43, GameScreen.centerY + 29);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][29] + 1,
+                        GameScreen.centerX + 20, GameScreen.centerY - 28, 2, 0, 1, true);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][17],
+                        GameScreen.centerX + 5, GameScreen.centerY - 8, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][25],
+                        GameScreen.centerX + 5, GameScreen.centerY + 5, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][43],
+                        GameScreen.centerX + 5, GameScreen.centerY + 18, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][44],
+                        GameScreen.centerX + 5, GameScreen.centerY + 31, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][41],
+                        GameScreen.centerX + 42, GameScreen.centerY - 8, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][42],
+                        GameScreen.centerX + 42, GameScreen.centerY + 5, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][43] - BattleUnits.unitStats[BattleUnits.savedLevel][19],
+                        GameScreen.centerX + 42, GameScreen.centerY + 18, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][44] - BattleUnits.unitStats[BattleUnits.savedLevel][27],
+                        GameScreen.centerX + 42, GameScreen.centerY + 31, 1, 0, 1, false);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][52],
+                        GameScreen.centerX + 42, GameScreen.centerY + 57, 1, 0, 1, false);
+                if (BattleUnits.unitStats[BattleUnits.savedLevel][29] < 79) {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY + 42);
+                    canvasPanel.drawNumber(BattleUnits.expTable[BattleUnits.unitStats[BattleUnits.savedLevel][29]],
+                            GameScreen.centerX + 42, GameScreen.centerY + 44, 1, 0, 1, false);
+                    canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.savedLevel][0],
+                            GameScreen.centerX + 5, GameScreen.centerY + 44, 1, 0, 1, false);
+                    return;
+                }
+                canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.savedLevel][0],
+                        GameScreen.centerX + 42, GameScreen.centerY + 44, 1, 0, 1, false);
+                return;
+            }
+            case 1: {
+                if (dirty) {
+                    drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
+                } else {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                            GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
+                    if (BattleUnits.savedLevel == 0) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[12],
+                                GameScreen.centerX - 46, GameScreen.centerY - 39);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[13],
+                                GameScreen.centerX + 45, GameScreen.centerY - 39);
+                    }
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    int _offsetA = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 0
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1 ? 6 : 0);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(_offsetA, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
+                    if (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] / 10, 13, 13),
+                                GameScreen.centerX, GameScreen.centerY - 25);
+                    }
+                    int _offsetB = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 1
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1 ? 6 : 1);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(_offsetB, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
+                    if (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] / 10, 13, 13),
+                                GameScreen.centerX + 18, GameScreen.centerY - 25);
+                    }
+                    int _offsetC = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 2
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1 ? 6 : 2);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(_offsetC, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
+                    if (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][32]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][32]][0]] / 10, 13, 13),
+                                GameScreen.centerX + 36, GameScreen.centerY - 25);
+                    }
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[20], GameScreen.centerX - 43, GameScreen.centerY - 33);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[21], GameScreen.centerX - 43, GameScreen.centerY - 26);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[22], GameScreen.centerX - 43, GameScreen.centerY - 19);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[23], GameScreen.centerX - 43, GameScreen.centerY - 12);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[50], GameScreen.centerX - 43, GameScreen.centerY - 5);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][41],
+                            GameScreen.centerX - 10, GameScreen.centerY - 33, 1, 0, 0, false);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][42],
+                            GameScreen.centerX - 10, GameScreen.centerY - 26, 1, 0, 0, false);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][43],
+                            GameScreen.centerX - 10, GameScreen.centerY - 19, 1, 0, 0, false);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][44],
+                            GameScreen.centerX - 10, GameScreen.centerY - 12, 1, 0, 0, false);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][44],
+                            GameScreen.centerX - 10, GameScreen.centerY - 12, 1, 0, 0, false);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][47],
+                            GameScreen.centerX - 10, GameScreen.centerY - 5, 1, 0, 0, false);
+                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel == 1);
+                    if (BattleUnits.savedLevel != 0 && !dirty) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                    }
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                    if (BattleUnits.savedLevel == 1) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[11], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                    } else {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                    }
+                }
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                return;
+            }
+            case 2: {
+                if (!dirty) {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                            GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
+                }
+                switch (BattleUnits.savedLevel) {
+                    case 0:
+                    case 1: {
+                        if (dirty) {
+                            drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
+                        } else {
+                            if (BattleUnits.savedLevel == 0) {
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
+                            }
+                            int _eqL = (BattleUnits.unitStats[BattleUnits.lifeCount][33] == 0 ? 4 : 6);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(_eqL, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
+                            if (BattleUnits.unitStats[BattleUnits.lifeCount][33] != 0) {
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] / 10, 13, 13), GameScreen.centerX - 40, GameScreen.centerY - 17);
+                            }
+                            _eqL = (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0 ? 4 : 6);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(_eqL, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
+                            if (BattleUnits.unitStats[BattleUnits.lifeCount][54] != 0) {
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
+                            }
+                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[41], GameScreen.centerX - 17, GameScreen.centerY - 15);
+                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[18], GameScreen.centerX - 38, GameScreen.centerY - 15);
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[51], GameScreen.centerX + 37, GameScreen.centerY - 21);
+                            canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 35, GameScreen.centerY - 21, 2, 0, 0, false);
+                            drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel != 0);
+                            if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                                if (BattleUnits.savedLevel == 0) {
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                } else {
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
+                                }
+                            }
+                            if (BattleUnits.savedLevel != 0) {
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                            }
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[59], GameScreen.centerX - 14, GameScreen.centerY - 4);
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[60], GameScreen.centerX - 8, GameScreen.centerY - 4);
+                        }
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                        break;
+                    }
+                    case 2: {
+                        canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 24, 100, 84, 1);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                                GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.actionCounter] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.actionCounter] / 10, 13, 13),
+                                GameScreen.centerX - 38, GameScreen.centerY - 11);
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        int _textEnd3 = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                                GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
+                        int _dy = _textEnd3 > GameScreen.centerY - 4 ? 1 : 5;
+                        wrapTextHyphenCentered("dou you want to use it?", GameScreen.centerX - 45,
+                                _textEnd3 + _dy, 90, 0, 0, true);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[12], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                        break;
+                    }
+                    case 3: {
+                        canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 24, 100, 84, 1);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                                GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.actionCounter] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.actionCounter] / 10, 13, 13),
+                                GameScreen.centerX - 38, GameScreen.centerY - 11);
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        int _textEnd4 = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                                GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
+                        int _textY = _textEnd4 - (GameScreen.centerY - 20) > 14
+                                ? GameScreen.centerY + 14 : GameScreen.centerY;
+                        wrapTextHyphenCentered("Has been used.", GameScreen.centerX - 45, _textY, 90, 0, 0, true);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[18], GameScreen.centerX - 35, GameScreen.centerY + 61);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                if (BattleUnits.cooldown != 0) {
+                    BattleUnits.menuMode--;
+                    if (BattleUnits.menuMode < 0) {
+                        BattleUnits.cooldown = 0;
+                    }
+                    switch (BattleUnits.cooldown) {
+                        case 1: {
+                            canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
+                            GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
+                            GameScreen.currentGraphics.setColor(16777215);
+                            wrapTextHyphenCentered("cannnot use.", GameScreen.centerX - 45, GameScreen.centerY - 20, 90, 0, 0, true);
+                            return;
+                        }
+                        case 2: {
+                            canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
+                            GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
+                            GameScreen.currentGraphics.setColor(16777215);
+                            wrapTextHyphenCentered("cannot buy.", GameScreen.centerX - 45, GameScreen.centerY - 20, 90, 0, 0, true);
+                            return;
+                        }
+                        default: {
+                            return;
+                        }
+                    }
+                }
+                return;
+            }
+            case 3: {
+                if (dirty) {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(3756354);
+                    GameScreen.currentGraphics.fillRect(GameScreen.centerX - 48, GameScreen.centerY - 30, 96, 88);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[messageIndex], GameScreen.centerX - 26, GameScreen.centerY - 28, 20);
+                    drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
+                            GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
+                                    BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
+                            GameScreen.centerX - 37, GameScreen.centerY - 19);
+                    if (bonus != 0) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                    }
+                    if (lineCount > bonus + cost) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                    }
+                } else {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                            GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
+                    if (BattleUnits.savedLevel == 0) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[12],
+                                GameScreen.centerX - 46, GameScreen.centerY - 39);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[13],
+                                GameScreen.centerX + 45, GameScreen.centerY - 39);
+                    }
+                    int _weaponIconIdx = BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1 ? 6 : 3;
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(_weaponIconIdx, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
+                    if (BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][55] % 9,
+                                        BattleUnits.unitStats[BattleUnits.lifeCount][55] / 9, 13, 13),
+                                GameScreen.centerX - 36, GameScreen.centerY - 17);
+                    }
+                    int _weaponIcon2 = BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1 ? 6 : 3;
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(_weaponIcon2, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
+                    if (BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
+                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][34] % 9,
+                                        BattleUnits.unitStats[BattleUnits.lifeCount][34] / 9, 13, 13),
+                                GameScreen.centerX - 16, GameScreen.centerY - 17);
+                    }
+                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
+                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
+                    drawStoreGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.savedLevel == 1);
+                    if (BattleUnits.savedLevel == 1 && !dirty) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                    }
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                    if (BattleUnits.savedLevel == 0) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                    } else if (BattleUnits.savedLevel == 1) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
+                    } else {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[40], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                    }
+                }
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                return;
+            }
+            case 4: {
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 18, GameScreen.centerY - 39);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                        GameDataManager.spriteData[5], GameScreen.centerX + 18, GameScreen.centerY - 44);
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                        GameScreen.centerX + 33, GameScreen.centerY - 44, 2, 0, 1, true);
+                if (dirty) {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(3756354);
+                    GameScreen.currentGraphics.fillRect(GameScreen.centerX - 48, GameScreen.centerY - 30, 96, 88);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[messageIndex], GameScreen.centerX - 26, GameScreen.centerY - 28, 20);
+                    drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                            GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
+                            GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
+                                    BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
+                            GameScreen.centerX - 37, GameScreen.centerY - 19);
+                    if (bonus != 0) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                    }
+                    if (lineCount > bonus + cost) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                                GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                    }
+                } else {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                            GameDataManager.spriteData[41], GameScreen.centerX - 40, GameScreen.centerY - 30);
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][52],
+                            GameScreen.centerX - 26, GameScreen.centerY - 30, 2, 0, 0, true);
+                    if (BattleUnits.savedLevel == 1) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[17], GameScreen.centerX + 26, GameScreen.centerY - 27);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage,
+                                GameDataManager.spriteData[10], GameScreen.centerX + 32, GameScreen.centerY - 27);
+                    }
+                    if (BattleUnits.savedLevel != 2) {
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(790797);
+                        GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY - 17, 100, 19);
+                        GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY + 7, 100, 50);
+                        if (BattleUnits.savedLevel == 0) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 10, GameScreen.centerY - 39);
+                        } else if (BattleUnits.savedLevel == 1) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 43, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 43, GameScreen.centerY - 8);
+                        }
+                        canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 19, 104, 23, 2);
+                        canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 5, 104, 54, 2);
+                        int _currentSlot = BattleUnits.lastTick;
+                        int _diff = 0;
+                        while (_diff < 4 && _currentSlot < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.savedLevel == 1 && _diff == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] / 9, 13, 13), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
+                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][_currentSlot] == 0) {
+                                GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.textFlags[14], GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
+                            }
+                            ++_currentSlot;
+                            ++_diff;
+                        }
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]], GameScreen.centerX + 15, GameScreen.centerY + 9, 17);
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
+                            GameScreen.currentGraphics.drawString("Need SP", GameScreen.centerX - 15, GameScreen.centerY + 40, 20);
+                        } else if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
+                            GameScreen.currentGraphics.drawString("find possible", GameScreen.centerX - 15, GameScreen.centerY + 40, 20);
+                        }
+                        int _j = 0;
+                        while (_j < 5) {
+                            if (_j < BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
+                                GameScreen.currentGraphics.setColor(1498117);
+                            } else {
+                                GameScreen.currentGraphics.setColor(4934984);
+                            }
+                            GameScreen.currentGraphics.fillRect(GameScreen.centerX + 2 + 8 * _j, GameScreen.centerY + 27, 7, 9);
+                            if (BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] == 14) break;
+                            ++_j;
+                        }
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
+                        if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] < 5) {
+                            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[57], GameScreen.centerX - 40, GameScreen.centerY + 33);
+                            canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]], GameScreen.centerX - 33, GameScreen.centerY + 30, 1, 0, -1, true);
+                        }
+                        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[58], GameScreen.centerX - 7, GameScreen.centerY + 30);
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
+                            canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0], GameScreen.centerX + 34, GameScreen.centerY + 42, 2, 0, 0, true);
+                        }
+                    } else {
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(3756354);
+                        GameScreen.currentGraphics.fillRect(GameScreen.centerX - 48, GameScreen.centerY - 30, 96, 88);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        GameScreen.currentGraphics.drawString(BattleUnits.skillNames[messageIndex], GameScreen.centerX - 26, GameScreen.centerY - 28, 20);
+                        drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
+                        canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                        if (bonus != 0) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                        }
+                        if (lineCount > bonus + cost) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                        }
+                    }
+                    if (BattleUnits.savedLevel == 3) {
+                        canvasPanel.drawFrame(GameScreen.centerX - 35, GameScreen.centerY - 20, 70, 40, 1);
+                        GameScreen.fillRect(3756865, GameScreen.centerX - 33, GameScreen.centerY - 18, 66, 36);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        GameScreen.currentGraphics.drawString("studieddrawTextSimple", GameScreen.centerX, GameScreen.centerY + 2, 17);
+                    } else if (BattleUnits.savedLevel == 4) {
+                        canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 40, 1);
+                        GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 36);
+                        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        GameScreen.currentGraphics.setColor(16777215);
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
+                            wrapTextHyphenCentered("before studied,level is too low", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
+                        } else if (BattleUnits.unitStats[BattleUnits.lifeCount][52] < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]]) {
+                            wrapTextHyphenCentered("lack of SP", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
+                        } else if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] == 5 || BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] == 1 && BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] == 14) {
+                            wrapTextHyphenCentered("already best rible", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
+                        } else {
+                            wrapTextHyphenCentered("you should study pre skill", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
+                        }
+                    }
+                }
+                if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 51, GameScreen.centerY + 61);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[40], GameScreen.centerX - 39, GameScreen.centerY + 61);
+                }
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 15, GameScreen.centerY + 61);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 32, GameScreen.centerY + 61);
+                return;
+            }
+            case 5: {
+                int _i = 0;
+                while (_i < 3) {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    if (BattleUnits.unitStats[0][10] == _i) {
+                        GameScreen.currentGraphics.setColor(16776960);
+                    } else {
+                        GameScreen.currentGraphics.setColor(16777215);
+                    }
+                    GameScreen.currentGraphics.drawString(BattleUnits.ACTION_NAMES[_i], GameScreen.centerX - 15, GameScreen.centerY - 36 + _i * 25, 20);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(_i, 60, 50, 15, 15), GameScreen.centerX - 40, GameScreen.centerY - 30 + _i * 25);
+                    ++_i;
+                }
+                if (BattleUnits.savedLevel < 3) {
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX + 43, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                } else {
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 45, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                }
+                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                GameScreen.currentGraphics.setColor(16777215);
+                GameScreen.currentGraphics.drawString("autoskill", GameScreen.centerX - 38, GameScreen.centerY + 39, 20);
+                if (BattleUnits.optionFlag) {
+                    GameScreen.currentGraphics.setColor(16776960);
+                }
+                GameScreen.currentGraphics.drawString(BattleUnits.optionFlag ? "ON" : "OFF", GameScreen.centerX + 18, GameScreen.centerY + 39, 20);
+                return;
+            }
+            case 6: {
+                if (dirty) {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[messageIndex], GameScreen.centerX, GameScreen.centerY - 38, 17);
+                    drawText(BattleUnits.entryDetails[messageIndex], GameScreen.centerX - 46, GameScreen.centerY - 18, 82, 0, 1);
+                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 40, 80, 17, 2);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 80, 1);
+                    if (bonus != 0) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                    }
+                    if (lineCount > bonus + cost) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                    }
+                    return;
+                }
+                canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 46, 104, 47, 3);
+                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                GameScreen.currentGraphics.setColor(16777215);
+                canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 1, 70, 14, 3);
+                GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[31], GameScreen.centerX - 47, GameScreen.centerY + 4);
+                int _row = 0;
+                while (_row < 3) {
+                    int _n = BattleUnits.lastEvent % 3 == _row ? 2 : 3;
+                    canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 15 + _row * 18, 15, 18, _n);
+                    canvasPanel.drawFrame(GameScreen.centerX - 38, GameScreen.centerY + 15 + _row * 18, 83, 18, _n);
+                    ++_row;
+                }
+                int _i = BattleUnits.lastTick;
+                int _j = 0;
+                while (_i < BattleUnits.actionCount && _j < 3) {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    if (BattleUnits.lastEvent == _i) {
+                        wrapTextHyphenCentered(BattleUnits.entrySummaries[BattleUnits.candidates[_i]], GameScreen.centerX - 47, GameScreen.centerY - 43, 94, 0, 0, true);
+                    }
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.candidates[_i]], GameScreen.centerX - 34, GameScreen.centerY + 19 + _j * 17, 20);
+                    if (BattleUnits.effectCounts[BattleUnits.candidates[_i]] == 100) {
+                        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + _j * 18);
+                    }
+                    ++_j;
+                    ++_i;
+                }
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 19, GameScreen.centerY + 8);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 25, GameScreen.centerY + 8);
+                return;
+            }
+            case 7: {
+                int _i = 0;
+                while (_i < 4) {
+                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 38 + _i * 25, 80, 20, _i == BattleUnits.savedLevel ? 2 : 3);
+                    ++_i;
+                }
+                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                GameScreen.currentGraphics.setColor(16777215);
+                GameScreen.currentGraphics.drawString("Save", GameScreen.centerX, GameScreen.centerY - 35, 17);
+                GameScreen.currentGraphics.drawString("Option", GameScreen.centerX, GameScreen.centerY - 10, 17);
+                GameScreen.currentGraphics.drawString("Help", GameScreen.centerX, GameScreen.centerY + 15, 17);
+                GameScreen.currentGraphics.drawString("Main Menu", GameScreen.centerX, GameScreen.centerY + 40, 17);
+                if (actionPending) {
+                    switch (BattleUnits.savedLevel) {
+                        case 3: {
+                            canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
+                            GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
+                            GameScreen.currentGraphics.setColor(16777215);
+                            GameScreen.currentGraphics.drawString("over?", GameScreen.centerX, GameScreen.centerY - 20, 17);
+                            GameScreen.currentGraphics.drawString("1:yes   2:no", GameScreen.centerX, GameScreen.centerY, 17);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                if (active) {
+                    canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 64, 1);
+                    GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 60);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    wrapTextHyphenCentered("cannot store.", GameScreen.centerX - 40, GameScreen.centerY - 20, 80, 0, 0, true);
+                    GameScreen.currentGraphics.drawString("OK:confirm", GameScreen.centerX, GameScreen.centerY + 14, 17);
+                }
+                return;
+            }
+            case 8: {
+                canvasPanel.drawSoundMenu();
+                return;
+            }
+            case 9: {
+                canvasPanel.drawTitle();
+                return;
+            }
+            case 10: {
+                canvasPanel.drawPartyInfo();
+                GameScreen.fillRect(2505517, GameScreen.centerX - 48, GameScreen.centerY + 11, 96, 42);
+                GameScreen.currentGraphics.setColor(16777215);
+                GameScreen.currentGraphics.drawString("stored.", GameScreen.centerX, GameScreen.centerY + 25, 17);
+                canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY + 9, 100, 46, 4);
+                return;
+            }
+            case 11: {
+                if (dirty) {
+                    drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
+                } else {
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    if (BattleUnits.battleFlag) {
+                        GameScreen.currentGraphics.drawString("choose item abandoned", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.dirtyFlag ? 17 : 0), 20);
+                    } else {
+                        GameScreen.currentGraphics.drawString("inven slot", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.dirtyFlag ? 17 : 0), 20);
+                        canvasPanel.drawNumber(BattleUnits.funds[1], GameScreen.centerX + 45, GameScreen.centerY - 43 - (BattleUnits.dirtyFlag ? 17 : 0), 2, 0, 1, false);
+                    }
+                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 30, 5, 4, 0, true);
+                    if (BattleUnits.dirtyFlag) {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 23, GameScreen.centerY - 37);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 29, GameScreen.centerY - 37);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[61], GameScreen.centerX - 51, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[62], GameScreen.centerX - 45, GameScreen.centerY + 63);
+                    } else {
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX - 51, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX - 45, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[61], GameScreen.centerX - 23, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[62], GameScreen.centerX - 17, GameScreen.centerY + 63);
+                    }
+                }
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 63);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 63);
+                if (actionPending) {
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 55, 1);
+                    GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 51);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[messageIndex] % 10, BattleUnits.itemIcons[messageIndex] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("abandon it?", GameScreen.centerX, GameScreen.centerY + 2, 17);
+                    GameScreen.currentGraphics.drawString("\u201d1.abandon    2. cancle", GameScreen.centerX, GameScreen.centerY + 16, 17);
+                }
+                if (active) {
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 40, 1);
+                    GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 36);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[messageIndex] % 10, BattleUnits.itemIcons[messageIndex] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("abandoned", GameScreen.centerX, GameScreen.centerY + 2, 17);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private void drawStatusPanel() {
+        if (GameDataManager.largeMemory) {
+            if (GameScreen.pixelScale == 0) {
+                GameScreen.setGraphicsTarget((byte) 1);
+                drawTileGrid(12);
+                drawTerrain(12);
+                drawHudPanel();
+                GameScreen.setGraphicsTarget((byte) 0);
+            }
+            GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
+        } else {
+            drawTileGrid(12);
+            drawTerrain(12);
+            drawHudPanel();
+        }
+        if (BattleUnits.lastEvent <= 9) {
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[56], GameScreen.centerX, GameScreen.centerY + (9 - BattleUnits.lastEvent) * (GameScreen.centerX / 9));
+        } else {
+            GameScreen.currentGraphics.drawRect(GameScreen.centerX - 45, GameScreen.centerY - 47, 89, 93);
+            GameScreen.fillRect(3756865, GameScreen.centerX - 44, GameScreen.centerY - 46, 88, 92);
+            canvasPanel.drawFrame(GameScreen.centerX - 42, GameScreen.centerY - 44, 84, 88, 6);
+            if (BattleUnits.slotCounts[0] == 1) {
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][0]], GameScreen.centerX - 25, GameScreen.centerY - 30);
+                canvasPanel.drawNumber(BattleUnits.counters[BattleUnits.unitIds[0][0]], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
+            } else {
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11], GameScreen.centerX - 25, GameScreen.centerY - 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[12], GameScreen.centerX - 25, GameScreen.centerY - 12);
+                canvasPanel.drawNumber(BattleUnits.counters[0], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
+                canvasPanel.drawNumber(BattleUnits.counters[1], GameScreen.centerX + 18, GameScreen.centerY - 16, 2, 0, -1, false);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 10);
+                if (BattleUnits.slotCounts[0] >= 3) {
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[13], GameScreen.centerX - 25, GameScreen.centerY + 6);
+                    canvasPanel.drawNumber(BattleUnits.counters[2], GameScreen.centerX + 18, GameScreen.centerY + 2, 2, 0, -1, false);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY + 8);
+                }
+            }
+            canvasPanel.drawNumber(BattleUnits.activeSlot2, GameScreen.centerX + 18, GameScreen.centerY + 21, 2, 0, -1, false);
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[51], GameScreen.centerX + 26, GameScreen.centerY + 26);
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[52], GameScreen.centerX, GameScreen.centerY + 37);
+        }
+    }
+
+    private void drawItemBox() {
+        computeViewBounds();
+        lastKey = 0;
+        boxY = GameScreen.screenHeight - 86;
+        boxWidth = GameScreen.screenWidth;
+        boxHeight = 70;
+        if (BattleUnits.wipeActive) {
+            drawWipeTransition();
+        } else {
+            drawTileGrid(BattleUnits.itemCount == 12 ? 12 : 10);
+            drawTerrain(BattleUnits.itemCount == 12 ? 12 : 10);
+        }
+        if (BattleUnits.messageFlags[BattleUnits.armorFlag] != 0) {
+            GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            GameScreen.currentGraphics.setColor(3290941);
+            GameScreen.currentGraphics.fillRect(2, boxY - 16, 88, 16);
+            GameScreen.currentGraphics.fillRect(90, boxY - 14, 3, 14);
+            GameScreen.currentGraphics.fillRect(93, boxY - 12, 2, 12);
+            for (int i = 0; i < 3; i++) {
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[53], lastKey, boxY - i * GameDataManager.regionFlags[53][3]);
+            }
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[56], lastKey, boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[58],
+                    lastKey + GameDataManager.regionFlags[56][2] + 11 * GameDataManager.regionFlags[52][2], boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55], lastKey + 2, boxY - 1);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55], lastKey + 4, boxY - 1);
+            for (int i = 0; i < 11; i++) {
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[52],
+                        lastKey + GameDataManager.regionFlags[56][2] + i * GameDataManager.regionFlags[52][2], boxY - 17);
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55],
+                        lastKey + GameDataManager.regionFlags[56][2] + i * GameDataManager.regionFlags[55][2], boxY - 1);
+            }
+        }
+        GameScreen.fillRect(3290941, lastKey + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
+        canvasPanel.drawFrame(lastKey, boxY, boxWidth, boxHeight, 5);
+        if (BattleUnits.messageFlags[BattleUnits.armorFlag] == 0) {
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[56], lastKey, boxY);
+        }
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(16777215);
+        GameScreen.currentGraphics.drawString(BattleUnits.choiceNames[BattleUnits.messageFlags[BattleUnits.armorFlag]],
+                lastKey + 6, boxY - 12, Graphics.LEFT | Graphics.TOP);
+        drawText(BattleUnits.messages[BattleUnits.armorFlag], 8, boxY + 5, BattleUnits.dialogIndex, 0, 1);
+        GameScreen.currentGraphics.drawString("# SKIP", GameScreen.screenWidth - 40, GameScreen.screenHeight - 31,
+                Graphics.LEFT | Graphics.TOP);
+        if (iconImage != null) {
+            drawIconFor(BattleUnits.activeMessage);
+        }
+    }
+
+    /** Popup background frame when a message has an attached icon image. */
+    private void drawFrame() {
+        GameScreen.currentGraphics.setColor(170, 204, 187);
+        GameScreen.currentGraphics.fillRect(144, 102, 32, 37);
+        GameScreen.currentGraphics.setColor(51, 51, 51);
+        GameScreen.currentGraphics.fillRect(145, 103, 30, 35);
+    }
+
+    /** Draw the popup icon selected by the active message id. */
+    private void drawIconFor(int index) {
+        switch (index) {
+            case 1:
+                drawFrame();
+                charBuffer = BattleUnits.charTables[0][8];
+                GameScreen.drawSpriteChar(GameDataManager.cachedImages[0][0], charBuffer, 151, 106);
+                return;
+            case 2:
+                drawFrame();
+                charBuffer = BattleUnits.charTables[1][8];
+                GameScreen.drawSpriteChar(GameDataManager.cachedImages[1][0], charBuffer, 151, 107);
+                return;
+            case 19:
+                drawFrame();
+                GameScreen.drawSpriteChar(iconImage, GameDataManager.textStrings[15], 150, 105);
+                return;
+            case 27:
+                drawFrame();
+                GameScreen.drawSpriteChar(iconImage, GameDataManager.textStrings[16], 150, 105);
+                return;
+            case 76:
+                GameScreen.currentGraphics.setColor(170, 204, 187);
+                GameScreen.currentGraphics.fillRect(116, 75, 57, 63);
+                GameScreen.currentGraphics.setColor(51, 51, 51);
+                GameScreen.currentGraphics.fillRect(117, 76, 55, 61);
+                GameScreen.currentGraphics.drawImage(GameDataManager.cachedImages[17][9], 119, 80,
+                        Graphics.LEFT | Graphics.TOP);
+                return;
+            case 80:
+                drawFrame();
+                charBuffer = BattleUnits.charTables[2][8];
+                GameScreen.drawSpriteChar(GameDataManager.cachedImages[2][0], charBuffer, 151, 107);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void drawQuestDialog() {
+        paintBoardIdle();
+        GameScreen.fillRect(4546439, GameScreen.centerX - 56, GameScreen.centerY - 26, 112, 54);
+        canvasPanel.drawFrame(GameScreen.centerX - 60, GameScreen.centerY - 30, 120, 60, 4);
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(16777133);
+        GameScreen.currentGraphics.drawString("quest:" + BattleUnits.entryNames[BattleUnits.actionCounter],
+                GameScreen.centerX - 56, GameScreen.centerY - 22, Graphics.LEFT | Graphics.TOP);
+        GameScreen.currentGraphics.setColor(16777215);
+        GameScreen.currentGraphics.drawString("do you want accept?", GameScreen.centerX - 50, GameScreen.centerY - 6,
+                Graphics.LEFT | Graphics.TOP);
+        GameScreen.currentGraphics.drawString("1.Yes 2.No", GameScreen.centerX - 50, GameScreen.centerY + 9,
+                Graphics.LEFT | Graphics.TOP);
+    }
+
+    /** Shop dialog logic */
+    private void drawShopDialog() {
+        drawTileGrid(10);
+        drawTerrain(10);
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(11256497);
+        GameScreen.currentGraphics.drawRect(GameScreen.centerX - 55, GameScreen.centerY - 72, 109, 143);
+        GameScreen.fillRect(2505517, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142);
+        canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6);
+        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[36], GameScreen.centerX - 9, GameScreen.centerY - 69);
+        switch (BattleUnits.savedLevel) {
+            case 0:
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[37], GameScreen.centerX - 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX - 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX + 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[39], GameScreen.centerX + 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[25], GameScreen.centerX + 5, GameScreen.centerY - 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[26], GameScreen.centerX + 5, GameScreen.centerY + 30);
+                GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
+                GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
+                        Graphics.LEFT | Graphics.TOP);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                return;
+            case 1:
+            case 3:
+            case 6:
+            case 8:
+                if (dirty) {
+                    drawItemDetail(-1, messageIndex, GameScreen.centerY - 40);
+                } else {
+                    GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY - 62);
+                    canvasPanel.drawFrame(GameScreen.centerX - 45, GameScreen.centerY - 45, 90, 17, 7);
+                    canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY - 41, 2, 0, -1, false);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
+                    drawItemGrid(GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, true);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
+                }
+                GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
+                GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
+                        Graphics.LEFT | Graphics.TOP);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                if (BattleUnits.cooldown != 0) {
+                    BattleUnits.menuMode--;
+                    if (BattleUnits.menuMode < 0) {
+                        BattleUnits.cooldown = 0;
+                    }
+                    switch (BattleUnits.cooldown) {
+                        case 3:
+                            canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
+                            GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
+                            GameScreen.currentGraphics.setColor(16777215);
+                            wrapTextHyphenCentered("cannot buy more.", GameScreen.centerX - 45, GameScreen.centerY - 20, 90, 0, 0, true);
+                            break;
+                    }
+                }
+                if (BattleUnits.savedLevel == 3) {
+                    GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("buy it?", GameScreen.centerX + 5, GameScreen.centerY - 17, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.currentGraphics.drawString("1.buy  2.cancle ", GameScreen.centerX, GameScreen.centerY + 1, Graphics.TOP | Graphics.HCENTER);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                    return;
+                }
+                if (BattleUnits.savedLevel == 8) {
+                    GameScreen.fillRect(790798, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
+                    GameScreen.currentGraphics.drawString("buied", GameScreen.centerX - 45, GameScreen.centerY, Graphics.LEFT | Graphics.TOP);
+                    GameScreen.currentGraphics.drawRect(GameScreen.centerX + 8, GameScreen.centerY - 17, 21, 13);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
+                    canvasPanel.drawNumber(quantity, GameScreen.centerX + 27, GameScreen.centerY - 15, 0, 0, 2, false);
+                    canvasPanel.drawNumber(quantity * BattleUnits.itemPrices[BattleUnits.selectedItem], GameScreen.centerX + 20, GameScreen.centerY + 3, 2, 0, 0, false);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                    return;
+                }
+                if (BattleUnits.savedLevel == 6) {
+                    GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("has been buy it.", GameScreen.centerX, GameScreen.centerY - 9, Graphics.TOP | Graphics.HCENTER);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                }
+                return;
+            case 2:
+            case 4:
+            case 7:
+            case 9:
+                if (dirty) {
+                    drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 40);
+                } else {
+                    GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY + 8);
+                    canvasPanel.drawFrame(GameScreen.centerX - 45, GameScreen.centerY - 45, 90, 17, 7);
+                    canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY - 41, 2, 0, -1, false);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
+                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, 11, true);
+                    if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] != 0) {
+                        canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] * 2 / 3, GameScreen.centerX + 20, GameScreen.centerY + 38, 2, 0, -1, false);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 38);
+                    }
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
+                }
+                GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
+                GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
+                        Graphics.LEFT | Graphics.TOP);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                if (BattleUnits.savedLevel == 4) {
+                    GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("sell it?", GameScreen.centerX + 5, GameScreen.centerY - 17, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.currentGraphics.drawString("1.sell  2.cancle", GameScreen.centerX, GameScreen.centerY + 1, Graphics.TOP | Graphics.HCENTER);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                    return;
+                }
+                if (BattleUnits.savedLevel == 9) {
+                    GameScreen.fillRect(790798, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
+                    GameScreen.currentGraphics.drawString("price", GameScreen.centerX - 45, GameScreen.centerY, Graphics.LEFT | Graphics.TOP);
+                    GameScreen.currentGraphics.drawRect(GameScreen.centerX + 8, GameScreen.centerY - 17, 21, 13);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
+                    canvasPanel.drawNumber(quantity, GameScreen.centerX + 27, GameScreen.centerY - 15, 0, 0, 2, false);
+                    canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] * 2 / 3 * quantity, GameScreen.centerX + 20, GameScreen.centerY + 3, 2, 0, 0, false);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                    return;
+                }
+                if (BattleUnits.savedLevel == 7) {
+                    GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+                    GameScreen.currentGraphics.setColor(16777215);
+                    GameScreen.currentGraphics.drawString("sold.", GameScreen.centerX, GameScreen.centerY - 9, Graphics.TOP | Graphics.HCENTER);
+                    canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void drawItemDetail(int skillIndex, int itemIndex, int top) {
+        int textBottom;
+        int infoY;
+        int descY;
+        int skillRows;
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX - 47, top);
+        canvasPanel.drawFrame(GameScreen.centerX - 50, top + 8, 100, 90, 1);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, top + 21);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[itemIndex] % 10, BattleUnits.itemIcons[itemIndex] / 10, 13, 13),
+                GameScreen.centerX - 38, top + 21);
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        switch (BattleUnits.itemGrades[itemIndex]) {
+            case 0:
+                GameScreen.currentGraphics.setColor(16777215);
+                break;
+            case 1:
+                GameScreen.currentGraphics.setColor(65280);
+                break;
+            case 2:
+                GameScreen.currentGraphics.setColor(65535);
+                break;
+        }
+        textBottom = wrapTextHyphenCentered(BattleUnits.itemNames[itemIndex], GameScreen.centerX - 27, top + 12, 72, 0, 0, true);
+        descY = top + 32;
+        if (textBottom - (top + 12) > 14) {
+            descY += 14;
+        }
+        if (skillIndex == -1) {
+            skillRows = BattleUnits.itemStats[itemIndex] - 1;
+            infoY = descY;
+        } else {
+            infoY = descY;
+            skillRows = BattleUnits.skillData[skillIndex][0];
+        }
+        if (skillRows > 0) {
+            infoY += 22;
+        }
+        GameScreen.currentGraphics.setColor(16777215);
+        drawText(BattleUnits.description, GameScreen.centerX - 45, infoY, 85, 0, 0);
+        for (int i = 1; i <= skillRows; i++) {
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 56 + i * 18, top + 43);
+            if (skillIndex != -1 && BattleUnits.skillData[skillIndex][i] != -1) {
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[skillIndex][i]] % 10,
+                                BattleUnits.itemIcons[BattleUnits.skillData[skillIndex][i]] / 10, 13, 13),
+                        GameScreen.centerX - 56 + 18 * i, top + 43);
+            }
+        }
+        if (lineCount > cost) {
+            if (bonus != 0) {
+                if (skillIndex == -1 || BattleUnits.skillData[skillIndex][0] != 0) {
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                            GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY + 20);
+                } else {
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                            GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 2);
+                }
+            }
+            if (lineCount > bonus + cost) {
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 48);
+            }
+        }
+    }
+
+
+  //绘制宝石菜单界面（合成、加工、升级、说明）
+  private void buildProgressScreen() { 
+    paintBoardIdle(); 
+    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
+    GameScreen.currentGraphics.setColor(0xB59452); 
+    GameScreen.currentGraphics.drawRect(GameScreen.centerX - 55, GameScreen.centerY - 72, 109, 143); 
+    GameScreen.fillRect(0x395341, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142); 
+    canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6); 
+    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[36], GameScreen.centerX - 9, GameScreen.centerY - 69); 
+    switch (BattleUnits.savedLevel) { 
+      case 0:  
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[37], GameScreen.centerX - 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX - 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX + 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[39], GameScreen.centerX + 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.currentGraphics.setClip((GameScreen.centerX - 15) - 57 + 61, (GameScreen.centerY - 45) - 33 + 27, 23, 11);
+        GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, (GameScreen.centerX - 15) - 57, (GameScreen.centerY - 45) - 33, 20);
+        GameScreen.currentGraphics.setClip((GameScreen.centerX - 24) + 0, (GameScreen.centerY - 15 - 45) + 41, 48, 10); 
+        GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX - 24, GameScreen.centerY - 15 - 45, 20); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[28], GameScreen.centerX + 12, GameScreen.centerY + 15); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[19], GameScreen.centerX, GameScreen.centerY + 45);
+     break;
+      case 1:  
+        if (dirty) { 
+          drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 43); 
+        } else { 
+          drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
+          
+          //绘制选择组合
+          GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+          GameScreen.currentGraphics.setColor(0xffffff); 
+          wrapTextHyphenCentered("choose the item you want combination.", GameScreen.centerX - 48, GameScreen.centerY - 63, 96, 0, 0, true); 
+
+          if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) { 
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 20); 
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 20);
+            for (int m = 1; m <= BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0]; m++) {
+              GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20);
+              if (BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m] != -1) { 
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m]] / 10, 13, 13), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20); 
+              } 
+            }
+          }
+        }
+        
+        //绘制按键
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+        GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
+        GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+     break;
+      case 2:  
+        if (dirty) { 
+          drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38); 
+        } else { 
+          
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 50); 
+          GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 50); 
+          
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[0], GameScreen.centerX - 26, GameScreen.centerY - 58); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[1], GameScreen.centerX - 26, GameScreen.centerY - 46); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[2], GameScreen.centerX + 9, GameScreen.centerY - 58); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[3], GameScreen.centerX + 9, GameScreen.centerY - 46); 
+          canvasPanel.drawNumber(BattleUnits.bonusStats[2], GameScreen.centerX + 6, GameScreen.centerY - 55, 1, 0, 1, false); 
+          canvasPanel.drawNumber(BattleUnits.bonusStats[3], GameScreen.centerX + 6, GameScreen.centerY - 43, 1, 0, 1, false); 
+          canvasPanel.drawNumber(BattleUnits.bonusStats[0], GameScreen.centerX + 47, GameScreen.centerY - 55, 1, 0, 1, false); 
+          canvasPanel.drawNumber(BattleUnits.bonusStats[1], GameScreen.centerX + 47, GameScreen.centerY - 43, 1, 0, 1, false); 
+          for (int m = 1; m <= BattleUnits.skillData[BattleUnits.selectedItem][0]; m++) { 
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
+            if (BattleUnits.skillData[BattleUnits.selectedItem][m] != -1) { 
+              GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][m]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
+            } 
+          } 
+
+          drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
+
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+          GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
+          GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 12);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 12);
+          if (BattleUnits.savedStamp != BattleUnits.stamp) {
+            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 12);
+            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[37], GameScreen.centerX - 40, GameScreen.centerY - 16);
+          }
+          
+          if (actionPending) {
+            GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+            GameScreen.currentGraphics.setColor(0xffffff);
+            if (BattleUnits.succeeded) {
+              wrapTextHyphenCentered("united.", GameScreen.centerX - 46, GameScreen.centerY - 17, 92, 45, 1, true);
+            } else {
+              wrapTextHyphenCentered("fail to unit.", GameScreen.centerX - 46, GameScreen.centerY - 17, 92, 0, 1, true);
+            }
+            canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+          }
+        }
+     break;
+      case 5:
+      case 7:
+        
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[27], GameScreen.centerX, GameScreen.centerY - 55); 
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
+        GameScreen.currentGraphics.setColor(0xFCAB5E);
+        GameScreen.currentGraphics.drawString("process fee", GameScreen.centerX - 47, GameScreen.centerY - 30, 20); 
+        GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY + 8); 
+        canvasPanel.drawFrame(GameScreen.centerX - 21, GameScreen.centerY - 13, 57, 17, 7); 
+        canvasPanel.drawNumber(quantity, GameScreen.centerX + 8, GameScreen.centerY - 9, 2, 0, -1, false); 
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 9, GameScreen.centerY - 9); 
+
+        canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY + 27, 2, 0, -1, false); 
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY + 27); 
+
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+        GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
+        GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+        
+        //绘制上下箭头及当前宝石
+        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 11);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY - 3);
+
+        if (BattleUnits.candidates[0] != -1 && BattleUnits.itemRecords[BattleUnits.candidates[0]][0] != 0) {
+          GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[0]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[0]][0]] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 41); 
+          if (BattleUnits.itemRecords[BattleUnits.candidates[0]][1] > 1) {
+            canvasPanel.drawNumber(BattleUnits.itemRecords[BattleUnits.candidates[0]][1], GameScreen.centerX + 8, GameScreen.centerY - 40, 1, 0, -1, false); 
+          }
+        }
+
+        if (BattleUnits.savedLevel == 5 && BattleUnits.candidates[0] == -1) {
+          GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+          GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+          GameScreen.currentGraphics.setColor(0xffffff);
+          GameScreen.currentGraphics.drawString("no stone.", GameScreen.centerX, GameScreen.centerY - 7, 17);
+          canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+        } else if (BattleUnits.funds[0] < 10) {
+          GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+          GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+          GameScreen.currentGraphics.setColor(0xffffff);
+          GameScreen.currentGraphics.drawString("no jenny.", GameScreen.centerX, GameScreen.centerY - 7, 17);
+          canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+        }
+
+        if (BattleUnits.savedLevel == 7) {
+          GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+          GameScreen.currentGraphics.setColor(0xffffff);
+          GameScreen.currentGraphics.drawString((BattleUnits.selectedItem != -1 ? "processed." : "fail"), GameScreen.centerX, GameScreen.centerY - 2, 17);
+          canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
+          if (BattleUnits.selectedItem != -1) {
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.selectedItem] % 10, BattleUnits.itemIcons[BattleUnits.selectedItem] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 15);
+          }
+        }
+     break;
+      case 8:
+      case 10:
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[28], GameScreen.centerX, GameScreen.centerY - 50); 
+        for(int m = 0; m < 5; m++){
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
+          if(m < BattleUnits.slotCount) {
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.pending[m]] % 10, BattleUnits.itemIcons[BattleUnits.pending[m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
+          }
+        }
+        
+        //绘制背包组
+        drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true);
+       
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        if (BattleUnits.slotCount < 5) {
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+        } else {
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[37], GameScreen.centerX - 31, GameScreen.centerY + 54);
+        }
+        GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
+        GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+
+        if (actionPending) {
+          GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+          GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 1, 92, 48);
+          GameScreen.currentGraphics.setColor(0xffffff);
+          wrapTextHyphenCentered("do you want upgrade?", GameScreen.centerX - 43, GameScreen.centerY + 1, 86, 0, 1, true);
+          GameScreen.currentGraphics.drawString("1. confirm 2.cancle", GameScreen.centerX, GameScreen.centerY + 30, 17);
+          canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 5, 100, 56, 4);
+        }
+
+        if (BattleUnits.savedLevel == 10) {
+          GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
+          GameScreen.currentGraphics.setColor(0xffffff);
+          GameScreen.currentGraphics.drawString((BattleUnits.selectedItem == -1 ? "fail to upgrade" : "complet up grade"), GameScreen.centerX, GameScreen.centerY - 2, 17);
+          canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
+
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
+          if (BattleUnits.selectedItem != -1) {
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.selectedItem] % 10, BattleUnits.itemIcons[BattleUnits.selectedItem] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 15);
+          }
+        }
+    break;
+      case 11:  
+        switch (BattleUnits.lifeCount) {
+          case 0:
+            // 绘制选择框和选项列表
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX + 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
+            GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            GameScreen.currentGraphics.setColor(0xffffff);
+            for(int m = 0; m < 4; m++) {
+              GameScreen.currentGraphics.drawString(hintTexts[m], GameScreen.centerX, GameScreen.centerY - 52 + m * 30, 17);
+            }
+          break;
+          default: 
+            {
+              GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+              GameScreen.currentGraphics.setColor(0xffffff);
+
+              GameScreen.currentGraphics.drawString(hintTexts[BattleUnits.lifeCount - 1], GameScreen.centerX, GameScreen.centerY - 60, 17);
+              drawText(descriptions[BattleUnits.lifeCount - 1], GameScreen.centerX - 40, GameScreen.centerY - 45, 80, 0, 1);
+
+              if(bonus != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
+              if(lineCount > bonus + cost) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
+            }
+          break;
+        }
+     break;
+    }
+  }
+
+  //绘制横向进度条及其标记
+  private void drawEdgeBar() { 
+    paintBoardIdle(); 
+    drawHudPanel(); 
+    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
+    GameScreen.currentGraphics.setColor(0xffffff); 
+    switch (BattleUnits.lastEvent) { 
+      case 0:  
+        GameScreen.currentGraphics.fillRect(0, GameScreen.centerY - 2, GameScreen.centerX / 2, 4); 
+     break; 
+      case 1:  
+        GameScreen.currentGraphics.fillRect(0, GameScreen.centerY - 2, GameScreen.screenWidth, 4); 
+     break; 
+      case 2:
+        GameScreen.currentGraphics.fillRect(0, GameScreen.centerY - 2, GameScreen.screenWidth, 4); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], -28, GameScreen.centerY);
+     break;
+      case 3:  
+        GameScreen.currentGraphics.fillRect(GameScreen.screenWidth - GameScreen.centerX / 2, GameScreen.centerY - 2, GameScreen.centerX / 2, 4); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX + 15, GameScreen.centerY);
+     break;
+      case 4:  
+      case 5:  
+      case 6:  
+      case 7:  
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX, GameScreen.centerY);
+     break;
+      case 8:  
+          GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX + GameScreen.centerX / 2, GameScreen.centerY);
+     break;
+    }
+  }
+
+  //重置画面状态并重绘
+  private void resetAndRedraw() {
+    GameScreen.setPixelScale(0);
+    drawSelectionCursor();
+  }
+
+  //绘制场景图层
+  private void drawSceneLayer(int mapMode) { 
+    if (GameDataManager.largeMemory && GameScreen.pixelScale == 0) { 
+      GameScreen.setGraphicsTarget((byte)1); 
+    } 
+    if (!GameDataManager.largeMemory || GameScreen.pixelScale == 0 || GameScreen.pixelScale == 2) { 
+      drawTileGrid(mapMode); 
+    } 
+    if (GameDataManager.largeMemory && GameScreen.pixelScale == 0) { 
+      GameScreen.setGraphicsTarget((byte)0); 
+    } 
+    if (GameDataManager.largeMemory && (GameScreen.pixelScale == 0 || GameScreen.pixelScale == 1)) { 
+      GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0); 
+    } 
+  }
+
+  //计算当前视角所对应的图块索引范围
+  private void computeViewBounds() { 
+    leftTileX = BattleUnits.imbuedIds[0] / 18; 
+    rightTileX = (BattleUnits.imbuedIds[0] + GameScreen.screenWidth) / 18 + 1; 
+    minPixelX = -(BattleUnits.imbuedIds[0] % 18); 
+    leftTileY = BattleUnits.imbuedIds[1] / 18; 
+    rightTileY = (BattleUnits.imbuedIds[1] + GameScreen.screenHeight) / 18 + 1; 
+    minPixelY = -(BattleUnits.imbuedIds[1] % 18); 
+  }
+
+  //绘制地图瓦片
+  private void drawTileGrid(int mapMode) { 
+    tileLayers = (mapMode == 10 ? GameScreen.leftPanel : GameScreen.rightPanel).layers;
+    int x = minPixelX, col = leftTileX;
+    while (x < GameScreen.screenWidth) {
+      int y = minPixelY, row = leftTileY;
+      while (y < GameScreen.screenHeight - 16) {
+        GameScreen.currentGraphics.setClip(x, y, 18, 18); 
+        GameScreen.currentGraphics.drawImage(GameDataManager.bufferImage, x - 18 * (tileLayers[0][col][row] % 10), y - 18 * (tileLayers[0][col][row] / 10), 20); 
+        y += 18;
+        row++;
+      }
+      x += 18;
+      col++;
+    }
+  }
+
+  //为视野外的单位在屏幕边缘绘制方向箭头
+  private void drawItemMarkers() { 
+    for (int i = 0, u = 0, x = 0, y = 0; i < 2; i++) { 
+      for (int j = 0; j < BattleUnits.slotCounts[i]; j++) { 
+        u = BattleUnits.unitIds[i][j]; 
+        int cellX = BattleUnits.pixelToCell(BattleUnits.unitStats[u][0]); 
+        int cellY = BattleUnits.pixelToCell(BattleUnits.unitStats[u][1]); 
+        int f = -1; 
+        if (cellX < leftTileX) { 
+          f = 3;  
+          x = 0; 
+          if (cellY < leftTileY) { 
+            y = 24; 
+          } else if (cellY > rightTileY) { 
+            y = GameScreen.screenHeight - 28; 
+          } else { 
+            y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
+          } 
+        } else if (cellX > rightTileX) {  
+          f = 1; 
+          x = GameScreen.screenWidth - 9; 
+          if (cellY < leftTileY) { 
+            y = 24; 
+          } else if (cellY > rightTileY) { 
+            y = GameScreen.screenHeight - 28; 
+          } else { 
+            y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
+          } 
+        } else {  
+          if (cellY < leftTileY) {  
+            f = 0;  
+            y = 20; 
+            x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
+          } else if (cellY > rightTileY) {  
+            f = 2; 
+            y = GameScreen.screenHeight - 28; 
+            x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
+          } 
+        } 
+        if (f != -1) { 
+          GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[f + (i == 0 ? 4 : 0)], x, y); 
+        } 
+      } 
+    } 
+  }
+
+    // 绘制地图上的物件与单位
+    private void drawTerrain(int path)
+    {
+        actionMode = BattleUnits.unitIds[0][0];
+        activeCmd = BattleUnits.unitStats[actionMode][5];
+
+        TileMap m = null;
+
+        if (path == 10){
+            tileLayers = GameScreen.leftPanel.layers;
+            m = GameScreen.leftPanel;
+        }
+        else{
+            tileLayers = GameScreen.rightPanel.layers;
+            m = GameScreen.rightPanel;
+        }
+
+        int localRow = leftTileY;
+        int tgtH = m.height;
+
+        for (int i = minPixelY; i < panelBottom && localRow < tgtH; i += 18, localRow++){
+            int sX = minPixelX;
+            int mCol = leftTileX;
+            for (; sX < GameScreen.screenWidth; mCol++, sX += 18){
+                if (isPaused && tileLayers[1][mCol][localRow] != -1){
+                    switch (tileLayers[1][mCol][localRow]){
+                        case 0x30:
+                        case 0x39:
+                            int cc = mCol;
+                            int ch = localRow;
+                            // 先退到物件的最左格
+                            for (; tileLayers[1][cc - 1][ch] != -1; cc--){ ; }
+                            // 再退到物件的最上格
+                            for (; tileLayers[1][cc][ch - 1] != -1; ch--){ ; }
+
+                            byte index;
+                            if ((index = BattleUnits.codeToIndex(tileLayers[1][cc][ch])) != -1 && GameDataManager.stageImages[index] != null){
+                                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[index], BattleUnits.cellToPixel(cc) - 9, BattleUnits.cellToPixel(ch) - 9 - GameDataManager.stageImages[index].getHeight() + 17, 20);
+                            }
+                            break;
+                        default:
+                            byte in;
+                            if ((in = BattleUnits.codeToIndex(tileLayers[1][mCol][localRow])) != -1 && GameDataManager.stageImages[in] != null){
+                                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[in], sX, i - GameDataManager.stageImages[in].getHeight() + 17, 20);
+
+                                if (tileLayers[1][mCol][localRow] == 37){
+                                    if (tileLayers[2][mCol][localRow - 1] != -1){
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight()){
+                                            drawUnit(tileLayers[2][mCol][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
+                                        }
+                                    }
+                                    if (tileLayers[2][mCol + 1][localRow - 1] != -1){
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight()){
+                                            drawUnit(tileLayers[2][mCol + 1][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
+                                        }
+                                    }
+                                }
+                            }
+                    }
+                }
+
+                if(tileLayers[2][mCol][localRow] != -1)
+                    if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][3] >= 100){
+                        drawStructure(tileLayers[2][mCol][localRow], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][0], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1]);// 100 表示结构体
+                    }
+                    else {
+                        try {
+                            if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight() + 16){
+                                drawUnit(tileLayers[2][mCol][localRow], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1], true);
+                            }
+                        }
+                        catch (Exception e)
+                        { ; }
+
+                    }
+            }
+        }
+
+        imgUnit = null;
+        charBuffer = null;
+    }
+
+    // 绘制单位; p_draw_shadow 为 false 时按帧计数播放动画
+    private void drawUnit(int number, int xPosFapMap, int yPosFapMap, boolean p_draw_shadow)
+    {
+        int yOffsetBob = 0, iconX = 0;
+
+        int tempValue = 0;
+        facingCache = BattleUnits.unitStats[number];
+
+        type = facingCache[3];
+        boss = facingCache[13];
+        int flag = BattleUnits.monsterStage[number][10];
+
+        drawWeaponR(number, xPosFapMap, yPosFapMap);
+
+        switch (boss){
+            case 3:
+            case 4:
+                tempValue += 0;
+                break;
+            default:
+                switch (type){
+                    case 2:
+                    case 1:
+                    case 0:
+                    case 0x12:
+                    case 0x17:
+                        if (facingCache[49] != -1 && (facingCache[49] != 0 || facingCache[5] >= 0)){
+
+                            if (facingCache[49] == 1){
+                                tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                            }
+                            else{
+                                if (boss == 2){
+                                    if (BattleUnits.unitStats[number][5] == -1){
+                                        tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                                    }
+                                    else{
+                                        tempValue += BattleUnits.directionFromDelta(BattleUnits.unitStats[BattleUnits.unitStats[number][5]][0] - facingCache[0]
+                                                , BattleUnits.unitStats[BattleUnits.unitStats[number][5]][1] - facingCache[1]);
+                                    }
+                                }
+                                else
+                                    tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                            }
+                        }
+                        else
+                            tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                        break;
+                    default:
+                        tempValue += BattleUnits.getDirectionFrame(boss, facingCache[2]);
+                        break;
+                }
+                break;
+        }
+
+
+        frameOffset = tempValue;
+
+        switch (type){
+            case 0x0:
+            case 0x1:
+            case 0x2:
+                imgUnit = GameDataManager.cachedImages[type][0];
+                break;
+            case 0x11:
+            case 0x13:
+            case 0x14:
+            case 0x15:
+                switch (boss){
+                    case 2:
+                        imgUnit = GameDataManager.cachedImages[type][4 + frameOffset];
+                        break;
+                    case 3:
+                        imgUnit = GameDataManager.cachedImages[type][8];
+                        break;
+                    case 4:
+                        imgUnit = GameDataManager.cachedImages[type][9];
+                        break;
+                    default:
+                        imgUnit = GameDataManager.cachedImages[type][frameOffset];
+                        break;
+                }
+                break;
+            case 0x12:
+                switch (boss){
+                    case 2:
+                        imgUnit = GameDataManager.cachedImages[type][0];
+                        break;
+                    case 3:
+                        imgUnit = GameDataManager.cachedImages[type][2];
+                        break;
+                    default:
+                        imgUnit = GameDataManager.cachedImages[type][1];
+                        break;
+                }
+                break;
+            default:
+                switch (boss){
+                    case 3:
+                        imgUnit = GameDataManager.cachedImages[type][1];
+                        break;
+                    default:
+                        imgUnit = GameDataManager.cachedImages[type][0];
+                        break;
+                    }
+                break;
+        }
+
+        int b;
+
+        if (p_draw_shadow){
+            switch (boss){
+                case 2:
+                    if (facingCache[4] == 2){
+                        switch (type) {
+                            case 0:
+                            case 1:
+                            case 2:
+                                b = 0;
+                                break;
+                            default:
+                                b = facingCache[15] > 0 ? 0 : 1;
+                                break;
+                        }
+                    }
+                    else{
+                        if (BattleUnits.monsterStage[number][1] != -1)
+                            b = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] <= 0 ? 0 : 1;
+                        else
+                            b = 0;
+                    }
+                    break;
+                case 4:
+                    if (BattleUnits.activeAnimation != -1)
+                        b = BattleUnits.animations[BattleUnits.activeAnimation][6] > 0 ? 1 : 0;
+                    else if (BattleUnits.monsterStage[number][1] != -1)
+                        b = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] > 2 ? 0 : 1;
+                    else
+                        b = 0;
+                    break;
+                default:
+                    b = facingCache[14];
+                    break;
+            }
+        }
+        else{
+            b = GameScreen.frameCounter / 2 % 2;
+        }
+
+        byte frameIndex = BattleUnits.partMappingData[type][boss][frameOffset][b];
+        charBuffer = BattleUnits.charTables[type][frameIndex];
+
+
+        switch (type){
+            case 0x05:
+                yOffsetBob = (GameScreen.frameCounter / 4 % 2 == 0 ? -1 : -3);
+                break;
+            case 0x09:
+                yOffsetBob = (GameScreen.frameCounter / 4 % 2 == 0 ? -3 : -1);
+                break;
+            case 0x0d:
+                yOffsetBob = (GameScreen.frameCounter / 4 % 2 == 0 ? -1 : -3);
+                break;
+            case 0x12:
+                yOffsetBob = (GameScreen.frameCounter / 4 % 2 == 0 ? -3 : -1);
+                break;
+            case 0x13:
+                yOffsetBob = (GameScreen.frameCounter / 4 % 2 == 0 ? -1 : -3);
+                break;
+            case 0x15:
+                yOffsetBob = -12;
+                GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.charTables[type][14 + GameScreen.frameCounter % 2], xPosFapMap + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][0], yPosFapMap + 6 + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][1]);
+
+                break;
+            default:
+                break;
+        }
+
+
+
+        if (BattleUnits.partCoordData[type].length > 0)
+            GameScreen.drawSpriteChar(imgUnit, charBuffer, xPosFapMap + BattleUnits.partCoordData[type][frameIndex][0], yPosFapMap + 6 + BattleUnits.partCoordData[type][frameIndex][1] + yOffsetBob);
+        else
+            GameScreen.drawSpriteChar(imgUnit, charBuffer, xPosFapMap - charBuffer[2] / 2, yOffsetBob + yPosFapMap + 6 - charBuffer[3]);
+
+        if (type == 20){
+            GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.extraClips[BattleUnits.extraOffsets[frameIndex][2]], xPosFapMap + BattleUnits.extraOffsets[frameIndex][0], yPosFapMap + BattleUnits.extraOffsets[frameIndex][1] + yOffsetBob);
+        }
+
+
+        if (facingCache[4] == 2){
+            drawUnitIcon(number, xPosFapMap, yPosFapMap, frameOffset);
+        }
+
+
+        if (flag > 0){
+            iconX = xPosFapMap - (flag - 1) * 9 / 2;
+
+            if (BattleUnits.monsterStage[number][8] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[11], iconX, yPosFapMap - charBuffer[3] - 5);
+                iconX += 9;
+            }
+
+            if (BattleUnits.monsterStage[number][7] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[10], iconX, yPosFapMap - charBuffer[3] - 5);
+                iconX += 9;
+            }
+
+            if (BattleUnits.monsterStage[number][2] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[9], iconX, yPosFapMap - charBuffer[3] - 5);
+                iconX += 9;
+            }
+
+            if (BattleUnits.monsterStage[number][3] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[8], iconX, yPosFapMap - charBuffer[3] - 5);
+                iconX += 9;
+            }
+
+            if (BattleUnits.monsterStage[number][4] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[20], iconX, yPosFapMap - charBuffer[3] - 5);
+                iconX += 9;
+            }
+
+            if (BattleUnits.monsterStage[number][5] != -1){
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[19], iconX, yPosFapMap - charBuffer[3] - 5);
+            }
+
+        }
+
+        if (facingCache[21] > 0){
+            GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+
+            switch (facingCache[20]){
+                case 0: // effect 会不停左右上下抖动
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
+                            yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
+
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(0xff0000);
+                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * facingCache[17]) / facingCache[41], 4);
+                    GameScreen.currentGraphics.setColor(0);
+                    GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
+
+                    canvasPanel.drawNumber(facingCache[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + facingCache[21], 3, 0, 0, true);
+                    break;
+                case 1:
+                    GameScreen.currentGraphics.setColor(0xff0000);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + facingCache[21]);
+                    break;
+                case  2:
+                    GameScreen.currentGraphics.setColor(0xff0000);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + facingCache[21]);
+                    break;
+                case  3:
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.textFlags[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
+                            yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
+
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(0xff0000);
+                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * facingCache[17]) / facingCache[41], 4);
+                    GameScreen.currentGraphics.setColor(0);
+                    GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
+
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + facingCache[21]);
+
+                    canvasPanel.drawNumber(facingCache[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + facingCache[21], 3, 0, 0, true);
+                    break;
+            }
+        }
+
+        facingCache = null;
+    }
+
+
+    private void drawWeaponR(int monsterIndex, int xPosForm, int yPosForm)
+    {
+        int selectedModeColor;
+
+        if (BattleUnits.currentMode == 12 && monsterIndex == BattleUnits.unitIds[0][0])
+            selectedModeColor = 5;
+        else if (activeCmd == monsterIndex)
+            selectedModeColor = 4;
+        else if (BattleUnits.currentMode == 25 && BattleUnits.animations[BattleUnits.activeAnimation][1] == monsterIndex)
+            selectedModeColor = 6;
+        else{
+            switch (BattleUnits.unitStats[monsterIndex][3]){
+                case 5:
+                case 18:
+                    selectedModeColor = 7;
+                    break;
+                case 10:
+                case 13:
+                case 15:
+                case 17:
+                case 19:
+                case 20:
+                case 21:
+                    selectedModeColor = 3;
+                    break;
+                default:
+                    selectedModeColor = 2;
+                    break;
+            }
+        }
+
+        GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.textFlags[selectedModeColor], xPosForm, yPosForm + 5);
+    }
+
+    private void drawUnitIcon(int p_number, int xPosForm, int yPosForm, int boss)
+    {
+        int tmp = 0;
+        int index = 0;
+
+        byte stockIndex = BattleUnits.stockIndex[BattleUnits.unitStats[p_number][3]];
+
+        if (stockIndex == -1)
+            return;
+
+        switch (stockIndex){
+            case 0:
+                if (BattleUnits.unitStats[p_number][15] <= 0){
+                    tmp = boss * 2 + BattleUnits.mapMarkViewTenDayType;
+                    index = (boss * 2) + BattleUnits.mapMarkViewTenDayType;
+                }
+                else
+                    return;
+                break;
+            case 1:
+            case 2:
+                if (BattleUnits.unitStats[p_number][15] <= 1 && BattleUnits.unitStats[p_number][15] >= -1){
+                    tmp = 1 - BattleUnits.unitStats[p_number][15];
+                    index = (boss * 3) + tmp;
+                }
+                else
+                    return;
+                break;
+
+            case 3:
+                if (BattleUnits.unitStats[p_number][15] <= 0){
+                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[p_number][13], BattleUnits.unitStats[p_number][2]);
+                }
+                else
+                    return;
+                break;
+            case 4:
+            case 6:
+                if (BattleUnits.unitStats[p_number][15] <= 0){
+                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[p_number][13], BattleUnits.unitStats[p_number][2]);
+                    if (index == 0 || index >= 3)
+                        return;
+                    index = tmp -= 1;
+
+                }
+                else
+                    return;
+                break;
+            case 5:
+                if (BattleUnits.unitStats[p_number][15] <= 0){
+                    switch (tmp = BattleUnits.convertDirectionFormat(BattleUnits.unitStats[p_number][2])){
+                        case 1:
+                            tmp = index = 0;
+                            break;
+                        case 2:
+                        case 3:
+                            tmp = index = 1;
+                            break;
+                        case 0:
+                            return;
+                    }
+                    index = tmp;
+                }
+                else
+                    return;
+                break;
+            default:
+                return;
+        }
+
+        GameScreen.drawSpriteChar(GameDataManager.iconImages[stockIndex], BattleUnits.windowLayouts[stockIndex][tmp],
+                xPosForm + BattleUnits.windowOffsets[stockIndex][index][0], yPosForm + 6 + BattleUnits.windowOffsets[stockIndex][index][1]);
+    }
+
+
+    private void drawStructure(int number, int xPosForm, int yPosForm)
+    {
+        drawWeaponR(number, xPosForm - BattleUnits.imbuedIds[0], yPosForm - BattleUnits.imbuedIds[1]);
+
+        int t = BattleUnits.unitStats[number][3];
+
+        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.textStrings[t - 100], xPosForm - BattleUnits.imbuedIds[0]  -  GameDataManager.textStrings[t - 100][2] / 2, yPosForm - BattleUnits.imbuedIds[1] - GameDataManager.textStrings[t - 100][3] + 6);
+    }
+
+
+    // 滚动条
+    private void drawProgressBar(int num, int total, int num_colm, int xPos, int yPos, int h)
+    {
+        int r2 = 0, r3 = 0;
+
+        r2 = ((num - 1) / num_colm);
+        r3 = (total / num_colm);
+
+        r3 = r2 > 0 ? ((h - 4) * r3) / r2 : 0;
+
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(0x5a4e19);
+
+        GameScreen.currentGraphics.drawLine(xPos - 1, yPos + 1, xPos - 1, yPos + h - 4);
+        GameScreen.currentGraphics.drawLine(xPos + 1, yPos + 1, xPos + 1, yPos + h - 4);
+
+        GameScreen.currentGraphics.drawLine(xPos, yPos, xPos, yPos);
+        GameScreen.currentGraphics.drawLine(xPos, yPos + h - 4, xPos, yPos + h - 3);
+
+        GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage,
+                GameDataManager.textFlags[13], xPos, yPos + r3 + 2);
+    }
+
+    // 物品介面
+    private void drawInventoryGrid(byte number, int xPos, int yPos, int numColm, int numLine, int offset, boolean show_cursor)
+    {
+        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + numColm * 18, 17 + 3 + numLine * 18 + offset, 1);
+
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(0x000000);
+        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + numColm * 18, 13 + 3 + numLine * 18 + offset);
+
+        drawProgressBar(BattleUnits.actionLimit
+                , BattleUnits.lastEvent
+                , numColm
+                , xPos + 5 + numColm * 18
+                , yPos + 4
+                , numLine * 18 + 13);
+
+        int index_slot;
+
+        int c = 0;
+        int r = 0;
+
+        byte cursor_Index = 0;
+
+        for (index_slot = BattleUnits.lastTick; index_slot < BattleUnits.actionLimit; index_slot++){
+            if (BattleUnits.candidates[index_slot] == -1){
+                continue;
+            }
+
+            cursor_Index = (byte)(show_cursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) ? 5 : 6);
+
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                    GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
+                    GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]] % 10 , BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]] / 10, 13, 13)
+                    , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+            // 耗材的數量
+            if (BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][1] > 1){
+                canvasPanel.drawNumber(BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][1], xPos + 20 + c * 18, yPos + 13 + r * 18, 1, 0, -1, false);
+            }
+
+            if (BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][3] != 0 || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][33] || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][54]){ // 是否装备
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[33], xPos + 9 + c * 18 + 5, yPos + 5 + r * 18);
+            }
+
+
+            if (show_cursor && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) && BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] != 0){
+                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                switch (BattleUnits.itemGrades[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]]){
+                    case 0:
+                        GameScreen.currentGraphics.setColor(0xffffff);
+                        break;
+                    case 1:
+                        GameScreen.currentGraphics.setColor(0x00ff00);
+                        break;
+                    case 2:
+                        GameScreen.currentGraphics.setColor(0x00ffff);
+                        break;
+                }
+
+                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
+            }
+
+            c++;
+            if (c >= numColm){
+                c -= numColm;
+                r++;
+            }
+            if (r >= numLine){
+                break;
+            }
+        }
+
+
+        for (; r < numLine; r++){
+
+            for (; c < numColm; c++){
+                cursor_Index = (byte)((show_cursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+
+                GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                        GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+
+            }
+            c = 0;
+        }
+    }
+
+
+    private void drawStoreGrid(byte number, int xPos, int yPos, int num_colm, int num_line, boolean show_cursor)
+    {
+        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + num_colm * 18, 17 + 3 + num_line * 18, 1);
+
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(0x000000);
+        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + num_colm * 18, 13 + 3 + num_line * 18);
+
+        GameScreen.currentGraphics.setColor(0x5a4e19);
+
+        drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, num_colm, xPos + 5 + num_colm * 18, yPos + 4, num_line * 18 + 13);
+
+        int index_slot;
+        int c = 0;
+        int r = 0;
+
+        byte cursor_Index = 0;
+
+        for (index_slot = BattleUnits.lastTick; index_slot < BattleUnits.formationSlots[number].length; index_slot++){
+
+            cursor_Index = (byte)((show_cursor == true && (r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                    GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+
+            if (BattleUnits.skillLevels[number][index_slot]> 0){
+                GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
+                        GameDataManager.makeScaledRegion(BattleUnits.formationSlots[number][index_slot] % 9
+                                , BattleUnits.formationSlots[number][index_slot] / 9, 13, 13)
+                        , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+
+                canvasPanel.drawNumber(BattleUnits.skillLevels[number][index_slot], xPos + 14 + c * 18, yPos + 7 + 5 + r * 18, 1, 0, -1, true);
+
+                if ((r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)){
+                    GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.currentGraphics.setColor(0xffffff);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[number][index_slot]], xPos + 6, yPos + 4 + num_line * 18, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+            c++;
+            if (c >= num_colm){
+                c -= num_colm;
+                r++;
+            }
+            if (r >= num_line){
+                break;
+            }
+        }
+
+        // fill the remaining display slots
+        for (; r < num_line; r++){
+            for (; c < num_colm; c++){
+                cursor_Index = (byte)((show_cursor == true && (r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+
+                GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
+                        GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+            }
+            c = 0;
+
+        }
+    }
+
+	/**
+	 * Draws a grid of item slots starting at the current page; the selected
+	 * slot shows the item's name and price when focused.
+	 */
+	private void drawItemGrid(int x, int y, int columns, int rows, boolean focused) {
+		canvasPanel.drawFrame(x, y, 10 + columns * 18, 35 + rows * 18, 1);
+		drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, columns, x + 5 + columns * 18, y + 4, rows * 18 + 13);
+		int slot = BattleUnits.lastTick;
+		int row = 0;
+		int column = 0;
+		for (; slot < BattleUnits.shopListCount; slot++) {
+			if (BattleUnits.candidates[slot] != -1) {
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+				GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.candidates[slot]] % 10, BattleUnits.itemIcons[BattleUnits.candidates[slot]] / 10, 13, 13), x + 12 + column * 18, y + 12 + row * 18);
+				if (focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick && BattleUnits.candidates[slot] != 0) {
+					GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+					GameScreen.currentGraphics.setColor(16777215);
+					GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.candidates[slot]], x + 6, y + 4 + rows * 18, 20);
+					canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.candidates[slot]], x + 70, y + 18 + rows * 18, 2, 0, -1, false);
+					GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], x + 71, y + 18 + rows * 18);
+				}
+				if (++column >= columns) {
+					column -= columns;
+					row++;
+				}
+				if (row >= rows) {
+					break;
+				}
+			}
+		}
+		// fill the rest of the grid with empty slots
+		for (; row < rows; row++) {
+			for (; column < columns; column++) {
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+			}
+			column = 0;
+		}
+	}
+
+	public final void updateScreen(final int key) {
+		switch (BattleUnits.currentMode) {
+			case 12:
+			case 25:
+			case 35:
+			case 36:
+				requestExit();
+				return;
+			case 19:
+			case 27:
+				resetPage();
+				return;
+			default:
+				requestMainMenu();
+				return;
+		}
+	}
+
+	public final void handleKey(int key) {
+		switch (BattleUnits.currentMode) {
+			case 10:
+				handleMenuKey(key);
+				return;
+			case 12:
+				handleCommandKey(key);
+				return;
+			case 14:
+				handleScrollKey(key);
+				return;
+			case 17:
+				handleConfirmKey(key);
+				return;
+			case 18:
+				handleHelpKey(key);
+				return;
+			case 19:
+				handleSelectKey2(key);
+				return;
+			case 20:
+				handleToggleKey(key);
+				return;
+			case 21:
+				handleKey2(key);
+				return;
+			case 22:
+				handleDialogKey(key);
+				return;
+			case 27:
+				handleMenuKey2(key);
+				return;
+			case 28:
+				return;
+			case 29:
+				handleStartKey(key);
+				return;
+			case 30:
+				handleDestinationKey(key);
+				return;
+			case 31:
+				handleSwitchKey(key);
+				return;
+			case 32:
+				handleInventoryKey(key);
+				return;
+			case 33:
+				handleInfoKey(key);
+				return;
+			case 37:
+				openContinuePrompt();
+				return;
+			case 38:
+				handleContinueKey(key);
+				return;
+			case 40:
+				handleMessageKey(key);
+				return;
+			case 41:
+				handleRestartKey(key);
+				break;
+			case 42:
+				handleGameOverKey(key);
+				return;
+			case 43:
+				handleRetryKey(key);
+				return;
+			case 126:
+				BattleUnits.currentMode = 42;
+				return;
+			default:
+				break;
+		}
+	}
+
+	private void handleRestartKey(int key) {
+		switch (key) {
+			case 49:
+				{
+					assets.saveGame();
+					assets.saveProgress();
+					assets.saveSummary();
+					GameDataManager.releaseImagesForStage(2);
+					BattleUnits.clearFlags();
+					assets.releaseUnusedCaches();
+					BattleUnits.clearUnlocks();
+					assets.releaseUnusedSprites();
+					assets.loadImagesForStage(1);
+					GameScreen.setMenuState((byte) 1);
+					GameScreen.spriteData.playMusic(15, false);
+					return;
+				}
+			case 50:
+				state.setMode(10);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleMessageKey(int key) {
+		switch (key) {
+			case -7:
+			case -5:
+			case 53:
+			case 132:
+				state.setMode(10);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleContinueKey(int key) {
+		switch (key) {
+			case 49:
+				state.setMode(39);
+				return;
+			case 50:
+				handleStartKey(-5);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void openContinuePrompt() {
+		state.setMode(38);
+	}
+
+	private void handleInfoKey(int key) {
+		switch (key) {
+			case -7:
+			case 35:
+				state.setMode(10);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleInventoryKey(int key) {
+		switch (BattleUnits.savedLevel) {
+			case 0:
+				switch (key) {
+					case -7:
+						if (dirty) {
+							dirty = false;
+							break;
+						}
+						if (!actionPending) {
+							state.setMode(10);
+							break;
+						}
+						actionPending = false;
+						break;
+					case -5:
+					case 53:
+					case 132:
+						if (!dirty && !actionPending && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+							BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+							actionPending = true;
+						}
+						break;
+					case -4:
+					case 54:
+						if (!dirty) {
+							BattleUnits.lastEvent++;
+						}
+						break;
+					case -3:
+					case 52:
+						if (!dirty) {
+							BattleUnits.lastEvent--;
+						}
+						break;
+					case -2:
+					case 56:
+						if (dirty) {
+							if (lineCount > bonus + cost) {
+								bonus++;
+							}
+							break;
+						}
+						BattleUnits.lastEvent += 5;
+						break;
+					case 50:
+						if (!dirty && actionPending) {
+							actionPending = false;
+							break;
+						}
+						// otherwise acts as the up key
+					case -1:
+						if (dirty) {
+							if (bonus > 0) {
+								bonus--;
+							}
+						} else {
+							BattleUnits.lastEvent -= 5;
+						}
+						break;
+					case 49:
+						if (actionPending) {
+							state.useItem(BattleUnits.selectedItem);
+							BattleUnits.savedLevel = 1;
+							actionPending = false;
+						}
+						break;
+					case 51:
+						if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+							dirty = true;
+							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+							state.buildDescription(selectedIndex, messageIndex);
+							drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+						}
+						break;
+					default:
+						break;
+				}
+				// wrap the selection and move to the page that holds it
+				if (BattleUnits.lastEvent < 0) {
+					BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+				}
+				if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
+					BattleUnits.lastEvent = 0;
+				}
+				BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 20 * 20);
+				return;
+			case 1:
+				switch (key) {
+					case -7:
+					case -5:
+					case 53:
+					case 132:
+						state.setMode(10);
+						break;
+					default:
+						break;
+				}
+				return;
+			case 2:
+				switch (key) {
+					case -7:
+					case -5:
+					case 53:
+					case 132:
+						state.setMode(10);
+						return;
+					default:
+						return;
+				}
+			default:
+				break;
+		}
+	}
+
+	private void handleSwitchKey(int key) {
+		int section;
+		int entry;
+		int value;
+		switch (key) {
+			case 49:
+				section = 10;
+				entry = 79;
+				value = 30;
+				break;
+			case 50:
+				section = 10;
+				entry = 79;
+				value = 31;
+				break;
+			default:
+				return;
+		}
+		BattleUnits.recordEvent(section, entry, value);
+		state.setMode(10);
+	}
+
+	private static void resetPage() {
+		lastDirection = 0;
+	}
+
+	private void handleDestinationKey(int key) {
+		boolean nextConfirming;
+		switch (key) {
+			case -7:
+				if (!actionPending) {
+					state.setMode(10);
+					return;
+				}
+				return;
+			case -5:
+			case 53:
+			case 132:
+				if (!actionPending && BattleUnits.eventFlags[BattleUnits.lastEvent + 203] == 1 && BattleUnits.currentLevel != BattleUnits.destinations[BattleUnits.lastEvent][0]) {
+					nextConfirming = true;
+					break;
+				}
+				return;
+			case -2:
+			case 56:
+				if (!actionPending) {
+					BattleUnits.lastEvent++;
+					if (BattleUnits.lastEvent > 2) {
+						BattleUnits.lastEvent = 0;
+						return;
+					}
+				}
+				return;
+			case -1:
+			case 50:
+				if (!actionPending) {
+					BattleUnits.lastEvent--;
+					if (BattleUnits.lastEvent < 0) {
+						BattleUnits.lastEvent = 2;
+						return;
+					}
+					return;
+				}
+				nextConfirming = false;
+				break;
+			case 49:
+				if (actionPending) {
+					BattleUnits.targetLocation = BattleUnits.destinations[BattleUnits.lastEvent][0];
+					BattleUnits.routeIndex = -1;
+					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][0] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.lastEvent][1]);
+					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][1] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.lastEvent][2]);
+					state.setMode(15);
+					nextConfirming = false;
+					break;
+				}
+				return;
+			default:
+				return;
+		}
+		actionPending = nextConfirming;
+	}
+
+	private void handleDialogKey(int key) {
+		switch (key) {
+			case -7:
+			case -5:
+			case 53:
+			case 132:
+				if (BattleUnits.dialogStage >= 3) {
+					BattleUnits.dialogStage = 10;
+					if (state.isDialogFinished()) {
+						state.setMode(BattleUnits.columnCount);
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleToggleKey(int key) {
+		int section;
+		int entry;
+		int value;
+		switch (key) {
+			case 49:
+				section = 10;
+				entry = 77;
+				value = 30;
+				break;
+			case 50:
+				section = 10;
+				entry = 77;
+				value = 31;
+				break;
+			default:
+				return;
+		}
+		BattleUnits.recordEvent(section, entry, value);
+		state.setMode(10);
+	}
+
+	private void handleGameOverKey(int key) {
+		switch (key) {
+			case -5:
+				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
+				GameScreen.spriteData.playMusic(1, false);
+				GameDataManager.releaseImagesForStage(2);
+				BattleUnits.clearFlags();
+				BattleUnits.clearUnlocks();
+				assets.releaseUnusedSprites();
+				assets.loadImagesForStage(1);
+				GameScreen.setMenuState((byte) 1);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleRetryKey(int key) {
+		switch (key) {
+			case 49:
+				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
+				GameScreen.spriteData.playMusic(2, false);
+				GameDataManager.releaseImagesForStage(2);
+				BattleUnits.clearFlags();
+				BattleUnits.clearUnlocks();
+				assets.releaseUnusedSprites();
+				assets.loadImagesForStage(1);
+				GameScreen.setMenuState((byte) 1);
+				return;
+			case 50:
+				BattleUnits.currentMode = 42;
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleStartKey(int key) {
+		switch (key) {
+			case -5:
+			case 53:
+			case 132:
+				GameScreen.spriteData.playMusic(1, false);
+				GameDataManager.releaseImagesForStage(2);
+				BattleUnits.clearFlags();
+				assets.releaseUnusedCaches();
+				BattleUnits.clearUnlocks();
+				assets.releaseUnusedSprites();
+				assets.loadImagesForStage(1);
+				GameScreen.setMenuState((byte) 1);
+				break;
+			default:
+				break;
+		}
+	}
+
+    private void handleMenuKey2(int i) {
+        switch (BattleUnits.savedLevel) {
+        case 0: // '\0'
+            switch (i) {
+            default:
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                switch (BattleUnits.lastEvent) {
+                case 0: // '\0'
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.selectedItem = -1;
+                    BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
+                    BattleUnits.savedLevel = 1;
+                    break;
+
+                case 1: // '\001'
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.selectedItem = -1;
+                    quantity = 10;
+                    BattleUnits.collectCandidates(-1, 32, (byte) 2, false);
+                    BattleUnits.savedLevel = 5;
+                    break;
+
+                case 2: // '\002'
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.slotCount = 0;
+                    BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
+                    BattleUnits.savedLevel = 8;
+                    break;
+
+                case 3: // '\003'
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.lifeCount = 0;
+                    BattleUnits.savedLevel = 11;
+                    break;
+
+                default:
+                    BattleUnits.lastEvent = 0;
+                    break;
+                }
+                return;
+
+            case -7: // back
+                state.setMode(10);
+                return;
+
+            case -1: // up
+            case 50:
+                if (--BattleUnits.lastEvent < 0)
+                    BattleUnits.lastEvent = 3;
+                break;
+
+            case -2: // down
+            case 56:
+                if (++BattleUnits.lastEvent > 3)
+                    BattleUnits.lastEvent = 0;
+                break;
+            }
+            break;
+
+        case 1: // '\001'
+            switch (i) {
+            default:
+                break;
+
+            case 56: // down
+            case -2:
+                BattleUnits.lastEvent += 5;
+                dirty = false;
+                break;
+
+            case 50: // up
+            case -1:
+                BattleUnits.lastEvent -= 5;
+                dirty = false;
+                break;
+
+            case 54: // right
+            case -4:
+                BattleUnits.lastEvent++;
+                dirty = false;
+                break;
+
+            case 52: // left
+            case -3:
+                BattleUnits.lastEvent--;
+                dirty = false;
+                break;
+
+            case -7: // back
+                if (dirty)
+                    dirty = false;
+                else {
+                    BattleUnits.savedLevel = 0;
+                    BattleUnits.lastEvent = 0;
+                }
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0] > 0) {
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                    state.previewItem(BattleUnits.selectedItem, BattleUnits.itemRecords[BattleUnits.selectedItem][0]);
+                    BattleUnits.savedStamp = BattleUnits.stamp;
+                    actionPending = false;
+                    BattleUnits.savedLevel = 2;
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.succeeded = false;
+                    switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
+                    case 2: // '\002'
+                        BattleUnits.collectCandidates(-1, 64, (byte) 3, false);
+                        break;
+
+                    case 4: // '\004'
+                        BattleUnits.collectCandidates(-1, 64, (byte) 4, false);
+                        break;
+
+                    default:
+                        break;
+                    }
+                }
+                break;
+
+            case 51: // info
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    dirty = true;
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    state.buildDescription(selectedIndex, messageIndex);
+                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                }
+                break;
+            }
+            if (BattleUnits.lastEvent < 0)
+                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
+                BattleUnits.lastEvent = 0;
+            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            break;
+
+        case 2: // '\002'
+            switch (i) {
+            case 52: // left
+            case -3:
+                if (actionPending || dirty) {
+                    break;
+                } else {
+                    BattleUnits.lastEvent--;
+                    break;
+                }
+
+            case 54: // right
+            case -4:
+                if (actionPending || dirty) {
+                    break;
+                } else {
+                    BattleUnits.lastEvent++;
+                    break;
+                }
+
+            case 56: // down
+            case -2:
+                if (dirty) {
+                    if (lineCount > bonus + cost)
+                        bonus++;
+                } else
+                if (actionPending)
+                    break;
+                else
+                    BattleUnits.lastEvent += 5;
+                break;
+
+            case 50: // up
+            case -1:
+                if (dirty) {
+                    if (bonus > 0)
+                        bonus--;
+                } else
+                if (actionPending)
+                    break;
+                else
+                    BattleUnits.lastEvent -= 5;
+                break;
+
+            case -7: // back
+                if (dirty) {
+                    dirty = false;
+                    state.previewItem(BattleUnits.selectedItem, BattleUnits.itemRecords[BattleUnits.selectedItem][0]);
+                    break;
+                }
+                if (actionPending)
+                    break;
+                BattleUnits.lastEvent = 0;
+                state.releaseItem(BattleUnits.selectedItem);
+                BattleUnits.selectedItem = -1;
+                BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
+                BattleUnits.savedLevel = 1;
+                actionPending = false;
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (actionPending) {
+                    BattleUnits.lastEvent = 0;
+                    if (!BattleUnits.succeeded) {
+                        BattleUnits.skillData[BattleUnits.selectedItem][0]--;
+                        if (BattleUnits.skillData[BattleUnits.selectedItem][0] < 0)
+                            BattleUnits.skillData[BattleUnits.selectedItem][0] = 0;
+                        for (int k = 1; k <= BattleUnits.skillData[BattleUnits.selectedItem][0]; k++)
+                            BattleUnits.skillData[BattleUnits.selectedItem][k] = -1;
+
+                        assets.saveGame();
+                        assets.saveProgress();
+                        assets.saveSummary();
+                    }
+                    BattleUnits.selectedItem = -1;
+                    BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
+                    BattleUnits.savedLevel = 1;
+                    actionPending = false;
+                } else
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1)
+                    state.applyToItem(BattleUnits.selectedItem, BattleUnits.candidates[BattleUnits.lastEvent]);
+                break;
+
+            case 49: // action
+                if (dirty || actionPending || BattleUnits.savedStamp == BattleUnits.stamp)
+                    break;
+
+                // the threshold grows by 10 for every filled slot before the first empty one
+                int slot = 1;
+                for (; slot <= BattleUnits.skillData[BattleUnits.selectedItem][0]; slot++)
+                    if (BattleUnits.skillData[BattleUnits.selectedItem][slot] == -1) {
+                        slot = 0xa * (slot - 1) + 30;
+                        break;
+                    }
+
+                if (BattleUnits.randomInt(100) > slot) {
+                    actionPending = true;
+                    BattleUnits.succeeded = true;
+                } else {
+                    actionPending = true;
+                    BattleUnits.succeeded = false;
+                }
+                break;
+
+            case 51: // info
+                if (actionPending || dirty || BattleUnits.candidates[BattleUnits.lastEvent] == -1)
+                    break;
+                dirty = true;
+                messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                state.buildDescription(selectedIndex, messageIndex);
+                drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                break;
+            }
+
+            if (BattleUnits.lastEvent < 0)
+                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
+                BattleUnits.lastEvent = 0;
+            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            break;
+
+        case 5: // '\005'
+            switch (i) {
+            default:
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (BattleUnits.candidates[0] == -1 || BattleUnits.funds[0] < 10) {
+                    BattleUnits.savedLevel = 0;
+                    BattleUnits.lastEvent = 1;
+                } else {
+                    BattleUnits.selectedItem = state.chooseOffer();
+                    BattleUnits.savedLevel = 7;
+                }
+                break;
+
+            case -7: // back
+                BattleUnits.savedLevel = 0;
+                BattleUnits.lastEvent = 1;
+                break;
+
+            case -1: // up
+            case 50:
+                lastDirection = -1;
+                cursorBlink = 0;
+
+                if (BattleUnits.funds[0] >= quantity + 10)
+                    quantity += 10;
+                if (quantity > 3000)
+                    quantity = 3000;
+                break;
+
+            case -2: // down
+            case 56:
+                lastDirection = -2;
+                cursorBlink = 0;
+                quantity -= 10;
+                if (quantity < 10)
+                    quantity = 10;
+                break;
+            }
+            break;
+
+        case 7: // '\007'
+            switch (i) {
+            default:
+                break;
+
+            case -7:
+            case -5:
+            case 49:
+            case 53:
+            case 132:
+                BattleUnits.lastEvent = 0;
+                BattleUnits.selectedItem = -1;
+                BattleUnits.collectCandidates(-1, 32, (byte) 2, false);
+                BattleUnits.savedLevel = 5;
+                if (quantity > BattleUnits.funds[0] / 10 * 10)
+                    quantity = BattleUnits.funds[0] / 10 * 10;
+                break;
+            }
+            break;
+
+        case 8: // '\b'
+            switch (i) {
+            case 51: // info
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    dirty = true;
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                }
+                break;
+
+            case 50: // up, or cancel while an action is pending
+                if (actionPending) {
+                    state.cancelSlots();
+                    actionPending = false;
+                    break;
+                }
+            case -1:
+                if (!actionPending && !dirty) {
+                    BattleUnits.lastEvent -= 5;
+                    dirty = false;
+                }
+                break;
+
+            case 56: // down
+            case -2:
+                if (!actionPending && !dirty)
+                    BattleUnits.lastEvent += 5;
+                break;
+
+            case 52: // left
+            case -3:
+                if (!actionPending && !dirty)
+                    BattleUnits.lastEvent--;
+                break;
+
+            case 54: // right
+            case -4:
+                if (!actionPending && !dirty)
+                    BattleUnits.lastEvent++;
+                break;
+
+            case 49: // action
+                if (actionPending) {
+                    if (BattleUnits.randomInt(100) < 70) {
+                        BattleUnits.succeeded = true;
+                        BattleUnits.selectedItem = state.chooseReward();
+                    } else {
+                        BattleUnits.succeeded = false;
+                        BattleUnits.selectedItem = -1;
+                        assets.saveGame();
+                        assets.saveProgress();
+                        assets.saveSummary();
+                    }
+                    BattleUnits.savedLevel = 10;
+                    actionPending = false;
+                }
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    for (BattleUnits.slotCount = 0; BattleUnits.slotCount < 5; BattleUnits.slotCount++) {
+                        BattleUnits.pending[BattleUnits.slotCount] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                        BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 1);
+                    }
+                    BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
+                    actionPending = true;
+                }
+                break;
+
+            case -7: // back
+                if (dirty) {
+                    dirty = false;
+                    break;
+                }
+                if (BattleUnits.slotCount > 0) {
+                    state.cancelSlots();
+                    actionPending = false;
+                    break;
+                }
+                BattleUnits.savedLevel = 0;
+                BattleUnits.lastEvent = 2;
+                break;
+            }
+
+            if (BattleUnits.lastEvent < 0)
+                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
+                BattleUnits.lastEvent = 0;
+            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            break;
+
+        case 10: // '\n'
+            switch (i) {
+            default:
+                break;
+
+            case -5:
+            case 49:
+            case 53:
+            case 132:
+                BattleUnits.lastEvent = 0;
+                BattleUnits.selectedItem = -1;
+                BattleUnits.slotCount = 0;
+                BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
+                BattleUnits.savedLevel = 8;
+                break;
+
+            case -7:
+                BattleUnits.lastEvent = 0;
+                BattleUnits.selectedItem = -1;
+                BattleUnits.slotCount = 0;
+                BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
+                BattleUnits.savedLevel = 8;
+                break;
+            }
+            break;
+
+        case 11: // '\013'
+            switch (i) {
+            case -5: // confirm
+            case 53:
+            case 132:
+                BattleUnits.lifeCount = (byte) (BattleUnits.lastEvent + 1);
+                layoutText(descriptions[BattleUnits.lifeCount - 1], 0x50, 0x69);
+                break;
+
+            case 56: // down
+            case -2:
+                if (BattleUnits.lifeCount == 0) {
+                    if (++BattleUnits.lastEvent >= 4)
+                        BattleUnits.lastEvent = 0;
+                } else
+                if (lineCount > bonus + cost)
+                    bonus += cost;
+                break;
+
+            case 50: // up
+            case -1:
+                if (BattleUnits.lifeCount == 0) {
+                    if (--BattleUnits.lastEvent < 0)
+                        BattleUnits.lastEvent = 3;
+                } else
+                if (bonus > 0)
+                    bonus -= cost;
+                break;
+
+            case -7: // back
+                if (BattleUnits.lifeCount == 0) {
+                    BattleUnits.savedLevel = 0;
+                    BattleUnits.lastEvent = 3;
+                } else {
+                    BattleUnits.lastEvent = (byte) (BattleUnits.lifeCount - 1);
+                    BattleUnits.lifeCount = 0;
+                }
+                break;
+            }
+            break;
+        }
+    }
+
+    private void handleSelectKey2(int i) {
+        switch (BattleUnits.savedLevel) {
+        case 0: // '\0'
+            switch (i) {
+            default:
+                break;
+
+            case 56: // down
+            case -2:
+                if (++BattleUnits.lastEvent > 1)
+                    BattleUnits.lastEvent = 0;
+                break;
+
+            case 50: // up
+            case -1:
+                if (--BattleUnits.lastEvent < 0)
+                    BattleUnits.lastEvent = 1;
+                break;
+
+            case -7: // back
+                state.setMode(10);
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                switch (BattleUnits.lastEvent) {
+                case 0: // '\0'
+                    BattleUnits.fillShopList();
+                    BattleUnits.savedLevel = 1;
+                    break;
+
+                case 1: // '\001'
+                    BattleUnits.lastEvent = 0;
+                    BattleUnits.collectCandidates(-1, 126, (byte) 2, true);
+                    BattleUnits.savedLevel = 2;
+                    break;
+                }
+                break;
+            }
+            break;
+
+        case 1: // '\001'
+            switch (i) {
+            default:
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.lastEvent]] <= BattleUnits.funds[0]) {
+                    byte stack;
+                    if (BattleUnits.itemKinds[BattleUnits.candidates[BattleUnits.lastEvent]] == 16 && (stack = BattleUnits.findStack(BattleUnits.candidates[BattleUnits.lastEvent])) != -1 && BattleUnits.itemRecords[stack][1] >= 99) {
+                        BattleUnits.cooldown = 3;
+                        BattleUnits.menuMode = 5;
+                        break;
+                    }
+                    if (BattleUnits.freeInventorySlot() == -1) {
+                        BattleUnits.cooldown = 1;
+                        BattleUnits.menuMode = 5;
+                        break;
+                    }
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                    quantity = 1;
+                    switch (BattleUnits.itemKinds[BattleUnits.selectedItem]) {
+                    case 1: // '\001'
+                    case 16: // '\020'
+                    case 64: // '@'
+                        BattleUnits.targetStack = BattleUnits.findStack(BattleUnits.selectedItem);
+                        BattleUnits.savedLevel = 8;
+                        break;
+
+                    default:
+                        BattleUnits.savedLevel = 3;
+                        break;
+                    }
+                }
+                break;
+
+            case -7: // back
+                if (BattleUnits.cooldown != 0) {
+                    BattleUnits.cooldown = 0;
+                    break;
+                }
+                if (dirty) {
+                    dirty = false;
+                    break;
+                }
+                BattleUnits.savedLevel = 0;
+                BattleUnits.lastEvent = 0;
+                BattleUnits.lastTick = 0;
+                break;
+
+            case 56: // down
+            case -2:
+                if (dirty) {
+                    if (lineCount > bonus + cost)
+                        bonus++;
+                } else {
+                    BattleUnits.lastEvent += 5;
+                    dirty = false;
+                }
+                break;
+
+            case 50: // up
+            case -1:
+                if (dirty) {
+                    if (bonus > 0)
+                        bonus--;
+                } else {
+                    BattleUnits.lastEvent -= 5;
+                    dirty = false;
+                }
+                break;
+
+            case 52: // left
+            case -3:
+                if (!dirty) {
+                    BattleUnits.lastEvent--;
+                    dirty = false;
+                }
+                break;
+
+            case 54: // right
+            case -4:
+                if (!dirty) {
+                    BattleUnits.lastEvent++;
+                    dirty = false;
+                }
+                break;
+
+            case 51: // info
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    dirty = true;
+                    messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    selectedIndex = 0;
+                    state.buildDescription(-1, messageIndex);
+                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                }
+                return;
+            }
+            if (BattleUnits.lastEvent < 0)
+                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
+                BattleUnits.lastEvent = 0;
+            BattleUnits.lastTick = BattleUnits.lastEvent / 0xa * 0xa;
+            break;
+
+        case 2: // '\002'
+            switch (i) {
+            default:
+                break;
+
+            case 52: // left
+            case -3:
+                if (!dirty)
+                    BattleUnits.lastEvent--;
+                break;
+
+            case 54: // right
+            case -4:
+                if (!dirty)
+                    BattleUnits.lastEvent++;
+                break;
+
+            case 56: // down
+            case -2:
+                if (dirty)
+                    break;
+                BattleUnits.lastEvent += 5;
+                dirty = false;
+                break;
+
+            case 50: // up
+            case -1:
+                if (dirty)
+                    break;
+                BattleUnits.lastEvent -= 5;
+                dirty = false;
+                break;
+
+            case 51: // info
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    dirty = true;
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    state.buildDescription(selectedIndex, messageIndex);
+                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                }
+                return;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                    quantity = 1;
+                    switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
+                    case 1: // '\001'
+                    case 16: // '\020'
+                    case 32: // ' '
+                    case 64: // '@'
+                        BattleUnits.savedLevel = 9;
+                        break;
+
+                    default:
+                        BattleUnits.savedLevel = 4;
+                        break;
+                    }
+                }
+                break;
+
+            case -7: // back
+                if (dirty) {
+                    dirty = false;
+                    break;
+                }
+                BattleUnits.savedLevel = 0;
+                BattleUnits.lastEvent = 1;
+                BattleUnits.lastTick = 0;
+                break;
+            }
+            if (BattleUnits.lastEvent < 0)
+                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
+                BattleUnits.lastEvent = 0;
+            BattleUnits.lastTick = BattleUnits.lastEvent / 0xa * 0xa;
+            break;
+
+        case 3: // '\003'
+            switch (i) {
+            case 50:
+            case -7: // back
+                BattleUnits.savedLevel = 1;
+                break;
+
+            case 49: // action
+                BattleUnits.funds[0] -= quantity * BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.lastEvent]];
+                BattleUnits.addItem(BattleUnits.candidates[BattleUnits.lastEvent], quantity, 1);
+                BattleUnits.savedLevel = 6;
+                break;
+            }
+            break;
+
+        case 4: // '\004'
+            switch (i) {
+            case 49: // action
+                BattleUnits.savedLevel = 7;
+                BattleUnits.funds[0] += BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] * 2 / 3 * quantity;
+                BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], quantity);
+                break;
+
+            case 50:
+                BattleUnits.savedLevel = 2;
+                break;
+
+            default:
+                break;
+            }
+            break;
+
+        case 6: // '\006'
+            switch (i) {
+            default:
+                break;
+
+            case -7:
+            case -5:
+            case 53:
+            case 132:
+                BattleUnits.savedLevel = 1;
+                break;
+            }
+            break;
+
+        case 7: // '\007'
+            switch (i) {
+            default:
+                break;
+
+            case -7:
+            case -5:
+            case 53:
+            case 132:
+                BattleUnits.collectCandidates(-1, 126, (byte) 2, true);
+                BattleUnits.savedLevel = 2;
+                break;
+            }
+            break;
+
+        case 8: // '\b'
+            switch (i) {
+            default:
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                BattleUnits.savedLevel = 3;
+                break;
+
+            case -7: // back
+                BattleUnits.savedLevel = 1;
+                break;
+
+            case 50: // up
+            case -1:
+                lastDirection = -1;
+                cursorBlink = 0;
+                quantity++;
+                if (quantity * BattleUnits.itemPrices[BattleUnits.selectedItem] > BattleUnits.funds[0])
+                    quantity = BattleUnits.funds[0] / BattleUnits.itemPrices[BattleUnits.selectedItem];
+                if (BattleUnits.targetStack != -1) {
+                    if (BattleUnits.itemRecords[BattleUnits.targetStack][1] + quantity > 99)
+                        quantity = 99 - BattleUnits.itemRecords[BattleUnits.targetStack][1];
+                } else
+                if (quantity > 99)
+                    quantity = 99;
+                break;
+
+            case 56: // down
+            case -2:
+                if (quantity == 1) {
+                    quantity = 99;
+                    if (quantity * BattleUnits.itemPrices[BattleUnits.selectedItem] > BattleUnits.funds[0])
+                        quantity = BattleUnits.funds[0] / BattleUnits.itemPrices[BattleUnits.selectedItem];
+                    if (BattleUnits.targetStack != -1) {
+                        if (BattleUnits.itemRecords[BattleUnits.targetStack][1] + quantity > 99)
+                            quantity = 99 - BattleUnits.itemRecords[BattleUnits.targetStack][1];
+                    } else
+                    if (quantity > 99)
+                        quantity = 99;
+                    break;
+                }
+                lastDirection = -2;
+                cursorBlink = 0;
+                quantity--;
+                if (quantity < 1)
+                    quantity = 1;
+                break;
+            }
+            break;
+
+        case 9: // '\t'
+            switch (i) {
+            default:
+                break;
+
+            case -5: // confirm
+            case 53:
+            case 132:
+                BattleUnits.savedLevel = 4;
+                break;
+
+            case -7: // back
+                BattleUnits.savedLevel = 2;
+                break;
+
+            case 50: // up
+            case -1:
+                lastDirection = -1;
+                cursorBlink = 0;
+                quantity++;
+                if (quantity > BattleUnits.itemRecords[BattleUnits.selectedItem][1])
+                    quantity = BattleUnits.itemRecords[BattleUnits.selectedItem][1];
+                break;
+
+            case 56: // down
+            case -2:
+                if (quantity == 1) {
+                    quantity = BattleUnits.itemRecords[BattleUnits.selectedItem][1];
+                    break;
+                }
+                lastDirection = -2;
+                cursorBlink = 0;
+                quantity--;
+                if (quantity < 1)
+                    quantity = 1;
+                break;
+            }
+            break;
+        }
+    }
+
+    private void handleHelpKey(int key) {
+        switch (key) {
+        default:
+            return;
+
+        case 49: // '1'
+            BattleUnits.recordEvent(4, BattleUnits.actionCounter, 30);
+            break;
+
+        case 50: // '2'
+            BattleUnits.recordEvent(4, BattleUnits.actionCounter, 31);
+            break;
+        }
+        state.setMode(10);
+    }
+
+    public final void reset() {
+        BattleUnits.savedLevel = 0;
+        BattleUnits.lifeCount = 0;
+        BattleUnits.actionCounter = 0;
+        BattleUnits.lastEvent = 0;
+        BattleUnits.lastTick = 0;
+        actionPending = false;
+        active = false;
+        BattleUnits.overlayActive = false;
+    }
+
+	public final void enterScreen() {
+		int menuIndex;
+		int lifeIdx;
+		switch (BattleUnits.phase) {
+			case 0 :
+				BattleUnits.savedLevel = BattleUnits.unitIds[0][0];
+				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				return;
+			case 1 :
+				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				menuIndex = -1 + 3 + BattleUnits.lifeCount;
+				lifeIdx = 14;
+				break;
+			case 2 :
+				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				menuIndex = -1;
+				lifeIdx = 113;
+				break;
+			case 3 :
+				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				return;
+			case 4 :
+				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				BattleUnits.computeValidActions(BattleUnits.lifeCount);
+				return;
+			case 5 :
+				BattleUnits.savedLevel = (byte) BattleUnits.unitStats[0][10];
+				return;
+			case 6 :
+				BattleUnits.collectValidActions();
+				return;
+			case 9 :
+				layoutText(GameScreen.textLabels[0], 90, 90);
+				return;
+			case 11 :
+				menuIndex = lifeIdx = -1;
+				break;
+			default :
+				return;
+		}
+		BattleUnits.collectCandidates(menuIndex, lifeIdx, (byte) 2, false);
+	}
+
+	// Key codes: negative values are the device's navigation and soft keys,
+	// positive ones the keypad characters ('#' = 35, '*' = 42, '0'..'9' = 48..57).
+	private void handleKey2(int keyCode) {
+		if (keyCode == 35)
+			if (BattleUnits.dirtyFlag == true)
+				return;
+		switch (keyCode) {
+			case 35 :
+				reset();
+				BattleUnits.phase = (byte) (BattleUnits.phase == 7 || BattleUnits.phase == 8 ||
+						BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 0 :
+						BattleUnits.phase == 11 ? 3 : BattleUnits.phase + 1);
+				enterScreen();
+				dirty = false;
+				actionPending = false;
+				assets.playMusic(23, false);
+				break;
+			case 42 :
+				if (BattleUnits.dirtyFlag == true)
+					return;
+				reset();
+				BattleUnits.phase = (byte) (BattleUnits.phase == 0 ? 7 :
+						(BattleUnits.phase == 8 || BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 6 :
+						BattleUnits.phase == 11 ? 1 : BattleUnits.phase - 1));
+				enterScreen();
+				dirty = false;
+				actionPending = false;
+				assets.playMusic(23, false);
+				break;
+			default :
+				assets.playMusic(23, false);
+				switch (BattleUnits.phase) {
+					case 0 :
+						handleStatusKey(keyCode);
+						break;
+					case 1 :
+						handlePartyKey(keyCode);
+						break;
+					case 2 :
+						handleMainKey(keyCode);
+						break;
+					case 3 :
+						handleItemKey(keyCode);
+						break;
+					case 4 :
+						handleUnitKey(keyCode);
+						break;
+					case 5 :
+						handleSettingsKey(keyCode);
+						break;
+					case 6 :
+						handleSlotKey(keyCode);
+						break;
+					case 7 :
+						handleStoreKey(keyCode);
+						break;
+					case 8 :
+						handleOptionKey(keyCode);
+						break;
+					case 9 :
+						handleHintKey(keyCode);
+						break;
+					case 10 :
+						handleTradeKey(keyCode);
+						break;
+					case 11 :
+						handleMainKey2(keyCode);
+						break;
+				}
+				if (BattleUnits.currentMode == 10)
+					assets.resumeMusic();
+				break;
+		}
+	}
+
+	private void handleMainKey2(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				if (actionPending) {
+					actionPending = false;
+					break;
+				}
+				if (active) {
+					active = false;
+					break;
+				}
+				if (dirty) {
+					dirty = false;
+					break;
+				}
+				if (BattleUnits.battleFlag) {
+					break;
+				}
+				if (BattleUnits.dirtyFlag != true) {
+					if (BattleUnits.slotCounts[0] == 1) {
+						BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+					}
+					BattleUnits.collectCandidates(-1, 113, (byte) 2, false);
+					BattleUnits.phase = 2;
+					BattleUnits.savedLevel = 0;
+					break;
+				}
+				BattleUnits.phase = 2;
+				state.setMode(BattleUnits.columnCount);
+				BattleUnits.dirtyFlag = false;
+				break;
+			case -5 :
+			case 53 :
+			case 132 :
+				if (active) {
+					active = false;
+					break;
+				}
+				if (!BattleUnits.battleFlag) {
+					break;
+				}
+				// fall through
+			case 57 :
+				if (!active && !actionPending && !dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+					dirty = false;
+					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+					if ((messageIndex < 104 || messageIndex > 122 || messageIndex == 117) && messageIndex != 142
+							&& BattleUnits.itemFlags[messageIndex] != 2) {
+						if (BattleUnits.itemFlags[messageIndex] == 1) {
+							return;
+						}
+						if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][3] != 0) {
+							return;
+						}
+						actionPending = true;
+						active = false;
+					}
+				}
+				return;
+			case -4 :
+			case 54 :
+				if (!active && !actionPending && !dirty) {
+					BattleUnits.lastEvent++;
+				}
+				break;
+			case -3 :
+			case 52 :
+				if (!active && !actionPending && !dirty) {
+					BattleUnits.lastEvent--;
+				}
+				break;
+			case -2 :
+			case 56 :
+				if (dirty) {
+					if (lineCount > (int) (bonus + cost)) {
+						bonus++;
+					}
+					break;
+				}
+				if (!active && !actionPending) {
+					BattleUnits.lastEvent += 5;
+				}
+				break;
+			case 50 :
+				if (actionPending) {
+					actionPending = false;
+					break;
+				}
+				// fall through
+			case -1 :
+				if (dirty) {
+					if (bonus > 0) {
+						bonus--;
+					}
+					break;
+				}
+				if (!active && !actionPending) {
+					BattleUnits.lastEvent -= 5;
+				}
+				break;
+			case 49 :
+				if (actionPending) {
+					BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 100);
+					actionPending = false;
+					BattleUnits.collectCandidates(-1, -1, (byte) (2), false);
+					active = true;
+				}
+				return;
+			case 51 :
+				if (!actionPending && !active && !dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+					dirty = true;
+					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+					selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+					state.buildDescription(selectedIndex, messageIndex);
+					drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+					return;
+				}
+				if (dirty) {
+					dirty = false;
+				}
+				return;
+			case 55 :
+				if (BattleUnits.battleFlag || !BattleUnits.dirtyFlag) {
+					break;
+				}
+				BattleUnits.phase = 2;
+				state.setMode(BattleUnits.columnCount);
+				BattleUnits.dirtyFlag = false;
+				break;
+			default :
+				break;
+		}
+		if (BattleUnits.lastEvent < 0) {
+			BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+		}
+		if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
+			BattleUnits.lastEvent = 0;
+		}
+		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 20 * 20);
+	}
+
+	private void handleUnitKey(int keyCode) {
+		switch (BattleUnits.savedLevel) {
+			case 0 :
+				switch (keyCode) {
+					case -7 :
+						state.setMode(BattleUnits.columnCount);
+						return;
+					case -4 :
+					case 54 :
+						BattleUnits.lifeCount++;
+						if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+							BattleUnits.lifeCount = 0;
+						}
+						BattleUnits.lastEvent = 0;
+						BattleUnits.lastTick = 0;
+						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						break;
+					case -3 :
+					case 52 :
+						BattleUnits.lifeCount--;
+						if (BattleUnits.lifeCount < 0) {
+							BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+						}
+						BattleUnits.lastEvent = 0;
+						BattleUnits.lastTick = 0;
+						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						break;
+					case -2 :
+					case 56 :
+						BattleUnits.savedLevel = 1;
+						break;
+				}
+				dirty = false;
+				return;
+			case 1 :
+				switch (keyCode) {
+					case -7 :
+						if (dirty) {
+							dirty = false;
+							break;
+						}
+						BattleUnits.savedLevel = 0;
+						break;
+					case -5 :
+					case 53 :
+					case 132 :
+						if (!dirty) {
+							if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
+								BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent],
+										BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] + 1, 1);
+								layoutText(BattleUnits.statusText, 87, 62);
+								BattleUnits.savedLevel = 2;
+								BattleUnits.actionCounter = BattleUnits.lastEvent;
+								messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+								dirty = false;
+								break;
+							}
+							BattleUnits.savedLevel = 4;
+						}
+						break;
+					case -4 :
+					case 54 :
+						if (dirty != true) {
+							BattleUnits.lastEvent++;
+							if (BattleUnits.lastEvent >= BattleUnits.actionCount) {
+								BattleUnits.lastEvent = BattleUnits.actionCount - 1;
+							}
+						}
+						break;
+					case -3 :
+					case 52 :
+						if (dirty != true) {
+							BattleUnits.lastEvent--;
+							if (BattleUnits.lastEvent < 0) {
+								BattleUnits.lastEvent = 0;
+							}
+						}
+						break;
+					case -2 :
+					case 56 :
+						if (dirty && lineCount > (int) (bonus + cost)) {
+							bonus++;
+						}
+						break;
+					case -1 :
+					case 50 :
+						if (dirty && bonus > 0) {
+							bonus--;
+						}
+						break;
+					case 51 :
+						if (BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
+							BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], 1, 5);
+							layoutText(BattleUnits.statusText, 87, 62);
+							dirty = true;
+							messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+							selectedIndex = BattleUnits.lastEvent;
+						}
+						break;
+				}
+				if (BattleUnits.lastEvent < 4) {
+					BattleUnits.lastTick = 0;
+					return;
+				}
+				if (BattleUnits.lastEvent > BattleUnits.actionCount - 4) {
+					BattleUnits.lastTick = BattleUnits.actionCount - 4;
+					return;
+				}
+				BattleUnits.lastTick = BattleUnits.lastEvent / 4 * 4;
+				return;
+			case 2 :
+				switch (keyCode) {
+					case -7 :
+						BattleUnits.savedLevel = 1;
+						break;
+					case -5 :
+					case 53 :
+					case 132 :
+						if (BattleUnits.unitStats[BattleUnits.lifeCount][52] >= BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits
+								.lifeCount][BattleUnits.actionCounter]][1
+								+ BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]]) {
+							BattleUnits.unitStats[BattleUnits.lifeCount][52] -= BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]];
+							BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]++;
+							BattleUnits.savedLevel = 3;
+						}
+						break;
+					case -2 :
+					case 56 :
+						if (lineCount > (int) (bonus + cost)) {
+							bonus++;
+						}
+						break;
+					case -1 :
+					case 50 :
+						if (bonus > 0) {
+							bonus--;
+						}
+						break;
+				}
+				return;
+			case 3 :
+				switch (keyCode) {
+					case -7 :
+					case -5 :
+					case 53 :
+					case 132 :
+						BattleUnits.savedLevel = 1;
+						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						break;
+				}
+				return;
+			case 4 :
+				switch (keyCode) {
+					case -7 :
+					case -5 :
+					case 53 :
+					case 132 :
+						BattleUnits.savedLevel = 1;
+						return;
+				}
+				return;
+		}
+	}
+
+	private void handleTradeKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+			case -5 :
+			case 53 :
+			case 132 :
+				actionPending = false;
+				BattleUnits.phase = 7;
+				break;
+		}
+	}
+
+	private void handleHintKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				BattleUnits.phase = 7;
+				BattleUnits.savedLevel = 2;
+				break;
+			case -4 :
+			case 54 :
+				BattleUnits.savedLevel++;
+				if (BattleUnits.savedLevel >= 3) {
+					BattleUnits.savedLevel = 0;
+				}
+				layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
+				break;
+			case -3 :
+			case 52 :
+				BattleUnits.savedLevel--;
+				if (BattleUnits.savedLevel < 0) {
+					BattleUnits.savedLevel = 2;
+				}
+				layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
+				break;
+			case -2 :
+			case 56 :
+				if (lineCount > (int) (bonus + cost)) {
+					bonus++;
+				}
+				break;
+			case -1 :
+			case 50 :
+				if (bonus > 0) {
+					bonus--;
+				}
+				break;
+		}
+	}
+
+	private void handleOptionKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				BattleUnits.phase = 7;
+				BattleUnits.savedLevel = 1;
+				assets.saveSettings();
+				break;
+			case -5 :
+			case -4 :
+			case 53 :
+			case 54 :
+			case 132 :
+				switch (BattleUnits.savedLevel) {
+					case 0 :
+						assets.toggleMusic();
+						break;
+					case 1 :
+						GameDataManager.toggleSound();
+						break;
+					case 2 :
+						if (GameScreen.speedLevel < 4) {
+							GameScreen.speedLevel++;
+						}
+						break;
+				}
+				break;
+			case -3 :
+			case 52 :
+				switch (BattleUnits.savedLevel) {
+					case 0 :
+						assets.toggleMusic();
+						break;
+					case 1 :
+						GameDataManager.toggleSound();
+						break;
+					case 2 :
+						if (GameScreen.speedLevel > 0) {
+							GameScreen.speedLevel--;
+						}
+						break;
+				}
+				break;
+			case -2 :
+			case 56 :
+				BattleUnits.savedLevel++;
+				if (BattleUnits.savedLevel >= 3) {
+					BattleUnits.savedLevel = 0;
+				}
+				break;
+			case -1 :
+			case 50 :
+				BattleUnits.savedLevel--;
+				if (BattleUnits.savedLevel < 0) {
+					BattleUnits.savedLevel = 2;
+				}
+				break;
+		}
+	}
+
+	private void handleStoreKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				if (!actionPending) {
+					state.setMode(BattleUnits.columnCount);
+				}
+				break;
+			case -5 :
+			case 53 :
+			case 132 :
+				if (active) {
+					active = false;
+					return;
+				}
+				if (actionPending) {
+					return;
+				}
+				switch (BattleUnits.savedLevel) {
+					case 0 :
+						if (BattleUnits.columnCount == 12) {
+							break;
+						}
+						switch (BattleUnits.currentLevel) {
+							case 87 :
+							case 90 :
+							case 91 :
+							case 92 :
+							case 96 :
+							case 99 :
+							case 103 :
+							case 104 :
+							case 146 :
+							case 148 :
+								active = true;
+								return;
+						}
+						assets.saveGame();
+						assets.saveProgress();
+						assets.saveSummary();
+						actionPending = true;
+						BattleUnits.phase = 10;
+						BattleUnits.savedLevel = 0;
+						break;
+					case 1 :
+						BattleUnits.phase = 8;
+						BattleUnits.savedLevel = 0;
+						break;
+					case 2 :
+						enterScreen();
+						layoutText(GameScreen.textLabels[0], 90, 90);
+						BattleUnits.phase = 9;
+						BattleUnits.savedLevel = 0;
+						break;
+					case 3 :
+						GameDataManager.releaseImagesForStage(2);
+						BattleUnits.clearFlags();
+						assets.releaseUnusedCaches();
+						BattleUnits.clearUnlocks();
+						assets.releaseUnusedSprites();
+						assets.loadImagesForStage(1);
+
+						if (GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1) {
+							GameMenu.selectedIndex = 1;
+						}
+						GameScreen.battleScene.unload(2);
+						GameScreen.setMenuState((byte) 1);
+						break;
+				}
+				break;
+			case -2 :
+			case 56 :
+				if (actionPending || active) {
+					return;
+				}
+				BattleUnits.savedLevel++;
+				if (BattleUnits.savedLevel >= 4) {
+					BattleUnits.savedLevel = 0;
+				}
+				actionPending = false;
+				break;
+			case -1 :
+			case 50 :
+				if (actionPending && !active) {
+					actionPending = false;
+					return;
+				}
+				BattleUnits.savedLevel--;
+				if (BattleUnits.savedLevel < 0) {
+					BattleUnits.savedLevel = 3;
+				}
+				actionPending = false;
+				break;
+		}
+	}
+
+	private void handleSlotKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				if (dirty) {
+					dirty = false;
+					return;
+				}
+				state.setMode(BattleUnits.columnCount);
+				return;
+			case -2 :
+			case 56 :
+				if (dirty) {
+					if (lineCount > (int) (bonus + cost)) {
+						bonus += cost;
+					}
+				} else {
+					BattleUnits.lastEvent++;
+					if (BattleUnits.lastEvent >= BattleUnits.actionCount) {
+						BattleUnits.lastEvent = (byte) (BattleUnits.actionCount - 1);
+					}
+				}
+				break;
+			case -1 :
+			case 50 :
+				if (dirty) {
+					if (bonus > 0) {
+						bonus -= cost;
+					}
+				} else {
+					BattleUnits.lastEvent--;
+				}
+				break;
+			case 51 :
+				if (!dirty && BattleUnits.actionCount != 0) {
+					dirty = true;
+					messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+					layoutText(BattleUnits.entryDetails[messageIndex], 82, 76);
+				}
+				break;
+		}
+		if (BattleUnits.lastEvent < 0) {
+			BattleUnits.lastEvent = 0;
+		}
+		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 3 * 3);
+	}
+
+	private void handleSettingsKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				state.setMode(BattleUnits.columnCount);
+				break;
+			case -5 :
+			case 53 :
+			case 132 :
+				if (BattleUnits.savedLevel < 3) {
+					BattleUnits.unitStats[0][10] = BattleUnits.savedLevel;
+					for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
+						BattleUnits.unitStats[BattleUnits.unitIds[0][i]][10] = BattleUnits.unitStats[0][10];
+					}
+				} else {
+					BattleUnits.optionFlag = !BattleUnits.optionFlag;
+				}
+				break;
+			case -2 :
+			case 56 :
+				BattleUnits.savedLevel++;
+				if (BattleUnits.savedLevel >= 4) {
+					BattleUnits.savedLevel = 0;
+				}
+				break;
+			case -1 :
+			case 50 :
+				BattleUnits.savedLevel--;
+				if (BattleUnits.savedLevel < 0) {
+					BattleUnits.savedLevel = 3;
+				}
+				break;
+		}
+	}
+
+	private void handlePartyKey(int keyCode) {
+		switch (BattleUnits.savedLevel) {
+			case 0 :
+				switch (keyCode) {
+					case -7 :
+						state.setMode(BattleUnits.columnCount);
+						break;
+					case -5 :
+					case -2 :
+					case 53 :
+					case 56 :
+					case 132 :
+						BattleUnits.savedLevel = 2;
+						BattleUnits.lastEvent = 0;
+						break;
+					case -4 :
+					case 54 :
+						if (BattleUnits.slotCounts[0] <= 1)
+							break;
+						BattleUnits.lifeCount++;
+						if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+							BattleUnits.lifeCount = 0;
+						}
+						if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+							// skip over units in state 4
+							for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
+								BattleUnits.lifeCount++;
+								if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+									BattleUnits.lifeCount = 0;
+								}
+								if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+									break;
+								}
+							}
+						}
+						BattleUnits.lastEvent = 0;
+						BattleUnits.lastTick = 0;
+						BattleUnits.collectCandidates(-1 + 3 + BattleUnits.lifeCount, 14, (byte) (2), false);
+						break;
+					case -3 :
+					case 52 :
+						if (BattleUnits.slotCounts[0] <= 1) {
+							break;
+						}
+						BattleUnits.lifeCount--;
+						if (BattleUnits.lifeCount < 0) {
+							BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+						}
+
+						if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+							for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
+								BattleUnits.lifeCount--;
+								if (BattleUnits.lifeCount < 0) {
+									BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+								}
+								if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+									break;
+								}
+							}
+						}
+						BattleUnits.lastEvent = 0;
+						BattleUnits.lastTick = 0;
+						BattleUnits.collectCandidates(-1 + 3 + BattleUnits.lifeCount, 14, (byte) (2), false);
+						break;
+				}
+				break;
+			case 1 :
+				switch (keyCode) {
+					case -7 :
+						if (dirty) {
+							dirty = false;
+							return;
+						}
+						BattleUnits.savedLevel = 2;
+						BattleUnits.lastEvent = 0;
+						return;
+					case -5 :
+					case 53 :
+					case 132 :
+						if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+							state.equipItem(BattleUnits.lifeCount, BattleUnits.candidates[BattleUnits.lastEvent]);
+						}
+						break;
+					case -4 :
+					case 54 :
+						if (dirty != true) {
+							BattleUnits.lastEvent++;
+						}
+						break;
+					case -3 :
+					case 52 :
+						if (dirty != true) {
+							BattleUnits.lastEvent--;
+						}
+						break;
+					case -2 :
+					case 56 :
+						if (dirty) {
+							if (lineCount > (int) (bonus + cost)) {
+								bonus++;
+							}
+						} else {
+							BattleUnits.lastEvent += 5;
+						}
+						break;
+					case -1 :
+					case 50 :
+						if (dirty) {
+							if (bonus > 0) {
+								bonus--;
+							}
+						} else {
+							BattleUnits.lastEvent -= 5;
+						}
+						break;
+					case 51 :
+						if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+							dirty = true;
+							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+							state.buildDescription(selectedIndex, messageIndex);
+							drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+						}
+						return;
+				}
+				if (BattleUnits.lastEvent < 0) {
+					BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+				}
+				if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
+					BattleUnits.lastEvent = 0;
+				}
+				BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 10 * 10);
+				break;
+			case 2 :
+				switch (keyCode) {
+					case -7 :
+						if (dirty) {
+							dirty = false;
+							return;
+						}
+						BattleUnits.savedLevel = 0;
+						return;
+					case -5 :
+					case 53 :
+					case 132 :
+						if (!dirty && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
+							BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][3] = 0;
+							BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] = -1;
+
+							state.detachSlots((int) BattleUnits.lifeCount);
+						}
+						break;
+					case -4 :
+					case 54 :
+						if (dirty != true) {
+							BattleUnits.lastEvent++;
+							if (BattleUnits.lastEvent >= 3) {
+								BattleUnits.lastEvent = 2;
+								return;
+							}
+						}
+						break;
+					case -3 :
+					case 52 :
+						if (dirty != true) {
+							BattleUnits.lastEvent--;
+							if (BattleUnits.lastEvent < 0) {
+								BattleUnits.lastEvent = 0;
+								return;
+							}
+						}
+						break;
+					case -2 :
+					case 56 :
+						if (dirty) {
+							if (lineCount > (int) (bonus + cost)) {
+								bonus++;
+							}
+						} else {
+							BattleUnits.savedLevel = 1;
+							BattleUnits.lastEvent = 0;
+							dirty = false;
+						}
+						break;
+					case -1 :
+					case 50 :
+						if (dirty) {
+							if (bonus > 0) {
+								bonus--;
+							}
+						} else {
+							BattleUnits.savedLevel = 0;
+							dirty = false;
+						}
+						break;
+					case 51 :
+						if (!dirty && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
+							dirty = true;
+							messageIndex = BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][0];
+							selectedIndex = BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent];
+							state.buildDescription(selectedIndex, messageIndex);
+							drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+						}
+						return;
+				}
+				break;
+		}
+	}
+
+	private void handleStatusKey(int keyCode) {
+		switch (keyCode) {
+			case -7 :
+				state.setMode(BattleUnits.columnCount);
+				break;
+			case -4 :
+			case 54 :
+				if (BattleUnits.slotCounts[0] <= 1) {
+					break;
+				}
+				BattleUnits.savedLevel++;
+				if (BattleUnits.savedLevel >= BattleUnits.slotCounts[0]) {
+					BattleUnits.savedLevel = 0;
+				}
+				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				break;
+			case -3 :
+			case 52 :
+				if (BattleUnits.slotCounts[0] <= 1) {
+					break;
+				}
+				BattleUnits.savedLevel--;
+				if (BattleUnits.savedLevel < 0) {
+					BattleUnits.savedLevel = (byte) (BattleUnits.slotCounts[0] - 1);
+				}
+				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				break;
+		}
+	}
+
+
+    private void handleMainKey(int key) {
+        switch (BattleUnits.savedLevel) {
+            case 0:
+                switch (key) {
+                    case -7:
+                        state.setMode(BattleUnits.columnCount);
+                        return;
+                    case -6:
+                    case 35:
+                    default:
+                        return;
+                    case -5:
+                    case -2:
+                    case 53:
+                    case 56:
+                    case 132:
+                        BattleUnits.savedLevel = 1;
+                        return;
+                    case -4:
+                    case 54:
+                        if (BattleUnits.slotCounts[0] <= 1) {
+                            return;
+                        }
+
+                        ++BattleUnits.lifeCount;
+                        if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+                            BattleUnits.lifeCount = 0;
+                        }
+
+                        int i;
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                            for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
+                                ++BattleUnits.lifeCount;
+                                if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+                                    BattleUnits.lifeCount = 0;
+                                }
+
+                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                    break;
+                                }
+                            }
+                        }
+
+                        BattleUnits.lastEvent = 0;
+                        BattleUnits.lastTick = 0;
+                        BattleUnits.collectCandidates(-1, 113, (byte)2, false);
+                        return;
+                    case -3:
+                    case 52:
+                        if (BattleUnits.slotCounts[0] <= 1) {
+                            return;
+                        }
+
+                        --BattleUnits.lifeCount;
+                        if (BattleUnits.lifeCount < 0) {
+                            BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                        }
+
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                            for (i = 0; i < BattleUnits.slotCounts[0]; ++i) {
+                                --BattleUnits.lifeCount;
+                                if (BattleUnits.lifeCount < 0) {
+                                    BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                                }
+
+                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                    break;
+                                }
+                            }
+                        }
+
+                        BattleUnits.lastEvent = 0;
+                        BattleUnits.lastTick = 0;
+                        BattleUnits.collectCandidates(-1, 113, (byte)2, false);
+                        return;
+                    case 55:
+                        BattleUnits.collectCandidates(-1, -1, (byte)2, false);
+                        BattleUnits.phase = 11;
+                        BattleUnits.savedLevel = 0;
+                        return;
+                }
+            case 1:
+                switch (key) {
+                    case -7:
+                        if (BattleUnits.cooldown != 0) {
+                            BattleUnits.cooldown = 0;
+                            return;
+                        } else if (dirty) {
+                            dirty = false;
+                            return;
+                        } else {
+                            BattleUnits.savedLevel = 0;
+                            return;
+                        }
+                    case -6:
+                    default:
+                        break;
+                    case -5:
+                    case 53:
+                    case 132:
+                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == '\u0010') {
+                            if (BattleUnits.unitStats[BattleUnits.lifeCount][33] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][33] = 0;
+                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][54] = 0;
+                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][54] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                            } else {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][33] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                            }
+                        }
+
+                        return;
+                    case -4:
+                    case 54:
+                        if (!dirty) {
+                            ++BattleUnits.lastEvent;
+                        }
+                        break;
+                    case -3:
+                    case 52:
+                        if (!dirty) {
+                            --BattleUnits.lastEvent;
+                        }
+                        break;
+                    case -2:
+                    case 56:
+                        if (!dirty) {
+                            BattleUnits.lastEvent += 5;
+                        } else if (lineCount > bonus + cost) {
+                            ++bonus;
+                        }
+                        break;
+                    case -1:
+                    case 50:
+                        if (!dirty) {
+                            BattleUnits.lastEvent -= 5;
+                        } else if (bonus > 0) {
+                            --bonus;
+                        }
+                        break;
+                    case 49:
+                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+
+                            if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0] == 80) {
+                                if (BattleUnits.autoBattle) {
+                                    break;
+                                }
+                                switch (BattleUnits.currentLevel) {
+                                    case 87:
+                                    case 90:
+                                    case 91:
+                                    case 92:
+                                    case 96:
+                                    case 99:
+                                    case 103:
+                                    case 104:
+                                    case 146:
+                                    case 148:
+                                        return;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
+                                BattleUnits.savedLevel = 2;
+                                BattleUnits.actionCounter = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                            }
+                        }
+                        break;
+                    case 51:
+                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                            dirty = true;
+                            messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                            selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                            state.buildDescription(selectedIndex, messageIndex);
+                            drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                        }
+
+                        return;
+                    case 55:
+                        BattleUnits.collectCandidates(-1, -1, (byte)2, false);
+                        BattleUnits.phase = 11;
+                        BattleUnits.savedLevel = 0;
+                }
+
+                if (BattleUnits.lastEvent < 0) {
+                    BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+                }
+
+                if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
+                    BattleUnits.lastEvent = 0;
+                }
+
+                BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
+                return;
+            case 2:
+                switch (key) {
+                    case -7:
+                        BattleUnits.savedLevel = 1;
+                        return;
+                    case -6:
+                    default:
+                        return;
+                    case -5:
+                    case 53:
+                    case 132:
+                        state.applySkill(BattleUnits.candidates[BattleUnits.lastEvent], BattleUnits.lifeCount);
+                        BattleUnits.savedLevel = BattleUnits.cooldown == 0 ? (byte)3 : (byte)1;
+                        BattleUnits.collectCandidates(-1, 113, (byte)2, false);
+                        return;
+                }
+            case 3:
+                switch (key) {
+                    case -5:
+                    case 53:
+                    case 132:
+                        BattleUnits.savedLevel = 1;
+                    default:
+                }
+        }
+    }
+
+
+
+    private void handleItemKey(int key) {
+        switch (BattleUnits.savedLevel) {
+            case 0:
+                switch (key) {
+                    case -7:
+                        state.setMode(BattleUnits.columnCount);
+                        return;
+                    case -5:
+                    case -2:
+                    case 53:
+                    case 56:
+                    case 132:
+                        BattleUnits.savedLevel = 1;
+                        BattleUnits.lastTick = 0;
+                        return;
+                    case -4:
+                    case 54:
+                        if (BattleUnits.slotCounts[0] <= 1) {
+                            return;
+                        }
+
+                        ++BattleUnits.lifeCount;
+                        if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+                            BattleUnits.lifeCount = 0;
+                        }
+
+                        int i;
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                            for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
+                                ++BattleUnits.lifeCount;
+                                if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
+                                    BattleUnits.lifeCount = 0;
+                                }
+
+                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                    break;
+                                }
+                            }
+                        }
+
+                        BattleUnits.lastEvent = 0;
+                        BattleUnits.lastTick = 0;
+                        return;
+                    case -3:
+                    case 52:
+                        if (BattleUnits.slotCounts[0] <= 1) {
+                            return;
+                        }
+
+                        --BattleUnits.lifeCount;
+                        if (BattleUnits.lifeCount < 0) {
+                            BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                        }
+
+                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                            for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
+                                --BattleUnits.lifeCount;
+                                if (BattleUnits.lifeCount < 0) {
+                                    BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                                }
+
+                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                    break;
+                                }
+                            }
+                        }
+
+                        BattleUnits.lastEvent = 0;
+                        BattleUnits.lastTick = 0;
+                    default:
+                }
+                return;
+            case 1:
+                switch (key) {
+                    case -7:
+                        if (dirty) {
+                            dirty = false;
+                            return;
+                        }
+
+                        BattleUnits.savedLevel = 0;
+                        BattleUnits.lastEvent = 0;
+                        return;
+                    case -6:
+                    default:
+                        break;
+                    case -5:
+                    case 53:
+                    case 132:
+                        if (!dirty && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
+                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] <= 0) {
+                                return;
+                            }
+
+                            if (BattleUnits.unitStats[BattleUnits.lifeCount][34] == BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][34] = -1;
+                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][55] == BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][55] = -1;
+                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][34] == -1) {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][34] = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                            } else {
+                                BattleUnits.unitStats[BattleUnits.lifeCount][55] = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                            }
+                        }
+
+                        return;
+                    case -4:
+                    case 54:
+                        if (!dirty) {
+                            ++BattleUnits.lastEvent;
+                        }
+                        break;
+                    case -3:
+                    case 52:
+                        if (!dirty) {
+                            --BattleUnits.lastEvent;
+                        }
+                        break;
+                    case -2:
+                    case 56:
+                        if (!dirty) {
+                            BattleUnits.lastEvent += 5;
+                        } else if (lineCount > bonus + cost) {
+                            ++bonus;
+                        }
+                        break;
+                    case -1:
+                    case 50:
+                        if (!dirty) {
+                            BattleUnits.lastEvent -= 5;
+                        } else if (bonus > 0) {
+                            --bonus;
+                        }
+                        break;
+                    case 49:
+                        if (!dirty && BattleUnits.columnCount == 12 && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
+                            state.setMode(12);
+                            dirty = false;
+                            switch (BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4]) {
+                                case 0:
+                                case 1:
+                                case 3:
+                                case 7:
+                                    state.performAction(BattleUnits.lifeCount, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]);
+                            }
+                        }
+
+                        return;
+                    case 51:
+                        if (!dirty && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
+                            BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent], 1);
+                            layoutText(BattleUnits.statusText, 87, 62);
+                            dirty = true;
+                            messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                        }
+
+                        return;
+                }
+
+                if (BattleUnits.lastEvent < 0) {
+                    BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+                }
+
+                if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
+                    BattleUnits.lastEvent = 0;
+                }
+
+                BattleUnits.lastTick = (byte)(BattleUnits.lastEvent / 10 * 10);
+            default:
+        }
+    }
+
+
+    private void handleScrollKey(int key) {
+        switch (key) {
+            case -5:
+            case 53:
+            case 132:
+                if (BattleUnits.lastEvent > 9) {
+                    actionPending = true;
+                }
+            default:
+        }
+    }
+
+
+    private void handleConfirmKey(int key) {
+        switch (key) {
+            case -5:
+            case 53:
+            case 132:
+
+                if (bonus + cost >= lineCount) {
+                    if (BattleUnits.isMessageQueueDone()) {
+                        BattleUnits.recordEvent(14, BattleUnits.damageTable[BattleUnits.lastSlot], 11);
+                        state.resetMessages();
+                        state.setMode(BattleUnits.itemCount);
+                    } else {
+                        state.setMusic(BattleUnits.messageFlags[BattleUnits.armorFlag]);
+                        layoutText(BattleUnits.messages[BattleUnits.armorFlag], BattleUnits.dialogIndex, BattleUnits.dialogCount);
+                    }
+                } else {
+                    bonus += cost;
+                }
+
+                break;
+            case 35:
+                BattleUnits.recordEvent(14, BattleUnits.damageTable[BattleUnits.lastSlot], 11);
+                state.resetMessages();
+                state.setMode(BattleUnits.itemCount);
+
+        }
+
+        GameScreen.setPixelScale(0);
+    }
+
+    private void handleCommandKey(int key) {
+        switch (key) {
+            case -6:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+                reset();
+                enterScreen();
+                state.setMode(21);
+                return;
+            case -5:
+            case 53:
+            case 132:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+                state.updateAttack();
+                return;
+            case -4:
+            case 54:
+                if (BattleUnits.activeAnimation == -1) {
+                    BattleUnits.boardWidth = 2;
+                    BattleUnits.boardHeight = 2;
+                }
+
+                return;
+            case -3:
+            case 52:
+                if (BattleUnits.activeAnimation == -1) {
+                    BattleUnits.boardWidth = 6;
+                    BattleUnits.boardHeight = 6;
+                }
+
+                return;
+            case -2:
+            case 56:
+                if (BattleUnits.activeAnimation == -1) {
+                    BattleUnits.boardWidth = 4;
+                    BattleUnits.boardHeight = 4;
+                }
+
+                return;
+            case -1:
+            case 50:
+                if (BattleUnits.activeAnimation == -1) {
+                    BattleUnits.boardWidth = 0;
+                    BattleUnits.boardHeight = 0;
+                }
+                return;
+            case 35:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                state.activateUnit(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][33], BattleUnits.unitIds[0][0]);
+                updateScreen(0);
+                return;
+            case 42:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                switch (BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4]) {
+                    case 0:
+                    case 1:
+                    case 3:
+                    case 7:
+                        state.performAction(BattleUnits.unitIds[0][0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][34]);
+                        updateScreen(0);
+                    default:
+                        return;
+                }
+            case 48:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                BattleUnits.unitStats[0][10]++;
+
+                if (BattleUnits.unitStats[0][10] > 2) {
+                    BattleUnits.unitStats[0][10] = 0;
+                }
+
+                for (int n = 0; n < BattleUnits.slotCounts[0]; ++n) {
+                    BattleUnits.unitStats[BattleUnits.unitIds[0][n]][10] = BattleUnits.unitStats[0][10];
+                }
+                return;
+            case 49:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                state.rotateGroup(true);
+
+                for (int n = 0; n < BattleUnits.slotCounts[0] && BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] == 4; ++n) {
+                    state.rotateGroup(true);
+                }
+
+                return;
+            case 51:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                state.rotateGroup(false);
+                int n;
+                for (n = 0; n < BattleUnits.slotCounts[0] && BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] == 4; ++n) {
+                    state.rotateGroup(false);
+                }
+
+                return;
+            case 55:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+                switch (BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4]) {
+                    case 0:
+                    case 1:
+                    case 3:
+                    case 7:
+                        state.performAction(BattleUnits.unitIds[0][0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][55]);
+                        updateScreen(0);
+                    default:
+                        return;
+                }
+            case 57:
+                if (BattleUnits.activeAnimation != -1) {
+                    return;
+                }
+
+
+                state.activateUnit(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][54], BattleUnits.unitIds[0][0]);
+                updateScreen(0);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void requestExit() {
+        BattleUnits.boardWidth = 8;
+    }
+
+    private void handleMenuKey(int key) {
+        switch (key) {
+            case -6:
+                reset();
+                enterScreen();
+                state.setMode(21);
+                return;
+            case -5:
+            case 53:
+            case 132:
+                state.confirmSelection();
+                return;
+            case -4:
+            case 54:
+                BattleUnits.boardWidth = 2;
+                BattleUnits.boardHeight = 2;
+                // 0x36
+                return;
+            case -3:
+            case 52:
+                BattleUnits.boardWidth = 6;
+                BattleUnits.boardHeight = 6;
+                // 0x34
+                return;
+            case -2:
+            case 56:
+                BattleUnits.boardWidth = 4;
+                BattleUnits.boardHeight = 4;
+                // 0x38
+                return;
+            case -1:
+            case 50:
+                BattleUnits.boardWidth = 0;
+                BattleUnits.boardHeight = 0;
+                // 0x32
+                return;
+            case 35:
+                for(int n = 0; n < TileMap.codes.length; ++n) {
+                    if (BattleUnits.currentLevel == TileMap.codes[n]) {
+                        state.setMode(33);
+                        return;
+                    }
+                }
+
+                return;
+            case 49:
+                state.rotateGroup(true);
+                return;
+            case 51:
+                state.rotateGroup(false);
+                return;
+            case 55:
+                reset();
+                enterScreen();
+                BattleUnits.collectCandidates(-1, -1, (byte)2, false);
+                BattleUnits.phase = 11;
+                state.setMode(21);
+                BattleUnits.dirtyFlag = true;
+                return;
+            default:
+        }
+    }
+
+
+    public final void requestMainMenu() {
+        BattleUnits.boardWidth = 8;
+    }
+
+    private void drawPopup(int x, int y) {
+
+        int n;
+        if ((n = BattleUnits.stageIndex + 1) >= 5) {
+            n = 0;
+        }
+
+        if (BattleUnits.dialogStage == 1) {
+            state.advanceEvent();
+        }
+
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        switch (BattleUnits.eventRing[n][0]) {
+            case 4:
+                if (BattleUnits.currentLevel >= 105 && BattleUnits.currentLevel <= 143) {
+                    GameScreen.currentGraphics.setColor(7827285);
+                } else {
+                    GameScreen.currentGraphics.setColor(7763072);
+                }
+                break;
+            default:
+                GameScreen.currentGraphics.setColor(4546439);
+        }
+
+        if (BattleUnits.eventRing[n][1] != -1) {
+            GameScreen.currentGraphics.fillRect(x - 56, y - 16, 112, 32);
+            canvasPanel.drawFrame(x - 60, y - 20, 120, 40, 4);
+            GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            GameScreen.currentGraphics.setColor(16777215);
+        }
+
+        if (BattleUnits.MESSAGES[BattleUnits.eventRing[n][0]] != null && BattleUnits.eventRing[n][1] != -1) {
+            GameScreen.currentGraphics.drawString(BattleUnits.MESSAGES[BattleUnits.eventRing[n][0]], x, y - 16, 17);
+        }
+
+        switch (BattleUnits.eventRing[n][0]) {
+            case 0:
+                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.eventRing[n][1]], x, y, 17);
+                break;
+            case 1:
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], x, y);
+                canvasPanel.drawNumber(BattleUnits.eventRing[n][2], x - 5, y, 0, 0, 0, false);
+                break;
+            case 2:
+                if (BattleUnits.eventRing[n][1] != -1) {
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[n][1]], x, y + 3, 17);
+                }
+
+                if (BattleUnits.eventRing[n][1] == 5) {
+                    GameScreen.frameDelay = 3000;
+                    BattleUnits.currentMode = 126;
+                }
+                break;
+            case 3:
+                if (BattleUnits.eventRing[n][1] != -1) {
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[n][1]], x, y, 17);
+                }
+                break;
+            case 4:
+
+                GameScreen.currentGraphics.drawString(TileMap.labels[BattleUnits.currentLevel], x, y - 7, 17);
+                break;
+            case 5:
+            case 6:
+            default:
+                break;
+            case 7:
+                GameScreen.currentGraphics.drawString("HP/MP all resume!!", x, y - 7, 17);
+                break;
+            case 8:
+                GameScreen.currentGraphics.drawString("cannot use", x, y - 7, 17);
+                break;
+            case 9:
+                GameScreen.currentGraphics.drawString("item slot not enough", x, y - 7, 17);
+                break;
+            case 10:
+                GameScreen.currentGraphics.drawString("automatic save", x, y - 7, 17);
+        }
+
+    }
+
+
+
+
+
+    public static void resetTextState() {
+        bonus = 0;
+        lineCount = 0;
+        cost = 0;
+        colCount = 0;
+    }
+
+    private void drawMessage(String str, int textX, int y, int n, int statusCode) {
+        int o = y;
+        layoutText(BattleUnits.itemNames[statusCode], 72, y);
+        if (lineCount > 1) {
+            o = y - 14;
+        }
+
+        if (n > 0) {
+            o -= 14;
+        }
+
+        counter = o;
+        layoutText(str, textX, counter);
+    }
+
+    // Counts the wrapped lines of text; '|' forces a line break.
+    public static void layoutText(String text, int maxLineWidth, int maxHeight) {
+        bonus = 0;
+        cost = maxHeight / 14;
+        colCount = maxHeight % 14 / 2;
+        int len = text.length();
+        lineCount = 0;
+
+        int n = 0;
+        int n3 = 0;
+        while (true) {
+            int terminateFlag = 0;
+            if (font.substringWidth(text, n, n3 - n) > maxLineWidth) {
+                terminateFlag = 2;
+                --n3;
+            } else if (n3 >= len) {
+                terminateFlag = 1;
+            } else if (text.charAt(n3) == '|') {
+                terminateFlag = 3;
+            }
+
+            if (terminateFlag != 0) {
+                ++lineCount;
+                n = n3;
+                if (terminateFlag == 1) {
+                    return;
+                }
+
+                while (n < len && (text.charAt(n) == ' ' || text.charAt(n) == '|')) {
+                    ++n;
+                    ++n3;
+                }
+            }
+            ++n3;
+        }
+
+    }
+
+
+    public final void drawText(String text, int screenXStart, int lineN, int lineWidth, int alignment, int stringAlignH) {
+        int x = 0;
+        int linelength = text.length();
+        int stringWidth;
+
+        if (alignment == 0) {
+            stringWidth = screenXStart;
+        } else {
+            stringWidth = screenXStart + lineWidth / 2;
+        }
+
+        if (alignment == 0) {
+            alignment = 20;
+        } else {
+            alignment = 17;
+        }
+
+        int lineH = stringAlignH == 0 ? lineN : lineN + colCount;
+        stringAlignH = 0;
+        int lineNo = 0;
+        int n4 = 0;
+
+        while (true) {
+            int textWidth = 0;
+            if (font.substringWidth(text, x, n4 - x) > lineWidth) {
+                textWidth = 2;
+                --n4;
+            } else if (n4 >= linelength) {
+                textWidth = 1;
+            } else if (text.charAt(n4) == '|') {
+                textWidth = 3;
+            }
+
+            if (textWidth != 0) {
+                if (stringAlignH >= bonus) {
+                    GameScreen.currentGraphics.drawSubstring(text, x, n4 - x, stringWidth, lineH + lineNo * 14, alignment);
+                    char c1;
+                    char c2;
+                    // a word split between two lines gets a hyphen
+                    if (((c1 = text.charAt(n4 - 1)) >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
+                            && n4 < text.length()
+                            && ((c2 = text.charAt(n4)) >= 'a' && c2 <= 'z' || c2 >= 'A' && c2 <= 'Z')) {
+                        GameScreen.currentGraphics.drawString("-", stringWidth + font.stringWidth(text.substring(x, n4)), lineH + lineNo * 14, alignment);
+                    }
+
+                    ++lineNo;
+                }
+
+                x = n4;
+                ++stringAlignH;
+                if (cost <= lineNo) {
+                    return;
+                }
+
+                if (textWidth == 1) {
+                    return;
+                }
+
+                while (x < linelength && (text.charAt(x) == ' ' || text.charAt(x) == '|')) {
+                    ++x;
+                    ++n4;
+                }
+            }
+            ++n4;
+        }
+
+    }
+
+    public final int wrapTextHyphenCentered(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
+        int length = text.length();
+        int spareCount = 0;
+        int lineStart = 0;
+        int spareWidth = 0;
+        int drawX = x;
+        if (align != 0) {
+            drawX = x + maxWidth / 2;
+        }
+        int anchor = 17;
+        if (align == 0) {
+            anchor = 20;
+        }
+        int pos;
+        for (pos = 0; ; pos++) {
+            // 1 = end of text, 2 = line too wide, 3 = explicit '|' line break
+            int breakKind = 0;
+            if (font.substringWidth(text, lineStart, pos - lineStart) > maxWidth) {
+                breakKind = 2;
+                --pos;
+            } else if (pos >= length) {
+                breakKind = 1;
+            } else if (text.charAt(pos) == '|') {
+                breakKind = 3;
+            }
+            if (breakKind != 0) {
+                if (pos > 0) {
+                    GameScreen.currentGraphics.drawSubstring(text, lineStart, pos - lineStart, drawX, y, anchor);
+                    char prevChar;
+                    char nextChar;
+                    if ((prevChar = text.charAt(pos - 1)) >= 'a' && prevChar <= 'z' || prevChar >= 'A' && prevChar <= 'Z') {
+                        if (pos < text.length() && ((nextChar = text.charAt(pos)) >= 'a' && nextChar <= 'z' || nextChar >= 'A' && nextChar <= 'Z')) {
+                            GameScreen.currentGraphics.drawString("-", (drawX + font.stringWidth(text.substring(lineStart, pos))) / 2, y, anchor);
+                        }
+                    }
+                }
+                y += 14 + lineSpacing;
+                lineStart = pos;
+                if (breakKind == 1) {
+                    break;
+                }
+                if (skipBreaks) {
+                    for (; lineStart < length && (text.charAt(lineStart) == ' ' || text.charAt(lineStart) == '|'); ++pos) {
+                        ++lineStart;
+                    }
+                } else if (text.charAt(lineStart) == '|') {
+                    ++lineStart;
+                }
+            }
+        }
+        return y;
+    }
+
+    public final int wrapTextHyphenEdge(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
+        int length = text.length();
+        int spareCount = 0;
+        int lineStart = 0;
+        int spareWidth = 0;
+        int drawX = x;
+        if (align != 0) {
+            drawX = x + maxWidth / 2;
+        }
+        int anchor = 17;
+        if (align == 0) {
+            anchor = 20;
+        }
+        int pos;
+        for (pos = 0; ; pos++) {
+            // 1 = end of text, 2 = line too wide, 3 = explicit '|' line break
+            int breakKind = 0;
+            if (font.substringWidth(text, lineStart, pos - lineStart) > maxWidth) {
+                breakKind = 2;
+                --pos;
+            } else if (pos >= length) {
+                breakKind = 1;
+            } else if (text.charAt(pos) == '|') {
+                breakKind = 3;
+            }
+            if (breakKind != 0) {
+                if (pos > 0) {
+                    GameScreen.currentGraphics.drawSubstring(text, lineStart, pos - lineStart, drawX, y, anchor);
+                    char prevChar;
+                    char nextChar;
+                    if ((prevChar = text.charAt(pos - 1)) >= 'a' && prevChar <= 'z' || prevChar >= 'A' && prevChar <= 'Z') {
+                        if (pos < text.length() && ((nextChar = text.charAt(pos)) >= 'a' && nextChar <= 'z' || nextChar >= 'A' && nextChar <= 'Z')) {
+                            GameScreen.currentGraphics.drawString("-", drawX + font.stringWidth(text.substring(lineStart, pos)), y, anchor);
+                        }
+                    }
+                }
+                y += 14 + lineSpacing;
+                lineStart = pos;
+                if (breakKind == 1) {
+                    break;
+                }
+                if (skipBreaks) {
+                    for (; lineStart < length && (text.charAt(lineStart) == ' ' || text.charAt(lineStart) == '|'); ++pos) {
+                        ++lineStart;
+                    }
+                } else if (text.charAt(lineStart) == '|') {
+                    ++lineStart;
+                }
+            }
+        }
+        return y;
+    }
+
+    public final int wrapTextPlain(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
+        int length = text.length();
+        int spareCount = 0;
+        int lineStart = 0;
+        int spareWidth = 0;
+        int drawX = x;
+        if (align != 0) {
+            drawX = x + maxWidth / 2;
+        }
+        int anchor = 17;
+        if (align == 0) {
+            anchor = 20;
+        }
+        int pos;
+        for (pos = 0; ; pos++) {
+            // 1 = end of text, 2 = line too wide, 3 = explicit '|' line break
+            int breakKind = 0;
+            if (font.substringWidth(text, lineStart, pos - lineStart) > maxWidth) {
+                breakKind = 2;
+                --pos;
+            } else if (pos >= length) {
+                breakKind = 1;
+            } else if (text.charAt(pos) == '|') {
+                breakKind = 3;
+            }
+            if (breakKind != 0) {
+                if (pos > 0) {
+                    GameScreen.currentGraphics.drawSubstring(text, lineStart, pos - lineStart, drawX, y, anchor);
+                    char prevChar;
+                    char nextChar;
+                    if ((prevChar = text.charAt(pos - 1)) >= 'a' && prevChar <= 'z' || prevChar >= 'A' && prevChar <= 'Z') {
+                        if (pos < text.length() && ((nextChar = text.charAt(pos)) >= 'a' && nextChar <= 'z' || nextChar >= 'A' && nextChar <= 'Z')) {
+                            GameScreen.currentGraphics.drawString("-", drawX + font.stringWidth(text.substring(lineStart, pos)), y, anchor);
+                        }
+                    }
+                }
+                y += 14 + lineSpacing;
+                lineStart = pos;
+                if (breakKind == 1) {
+                    break;
+                }
+                if (skipBreaks) {
+                    for (; lineStart < length && (text.charAt(lineStart) == ' ' || text.charAt(lineStart) == '|'); ++pos) {
+                        ++lineStart;
+                    }
+                } else if (text.charAt(lineStart) == '|') {
+                    ++lineStart;
+                }
+            }
+        }
+        return y;
+    }
+
+    private void drawMapObjects() {
+        for (int slot = 0; slot < 23; ++slot) {
+            if (BattleUnits.animations[slot][0] != -1) {
+                switch (BattleUnits.animations[slot][0]) {
+                    case 0:
+                        switch ((BattleUnits.animations[slot][6] + 100) % 3) {
+                            case 0:
+                                this.drawSpriteAt(slot, 0, 39, 40);
+                                break;
+                            case 1:
+                                this.drawSpriteAt(slot, 0, 1, 1);
+                                break;
+                            case 2:
+                                this.drawSpriteAt(slot, 0, 0, 0);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (BattleUnits.unitStats[BattleUnits.animations[slot][1]][2]) {
+                            case 5:
+                            case 6:
+                            case 7:
+                                this.drawSpriteAt(slot, 1, 4, 4);
+                                if (BattleUnits.animations[slot][6] <= -1) {
+                                    this.drawSpriteAt(slot, 1, 5, 5);
+                                }
+                                break;
+                            default:
+                                this.drawSpriteAt(slot, 1, 2, 2);
+                                if (BattleUnits.animations[slot][6] <= -1) {
+                                    this.drawSpriteAt(slot, 1, 3, 3);
+                                }
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (BattleUnits.animations[slot][5]) {
+                            case 0:
+                                if (BattleUnits.animations[slot][6] <= 1 && BattleUnits.animations[slot][6] >= 0) {
+                                    this.drawSpriteAt(slot, 2, 6, 6);
+                                }
+                                if (BattleUnits.animations[slot][6] <= 0) {
+                                    this.drawSpriteRelative(slot, 2, 7, 7);
+                                }
+                                break;
+                            case 1:
+                            case 2:
+                            case 3:
+                                if (BattleUnits.animations[slot][6] <= 1 && BattleUnits.animations[slot][6] >= 0) {
+                                    this.drawSpriteAt(slot, 2, 8, 8);
+                                }
+                                if (BattleUnits.animations[slot][6] <= 0) {
+                                    this.drawSpriteRelative(slot, 2, 9, 9);
+                                }
+                                break;
+                            case 4:
+                                if (BattleUnits.animations[slot][6] <= 1 && BattleUnits.animations[slot][6] >= 0) {
+                                    this.drawSpriteAt(slot, 2, 6, 8);
+                                }
+                                if (BattleUnits.animations[slot][6] <= 0) {
+                                    this.drawSpriteRelative(slot, 2, 10, 11);
+                                }
+                                break;
+                            default:
+                                if (BattleUnits.animations[slot][6] <= 1 && BattleUnits.animations[slot][6] >= 0) {
+                                    this.drawSpriteAt(slot, 2, 11, 12);
+                                }
+                                if (BattleUnits.animations[slot][6] <= 0) {
+                                    this.drawSpriteRelative(slot, 2, 12, 13);
+                                }
+                                break;
+                        }
+                        break;
+                    case 3:
+                        if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0) {
+                            for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -2) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 3, 13, 14, 0, 0);
+                                } else if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -5) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 3, 14, 15, 0, 0);
+                                }
+                            }
+
+                            for (int i = 0; i < keyCodes.length; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
+                                    if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -2 - i) {
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 13, 14, keyCodes[i][0], keyCodes[i][1]);
+                                    } else if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -5 - i) {
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 14, 15, keyCodes[i][0], keyCodes[i][1]);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 4:
+                        for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                            if (BattleUnits.effectCounter < 3) {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 15, 37, 34, 0, -BattleUnits.effectCounter * 5 - 10);
+                            } else {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 15, 38, 35, 0, -25);
+                            }
+                        }
+
+                        if (BattleUnits.effectCounter >= 4 && BattleUnits.effectCounter <= 5) {
+                            GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                            GameScreen.currentGraphics.setColor(16777215);
+                            GameScreen.currentGraphics.fillRect(0, BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.imbuedIds[1] - 35, GameScreen.screenWidth, 3);
+                        }
+                        break;
+                    case 6:
+                        if (BattleUnits.animations[slot][6] >= -2) {
+                            this.drawSpriteOffset(BattleUnits.animations[slot][2], 4, 15, 16, 0, -((BattleUnits.animations[slot][6] + 2) * 20));
+                        }
+                        break;
+                    case 7:
+                        if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0) {
+                            for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -2) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 6, 20, 21, 0, 0);
+                                } else {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 6, 21, 22, 0, 0);
+                                }
+                            }
+
+                            for (int i = 0; i < keyCodes.length; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
+                                    if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1 - i) {
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 21, 22, keyCodes[i][0], keyCodes[i][1]);
+                                    }
+
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 20, 21, keyCodes[i][0], keyCodes[i][1]);
+                                }
+                            }
+                        }
+                        break;
+                    case 8:
+                        for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                            if (BattleUnits.effectCounter < 3) {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 7, 22, 23, 0, -BattleUnits.effectCounter * 5 - 10);
+                            } else {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 7, 23, 24, 0, -25);
+                            }
+                        }
+                        break;
+                    case 9:
+                        if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0) {
+                            if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1) {
+                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][2], 8, 25, 26, 0, 10);
+                            }
+                            this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][2], 8, 24, 25, 0, 10);
+                        }
+                        break;
+                    case 10:
+                        if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0) {
+                            if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -2) {
+                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][2], 13, 33, 32, 0, 10);
+                            } else {
+                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][2], 13, 34, 33, 0, 10);
+                            }
+                        }
+                        break;
+                    case 11:
+                        if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0) {
+                            for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 17, 57, 58, 0, 10);
+                                }
+
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 17, 58, 59, 0, 10);
+                            }
+
+                            for (int i = 0; i < keyCodes.length; ++i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
+                                    if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1 - i) {
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 57, 58, keyCodes[i][0], keyCodes[i][1]);
+                                    }
+
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 58, 59, keyCodes[i][0], keyCodes[i][1]);
+                                }
+                            }
+                        }
+                        break;
+                    case 12:
+                        if (BattleUnits.animations[slot][6] <= 0) {
+                            for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 5, 17, 18, BattleUnits.randomInt(18) - 9, BattleUnits.randomInt(26) - 18);
+                            }
+                        }
+                        break;
+                    case 13:
+                        if (BattleUnits.animations[slot][6] <= -1) {
+                            for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                                if (BattleUnits.animations[slot][6] <= -1) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 9, 26, 27, 0, 0);
+                                }
+
+                                if (BattleUnits.animations[slot][6] <= -2) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 9, 26, 27, 0, -5);
+                                }
+
+                                if (BattleUnits.animations[slot][6] <= -3) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 9, 27, 28, 0, -10);
+                                }
+                            }
+                        }
+                        break;
+                    case 14:
+                        if (BattleUnits.animations[slot][6] <= 0) {
+                            if (BattleUnits.animations[slot][6] > -2) {
+                                this.drawSpriteOffset(BattleUnits.animations[slot][2], 10, 28, 38, 0, 0);
+                            } else {
+                                this.drawSpriteOffset(BattleUnits.animations[slot][2], 10, 29, 39, 0, 0);
+                            }
+                        }
+                        break;
+                    case 15:
+                        if (BattleUnits.animations[slot][6] <= 0) {
+                            if (BattleUnits.animations[slot][6] > -4) {
+                                this.drawSpriteOffset(BattleUnits.animations[slot][2], 11, 30, 29, 0, -BattleUnits.animations[slot][6] * 10 - 22);
+                            } else {
+                                this.drawSpriteOffset(BattleUnits.animations[slot][2], 11, 31, 30, 0, 8);
+                            }
+                        }
+                        break;
+                    case 16:
+                        for (int i = 0; i < BattleUnits.targetCount; ++i) {
+                            if (BattleUnits.animations[slot][6] <= 0 && BattleUnits.animations[slot][6] > -2) {
+                                this.drawSpriteOffset(BattleUnits.targetUnits[i], 12, 32, 31, 0, -BattleUnits.animations[slot][6] * 10);
+                            }
+                            if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -2) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -3) {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 13, 33, 32, 0, 10);
+                                } else {
+                                    this.drawSpriteOffset(BattleUnits.targetUnits[i], 13, 34, 33, 0, 10);
+                                }
+                            }
+                        }
+                        for (int i = 0; i < keyCodes.length; ++i) {
+                            if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0 - i && BattleUnits.animations[BattleUnits.activeAnimation][6] > -2 - i) {
+                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 12, 32, 31, keyCodes[i][0], keyCodes[i][1] - (BattleUnits.animations[slot][6] + i) * 10);
+                            }
+                            if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -2 - i) {
+                                if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -3 - i) {
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 33, 32, keyCodes[i][0], keyCodes[i][1]);
+                                } else {
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 34, 33, keyCodes[i][0], keyCodes[i][1]);
+                                }
+                            }
+                        }
+                        break;
+                    case 17:
+                        if (BattleUnits.animations[slot][6] <= 0) {
+                            for (int i = 0; i < 3; ++i) {
+                                this.drawSpriteScreen(14, 35, 36, GameScreen.screenWidth / 5 * BattleUnits.randomInt(5), GameScreen.screenHeight / 5 * BattleUnits.randomInt(5));
+                            }
+                        }
+                        break;
+                    case 25:
+                        this.drawSpriteOffset(BattleUnits.animations[slot][2], 13, 34, 33, 0, 10);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private void drawSpriteAt(int slot, int imageIndex, int frameIndex, int offsetIndex) {
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] - BattleUnits.imbuedIds[0] + BattleUnits.frameOffsets[offsetIndex][0], BattleUnits.animations[slot][4] - BattleUnits.imbuedIds[1] + BattleUnits.frameOffsets[offsetIndex][1]);
+    }
+
+    private void drawSpriteOffset(int unit, int imageIndex, int frameIndex, int offsetIndex, int dx, int dy) {
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.unitStats[unit][0] - BattleUnits.imbuedIds[0] + BattleUnits.frameOffsets[offsetIndex][0] + dx, BattleUnits.unitStats[unit][1] - BattleUnits.imbuedIds[1] + BattleUnits.frameOffsets[offsetIndex][1] + dy);
+    }
+
+    private void drawSpriteScreen(int imageIndex, int frameIndex, int offsetIndex, int x, int y) {
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.frameOffsets[offsetIndex][0] + x, BattleUnits.frameOffsets[offsetIndex][1] + y);
+    }
+
+    private void drawSpriteRelative(int slot, int imageIndex, int frameIndex, int offsetIndex) {
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] + BattleUnits.frameOffsets[offsetIndex][0] - BattleUnits.imbuedIds[0], BattleUnits.animations[slot][4] + BattleUnits.frameOffsets[offsetIndex][1] - BattleUnits.imbuedIds[1]);
+    }
+
+    private void drawMarkers() {
+        int shapeIndex = 0;
+        GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.currentGraphics.setColor(16711680);
+        for (int i = 0; i < 15; ++i) {
+            if (BattleUnits.effects[i][0] != -1) {
+                Image image;
+                int kind;
+                switch (BattleUnits.unitStats[BattleUnits.effects[i][5]][3]) {
+                    case 1:
+                        image = GameDataManager.buttonImage;
+                        kind = 0;
+                        break;
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 24:
+                    case 25:
+                    case 26:
+                    default:
+                        image = GameDataManager.iconImage;
+                        kind = 3;
+                        break;
+                    case 5:
+                    case 13:
+                    case 14:
+                        image = GameDataManager.iconImage;
+                        kind = 1;
+                        break;
+                    case 6:
+                        image = GameDataManager.buttonImage;
+                        kind = 4;
+                        break;
+                    case 18:
+                    case 19:
+                    case 23:
+                        image = GameDataManager.iconImage;
+                        kind = 2;
+                }
+                int n;
+                switch (kind) {
+                    case 0:
+                    case 4:
+                        n = BattleUnits.effects[i][8];
+                        shapeIndex = n;
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                        n = BattleUnits.convertDirectionFormat(BattleUnits.effects[i][8]);
+                        shapeIndex = n;
+                        break;
+                    default:
+                        break;
+                }
+                GameScreen.drawSpriteCenteredInt(image, BattleUnits.shapeTable[kind][shapeIndex], BattleUnits.effects[i][1] - BattleUnits.imbuedIds[0], BattleUnits.effects[i][2] - BattleUnits.imbuedIds[1] - 10);
+            }
+        }
+    }
 }

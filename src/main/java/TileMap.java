@@ -16,19 +16,19 @@ public final class TileMap
   {
     this.owner = owner;
     if (labels == null) {
-      labels = GameScreen.resourceReader.readStrings(73, labels, true);
+      labels = GameScreen.effectLayer.readStrings(73, labels, true);
     }
     if (images == null) {
-      images = GameScreen.resourceReader.readByteRows(10, images, true, true);
+      images = GameScreen.effectLayer.readByteRows(10, images, true, true);
     }
     if (masks == null) {
-      masks = GameScreen.resourceReader.readByteRows(11, masks, false, true);
+      masks = GameScreen.effectLayer.readByteRows(11, masks, false, true);
     }
     if (table == null) {
-      table = GameScreen.resourceReader.readIntRows(12, table, false, true);
+      table = GameScreen.effectLayer.readIntRows(12, table, false, true);
     }
     if (codes == null) {
-      codes = GameScreen.resourceReader.readBytes(41, codes);
+      codes = GameScreen.effectLayer.readBytes(41, codes);
     }
   }
   
