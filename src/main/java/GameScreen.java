@@ -171,6 +171,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			default:
 				break;
 		}
+		// the phone shows the off-screen buffer that the scenes draw into
+		super.paint(g);
 	}
 
 	public static void setGraphicsTarget(byte which) {
