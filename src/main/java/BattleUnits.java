@@ -510,12 +510,86 @@ public final class BattleUnits {
 	}
 
 	public final void reset() {
+		resetParty();
+		resetItems();
+		resetQuests();
 	}
 
 	public final void resetMessages() {
 	}
 
+	// once a frame while the game is played (GameScreen.menuState 2)
 	public final void update() {
+		elapsedMillis += GameScreen.frameDelay;
+		updateEvents();
+		switch (currentMode) {
+			case 10:
+			case 15:
+			case 16:
+			case 22:
+			case 24:
+			case 26:
+			case 33:
+			case 34:
+			case 39:
+				updateField();
+				break;
+			case 12:
+			case 13:
+			case 14:
+			case 25:
+			case 35:
+			case 36:
+				updateBattle();
+				break;
+			case 19:
+			case 27:
+				updateShop();
+				break;
+			case 21:
+				updateMenu();
+				break;
+			case 23:
+			case 28:
+				updateScene();
+				break;
+		}
+	}
+
+	/* new game: the party, the runtime tables, the level (field owner) */
+	private void resetParty() {
+	}
+
+	/* new game: inventory and money (menu owner) */
+	private void resetItems() {
+	}
+
+	/* new game: quests and event flags (events owner) */
+	private void resetQuests() {
+	}
+
+	/* modes 10, 15, 16, 22, 24, 26, 33, 34, 39 (field owner) */
+	private void updateField() {
+	}
+
+	/* modes 12, 13, 14, 25, 35, 36 (battle owner) */
+	private void updateBattle() {
+	}
+
+	/* modes 19, 27: the quantity spinner (shop owner) */
+	private void updateShop() {
+	}
+
+	/* mode 21 (menu owner) */
+	private void updateMenu() {
+	}
+
+	/* modes 23, 28: cut-scenes (events owner) */
+	private void updateScene() {
+	}
+
+	/* carries out the event recordEvent recorded (events owner) */
+	private void updateEvents() {
 	}
 
 	public final void setMode(int mode) {
