@@ -10,7 +10,7 @@ pic22: one byte 0 (the format: no extra bytes before an image), then one entry p
 each 's16le length (= 2 + data length), s16le id, data'. It holds:
   - the tables, src/main/data/tables/<id>-<name>.txt, laid out for the
     ResourceArrayReader method their file names in 'reader:';
-  - the images of src/main/data/images.txt: blank (transparent) PNGs of the given size,
+  - the images of src/main/data/images.txt: blank (transparent or one flat colour) PNGs of the given size,
     stored without their first 16 and last 12 bytes, as ImageResource.loadImage expects;
   - a silent Standard MIDI File for each track, ids 5000..5024;
   - the level maps, id 1000 + level, from src/main/data/levels/<level>.txt if present.
@@ -86,24 +86,29 @@ def table(path):
     return out
 
 
-def png(width, height):
-    """A transparent RGBA PNG."""
+def png(width, height, colour=None):
+    """A transparent RGBA PNG, or an opaque one of one flat colour 0xRRGGBB."""
     def chunk(kind, data):
         return (struct.pack('>I', len(data)) + kind + data
                 + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff))
-    pixels = (b'\0' + b'\0' * 4 * width) * height
+    if colour is None:
+        kind, pixel = 6, b'\0' * 4
+    else:
+        kind, pixel = 2, struct.pack('>I', colour)[1:]
+    pixels = (b'\0' + pixel * width) * height
     return (b'\x89PNG\r\n\x1a\n'
-            + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
+            + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, kind, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(pixels, 9))
             + chunk(b'IEND', b''))
 
 
 def images(path):
-    """images.txt: 'ids: width height', ids one id or a range 'first-last';
-    or '<group>_<frames>.png: width height' for the files read by name."""
+    """images.txt: 'ids: width height [0xRRGGBB]', ids one id or a range 'first-last';
+    or '<group>_<frames>.png: width height [0xRRGGBB]' for the files read by name.
+    With a colour the placeholder is opaque, of that one colour; else transparent."""
     packed, files = {}, {}
     for key, rest in lines(path):
-        size = [int(v) for v in rest.split('#')[0].split()]
+        size = [int(v, 0) for v in rest.split('#')[0].split()]
         name, dot_png, _ = key.partition('.png')
         group, _, frames = name.rpartition('_') if dot_png else ('', '', name)
         first, _, last = frames.partition('-')
@@ -115,9 +120,51 @@ def images(path):
     return packed, files
 
 
+# Terrain characters of a level file and the tile they stand for (tiles >= 30 are walls).
+TERRAIN = {'.': 0, ',': 1, '#': 30, '~': 31}
+
+
 def level_map(path):
-    """The bytes GameDataManager.loadMap reads for one level (resources-menu.md 1.5)."""
-    sys.exit('%s: level maps are not packed yet: write level_map() in tools/pack.py' % path)
+    """The bytes GameDataManager.loadMap reads for one level (resources-menu.md 1.5).
+
+    A level file has three parts, each begun by its header line; '#' at the start
+    of a line (outside the terrain) begins a comment, and so does ' #' after values.
+      terrain:  rows of characters, one per map row, all of one length (TERRAIN);
+      objects:  'x y code' lines, the layer-1 codes of the map cells;
+      events:   'x y trigger action id flag argument' lines (BattleUnits.effectTable).
+    """
+    part, rows, objects, events = None, [], [], []
+    for number, line in enumerate(open(path, encoding='ascii'), 1):
+        line = line.rstrip('\n')
+        if line.strip() in ('terrain:', 'objects:', 'events:'):
+            part = line.strip()[:-1]
+            continue
+        if part == 'terrain' and line.strip():
+            rows.append(line.strip())
+            continue
+        values = line.split(' #')[0].split()
+        if not values or values[0].startswith('#'):
+            continue
+        values = [int(v) for v in values]
+        if part == 'objects' and len(values) == 3:
+            objects.append(values)
+        elif part == 'events' and len(values) == 7:
+            events.append(values)
+        else:
+            sys.exit('%s:%d: expected a terrain row, "x y code" or 7 event values' % (path, number))
+    width, height = len(rows[0]), len(rows)
+    if any(len(row) != width for row in rows) or width > 50 or height > 50:
+        sys.exit('%s: terrain rows must be of one length, at most 50 x 50' % path)
+    out = struct.pack('bb', width, height)
+    for x in range(width):
+        out += bytes(TERRAIN[rows[y][x]] for y in range(height))
+    out += struct.pack('b', len(objects))
+    for x, y, code in objects:
+        out += struct.pack('bbb', x, y, code)
+    out += struct.pack('b', len(events))
+    for x, y, trigger, action, id, flag, argument in events:
+        out += bytes([x, y, 0, trigger, action, id, flag, argument])
+    return out
 
 
 def main():

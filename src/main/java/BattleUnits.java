@@ -222,8 +222,8 @@ public final class BattleUnits {
 	/** Last byte of the progress record (saved). */
 	static byte choice = 0;
 
-	/** Learned level of skill slot k of character c. */
-	static byte[][] skillLevels = new byte[3][16];
+	/** Learned level of skill slot k of character c: the skill bytes of the game record. */
+	static byte[][] skillLevels = unitBytes;
 
 	/** Battle-result value per character. */
 	static int[] counters = new int[3];
@@ -289,6 +289,73 @@ public final class BattleUnits {
 	/** Current message-script id. */
 	static int lastSlot = 0;
 
+	/** Shop: the shop open in mode 19 (row of shopStock), set by openShop (shop). */
+	static int shopId = 0;
+
+	/** Shop: the item ids each shop sells (shop). */
+	static final int[][] shopStock = { { 1, 2, 3, 4, 5, 6, 7, 8, 9 } };
+
+	/** Gem workshop: gems a processed stone may turn into; 5 of upgradeTable[i][0] make one upgradeTable[i][1] (shop). */
+	static final int[] stoneGems = { 8, 9 };
+	static final int[][] upgradeTable = { { 7, 8 } };
+
+	/** Gem workshop: the gem slots of the item being combined as they were when it was chosen (shop). */
+	static int[] savedSlots = new int[4];
+
+	/** Slot add (mode 32): 1000 jenny and 10 of this item (iron stone) buy one more gem slot, 3 at most (shop). */
+	static final int IRON_STONE = 7;
+
+	/** Battle: the field monster (row) whose contact started the battle, -1 none; set up when mode 13 begins (battle). */
+	static int battleUnit = -1;
+	static boolean battlePending = false;
+
+	/** Battle: the field kept meanwhile, heroes {x, y, facing} rows 0..2, row 3 {camera x, camera y, link count} (battle). */
+	static int[][] fieldState = new int[4][3];
+
+	/** Battle: {experience, jenny} won so far; the leader's attack key waits for the leader to stand on a cell (battle). */
+	static int[] battleGain = new int[2];
+	static boolean attackRequested = false;
+
+	/** Skill s {animation type, MP cost, power %, range in cells, kind: 0 the nearest enemy, 1 enemies in range, 2 heal the party, 3 guard self} (battle). */
+	static final int[][] skillEffects = { { 9, 3, 200, 2, 0 }, { 13, 2, 0, 0, 3 }, { 4, 5, 150, 3, 1 }, { 8, 4, 30, 0, 2 }, { 11, 4, 120, 4, 1 }, { 3, 6, 250, 2, 1 } };
+
+	/** Field: the pixel position {x, y} each unit walks to, the centre of its layer-2 cell (field). */
+	static int[][] moveTargets = new int[25][2];
+
+	/** Field wipe of mode 16: 1 closing (then mode 15 loads targetLocation), -1 opening (then mode 10) (field). */
+	static int wipeDir = 0;
+
+	/** Mode 34 closes black bars (battleMode 0..4), then sets this mode (field; the battle set-up sets it). */
+	static int pendingMode = 10;
+
+	/** Loading step of mode 24, the new game (field). */
+	static int loadStep = 0;
+
+	/** The leader is walking into a cell whose triggers (link, step-on event) run when it arrives (field). */
+	static boolean stepPending = false;
+
+	/** Link i (code 52, linkTable order) of level L leads to linkTargets[L][i] = {level, link index there} (field). */
+	static final int[][][] linkTargets = { { { 1, 0 } }, { { 0, 0 } }, { { 0, 0 } }, { { 0, 0 } } };
+
+	/** The event recordEvent recorded {kind, id, answer}, carried out by the next update(); kind -1 = none (events). */
+	static int[] pendingEvent = { -1, 0, 0 };
+
+	/** Dialog d is the script lines dialogStarts[d] .. dialogStarts[d + 1] - 1 (events). */
+	static final int[] dialogStarts = { 0, 3, 4, 5, 6, 9, 11, 12, 13, 14, 15 };
+
+	/** Quest q: {item to bring, eventFlags index needed, jenny reward, eventFlags index set when done, dialog while open, dialog when done} (events). */
+	static final int[][] questRules = { { 10, 0, 200, 205, 1, 2 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 3, 0, 0, 7, 8 } };
+
+	/** Cut-scene (modes 23/28): its frame counter and its dialog (events). */
+	static int sceneStep = 0;
+	static int sceneDialog = 0;
+
+	/** Stat bonus of item id {ATK, DEF, HP, MP, SPD}; a potion restores its HP/MP; a gem adds it to its socket's item. */
+	static int[][] itemBonus = new int[143][5];
+
+	/** Hero c {HP, MP, ATK, DEF, SPD at level 1, then the gain of each per level} (menu owner, detachSlots). */
+	static final int[][] heroStats = { { 60, 10, 8, 6, 3, 12, 2, 2, 1, 0 }, { 45, 30, 5, 4, 4, 8, 6, 1, 1, 0 }, { 50, 20, 7, 5, 5, 10, 4, 2, 1, 0 } };
+
 	/* ---------------------------------------------------------------- */
 	/* G. Constant game-data tables (placeholder content)               */
 	/* ---------------------------------------------------------------- */
@@ -302,11 +369,11 @@ public final class BattleUnits {
 	/** Footprint {w, h} in cells of map-object type i. */
 	static int[][] objectSizes = new int[38][2];
 
-	/** Level spawn table: {levelId, ?, monsterTemplate...}. */
-	static int[][] itemTable = { { 0, 0, 0 }, { 1, 0, 0, 1 } };
+	/** Monster group of a level: {levelId, battle arena level, monster ids...}; level 1 meets two of monster 0 and one of monster 1. */
+	static int[][] itemTable = { { 1, 10, 0, 0, 1 } };
 
-	/** Monster templates: [0] sprite group (3..23), then stats: hp, mp, atk, def, exp, money. */
-	static int[][] monsterStats = { { 3, 10, 0, 3, 1, 1, 5 }, { 4, 20, 0, 5, 2, 2, 10 } };
+	/** Monster m {sprite group (3..23), HP, MP, ATK, DEF, experience, jenny, drop item, drop %, 1 = shoots (its hit may poison)}. */
+	static int[][] monsterStats = { { 7, 30, 0, 9, 2, 4, 10, 1, 50, 0 }, { 23, 24, 0, 8, 1, 6, 15, 7, 40, 1 } };
 
 	/** Item names. */
 	static String[] itemNames = new String[143];
@@ -317,7 +384,7 @@ public final class BattleUnits {
 	/** Buy price in jenny. */
 	static int[] itemPrices = new int[143];
 
-	/** Item kind bit: 1 material, 2/4/8 equipment, 16 consumable, 32 stone, 64 gem. */
+	/** Item kind bit: 1 quest item, 2 weapon, 4 armour, 8 accessory, 16 potion (the only usable kind), 32 stone, 64 gem. */
 	static char[] itemKinds = new char[143];
 
 	/** Name colour: 0 white, 1 green, 2 cyan. */
@@ -329,7 +396,7 @@ public final class BattleUnits {
 	/** Short item descriptions. */
 	static String[] itemDescriptions = new String[143];
 
-	/** Socket count of a new item of this id. */
+	/** 1 + the gem slots a new item of this id has (0 = not equipment; drawItemDetail shows itemStats-1 slots). */
 	static int[] itemStats = new int[143];
 
 	/** Skill names. */
@@ -344,32 +411,49 @@ public final class BattleUnits {
 	/** EXP needed for the next level, level index 0..78. */
 	static int[] expTable = new int[80];
 
-	/** Quest names. */
-	static String[] entryNames = new String[31];
+	/** Quest names (quest ids 0 and 5; a completed quest 5 ends the game, MapRenderer.drawPopup). */
+	static String[] entryNames = { "old letter", "", "", "", "", "DragonEyes" };
 
 	/** Quest detail texts. */
-	static String[] entryDetails = new String[31];
+	static String[] entryDetails = { "The elder by the south gate asked for the old letter. Bring it to him.", "", "", "", "",
+			"The guardian of the secret dungeon wants to see the DragonEyes of the altar." };
 
 	/** One-line quest summaries. */
-	static String[] entrySummaries = new String[31];
+	static String[] entrySummaries = { "bring the old letter to the elder", "", "", "", "", "show the DragonEyes to the guardian" };
 
 	/** Header line of a popup event by eventRing type. */
 	static String[] MESSAGES = { "item get!", "jenny get!", "quest complete!", "new quest!", null, null, null, null, null, null, null };
 
-	/** Message-script lines ('|' = line break). */
-	static String[] messages = { "...", "Hello.|Welcome." };
+	/** Message-script lines ('|' = line break); dialog d is lines dialogStarts[d] .. dialogStarts[d + 1] - 1. */
+	static String[] messages = {
+			// 0 villager
+			"Welcome to our town, traveller!", "The elder by the south gate is waiting for someone like you.", "Then I will go and see him.",
+			// 1, 2 elder: quest 0 open / done
+			"Please bring me the old letter. I must read it.", "Thank you! The teleporter can take you to the shrine now.",
+			// 3 sage: wrong answer
+			"Wrong! Come back when you know.",
+			// 4 cut-scene in the square
+			"A cold wind blows across the square.", "Something is watching us...", "Let's be careful out there.",
+			// 5 cut-scene at the shrine altar, then the ending scroll
+			"The altar lights up and the old seal breaks.", "The Dragon Eyes... they shine again!",
+			// 6 boat before the ending
+			"The boat will not sail yet.",
+			// 7, 8 guardian: quest 5 open / done
+			"Only the one who holds the DragonEyes may pass. Take them from the altar.", "Go in peace.",
+			// 9 sage: right answer again
+			"Right! You know your games." };
 
-	/** Speaker of each script line (0 = narrator). */
-	static int[] messageFlags = { 0, 1 };
+	/** Speaker of each script line (0 = narrator; also the portrait id, setMusic). */
+	static int[] messageFlags = { 3, 3, 1, 4, 4, 5, 0, 1, 2, 0, 1, 0, 6, 6, 5 };
 
-	/** Speaker names. */
-	static String[] choiceNames = { "", "Hero" };
+	/** Speaker names: 1, 2 = heroes 0, 1 (portraits 1, 2), then the townsfolk. */
+	static String[] choiceNames = { "", "Peter", "Rena", "villager", "elder", "sage", "guardian" };
 
-	/** Value passed to recordEvent(14, x, 11) at the end of script lastSlot. */
-	static int[] damageTable = { 0, 0 };
+	/** Action run (next frame) when dialog d ends (recordEvent(14, damageTable[d], 11)); 0 = none, 37 = the ending scroll. */
+	static int[] damageTable = { 0, 0, 0, 0, 0, 37, 0, 0, 0, 0 };
 
 	/** Teleport destinations {levelId, cellX, cellY}. */
-	static int[][] destinations = { { 0, 2, 2 }, { 0, 3, 3 }, { 0, 4, 4 } };
+	static int[][] destinations = { { 0, 14, 12 }, { 1, 2, 7 }, { 2, 6, 9 } };
 
 	/** Effect frame rectangles {x, y, w, h} in faceImages[k]. */
 	static byte[][] frameRects = new byte[64][4];
@@ -409,6 +493,9 @@ public final class BattleUnits {
 	private static final Random rnd = new Random();
 
 	GameScreen canvas;
+
+	/** The data manager (images, maps, music, saves), which exists only after the constructor ran (bindContext). */
+	GameDataManager assets;
 
 	static {
 		int i;
@@ -454,21 +541,33 @@ public final class BattleUnits {
 			objectSizes[i][0] = 1;
 			objectSizes[i][1] = 1;
 		}
+		// the items (ids 1..10; 0 = empty, the other ids unused): name, description and
+		// {kind, icon, price, grade, flag, 1 + gem slots, ATK, DEF, HP, MP, SPD}
+		String[][] itemText = { { "", "" }, { "herb", "restores 30 HP." }, { "ether", "restores 20 MP." },
+				{ "short sword", "a plain blade." }, { "long sword", "a fine blade." }, { "leather armor", "light armor." },
+				{ "silver ring", "a lucky ring." }, { "iron stone", "raw ore for the workshop." },
+				{ "ruby", "a gem for weapons." }, { "sapphire", "a gem for armor." }, { "old letter", "a letter for the elder." } };
+		int[][] itemRows = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 16, 0, 10, 0, 0, 0, 0, 0, 30, 0, 0 },
+				{ 16, 1, 20, 0, 0, 0, 0, 0, 0, 20, 0 }, { 2, 10, 100, 0, 0, 2, 5, 0, 0, 0, 0 },
+				{ 2, 11, 300, 1, 0, 3, 10, 0, 0, 0, 1 }, { 4, 20, 80, 0, 0, 2, 0, 4, 10, 0, 0 },
+				{ 8, 30, 200, 2, 0, 1, 0, 1, 10, 5, 2 }, { 32, 40, 30, 0, 0, 0, 0, 0, 0, 0, 0 },
+				{ 64, 50, 150, 1, 0, 0, 3, 0, 0, 0, 0 }, { 64, 51, 150, 1, 0, 0, 0, 3, 0, 0, 0 },
+				{ 1, 60, 0, 0, 1, 0, 0, 0, 0, 0, 0 } };
 		for (i = 0; i < 143; i++) {
-			itemNames[i] = i == 0 ? "" : "item " + i;
-			itemDescriptions[i] = i == 0 ? "" : "item " + i;
-			itemIcons[i] = i % 10;
-			itemPrices[i] = 10 * i;
-			itemKinds[i] = (char) (i == 0 ? 0 : 1 << (i % 7));
-			itemStats[i] = (itemKinds[i] & 14) != 0 ? 1 : 0;
+			itemNames[i] = i < itemText.length ? itemText[i][0] : "";
+			itemDescriptions[i] = i < itemText.length ? itemText[i][1] : "";
+			if (i < itemRows.length) {
+				itemKinds[i] = (char) itemRows[i][0];
+				itemIcons[i] = itemRows[i][1];
+				itemPrices[i] = itemRows[i][2];
+				itemGrades[i] = (byte) itemRows[i][3];
+				itemFlags[i] = (byte) itemRows[i][4];
+				itemStats[i] = itemRows[i][5];
+				System.arraycopy(itemRows[i], 6, itemBonus[i], 0, 5);
+			}
 		}
 		for (i = 0; i < expTable.length; i++) {
 			expTable[i] = 10 * (i + 1) * (i + 1);
-		}
-		for (i = 0; i < 31; i++) {
-			entryNames[i] = "quest " + i;
-			entryDetails[i] = "quest " + i;
-			entrySummaries[i] = "quest " + i;
 		}
 		for (i = 0; i < frameRects.length; i++) {
 			frameRects[i][2] = 16;
@@ -506,7 +605,9 @@ public final class BattleUnits {
 	/* A. Life cycle and mode control                                   */
 	/* ---------------------------------------------------------------- */
 
+	/* GameScreen.initGame, once the data manager exists */
 	public final void bindContext() {
+		assets = GameScreen.spriteData;
 	}
 
 	public final void reset() {
@@ -515,7 +616,13 @@ public final class BattleUnits {
 		resetQuests();
 	}
 
+	/* empties the message box (17): script line, dialog, speaker, portrait, text pager; not the pop-ups nor the recorded event */
 	public final void resetMessages() {
+		armorFlag = 0;
+		lastSlot = 0;
+		activeMessage = 0;
+		MapRenderer.iconImage = null;
+		MapRenderer.resetTextState();
 	}
 
 	// once a frame while the game is played (GameScreen.menuState 2)
@@ -558,55 +665,1301 @@ public final class BattleUnits {
 
 	/* new game: the party, the runtime tables, the level (field owner) */
 	private void resetParty() {
+		int u;
+		int k;
+		for (u = 0; u < unitStats.length; u++) {
+			for (k = 0; k < unitStats[u].length; k++) {
+				unitStats[u][k] = 0;
+			}
+			unitStats[u][5] = unitStats[u][7] = unitStats[u][49] = -1;
+			unitStats[u][30] = unitStats[u][31] = unitStats[u][32] = -1;
+			unitStats[u][34] = unitStats[u][55] = -1;
+			unitStats[u][41] = unitStats[u][42] = 1;
+			unitStats[u][4] = u >= 3 && u < 24 ? 4 : 0;
+			for (k = 0; k < 10; k++) {
+				monsterStage[u][k] = -1;
+			}
+			monsterStage[u][10] = 0;
+		}
+		// the three heroes, level 1 ([29] = 0), in party order 0, 1, 2, facing down
+		for (u = 0; u < 3; u++) {
+			unitStats[u][3] = u;
+			unitStats[u][2] = 4;
+			for (k = 0; k < unitExtra[u].length; k++) {
+				unitExtra[u][k] = 0;
+			}
+			for (k = 0; k < unitBytes[u].length; k++) {
+				unitBytes[u][k] = 0;
+			}
+			detachSlots(u);
+			unitStats[u][17] = unitStats[u][41];
+			unitStats[u][25] = unitStats[u][42];
+			unitIds[0][u] = (byte) u;
+		}
+		slotCounts[0] = 3;
+		slotCounts[1] = slotCounts[2] = 0;
+		for (k = 0; k < animations.length; k++) {
+			animations[k][0] = -1;
+		}
+		for (k = 0; k < effects.length; k++) {
+			effects[k][0] = -1;
+		}
+		for (k = 0; k < pickupSlots.length; k++) {
+			pickupSlots[k][1] = 0;
+		}
+		for (k = 0; k < eventRing.length; k++) {
+			eventRing[k][1] = -1;
+		}
+		for (k = 0; k < attackTable.length; k++) {
+			attackTable[k][0] = attackTable[k][1] = 0;
+		}
+		stageIndex = dialogStage = 0;
+		activeAnimation = -1;
+		busy = wipeActive = stepPending = false;
+		battleMode = effectCounter = targetCount = 0;
+		imbuedIds[0] = imbuedIds[1] = 0;
+		boardWidth = 8;
+		currentLevel = targetLocation = 0;
+		routeIndex = -1;
+		totalTimeMillis = elapsedMillis = 0L;
+		clearFlags();
 	}
 
 	/* new game: inventory and money (menu owner) */
 	private void resetItems() {
+		int i;
+		for (i = 0; i < itemRecords.length; i++) {
+			itemRecords[i][0] = itemRecords[i][1] = itemRecords[i][2] = itemRecords[i][3] = 0;
+			skillData[i][0] = 0;
+			skillData[i][1] = skillData[i][2] = skillData[i][3] = -1;
+		}
+		funds[0] = 500;
+		funds[1] = 30;
+		battleFlag = dirtyFlag = false;
+		choice = 0;
+		phase = 0;
+		cooldown = 0;
+		addItem(1, 5, 1);
+		addItem(2, 2, 1);
+		addItem(3, 1, 1);
+		addItem(5, 1, 1);
+		addItem(6, 1, 1);
+		addItem(7, 3, 1);
+		addItem(8, 1, 1);
+		addItem(9, 1, 1);
+		addItem(10, 1, 1);
+		for (i = 0; i < 3; i++) {
+			unitStats[i][30] = unitStats[i][31] = unitStats[i][32] = -1;
+			unitStats[i][33] = unitStats[i][54] = 0;
+			detachSlots(i);
+		}
 	}
 
 	/* new game: quests and event flags (events owner) */
 	private void resetQuests() {
+		int i;
+		for (i = 0; i < eventFlags.length; i++) {
+			eventFlags[i] = 0;
+		}
+		for (i = 0; i < effectCounts.length; i++) {
+			effectCounts[i] = 0;
+		}
+		// teleporter rows 0 (town) and 1 (field) open; row 2 (shrine) opens with quest 0
+		eventFlags[203] = 1;
+		eventFlags[204] = 1;
+		pendingEvent[0] = -1;
+		sceneStep = 0;
 	}
 
 	/* modes 10, 15, 16, 22, 24, 26, 33, 34, 39 (field owner) */
 	private void updateField() {
+		switch (currentMode) {
+			case 10:
+				if (eventRing[popupSlot()][1] != -1) {
+					// a pop-up queued while another screen was up
+					setMode(22);
+					return;
+				}
+				walkField();
+				return;
+			case 16:
+				// the wipe: closing, then the level is loaded (15); opening, then the walk goes on
+				moveUnits();
+				battleMode += wipeDir;
+				if (wipeDir > 0 && battleMode >= 4) {
+					setMode(15);
+				} else if (wipeDir < 0 && battleMode <= 0) {
+					battleMode = 0;
+					wipeActive = false;
+					setMode(10);
+				}
+				return;
+			case 15:
+				// targetLocation, and the arrival: link routeIndex, or the leader's position when -1
+				enterLevel();
+				wipeActive = true;
+				wipeDir = -1;
+				battleMode = 4;
+				setMode(16);
+				return;
+			case 22:
+				// the pop-up: the painter runs advanceEvent() at 1, keys close it from 3; it closes by itself
+				dialogStage++;
+				if (dialogStage >= 25 && isDialogFinished()) {
+					setMode(columnCount);
+				}
+				return;
+			case 24:
+				// new game: one loading step a frame under the loading bar
+				switch (loadStep++) {
+					case 0:
+						assets.loadSecondMusicSet();
+						return;
+					case 1:
+						targetLocation = 0;
+						routeIndex = -1;
+						unitStats[unitIds[0][0]][0] = cellToPixel(5);
+						unitStats[unitIds[0][0]][1] = cellToPixel(7);
+						unitStats[unitIds[0][0]][2] = 4;
+						enterLevel();
+						return;
+					default:
+						setMode(10);
+						return;
+				}
+			case 26:
+				// continue: the saved level and units, each where it was saved
+				assets.loadLevel(currentLevel, false);
+				int k;
+				for (k = 0; k < slotCounts[0]; k++) {
+					placeUnit(unitIds[0][k], pixelToCell(unitStats[unitIds[0][k]][0]), pixelToCell(unitStats[unitIds[0][k]][1]));
+				}
+				for (k = 0; k < slotCounts[2]; k++) {
+					if (unitStats[unitIds[2][k]][4] != 4) {
+						placeUnit(unitIds[2][k], pixelToCell(unitStats[unitIds[2][k]][0]), pixelToCell(unitStats[unitIds[2][k]][1]));
+					}
+				}
+				centreCamera();
+				assets.playMusic(fieldMusic(), true);
+				queuePopup(4, currentLevel, 0);
+				setMode(10);
+				return;
+			case 34:
+				// black bars close over the last frame, then the change waiting for them
+				if (++battleMode >= 4) {
+					setMode(pendingMode);
+				}
+				return;
+		}
+	}
+
+	/* mode 10: the leader walks where the held key points, the others follow; triggers of the cell reached */
+	private void walkField() {
+		int leader = unitIds[0][0];
+		boolean arrived = true;
+		for (int k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			if (unitStats[u][0] != moveTargets[u][0] || unitStats[u][1] != moveTargets[u][1]) {
+				arrived = false;
+			}
+		}
+		if (arrived && stepPending) {
+			stepPending = false;
+			if (cellTriggers(pixelToCell(unitStats[leader][0]), pixelToCell(unitStats[leader][1]))) {
+				return;
+			}
+		}
+		if (arrived && boardWidth != 8 && stepLeader(boardWidth)) {
+			return;
+		}
+		moveUnits();
+		if (wanderMonsters()) {
+			return;
+		}
+		if (centreCamera()) {
+			GameScreen.setPixelScale(0);
+		}
+	}
+
+	/* one step of the party: the leader into the next cell, each other member into the cell of the one ahead;
+	   true when the leader ran into a monster (a battle starts) */
+	private boolean stepLeader(int dir) {
+		TileMap map = GameScreen.leftPanel;
+		int leader = unitIds[0][0];
+		unitStats[leader][2] = dir;
+		int x = pixelToCell(unitStats[leader][0]) + DIRECTIONS[dir][0];
+		int y = pixelToCell(unitStats[leader][1]) + DIRECTIONS[dir][1];
+		if (x < 0 || y < 0 || x >= map.width || y >= map.height) {
+			return false;
+		}
+		int other = map.layers[2][x][y];
+		if (other >= 3 && other < 24 && unitStats[other][7] >= 0 && unitStats[other][4] != 4) {
+			startBattle(other);
+			return true;
+		}
+		if (other != -1 && other > 2 || !map.canPlace(x, y, other == -1 ? leader : other)) {
+			return false;
+		}
+		int k;
+		for (k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			map.clearCell(pixelToCell(unitStats[u][0]), pixelToCell(unitStats[u][1]), u);
+		}
+		for (k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			int ox = pixelToCell(unitStats[u][0]);
+			int oy = pixelToCell(unitStats[u][1]);
+			map.setCell(x, y, u, true);
+			if (k > 0 && (x != ox || y != oy)) {
+				unitStats[u][2] = directionOf(x - ox, y - oy);
+			}
+			moveTargets[u][0] = cellToPixel(x);
+			moveTargets[u][1] = cellToPixel(y);
+			unitStats[u][14] ^= 1;
+			x = ox;
+			y = oy;
+		}
+		stepPending = true;
+		return false;
+	}
+
+	/* the 8-way direction (DIRECTIONS index) of a step (dx, dy) */
+	private static int directionOf(int dx, int dy) {
+		dx = dx < 0 ? -1 : dx > 0 ? 1 : 0;
+		dy = dy < 0 ? -1 : dy > 0 ? 1 : 0;
+		for (int d = 0; d < 8; d++) {
+			if (DIRECTIONS[d][0] == dx && DIRECTIONS[d][1] == dy) {
+				return d;
+			}
+		}
+		return 4;
+	}
+
+	/* the party and the map's units walk 6 px a frame towards their cells */
+	private static void moveUnits() {
+		for (int g = 0; g < 3; g += 2) {
+			for (int k = 0; k < slotCounts[g]; k++) {
+				int u = unitIds[g][k];
+				for (int a = 0; a < 2; a++) {
+					int d = moveTargets[u][a] - unitStats[u][a];
+					unitStats[u][a] += d > 6 ? 6 : d < -6 ? -6 : d;
+				}
+			}
+		}
+	}
+
+	/* monsters take a random step now and then; true when one ran into the leader (a battle starts) */
+	private boolean wanderMonsters() {
+		TileMap map = GameScreen.leftPanel;
+		for (int k = 0; k < slotCounts[2]; k++) {
+			int u = unitIds[2][k];
+			if (unitStats[u][7] < 0 || unitStats[u][4] == 4 || unitStats[u][0] != moveTargets[u][0] || unitStats[u][1] != moveTargets[u][1] || randomInt(12) != 0) {
+				continue;
+			}
+			int d = randomInt(4) * 2;
+			int ox = pixelToCell(unitStats[u][0]);
+			int oy = pixelToCell(unitStats[u][1]);
+			int x = ox + DIRECTIONS[d][0];
+			int y = oy + DIRECTIONS[d][1];
+			unitStats[u][2] = d;
+			if (x >= 0 && y >= 0 && x < map.width && y < map.height && map.layers[2][x][y] == unitIds[0][0]) {
+				startBattle(u);
+				return true;
+			}
+			if (map.canPlace(x, y, u)) {
+				map.clearCell(ox, oy, u);
+				map.setCell(x, y, u, true);
+				moveTargets[u][0] = cellToPixel(x);
+				moveTargets[u][1] = cellToPixel(y);
+				unitStats[u][14] ^= 1;
+			}
+		}
+		return false;
+	}
+
+	/* the leader reached cell (x, y): a link warps, a step-on event runs; true when the walk must stop */
+	private boolean cellTriggers(int x, int y) {
+		if (GameScreen.leftPanel.layers[1][x][y] == 52) {
+			for (int i = 0; i < state; i++) {
+				if (linkTable[i][0] == x && linkTable[i][1] == y && currentLevel < linkTargets.length && i < linkTargets[currentLevel].length) {
+					warp(linkTargets[currentLevel][i][0], linkTargets[currentLevel][i][1]);
+					return true;
+				}
+			}
+		}
+		for (int row = 0; row < phase2; row++) {
+			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == 0) {
+				runEvent(row);
+				return currentMode != 10;
+			}
+		}
+		return false;
+	}
+
+	/* closes the wipe over the field, then loads level (mode 15) and puts the party next to its link route (-1: at the leader's position) */
+	private void warp(int level, int route) {
+		targetLocation = level;
+		routeIndex = route;
+		wipeActive = true;
+		wipeDir = 1;
+		battleMode = 0;
+		boardWidth = 8;
+		setMode(16);
+	}
+
+	/** Warps the party to level with the closing wipe (mode 16); the party arrives next to the level's link 0. */
+	public final void startLevel(int level) {
+		warp(level, 0);
+	}
+
+	/* loads targetLocation into the field map with its units, places the party (next to link routeIndex, or at the
+	   leader's position when -1), camera, music, and queues the level-name pop-up */
+	private void enterLevel() {
+		int leader = unitIds[0][0];
+		int x = pixelToCell(unitStats[leader][0]);
+		int y = pixelToCell(unitStats[leader][1]);
+		currentLevel = targetLocation;
+		slotCounts[2] = 0;
+		for (int u = 3; u < 24; u++) {
+			unitStats[u][4] = 4;
+		}
+		assets.loadLevel(currentLevel, true);
+		if (routeIndex >= 0 && routeIndex < state) {
+			x = linkTable[routeIndex][0];
+			y = linkTable[routeIndex][1];
+			for (int d = 0; d < 8; d += 2) {
+				if (GameScreen.leftPanel.canPlace(x + DIRECTIONS[d][0], y + DIRECTIONS[d][1], leader)) {
+					x += DIRECTIONS[d][0];
+					y += DIRECTIONS[d][1];
+					unitStats[leader][2] = d;
+					break;
+				}
+			}
+		}
+		routeIndex = -1;
+		// the others in a line behind the leader
+		int back = (unitStats[leader][2] + 4) % 8;
+		for (int k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			placeUnit(u, x, y);
+			unitStats[u][2] = unitStats[leader][2];
+			x = pixelToCell(unitStats[u][0]) + DIRECTIONS[back][0];
+			y = pixelToCell(unitStats[u][1]) + DIRECTIONS[back][1];
+		}
+		stepPending = false;
+		centreCamera();
+		assets.playMusic(fieldMusic(), true);
+		queuePopup(4, currentLevel, 0);
+	}
+
+	/* puts unit u into cell (x, y) of the field map, or the nearest free cell, standing */
+	private static void placeUnit(int u, int x, int y) {
+		TileMap map = GameScreen.leftPanel;
+		if (map.canPlace(x, y, u)) {
+			unitStats[u][0] = cellToPixel(x);
+			unitStats[u][1] = cellToPixel(y);
+			map.setCell(x, y, u, true);
+		} else {
+			map.placeNear(x, y, u);
+		}
+		moveTargets[u][0] = unitStats[u][0];
+		moveTargets[u][1] = unitStats[u][1];
+	}
+
+	/* the loop track of the current level */
+	private static int fieldMusic() {
+		return currentLevel < 4 ? 4 + currentLevel : 4;
+	}
+
+	/* the camera (imbuedIds) centred on the leader within the map; attackTable[0] = the leader for the minimap;
+	   true when the camera moved */
+	private static boolean centreCamera() {
+		int leader = unitIds[0][0];
+		int w = GameScreen.screenWidth;
+		int h = GameScreen.screenHeight - 16;
+		int x = unitStats[leader][0] - w / 2;
+		int y = unitStats[leader][1] - h / 2;
+		x = Math.max(0, Math.min(x, GameScreen.leftPanel.scrollX - w));
+		y = Math.max(0, Math.min(y, GameScreen.leftPanel.scrollY - h));
+		attackTable[0][0] = unitStats[leader][0];
+		attackTable[0][1] = unitStats[leader][1];
+		if (x == imbuedIds[0] && y == imbuedIds[1]) {
+			return false;
+		}
+		imbuedIds[0] = x;
+		imbuedIds[1] = y;
+		return true;
 	}
 
 	/* modes 12, 13, 14, 25, 35, 36 (battle owner) */
 	private void updateBattle() {
+		switch (currentMode) {
+			case 13:
+				// the banner crosses the field, then the party enters the arena
+				if (battlePending) {
+					setUpBattle();
+				}
+				if (++lastEvent > 8) {
+					enterArena();
+					setMode(12);
+				}
+				return;
+			case 14:
+				// the result slides in; the confirm key takes the party back to the field
+				if (lastEvent <= 9) {
+					lastEvent++;
+				} else if (MapRenderer.actionPending) {
+					leaveBattle();
+				}
+				return;
+			case 35:
+			case 36:
+				// won (35) or lost (36): the last marks play out, then the result (14) or the end screen (29)
+				stepMarks();
+				if (++lastEvent > 15) {
+					setMode(currentMode == 35 ? 14 : 29);
+				}
+				return;
+		}
+		// 12, and 25 while a skill plays (the others wait for it)
+		if (activeAnimation != -1) {
+			stepSkill();
+		} else {
+			stepFighters();
+			stepArrows();
+		}
+		stepMarks();
+		if (activeAnimation == -1 && slotCounts[1] == 0) {
+			winBattle();
+		} else if (activeAnimation == -1 && standingHero() == -1) {
+			lastEvent = 0;
+			setMode(36);
+		}
+		battleCamera();
+	}
+
+	/* the party enters the arena on the left, facing the monsters (their field places are kept for the way back) */
+	private void enterArena() {
+		for (int k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			int[] s = unitStats[u];
+			fieldState[u][0] = s[0];
+			fieldState[u][1] = s[1];
+			fieldState[u][2] = s[2];
+			s[2] = 2;
+			s[5] = -1;
+			s[9] = s[11] = s[13] = s[15] = s[21] = 0;
+			clearStatus(u);
+			s[4] = s[17] > 0 ? 0 : 4;
+			if (s[4] == 0) {
+				GameScreen.rightPanel.placeNear(k == 0 ? 3 : 2, k == 0 ? 5 : k * 2 + 2, u);
+			}
+		}
+		battleCamera();
+	}
+
+	/* the camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
+	private static void battleCamera() {
+		int leader = unitIds[0][0];
+		int w = GameScreen.screenWidth;
+		int h = GameScreen.screenHeight - 16;
+		imbuedIds[0] = Math.max(0, Math.min(unitStats[leader][0] - w / 2, GameScreen.rightPanel.scrollX - w));
+		imbuedIds[1] = Math.max(0, Math.min(unitStats[leader][1] - h / 2, GameScreen.rightPanel.scrollY - h));
+		GameScreen.setPixelScale(2);
+	}
+
+	/* one frame of every fighter standing: its blow under way (it lands at 0, the fighter stands again at -2),
+	   else the leader's keys or its AI, then its step under way (3 frames of 6 px a cell) */
+	private void stepFighters() {
+		int leader = unitIds[0][0];
+		for (int g = 0; g < 2; g++) {
+			for (int k = 0; k < slotCounts[g]; k++) {
+				int u = unitIds[g][k];
+				int[] s = unitStats[u];
+				if (s[4] == 4) {
+					continue;
+				}
+				if (s[11] > 0) {
+					s[11]--;
+				}
+				if (s[4] == 2) {
+					if (--s[15] == 0) {
+						landBlow(u);
+					} else if (s[15] <= -2) {
+						s[4] = s[13] = 0;
+					}
+					continue;
+				}
+				if (s[9] == 0) {
+					if (u == leader) {
+						leaderTurn(u);
+					} else if (g == 0) {
+						heroTurn(u);
+					} else {
+						monsterTurn(u);
+					}
+				}
+				if (s[9] > 0) {
+					s[0] += DIRECTIONS[s[2]][0] * 6;
+					s[1] += DIRECTIONS[s[2]][1] * 6;
+					if (--s[9] == 0 && u != leader) {
+						s[4] = s[13] = 0;
+					}
+				}
+			}
+		}
+	}
+
+	/* the leader: the attack key (updateAttack), else a step where the held key points */
+	private void leaderTurn(int u) {
+		int[] s = unitStats[u];
+		if (attackRequested && s[11] == 0) {
+			attackRequested = false;
+			int x = cellX(u);
+			int y = cellY(u);
+			int t = foeAt(u, x + DIRECTIONS[s[2]][0], y + DIRECTIONS[s[2]][1]);
+			for (int d = 0; d < 8 && t == -1 && !shoots(u); d++) {
+				t = foeAt(u, x + DIRECTIONS[d][0], y + DIRECTIONS[d][1]);
+			}
+			strike(u, t);
+			return;
+		}
+		if (boardWidth == 8 || !stepUnit(u, boardWidth)) {
+			if (boardWidth != 8) {
+				s[2] = boardWidth;
+			}
+			s[4] = s[13] = 0;
+		}
+	}
+
+	/* a hero the player does not steer: now and then its quick skill (autoskill on), a blow at an enemy in reach,
+	   else by its AI mode [10]: 0 initiative goes for the nearest enemy, 1 keeps its place, 2 keeps near the leader */
+	private void heroTurn(int u) {
+		int[] s = unitStats[u];
+		if (s[11] > 0) {
+			return;
+		}
+		if (optionFlag && s[34] != -1 && randomInt(20) == 0) {
+			performAction(u, s[34]);
+			if (activeAnimation != -1) {
+				return;
+			}
+		}
+		int t = nearestFoe(u);
+		if (t != -1 && inReach(u, t)) {
+			strike(u, t);
+		} else if (s[10] == 2 && distance(u, unitIds[0][0]) > 2) {
+			stepToward(u, unitIds[0][0]);
+		} else if (s[10] == 0 && t != -1) {
+			stepToward(u, t);
+		}
+	}
+
+	/* a monster goes for the nearest hero and strikes (or shoots) when it is in reach */
+	private void monsterTurn(int u) {
+		if (unitStats[u][11] > 0) {
+			return;
+		}
+		int t = nearestFoe(u);
+		if (t != -1 && inReach(u, t)) {
+			strike(u, t);
+		} else if (t != -1) {
+			stepToward(u, t);
+			unitStats[u][11] = 4;
+		}
+	}
+
+	/* u starts a blow at t (-1: at the cell it faces): attack pose, weapon shown while [15] <= 0 */
+	private static void strike(int u, int t) {
+		int[] s = unitStats[u];
+		if (t != -1) {
+			s[2] = directionOf(cellX(t) - cellX(u), cellY(t) - cellY(u));
+		}
+		s[4] = s[13] = 2;
+		s[5] = t;
+		s[15] = 2;
+		s[11] = u == unitIds[0][0] ? 5 : u < 3 ? 8 : 14 + randomInt(10);
+	}
+
+	/* the blow of u lands: a shooter looses an arrow (effects) the way it faces, a sword hits the foe next to it */
+	private void landBlow(int u) {
+		int[] s = unitStats[u];
+		if (shoots(u)) {
+			for (int i = 0; i < effects.length; i++) {
+				if (effects[i][0] == -1) {
+					effects[i][0] = 0;
+					effects[i][1] = s[0];
+					effects[i][2] = s[1];
+					effects[i][3] = 18;
+					effects[i][5] = u;
+					effects[i][8] = s[2];
+					return;
+				}
+			}
+			return;
+		}
+		int t = s[5];
+		if (t == -1 || unitStats[t][4] == 4 || distance(u, t) > 1) {
+			t = foeAt(u, cellX(u) + DIRECTIONS[s[2]][0], cellY(u) + DIRECTIONS[s[2]][1]);
+		}
+		if (t != -1) {
+			hurt(t, damage(u, t), u);
+		}
+	}
+
+	/* the arrows fly 6 px a frame until they hit a foe of their shooter, a wall or the end of their range */
+	private void stepArrows() {
+		TileMap map = GameScreen.rightPanel;
+		boolean flying = false;
+		for (int i = 0; i < effects.length; i++) {
+			int[] e = effects[i];
+			if (e[0] == -1) {
+				continue;
+			}
+			e[1] += DIRECTIONS[e[8]][0] * 6;
+			e[2] += DIRECTIONS[e[8]][1] * 6;
+			int x = pixelToCell(e[1]);
+			int y = pixelToCell(e[2]);
+			if (--e[3] <= 0 || x < 0 || y < 0 || x >= map.width || y >= map.height || map.layers[0][x][y] >= 30 || map.layers[1][x][y] >= 0 && map.layers[1][x][y] <= 39) {
+				e[0] = -1;
+			} else if (foeAt(e[5], x, y) != -1) {
+				hurt(foeAt(e[5], x, y), damage(e[5], foeAt(e[5], x, y)), e[5]);
+				e[0] = -1;
+			} else {
+				flying = true;
+			}
+		}
+		// MapRenderer draws the effects (drawMarkers) while this is set
+		MapRenderer.paused = flying;
+	}
+
+	/* the sparks run out, the numbers over the units sink, status effects wear off (poison takes 1 HP every
+	   10 frames, never the last one), the "no room" notice ends */
+	private void stepMarks() {
+		int k;
+		for (k = 0; k < animations.length; k++) {
+			if (k != activeAnimation && animations[k][0] != -1 && --animations[k][6] < -3) {
+				animations[k][0] = -1;
+			}
+		}
+		for (int g = 0; g < 2; g++) {
+			for (int i = 0; i < slotCounts[g]; i++) {
+				int u = unitIds[g][i];
+				if (unitStats[u][21] > 0) {
+					unitStats[u][21]--;
+				}
+				int n = 0;
+				for (k = 2; k <= 8; k++) {
+					if (k != 6 && monsterStage[u][k] > 0 && --monsterStage[u][k] == 0) {
+						monsterStage[u][k] = -1;
+					}
+					if (k != 6 && monsterStage[u][k] != -1) {
+						n++;
+					}
+				}
+				monsterStage[u][10] = n;
+				if (monsterStage[u][3] > 0 && monsterStage[u][3] % 10 == 0 && unitStats[u][17] > 1) {
+					unitStats[u][17]--;
+				}
+			}
+		}
+		if (MapRenderer.active2 && MapRenderer.hintTimer <= 0) {
+			MapRenderer.active2 = false;
+		}
+	}
+
+	/* one frame of the skill playing (activeAnimation): at -1 it takes effect, at -6 it ends and the battle goes on */
+	private void stepSkill() {
+		int[] a = animations[activeAnimation];
+		effectCounter++;
+		if (--a[6] == -1) {
+			int[] e = skillEffects[a[5]];
+			int u = a[1];
+			int level = skillLevel(u, a[5]);
+			for (int i = 0; i < targetCount; i++) {
+				int t = targetUnits[i];
+				int[] s = unitStats[t];
+				if (s[4] == 4) {
+					continue;
+				}
+				if (e[4] == 2) {
+					s[17] = Math.min(s[41], s[17] + s[41] * e[2] / 100 + level * 2);
+					s[20] = 1;
+					s[21] = 8;
+				} else if (e[4] == 3) {
+					monsterStage[t][2] = 100 + level * 20;
+				} else {
+					int d = unitStats[u][43] * e[2] / 100 * (9 + level) / 10 - s[44] / 2;
+					hurt(t, d < 1 ? 1 : d, u);
+				}
+			}
+		}
+		if (a[6] <= -6) {
+			a[0] = -1;
+			monsterStage[a[1]][1] = -1;
+			unitStats[a[1]][13] = 0;
+			activeAnimation = -1;
+			busy = false;
+			setMode(12);
+		}
+	}
+
+	/* t loses d HP: the number and the gauge over it, a spark (a hero's slash, a monster's hit); a shooting
+	   monster's hit may poison; at 0 HP t is out */
+	private void hurt(int t, int d, int by) {
+		int[] s = unitStats[t];
+		s[17] -= d;
+		s[20] = t < 3 ? 3 : 0;
+		s[21] = 8;
+		s[53] = d;
+		spark(by < 3 ? 1 : 2, by, t);
+		if (by >= 3 && shoots(by) && randomInt(3) == 0) {
+			monsterStage[t][3] = 60;
+		}
+		if (s[17] > 0) {
+			return;
+		}
+		GameScreen.rightPanel.clearCell(cellX(t), cellY(t), t);
+		s[17] = 0;
+		s[4] = 4;
+		s[5] = -1;
+		s[9] = s[13] = s[21] = 0;
+		clearStatus(t);
+		if (t < 3) {
+			// a new leader among those standing
+			for (int n = 0; n < slotCounts[0] && unitStats[unitIds[0][0]][4] == 4 && standingHero() != -1; n++) {
+				rotateGroup(true);
+			}
+			return;
+		}
+		int k = 0;
+		while (unitIds[1][k] != t) {
+			k++;
+		}
+		for (slotCounts[1]--; k < slotCounts[1]; k++) {
+			unitIds[1][k] = unitIds[1][k + 1];
+		}
+		int[] m = monsterStats[s[7]];
+		battleGain[0] += m[5];
+		battleGain[1] += m[6];
+		if (randomInt(100) < m[8]) {
+			if (hasRoomFor(m[7])) {
+				addItem(m[7], 1, 1);
+				for (k = 0; k < pickupSlots.length; k++) {
+					if (pickupSlots[k][1] <= 0) {
+						pickupSlots[k][0] = m[7];
+						pickupSlots[k][1] = 30;
+						break;
+					}
+				}
+			} else {
+				MapRenderer.active2 = true;
+				MapRenderer.hintTimer = 30;
+				chosenIndex = m[7];
+			}
+		}
+	}
+
+	/* a spark (animation of type 1 or 2 ... that needs no activeAnimation) of by over t, for a few frames */
+	private static void spark(int type, int by, int t) {
+		for (int i = 0; i < animations.length; i++) {
+			if (animations[i][0] == -1) {
+				animations[i][0] = type;
+				animations[i][1] = by;
+				animations[i][2] = t;
+				animations[i][3] = unitStats[t][0];
+				animations[i][4] = unitStats[t][1];
+				animations[i][5] = randomInt(6);
+				animations[i][6] = 1;
+				return;
+			}
+		}
+	}
+
+	/* every monster is out: each hero standing gets all the experience, the party the jenny; then 35, 14 */
+	private void winBattle() {
+		activeSlot2 = battleGain[1];
+		funds[0] += battleGain[1];
+		counters[0] = counters[1] = counters[2] = 0;
+		for (int k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			int[] s = unitStats[u];
+			if (s[4] == 4) {
+				continue;
+			}
+			counters[u] = battleGain[0];
+			unitExtra[u][0] += battleGain[0];
+			// each level reached (expTable) gives a skill point, the stats of the level and full HP/MP
+			while (s[29] < 79 && unitExtra[u][0] >= expTable[s[29]]) {
+				unitExtra[u][0] -= expTable[s[29]];
+				s[29]++;
+				s[52]++;
+				detachSlots(u);
+				s[17] = s[41];
+				s[25] = s[42];
+				s[20] = 2;
+				s[21] = 10;
+			}
+		}
+		lastEvent = 0;
+		setMode(35);
+	}
+
+	/* back to the field as it was: the heroes where they stood (one put out stands again with 1 HP), the camera,
+	   the links of the field map; the monster met is gone */
+	private void leaveBattle() {
+		int k;
+		for (k = 0; k < slotCounts[0]; k++) {
+			int u = unitIds[0][k];
+			int[] s = unitStats[u];
+			s[0] = fieldState[u][0];
+			s[1] = fieldState[u][1];
+			s[2] = fieldState[u][2];
+			s[4] = s[9] = s[13] = s[15] = s[21] = 0;
+			s[5] = -1;
+			s[17] = Math.max(1, s[17]);
+			clearStatus(u);
+		}
+		for (k = 0; k < slotCounts[1]; k++) {
+			unitStats[unitIds[1][k]][4] = 4;
+		}
+		slotCounts[1] = 0;
+		clearBattleMarks();
+		imbuedIds[0] = fieldState[3][0];
+		imbuedIds[1] = fieldState[3][1];
+		state = fieldState[3][2];
+		if (battleUnit >= 3) {
+			unitStats[battleUnit][4] = 4;
+			for (k = 0; k < GameScreen.leftPanel.width * GameScreen.leftPanel.height; k++) {
+				GameScreen.leftPanel.clearCell(k % GameScreen.leftPanel.width, k / GameScreen.leftPanel.width, battleUnit);
+			}
+		}
+		battleUnit = -1;
+		boardWidth = 8;
+		setMode(10);
+	}
+
+	/* no skill, spark, arrow, pick-up icon or notice of a battle left */
+	private static void clearBattleMarks() {
+		int k;
+		for (k = 0; k < animations.length; k++) {
+			animations[k][0] = -1;
+		}
+		for (k = 0; k < effects.length; k++) {
+			effects[k][0] = -1;
+		}
+		for (k = 0; k < pickupSlots.length; k++) {
+			pickupSlots[k][1] = 0;
+		}
+		activeAnimation = -1;
+		busy = attackRequested = false;
+		effectCounter = targetCount = 0;
+		MapRenderer.active2 = MapRenderer.paused = false;
+	}
+
+	/* no status effect on u, no animation of its own */
+	private static void clearStatus(int u) {
+		for (int k = 0; k < 10; k++) {
+			monsterStage[u][k] = -1;
+		}
+		monsterStage[u][10] = 0;
+	}
+
+	/* the first hero of the party still standing, or -1 */
+	private static int standingHero() {
+		for (int k = 0; k < slotCounts[0]; k++) {
+			if (unitStats[unitIds[0][k]][4] != 4) {
+				return unitIds[0][k];
+			}
+		}
+		return -1;
+	}
+
+	/* the arena cell of u: the one it stands on or steps into */
+	private static int cellX(int u) {
+		return pixelToCell(unitStats[u][0] + DIRECTIONS[unitStats[u][2]][0] * 6 * unitStats[u][9]);
+	}
+
+	private static int cellY(int u) {
+		return pixelToCell(unitStats[u][1] + DIRECTIONS[unitStats[u][2]][1] * 6 * unitStats[u][9]);
+	}
+
+	/* cells between u and t (the larger of the two axes) */
+	private static int distance(int u, int t) {
+		return Math.max(Math.abs(cellX(t) - cellX(u)), Math.abs(cellY(t) - cellY(u)));
+	}
+
+	/* hero 2 and the monsters marked so shoot arrows */
+	private static boolean shoots(int u) {
+		return u == 2 || u >= 3 && monsterStats[unitStats[u][7]][9] == 1;
+	}
+
+	/* the foe of u standing in arena cell (x, y), or -1 */
+	private static int foeAt(int u, int x, int y) {
+		if (x < 0 || y < 0 || x >= GameScreen.rightPanel.width || y >= GameScreen.rightPanel.height) {
+			return -1;
+		}
+		int t = GameScreen.rightPanel.layers[2][x][y];
+		return t != -1 && t != u && t < 3 != u < 3 && unitStats[t][4] != 4 ? t : -1;
+	}
+
+	/* the nearest foe of u still standing, or -1 */
+	private static int nearestFoe(int u) {
+		int best = -1;
+		int g = u < 3 ? 1 : 0;
+		for (int k = 0; k < slotCounts[g]; k++) {
+			int t = unitIds[g][k];
+			if (unitStats[t][4] != 4 && (best == -1 || distance(u, t) < distance(u, best))) {
+				best = t;
+			}
+		}
+		return best;
+	}
+
+	/* t is next to u, or for a shooter on a line (straight or diagonal) at most 5 cells away */
+	private static boolean inReach(int u, int t) {
+		int dx = Math.abs(cellX(t) - cellX(u));
+		int dy = Math.abs(cellY(t) - cellY(u));
+		if (shoots(u)) {
+			return (dx == 0 || dy == 0 || dx == dy) && Math.max(dx, dy) <= 5;
+		}
+		return Math.max(dx, dy) <= 1;
+	}
+
+	/* a step of u towards t, or round an obstacle (up to 90 degrees off) */
+	private static void stepToward(int u, int t) {
+		int d = directionOf(cellX(t) - cellX(u), cellY(t) - cellY(u));
+		for (int i = 0; i < 5 && !stepUnit(u, (d + (i + 1) / 2 * (i % 2 == 0 ? -1 : 1) + 8) % 8); i++) {
+		}
+	}
+
+	/* u (standing on a cell) starts a step into the next cell dir if it is free; its layer-2 cell moves at once */
+	private static boolean stepUnit(int u, int dir) {
+		int[] s = unitStats[u];
+		int x = pixelToCell(s[0]);
+		int y = pixelToCell(s[1]);
+		TileMap map = GameScreen.rightPanel;
+		if (!map.canPlace(x + DIRECTIONS[dir][0], y + DIRECTIONS[dir][1], u)) {
+			return false;
+		}
+		map.clearCell(x, y, u);
+		map.setCell(x + DIRECTIONS[dir][0], y + DIRECTIONS[dir][1], u, true);
+		s[2] = dir;
+		s[9] = 3;
+		s[4] = s[13] = 1;
+		s[14] ^= 1;
+		return true;
+	}
+
+	/* the learned level of skill for hero u (0: not learned or not one of its skills) */
+	private static int skillLevel(int u, int skill) {
+		for (int k = 0; u < 3 && k < formationSlots[u].length; k++) {
+			if (formationSlots[u][k] == skill) {
+				return skillLevels[u][k];
+			}
+		}
+		return 0;
+	}
+
+	/* the damage of a blow of a at t: ATK less half the DEF (twice the DEF under guard), at least 1 */
+	private static int damage(int a, int t) {
+		int d = unitStats[a][43] - unitStats[t][44] * (monsterStage[t][2] != -1 ? 2 : 1) / 2 + randomInt(3);
+		return d < 1 ? 1 : d;
 	}
 
 	/* modes 19, 27: the quantity spinner (shop owner) */
 	private void updateShop() {
+		// back on the item list after a unite: a failure (MapRenderer) broke a slot and its gems, the wearer follows
+		for (int h = 0; currentMode == 27 && savedLevel == 1 && h < 3; h++) {
+			detachSlots(h);
+		}
+		// up or down held on a quantity (shop states 8, 9; stone fee state 5): the key repeats after 3 frames,
+		// until its release (MapRenderer.resetPage) clears lastDirection
+		if (MapRenderer.lastDirection == 0) {
+			return;
+		}
+		if (currentMode == 19 ? savedLevel != 8 && savedLevel != 9 : savedLevel != 5) {
+			MapRenderer.lastDirection = 0;
+		} else if (++MapRenderer.cursorBlink > 3) {
+			GameScreen.menuScene.handleKey(MapRenderer.lastDirection);
+			MapRenderer.cursorBlink = 3;
+		}
 	}
 
-	/* mode 21 (menu owner) */
+	/* the shop keeper (events owner, map action 19): opens shop `shop` (row of shopStock) */
+	static void openShop(int shop) {
+		shopId = shop;
+		openCounter(19);
+	}
+
+	/* the gem artisan (map action 27): the gem workshop */
+	static void openGemWorkshop() {
+		openCounter(27);
+	}
+
+	/* the smith (map action 32): adding a gem slot, on the list of weapons and armours, or on the
+	   price notice when 1000 jenny or 10 iron stones are missing */
+	static void openSlotAdd() {
+		openCounter(32);
+		fillSlotList((byte) 1, (byte) 6, 1);
+		savedLevel = (byte) (canPaySlot() ? 0 : 2);
+	}
+
+	/* modes 19, 27, 32 start on the first entry with nothing chosen */
+	private static void openCounter(int mode) {
+		GameScreen.townScene.setMode(mode);
+		savedLevel = lifeCount = 0;
+		lastEvent = lastTick = 0;
+		selectedItem = targetStack = -1;
+		slotCount = cooldown = 0;
+		MapRenderer.lastDirection = 0;
+	}
+
+	/* mode 21 (menu owner): the item waiting for room (battleFlag, id in choice) is handed
+	   over as soon as an item was abandoned; then the abandon page may be left */
 	private void updateMenu() {
+		if (battleFlag && hasRoomFor(choice & 0xFF)) {
+			battleFlag = false;
+			addItem(choice & 0xFF, 1, 1);
+			choice = 0;
+			if (phase == 11) {
+				collectCandidates(-1, -1, (byte) 2, false);
+			}
+		}
 	}
 
 	/* modes 23, 28: cut-scenes (events owner) */
 	private void updateScene() {
+		sceneStep++;
+		if (sceneStep < 6) {
+			if (currentMode == 23) {
+				// the leader looks around
+				unitStats[unitIds[0][0]][2] = sceneStep * 2 % 8;
+			}
+		} else if (sceneStep == 6) {
+			openDialog(sceneDialog, currentMode);
+		} else if (sceneStep > 12) {
+			setMode(10);
+		}
 	}
 
-	/* carries out the event recordEvent recorded (events owner) */
+	/* carries out the event recordEvent recorded (events owner): the callers have switched the mode already */
 	private void updateEvents() {
+		int kind = pendingEvent[0];
+		if (currentMode == 39) {
+			// the secret dungeon (38 answered 1): there, the automatic save the offer promised
+			queuePopup(10, 0, 0);
+			startLevel(3);
+		}
+		if (kind == -1) {
+			return;
+		}
+		pendingEvent[0] = -1;
+		int id = pendingEvent[1];
+		boolean yes = pendingEvent[2] == 30;
+		switch (kind) {
+			case 14:
+				// a dialog ended: its follow-up action (damageTable)
+				if (id != 0) {
+					runAction(id, 0, 0);
+				}
+				return;
+			case 4:
+				// quest offer answered
+				if (yes) {
+					effectCounts[id] = 1;
+					queuePopup(3, id, 0);
+				}
+				return;
+			case 10:
+				if (id == 77) {
+					// the quiz: 2 (robot) is right; the first right answer earns 100 jenny (eventFlags[4])
+					if (yes) {
+						openDialog(3, 10);
+					} else if (eventFlags[4] == 0) {
+						eventFlags[4] = 1;
+						funds[0] += 100;
+						queuePopup(1, 0, 100);
+					} else {
+						openDialog(9, 10);
+					}
+				} else if (yes) {
+					// "get in?" the boat: the secret-dungeon offer once the ending was seen (eventFlags[5])
+					if (eventFlags[5] != 0) {
+						setMode(38);
+					} else {
+						openDialog(6, 10);
+					}
+				}
+				return;
+		}
 	}
 
+	/** Carries out map event effectTable[row]: fire in front of it, or (field owner) the leader stepped on it. */
+	public final void runEvent(int row) {
+		int flag = effectTable[row][5];
+		if (flag != 0 && eventFlags[flag] != 0) {
+			return;
+		}
+		if (runAction(effectTable[row][3], effectTable[row][4], effectTable[row][6]) && flag != 0) {
+			eventFlags[flag] = 1;
+		}
+	}
+
+	/* one event action (codes in src/main/data/levels/0.txt); false when it could not be done */
+	private boolean runAction(int action, int id, int arg) {
+		switch (action) {
+			case 17:
+				openDialog(id, 10);
+				return true;
+			case 18:
+				offerQuest(id);
+				return true;
+			case 22:
+				// chest: item id, count arg
+				if (!hasRoomFor(id)) {
+					queuePopup(9, 0, 0);
+					return false;
+				}
+				addItem(id, arg, 1);
+				queuePopup(0, id, arg);
+				return true;
+			case 23:
+			case 28:
+				sceneDialog = id;
+				sceneStep = 0;
+				setMode(action);
+				return true;
+			case 19:
+				openShop(id);
+				return true;
+			case 27:
+				openGemWorkshop();
+				return true;
+			case 32:
+				openSlotAdd();
+				return true;
+			case 20:
+			case 30:
+			case 31:
+			case 37:
+			case 38:
+			case 40:
+			case 41:
+			case 43:
+				GameScreen.menuScene.reset();
+				setMode(action);
+				return true;
+		}
+		return false;
+	}
+
+	/* the quest giver of quest q: offer it (18), or complete it when its rule is met, or say how far it is */
+	private void offerQuest(int q) {
+		int[] rule = questRules[q];
+		if (effectCounts[q] == 0) {
+			setMode(18);
+			actionCounter = q;
+		} else if (effectCounts[q] == 100) {
+			openDialog(rule[5], 10);
+		} else if ((rule[0] == 0 || findStack(rule[0]) != -1) && (rule[1] == 0 || eventFlags[rule[1]] != 0)) {
+			if (rule[0] != 0) {
+				removeItem(findStack(rule[0]), 1);
+			}
+			effectCounts[q] = 100;
+			if (rule[3] != 0) {
+				eventFlags[rule[3]] = 1;
+			}
+			queuePopup(2, q, 0);
+			if (rule[2] != 0) {
+				funds[0] += rule[2];
+				queuePopup(1, 0, rule[2]);
+			}
+		} else {
+			openDialog(rule[4], 10);
+		}
+	}
+
+	/** Opens dialog d in the message box (17); the game returns to returnMode when it ends. */
+	public final void openDialog(int dialog, int returnMode) {
+		lastSlot = dialog;
+		armorFlag = dialogStarts[dialog];
+		itemCount = returnMode;
+		dialogIndex = GameScreen.screenWidth - 16;
+		dialogCount = 48;
+		setMusic(messageFlags[armorFlag]);
+		MapRenderer.layoutText(messages[armorFlag], dialogIndex, dialogCount);
+		setMode(17);
+	}
+
+	/* switches the game mode: the map to return to from the menu / pop-up, a fresh background, one-shot flags, entry state */
 	public final void setMode(int mode) {
+		if ((mode == 21 || mode == 22) && (currentMode == 10 || currentMode == 12)) {
+			columnCount = currentMode;
+		}
 		currentMode = mode;
+		GameScreen.setPixelScale(0);
+		MapRenderer.actionPending = false;
+		MapRenderer.dirty = false;
+		switch (mode) {
+			case 14:
+			case 30:
+				lastEvent = 0;
+				break;
+			case 19:
+			case 27:
+				savedLevel = 0;
+				lastEvent = lastTick = 0;
+				break;
+			case 22:
+				dialogStage = 0;
+				break;
+			case 24:
+				loadStep = 0;
+				break;
+			case 34:
+				battleMode = 0;
+				break;
+			case 37:
+				GameMenu.startTime = System.currentTimeMillis();
+				GameMenu.frameCounter = 0;
+				break;
+		}
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* B. Helpers called while a map is loaded                          */
 	/* ---------------------------------------------------------------- */
 
-	/** Spawns a unit for a map code at pixel (x, y) and returns its row. */
+	/** Spawns a unit for a map code at pixel (x, y) and returns its row: 100..109 a person (type = code,
+	 *  drawn from the structure sheet, standing), 110..117 monster code - 110 (type = its sprite group).
+	 *  loadMap enters it in the map and in unitIds[2]. */
 	public final byte drawUnitIcon(int code, int group, int x, int y) {
-		return (byte) 0;
+		int u = 3;
+		while (u < 23 && unitStats[u][4] != 4) {
+			u++;
+		}
+		for (int k = 0; k < unitStats[u].length; k++) {
+			unitStats[u][k] = 0;
+		}
+		unitStats[u][0] = moveTargets[u][0] = x;
+		unitStats[u][1] = moveTargets[u][1] = y;
+		unitStats[u][2] = 4;
+		unitStats[u][5] = unitStats[u][49] = -1;
+		unitStats[u][6] = code;
+		unitStats[u][7] = code >= 110 ? code - 110 : -1;
+		unitStats[u][3] = code >= 110 ? monsterStats[code - 110][0] : code;
+		unitStats[u][41] = unitStats[u][17] = 1;
+		unitStats[u][42] = 1;
+		return (byte) u;
 	}
 
 	/** Marks the object sprite of a map code as needed. */
 	public final void handleCancelKey(int code) {
+		int i = codeToIndex(code);
+		if (i != -1) {
+			spriteInUse[i] = true;
+		}
 	}
 
 	/** Object-sprite index 0..37 of a layer-1 object code (image 4600+index), or -1. */
@@ -701,126 +2054,668 @@ public final class BattleUnits {
 	/* D. Field actions                                                 */
 	/* ---------------------------------------------------------------- */
 
+	/* fire in the field: the map event (trigger 1) on the cell in front of the leader; a person there turns to the leader */
 	public final void confirmSelection() {
+		int leader = unitIds[0][0];
+		int facing = unitStats[leader][2];
+		int x = pixelToCell(unitStats[leader][0]) + DIRECTIONS[facing][0];
+		int y = pixelToCell(unitStats[leader][1]) + DIRECTIONS[facing][1];
+		if (x < 0 || y < 0 || x >= 50 || y >= 50) {
+			return;
+		}
+		int unit = GameScreen.leftPanel.layers[2][x][y];
+		if (unit >= 3 && unit < 24) {
+			unitStats[unit][2] = (facing + 4) % 8;
+		}
+		for (int row = 0; row < phase2; row++) {
+			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == 1) {
+				runEvent(row);
+				return;
+			}
+		}
 	}
 
+	/* '1' (forward: the leader goes last) / '3' (the last one leads) */
 	public final void rotateGroup(boolean forward) {
+		int n = slotCounts[0];
+		if (n < 2) {
+			return;
+		}
+		byte[] party = unitIds[0];
+		byte moved = party[forward ? 0 : n - 1];
+		for (int k = 0; k < n - 1; k++) {
+			if (forward) {
+				party[k] = party[k + 1];
+			} else {
+				party[n - 1 - k] = party[n - 2 - k];
+			}
+		}
+		party[forward ? n - 1 : 0] = moved;
+		stepPending = false;
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* E. Battle actions                                                */
 	/* ---------------------------------------------------------------- */
 
+	/* the attack key in a battle: the leader strikes (or shoots) as soon as it stands on a cell (stepFighters) */
 	public final void updateAttack() {
+		int u = unitIds[0][0];
+		if (currentMode == 12 && unitStats[u][4] != 4 && unitStats[u][4] != 2) {
+			attackRequested = true;
+		}
 	}
 
+	/* hero unit uses skill (-1: none) in a battle: learned (skillLevels) and MP enough ([25] >= skillEffects cost),
+	   and a target in range, or it is refused (a mark over the hero); the skill plays in mode 25 (stepSkill) */
 	public final void performAction(int unit, int skill) {
+		if (skill < 0 || unit < 0 || unit > 2 || activeAnimation != -1 || currentMode != 12 || unitStats[unit][4] == 4 || unitStats[unit][4] == 2) {
+			return;
+		}
+		int[] s = unitStats[unit];
+		int[] e = skillEffects[skill];
+		int target = -1;
+		int k;
+		targetCount = 0;
+		if (skillLevel(unit, skill) > 0 && s[25] >= e[1]) {
+			for (k = 0; k < slotCounts[e[4] == 2 ? 0 : 1]; k++) {
+				int t = unitIds[e[4] == 2 ? 0 : 1][k];
+				if (unitStats[t][4] == 4 || e[4] == 3 && t != unit || e[4] < 2 && distance(unit, t) > e[3]) {
+					continue;
+				}
+				if (e[4] != 0) {
+					targetUnits[targetCount++] = t;
+				} else if (target == -1 || distance(unit, t) < distance(unit, target)) {
+					target = t;
+				}
+			}
+			if (e[4] == 3) {
+				targetUnits[targetCount++] = unit;
+			} else if (target != -1) {
+				targetUnits[targetCount++] = target;
+			}
+		}
+		for (k = 0; targetCount > 0 && k < animations.length && animations[k][0] != -1; k++) {
+		}
+		if (targetCount == 0 || k == animations.length) {
+			s[20] = 1;
+			s[21] = 6;
+			return;
+		}
+		s[25] -= e[1];
+		s[13] = 4;
+		int[] a = animations[k];
+		a[0] = e[0];
+		a[1] = unit;
+		a[2] = target;
+		a[3] = s[0];
+		a[4] = s[1];
+		a[5] = skill;
+		a[6] = 4;
+		activeAnimation = k;
+		monsterStage[unit][1] = k;
+		busy = true;
+		effectCounter = 0;
+		setMode(25);
 	}
 
+	/* quick item itemId (0: none) for unit in a battle: the menu owner's use of one from its stack (applySkill);
+	   a mark over the hero when it cannot be used */
 	public final void activateUnit(int itemId, int unit) {
+		int r = itemId > 0 ? findStack(itemId) : -1;
+		if (r == -1 || unitStats[unit][4] == 4) {
+			return;
+		}
+		applySkill(r, unit);
+		if (cooldown != 0) {
+			cooldown = menuMode = 0;
+			unitStats[unit][20] = 1;
+			unitStats[unit][21] = 6;
+		} else {
+			spark(6, unit, unit);
+		}
+	}
+
+	/** A monster of the field (row unit) met the leader: the bars close (mode 34), then the battle of the level's
+	 *  monster group begins: the banner (13, setUpBattle), the fight (12). */
+	public final void startBattle(int unit) {
+		battleUnit = unit;
+		battlePending = true;
+		pendingMode = 13;
+		boardWidth = 8;
+		lastEvent = 0;
+		setMode(34);
+	}
+
+	/** Loads the arena (level 10, or as itemTable says) into GameScreen.rightPanel with the monster group of the
+	 *  level (itemTable; else the monster met alone), and shows the banner (13); the party enters when it ends. */
+	public final void setUpBattle() {
+		int k;
+		battlePending = false;
+		fieldState[3][0] = imbuedIds[0];
+		fieldState[3][1] = imbuedIds[1];
+		fieldState[3][2] = state;
+		int[] group = { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
+		for (k = 0; k < itemTable.length; k++) {
+			if (itemTable[k][0] == currentLevel) {
+				group = itemTable[k];
+			}
+		}
+		GameScreen.spriteData.loadMap(group[1], 1, false);
+		// loadMap counts the arena's links: the field's stay
+		state = fieldState[3][2];
+		clearBattleMarks();
+		battleGain[0] = battleGain[1] = 0;
+		slotCounts[1] = 0;
+		for (k = 2; k < group.length; k++) {
+			int u = 3;
+			while (u < 24 && (inGroup(u, 1) || inGroup(u, 2))) {
+				u++;
+			}
+			if (u == 24) {
+				break;
+			}
+			int[] s = unitStats[u];
+			int[] m = monsterStats[group[k]];
+			for (int c = 0; c < s.length; c++) {
+				s[c] = 0;
+			}
+			s[3] = m[0];
+			s[7] = group[k];
+			s[17] = s[41] = m[1];
+			s[25] = m[2];
+			s[42] = Math.max(1, m[2]);
+			s[43] = m[3];
+			s[44] = m[4];
+			s[2] = 6;
+			s[5] = s[30] = s[31] = s[32] = s[34] = s[49] = s[55] = -1;
+			s[11] = 6 + k * 4;
+			clearStatus(u);
+			unitIds[1][slotCounts[1]++] = (byte) u;
+			GameScreen.rightPanel.placeNear(9 + k % 2 * 2, k * 2, u);
+		}
+		lastEvent = 0;
+		setMode(13);
+	}
+
+	/* u is listed in unitIds[g] */
+	private static boolean inGroup(int u, int g) {
+		for (int k = 0; k < slotCounts[g]; k++) {
+			if (unitIds[g][k] == u) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* F. Dialogs, pop-ups and script events                            */
 	/* ---------------------------------------------------------------- */
 
+	/* moves to the next line of the dialog; true when there is none */
 	public static boolean isMessageQueueDone() {
-		return false;
+		if (armorFlag + 1 < dialogStarts[lastSlot + 1]) {
+			armorFlag++;
+			return false;
+		}
+		return true;
 	}
 
+	/* the speaker of the line now shown: name tab and portrait (heroes 1, 2) */
 	public final void setMusic(int speaker) {
+		activeMessage = speaker;
+		MapRenderer.iconImage = null;
+		if ((speaker == 1 || speaker == 2) && GameDataManager.cachedImages != null && GameDataManager.cachedImages[speaker - 1] != null) {
+			MapRenderer.iconImage = GameDataManager.cachedImages[speaker - 1][0];
+		}
 	}
 
+	/* only records the event (a dialog ended, a question or quest offer answered); update() carries it out next frame */
 	public static void recordEvent(int kind, int id, int arg) {
+		pendingEvent[0] = kind;
+		pendingEvent[1] = id;
+		pendingEvent[2] = arg;
 	}
 
+	/* the pop-up now shown (painted the first time): what belongs to that moment */
 	public final void advanceEvent() {
+		switch (eventRing[popupSlot()][0]) {
+			case 7:
+				for (int k = 0; k < slotCounts[0]; k++) {
+					unitStats[unitIds[0][k]][17] = unitStats[unitIds[0][k]][41];
+					unitStats[unitIds[0][k]][25] = unitStats[unitIds[0][k]][42];
+				}
+				return;
+			case 10:
+				assets.saveGame();
+				assets.saveProgress();
+				assets.saveSummary();
+				return;
+		}
 	}
 
+	/* retires the pop-up shown; false when another one follows (then shown from its start) */
 	public final boolean isDialogFinished() {
-		return false;
+		int n = popupSlot();
+		eventRing[n][1] = -1;
+		stageIndex = n;
+		if (eventRing[popupSlot()][1] != -1) {
+			dialogStage = 0;
+			return false;
+		}
+		return true;
+	}
+
+	/** Queues a pop-up notice (mode 22) {type, id (not -1), value}: 0 item id, 1 jenny value, 2 quest done, 3 new quest,
+	 *  4 level name, 7 "HP/MP all resume!!", 8 "cannot use", 9 "item slot not enough", 10 automatic save.
+	 *  From the field or a battle it shows at once, else when the field is back. */
+	static void queuePopup(int type, int id, int value) {
+		for (int k = 0; k < 5; k++) {
+			int n = (popupSlot() + k) % 5;
+			if (eventRing[n][1] == -1) {
+				eventRing[n][0] = type;
+				eventRing[n][1] = id;
+				eventRing[n][2] = value;
+				break;
+			}
+		}
+		if (currentMode == 10 || currentMode == 12) {
+			GameScreen.townScene.setMode(22);
+		}
+	}
+
+	/* the ring entry shown by the pop-up painter */
+	private static int popupSlot() {
+		return (stageIndex + 1) % 5;
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* G. In-game menu, inventory, skills                               */
 	/* ---------------------------------------------------------------- */
 
+	/* the inventory records a grid lists (then -1s; actionLimit = the inventory size): owner -1 any,
+	   2 + h not worn by another hero; kindMask -1 all kinds; filter 0 has gem slots, 3 gems for a
+	   weapon (ATK), 4 gems for an armour (DEF), 2 any; flag: only what may be sold (not worn, no flag) */
 	public static void collectCandidates(int owner, int kindMask, byte filter, boolean flag) {
+		int n = 0;
+		int size = inventorySize();
+		for (int r = 0; r < size; r++) {
+			int id = itemRecords[r][0];
+			int worn = itemRecords[r][3];
+			if (id == 0 || kindMask != -1 && (itemKinds[id] & kindMask) == 0 || owner >= 2 && worn != 0 && worn != owner - 1
+					|| filter == 0 && skillData[r][0] <= 0 || filter == 3 && itemBonus[id][0] == 0
+					|| filter == 4 && itemBonus[id][1] == 0 || flag && (worn != 0 || itemFlags[id] != 0)) {
+				continue;
+			}
+			candidates[n++] = r;
+		}
+		while (n < candidates.length) {
+			candidates[n++] = -1;
+		}
+		actionLimit = size;
 	}
 
+	/* records the inventory may use: funds[1] (set by a new game), 90 at most */
+	static int inventorySize() {
+		return funds[1] > 0 && funds[1] < itemRecords.length ? funds[1] : itemRecords.length;
+	}
+
+	/* skill-learning page: candidates[i] = 1 if skill slot i of the hero can be learnt / raised now
+	   (level reached, below the top level, SP enough, the slot before it learnt) */
 	public static void computeValidActions(int unit) {
+		int[] skills = formationSlots[unit];
+		for (int i = 0; i < skills.length; i++) {
+			int[] range = actionRange[skills[i]];
+			int level = skillLevels[unit][i];
+			candidates[i] = unitStats[unit][29] + 1 >= range[0] && level < (skills[i] == 14 ? 1 : 5) && 1 + level < range.length
+					&& unitStats[unit][52] >= range[1 + level] && (i == 0 || skillLevels[unit][i - 1] > 0) ? 1 : 0;
+		}
+		actionCount = skills.length;
 	}
 
+	/* quest log (menu page 6): the quests taken or done */
 	public static void collectValidActions() {
+		actionCount = 0;
+		for (int q = 0; q < entryNames.length; q++) {
+			if (effectCounts[q] != 0) {
+				candidates[actionCount++] = q;
+			}
+		}
 	}
 
+	/* statusText: the level a skill needs, then the SP cost of count levels from level on */
 	public static void buildStatusText(int skill, int level, int count) {
+		int[] range = actionRange[skill];
+		StringBuffer text = new StringBuffer("need Lv ").append(range[0]);
+		for (int l = level < 1 ? 1 : level; l < level + count && l < range.length; l++) {
+			text.append("|Lv ").append(l).append(": SP ").append(range[l]);
+		}
+		statusText = text.toString();
 	}
 
+	/* description: the item's text, then for equipment and gems its bonuses (with the gems in the
+	   slots of the record; record -1 = an item not owned) */
 	public final void buildDescription(int record, int itemId) {
+		String[] names = { "ATK", "DEF", "HP", "MP", "SPD" };
+		StringBuffer text = new StringBuffer(itemDescriptions[itemId]);
+		if ((itemKinds[itemId] & 78) != 0) {
+			for (int k = 0; k < 5; k++) {
+				int v = record < 0 ? itemBonus[itemId][k] : recordBonus(record, k);
+				if (v != 0) {
+					text.append('|').append(names[k]).append(v > 0 ? " +" : " ").append(v);
+				}
+			}
+		}
+		description = text.toString();
 	}
 
+	/* bonus k (0 ATK, 1 DEF, 2 HP, 3 MP, 4 SPD) of inventory record r: its item plus the gems in its slots */
+	static int recordBonus(int r, int k) {
+		int v = itemBonus[itemRecords[r][0]][k];
+		for (int i = 1; i <= skillData[r][0] && i < 4; i++) {
+			if (skillData[r][i] > 0) {
+				v += itemBonus[skillData[r][i]][k];
+			}
+		}
+		return v;
+	}
+
+	/* wears record on the slot of its kind (30 weapon, 31 armour, 32 accessory); itemRecords[r][3] = hero + 1 */
 	public final void equipItem(int unit, int record) {
+		int kind = itemKinds[itemRecords[record][0]];
+		int slot = kind == 2 ? 30 : kind == 4 ? 31 : kind == 8 ? 32 : -1;
+		if (slot == -1 || itemRecords[record][3] != 0 && itemRecords[record][3] != unit + 1) {
+			return;
+		}
+		if (unitStats[unit][slot] != -1) {
+			itemRecords[unitStats[unit][slot]][3] = 0;
+		}
+		unitStats[unit][slot] = record;
+		itemRecords[record][3] = unit + 1;
+		detachSlots(unit);
 	}
 
+	/* recomputes hero unit's max HP [41], max MP [42], ATK [43], DEF [44], SPD [47] from its level [29]
+	   and what it wears (gems included; [19]/[27] = the ATK/DEF part of the equipment); clamps HP/MP */
 	public final void detachSlots(int unit) {
+		if (unit < 0 || unit > 2) {
+			return;
+		}
+		int[] u = unitStats[unit];
+		int[] base = heroStats[unit];
+		int[] bonus = new int[5];
+		for (int s = 30; s <= 32; s++) {
+			for (int k = 0; u[s] >= 0 && k < 5; k++) {
+				bonus[k] += recordBonus(u[s], k);
+			}
+		}
+		u[43] = base[2] + base[7] * u[29] + bonus[0];
+		u[44] = base[3] + base[8] * u[29] + bonus[1];
+		u[41] = base[0] + base[5] * u[29] + bonus[2];
+		u[42] = base[1] + base[6] * u[29] + bonus[3];
+		u[47] = base[4] + base[9] * u[29] + bonus[4];
+		u[19] = bonus[0];
+		u[27] = bonus[1];
+		u[17] = u[17] > u[41] ? u[41] : u[17] < 0 ? 0 : u[17];
+		u[25] = u[25] > u[42] ? u[42] : u[25] < 0 ? 0 : u[25];
 	}
 
+	/* uses a potion of record on hero unit; cooldown 1 ("cannnot use.") when it is no potion, the hero is
+	   down or it would restore nothing */
 	public final void applySkill(int record, int unit) {
+		int id = record < 0 ? 0 : itemRecords[record][0];
+		int[] u = unitStats[unit];
+		if (itemKinds[id] != 16 || u[4] == 4 || (itemBonus[id][2] <= 0 || u[17] >= u[41]) && (itemBonus[id][3] <= 0 || u[25] >= u[42])) {
+			cooldown = 1;
+			menuMode = 15;
+			return;
+		}
+		u[17] = Math.min(u[41], u[17] + itemBonus[id][2]);
+		u[25] = Math.min(u[42], u[25] + itemBonus[id][3]);
+		removeItem(record, 1);
+		cooldown = 0;
 	}
 
+	/* takes count from record; an emptied record is freed (worn: taken off its hero; quick items of an
+	   item no longer owned are cleared) */
 	public static void removeItem(int record, int count) {
+		int id = itemRecords[record][0];
+		int worn = itemRecords[record][3];
+		itemRecords[record][1] -= count;
+		if (itemRecords[record][1] > 0) {
+			return;
+		}
+		itemRecords[record][0] = itemRecords[record][1] = itemRecords[record][2] = itemRecords[record][3] = 0;
+		skillData[record][0] = 0;
+		skillData[record][1] = skillData[record][2] = skillData[record][3] = -1;
+		if (worn > 0 && worn < 4) {
+			for (int s = 30; s <= 32; s++) {
+				if (unitStats[worn - 1][s] == record) {
+					unitStats[worn - 1][s] = -1;
+				}
+			}
+			GameScreen.townScene.detachSlots(worn - 1);
+		}
+		for (int h = 0; h < 3 && findStack(id) == -1; h++) {
+			if (unitStats[h][33] == id) {
+				unitStats[h][33] = 0;
+			}
+			if (unitStats[h][54] == id) {
+				unitStats[h][54] = 0;
+			}
+		}
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* H. Shop                                                          */
 	/* ---------------------------------------------------------------- */
 
+	/* the buy grid: the item ids shop shopId sells */
 	public static void fillShopList() {
+		int[] stock = shopStock[shopId];
+		for (int i = 0; i < candidates.length; i++) {
+			candidates[i] = i < stock.length ? stock[i] : -1;
+		}
+		shopListCount = actionLimit = stock.length;
+		lastEvent = lastTick = 0;
 	}
 
+	/* the record holding item itemId, or -1 */
 	public static byte findStack(int itemId) {
+		for (int r = 0; itemId != 0 && r < itemRecords.length; r++) {
+			if (itemRecords[r][0] == itemId) {
+				return (byte) r;
+			}
+		}
 		return (byte) -1;
 	}
 
+	/* a free record of the inventory, or -1 */
 	public static int freeInventorySlot() {
+		int size = inventorySize();
+		for (int r = 0; r < size; r++) {
+			if (itemRecords[r][0] == 0) {
+				return r;
+			}
+		}
 		return -1;
 	}
 
+	/* true if one more itemId fits */
+	static boolean hasRoomFor(int itemId) {
+		int r = (itemKinds[itemId] & 113) != 0 ? findStack(itemId) : -1;
+		return r != -1 && itemRecords[r][1] < 99 || freeInventorySlot() != -1;
+	}
+
+	/* gives count of itemId: potions, quest items, stones, gems join their stack (99 at most), equipment
+	   takes a record each with itemStats-1 empty gem slots. No room: with arg 0 the item waits (choice,
+	   battleFlag) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
+	   over after something was abandoned; with arg 1 (the caller checked the room) it is lost */
 	public static void addItem(int itemId, int count, int arg) {
+		boolean stacks = (itemKinds[itemId] & 113) != 0;
+		while (count > 0) {
+			int r = stacks ? findStack(itemId) : -1;
+			if (r == -1 || itemRecords[r][1] >= 99) {
+				r = freeInventorySlot();
+				if (r == -1) {
+					if (arg == 0) {
+						choice = (byte) itemId;
+						battleFlag = true;
+						if (currentMode == 10 || currentMode == 12) {
+							openAbandonPage();
+						}
+					}
+					return;
+				}
+				itemRecords[r][0] = itemId;
+				itemRecords[r][1] = itemRecords[r][2] = itemRecords[r][3] = 0;
+				skillData[r][0] = stacks || itemStats[itemId] < 1 ? 0 : itemStats[itemId] - 1;
+				skillData[r][1] = skillData[r][2] = skillData[r][3] = -1;
+			}
+			int n = stacks ? Math.min(count, 99 - itemRecords[r][1]) : 1;
+			itemRecords[r][1] += n;
+			count -= n;
+		}
+	}
+
+	/* the menu on the abandon page ("choose item abandoned"), left only after an item was abandoned */
+	private static void openAbandonPage() {
+		GameScreen.menuScene.reset();
+		collectCandidates(-1, -1, (byte) 2, false);
+		phase = 11;
+		GameScreen.townScene.setMode(21);
+		dirtyFlag = true;
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* I. Gem workshop                                                  */
 	/* ---------------------------------------------------------------- */
 
+	/* combine screen: bonusStats = ATK, DEF, HP, MP of the item with the gems in its slots; when the item
+	   is chosen (state 1, not on the way back from the detail view) its slots are remembered for releaseItem */
 	public final void previewItem(int record, int itemId) {
+		if (savedLevel != 2) {
+			System.arraycopy(skillData[record], 0, savedSlots, 0, 4);
+		}
+		for (int k = 0; k < 4; k++) {
+			bonusStats[k] = recordBonus(record, k);
+		}
 	}
 
+	/* puts one gem of record gemRecord into the first empty slot of the item */
 	public final void applyToItem(int record, int gemRecord) {
+		for (int s = 1; s <= skillData[record][0]; s++) {
+			if (skillData[record][s] == -1) {
+				skillData[record][s] = itemRecords[gemRecord][0];
+				removeItem(gemRecord, 1);
+				stamp++;
+				refreshItem(record);
+				return;
+			}
+		}
 	}
 
+	/* back out without uniting: the gems put in since the item was chosen return to the inventory */
 	public final void releaseItem(int record) {
+		for (int s = 1; s < 4; s++) {
+			if (skillData[record][s] != savedSlots[s] && skillData[record][s] > 0) {
+				addItem(skillData[record][s], 1, 1);
+			}
+			skillData[record][s] = savedSlots[s];
+		}
+		refreshItem(record);
 	}
 
+	/* after the slots of record changed: the preview, the gem list that fits it, the stats of its wearer */
+	private void refreshItem(int record) {
+		int id = itemRecords[record][0];
+		previewItem(record, id);
+		collectCandidates(-1, 64, (byte) (itemKinds[id] == 2 ? 3 : 4), false);
+		if (itemRecords[record][3] > 0) {
+			detachSlots(itemRecords[record][3] - 1);
+		}
+	}
+
+	/* stone process: pays the fee (MapRenderer.quantity, 10..3000) and one stone of record candidates[0];
+	   the stone becomes a gem of stoneGems with a chance of 20 % + 80 % * fee / 3000. Returns the gem, or
+	   -1 (also, taking nothing, when no gem would fit in the inventory) */
 	public final int chooseOffer() {
-		return -1;
+		int gem = stoneGems[randomInt(stoneGems.length)];
+		if (!hasRoomFor(gem) && itemRecords[candidates[0]][1] > 1) {
+			return -1;
+		}
+		funds[0] -= MapRenderer.quantity;
+		removeItem(candidates[0], 1);
+		if (randomInt(100) >= 20 + MapRenderer.quantity * 80 / 3000) {
+			return -1;
+		}
+		addItem(gem, 1, 1);
+		return gem;
 	}
 
+	/* the list of records whose item matches mask and holds need or more; filter 3 (upgrade): only items
+	   upgradeTable upgrades */
 	public static void fillSlotList(byte filter, byte mask, int need) {
+		int n = 0;
+		int size = inventorySize();
+		for (int r = 0; r < size; r++) {
+			int id = itemRecords[r][0];
+			if (id != 0 && (itemKinds[id] & mask) != 0 && itemRecords[r][1] >= need && (filter != 3 || upgradeOf(id) != -1)) {
+				candidates[n++] = r;
+			}
+		}
+		while (n < candidates.length) {
+			candidates[n++] = -1;
+		}
+		actionLimit = size;
 	}
 
-	public final void cancelSlots() {
-	}
-
-	public final int chooseReward() {
+	/* the item 5 of itemId upgrade to, or -1 */
+	static int upgradeOf(int itemId) {
+		for (int i = 0; i < upgradeTable.length; i++) {
+			if (upgradeTable[i][0] == itemId) {
+				return upgradeTable[i][1];
+			}
+		}
 		return -1;
+	}
+
+	/* upgrade called off: the pending items return to the inventory */
+	public final void cancelSlots() {
+		for (int i = 0; i < slotCount; i++) {
+			addItem(pending[i], 1, 1);
+		}
+		slotCount = 0;
+		fillSlotList((byte) 3, (byte) 63, 5);
+	}
+
+	/* upgrade succeeded: the 5 pending items become one of the next grade */
+	public final int chooseReward() {
+		int id = upgradeOf(pending[0]);
+		addItem(id, 1, 1);
+		return id;
 	}
 
 	/* ---------------------------------------------------------------- */
 	/* J. Slot add                                                      */
 	/* ---------------------------------------------------------------- */
 
+	/* adds a gem slot to the item of record for 1000 jenny and 10 iron stones; lifeCount = 1 on success,
+	   0 (nothing taken) when the price is missing or the item has 3 slots already */
 	public final void useItem(int record) {
+		lifeCount = 0;
+		if (!canPaySlot() || skillData[record][0] >= 3) {
+			return;
+		}
+		funds[0] -= 1000;
+		removeItem(findStack(IRON_STONE), 10);
+		skillData[record][++skillData[record][0]] = -1;
+		lifeCount = 1;
+	}
+
+	/* 1000 jenny and 10 iron stones in one stack */
+	static boolean canPaySlot() {
+		int r = findStack(IRON_STONE);
+		return funds[0] >= 1000 && r != -1 && itemRecords[r][1] >= 10;
 	}
 }

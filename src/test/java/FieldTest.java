@@ -1,0 +1,130 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** New game, walking, the teleporter and a link cell, played in this order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FieldTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start();
+		Phone.press(-5);
+		Phone.press(-5);
+		onField();
+	}
+
+	/** Waits until the field is back and its pop-ups (the level name) have closed. */
+	static void onField() throws Exception {
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return GameScreen.menuState == 2 && BattleUnits.currentMode == 10 && BattleUnits.eventRing[(BattleUnits.stageIndex + 1) % 5][1] == -1;
+			}
+		}, "the field (mode now " + BattleUnits.currentMode + ")");
+	}
+
+	static int cell(int axis) {
+		return BattleUnits.pixelToCell(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][axis]);
+	}
+
+	/** Holds a direction key until the leader walks into column (axis 0) or row (axis 1) "to". */
+	static void walk(int key, final int axis, final int to) throws Exception {
+		Phone.screen.keyPressed(key);
+		try {
+			Phone.waitFor(new Phone.Condition() {
+				public boolean holds() {
+					return BattleUnits.moveTargets[BattleUnits.unitIds[0][0]][axis] == BattleUnits.cellToPixel(to);
+				}
+			}, "the leader walking to " + (axis == 0 ? "column " : "row ") + to);
+		} finally {
+			Phone.screen.keyReleased(key);
+		}
+		Thread.sleep(300);
+	}
+
+	@Test
+	public void a_newGameStartsInTheTownWithThreeHeroes() {
+		assertEquals(0, BattleUnits.currentLevel);
+		assertEquals(3, BattleUnits.slotCounts[0]);
+		assertEquals(5, cell(0));
+		assertEquals(7, cell(1));
+		assertEquals(0, GameScreen.leftPanel.layers[2][5][7]);
+		assertEquals(1, GameScreen.leftPanel.layers[2][5][6]);
+		assertEquals(2, GameScreen.leftPanel.layers[2][5][5]);
+		assertEquals(6, BattleUnits.slotCounts[2]);
+	}
+
+	@Test
+	public void b_theLeaderWalksUntilAWallStopsIt() throws Exception {
+		walk(-3, 0, 1);
+		Phone.hold(-3, 500);
+		assertEquals(1, cell(0));
+		assertEquals(7, cell(1));
+		// the others follow in the cells behind
+		assertEquals(1, GameScreen.leftPanel.layers[2][2][7]);
+		assertEquals(-1, GameScreen.leftPanel.layers[2][5][5]);
+	}
+
+	@Test
+	public void c_theTeleporterRefusesALockedPlace() throws Exception {
+		walk(-2, 1, 8);
+		walk(-4, 0, 13);
+		walk(-2, 1, 11);
+		Phone.hold(-4, 300);
+		Phone.press(-5);
+		Phone.waitForMode(30);
+		Phone.press(-2);
+		Phone.press(-2);
+		// row 2, the shrine, is locked until its quest is done
+		Phone.press(-5);
+		assertFalse(MapRenderer.actionPending);
+		Phone.press(49);
+		assertEquals(30, BattleUnits.currentMode);
+		// row 1, the field, is open
+		Phone.press(-1);
+		Phone.press(-5);
+		Phone.press(49);
+		onField();
+		assertEquals(1, BattleUnits.currentLevel);
+		assertEquals(2, cell(0));
+		assertEquals(7, cell(1));
+	}
+
+	@Test
+	public void d_aLinkCellLoadsTheOtherLevel() throws Exception {
+		walk(-3, 0, 0);
+		onField();
+		assertEquals(0, BattleUnits.currentLevel);
+		// next to the town's link cell (19, 7), with the town's people back
+		assertEquals(18, cell(0));
+		assertEquals(7, cell(1));
+		assertEquals(6, BattleUnits.slotCounts[2]);
+	}
+
+	@Test
+	public void e_aContinuedGameIsWhereItWasSaved() throws Exception {
+		GameScreen.spriteData.saveGame();
+		GameScreen.spriteData.saveProgress();
+		GameScreen.spriteData.saveSummary();
+		walk(-3, 0, 15);
+		Phone.screen.startTransition((byte) 1);
+		onField();
+		assertEquals(18, cell(0));
+		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][18][7]);
+		assertEquals(-1, GameScreen.leftPanel.layers[2][15][7]);
+		// the town's people stand in their cells again
+		assertEquals(BattleUnits.unitIds[2][0], GameScreen.leftPanel.layers[2][3][3]);
+	}
+
+	@Test
+	public void f_pausingOpensTheSystemPageOfTheMenu() throws Exception {
+		Phone.screen.hideNotify();
+		Phone.waitForMode(21);
+		assertEquals(7, BattleUnits.phase);
+		assertEquals(10, BattleUnits.columnCount);
+	}
+}
