@@ -452,7 +452,7 @@ public final class BattleUnits {
 	/** Action run (next frame) when dialog d ends (recordEvent(14, damageTable[d], 11)); 0 = none, 37 = the ending scroll. */
 	static int[] damageTable = { 0, 0, 0, 0, 0, 37, 0, 0, 0, 0 };
 
-	/** Teleport destinations {levelId, cellX, cellY}. */
+	/** Teleport destinations {levelId, cellX, cellY}; row i is open while eventFlags[203 + i] == 1 (town, field, shrine). */
 	static int[][] destinations = { { 0, 14, 12 }, { 1, 2, 7 }, { 2, 6, 9 } };
 
 	/** Effect frame rectangles {x, y, w, h} in faceImages[k]. */
@@ -1114,7 +1114,9 @@ public final class BattleUnits {
 				return;
 			case 35:
 			case 36:
-				// won (35) or lost (36): the last marks play out, then the result (14) or the end screen (29)
+				// won (35) or lost (36): the last steps, blows and marks play out, then the result (14) or the end screen (29)
+				stepFighters();
+				stepArrows();
 				stepMarks();
 				if (++lastEvent > 15) {
 					setMode(currentMode == 35 ? 14 : 29);
@@ -1728,17 +1730,18 @@ public final class BattleUnits {
 		}
 	}
 
-	/* modes 23, 28: cut-scenes (events owner) */
+	/* modes 23, 28: cut-scenes (events owner): a pause (23: the leader looks around), the scene's dialog,
+	   which returns here, a pause, the field; the dialog's follow-up (damageTable) may lead on instead */
 	private void updateScene() {
 		sceneStep++;
-		if (sceneStep < 6) {
+		if (sceneStep < 10) {
 			if (currentMode == 23) {
 				// the leader looks around
-				unitStats[unitIds[0][0]][2] = sceneStep * 2 % 8;
+				unitStats[unitIds[0][0]][2] = sceneStep / 2 * 2 % 8;
 			}
-		} else if (sceneStep == 6) {
+		} else if (sceneStep == 10) {
 			openDialog(sceneDialog, currentMode);
-		} else if (sceneStep > 12) {
+		} else if (sceneStep > 16) {
 			setMode(10);
 		}
 	}
@@ -1847,7 +1850,6 @@ public final class BattleUnits {
 			case 40:
 			case 41:
 			case 43:
-				GameScreen.menuScene.reset();
 				setMode(action);
 				return true;
 		}
@@ -2054,19 +2056,12 @@ public final class BattleUnits {
 	/* D. Field actions                                                 */
 	/* ---------------------------------------------------------------- */
 
-	/* fire in the field: the map event (trigger 1) on the cell in front of the leader; a person there turns to the leader */
+	/* fire in the field: the map event (trigger 1) on the cell in front of the leader (a person, an object, a wall) */
 	public final void confirmSelection() {
 		int leader = unitIds[0][0];
 		int facing = unitStats[leader][2];
 		int x = pixelToCell(unitStats[leader][0]) + DIRECTIONS[facing][0];
 		int y = pixelToCell(unitStats[leader][1]) + DIRECTIONS[facing][1];
-		if (x < 0 || y < 0 || x >= 50 || y >= 50) {
-			return;
-		}
-		int unit = GameScreen.leftPanel.layers[2][x][y];
-		if (unit >= 3 && unit < 24) {
-			unitStats[unit][2] = (facing + 4) % 8;
-		}
 		for (int row = 0; row < phase2; row++) {
 			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == 1) {
 				runEvent(row);

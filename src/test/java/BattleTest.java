@@ -29,23 +29,45 @@ public class BattleTest {
 		return BattleUnits.pixelToCell(BattleUnits.unitStats[u][axis]);
 	}
 
-	/** Walks the leader into the nearest monster of the field until the battle is on (mode 12); returns the monster. */
+	/** Walks the leader into a monster of the field (the way found by a search of the map) until the battle is on
+	 *  (mode 12); returns the monster. */
 	static int meetMonster() throws Exception {
 		int monster = -1;
 		int leader = BattleUnits.unitIds[0][0];
+		TileMap map = GameScreen.leftPanel;
 		for (int tries = 0; tries < 100 && BattleUnits.currentMode == 10; tries++) {
-			monster = -1;
 			for (int k = 0; k < BattleUnits.slotCounts[2]; k++) {
 				int u = BattleUnits.unitIds[2][k];
 				if (BattleUnits.unitStats[u][7] >= 0 && BattleUnits.unitStats[u][4] != 4) {
 					monster = u;
 				}
 			}
-			int dx = cell(monster, 0) - cell(leader, 0);
-			int dy = cell(monster, 1) - cell(leader, 1);
-			// try the other axis every other time: a wall may be in the way
-			boolean across = dx != 0 && (dy == 0 || tries % 4 < 2);
-			int key = across ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1);
+			// steps from each cell to the monster's, through cells the party may walk
+			int[] far = new int[map.width * map.height];
+			java.util.Arrays.fill(far, 999);
+			int[] queue = new int[far.length];
+			int n = 0;
+			queue[n++] = cell(monster, 0) + cell(monster, 1) * map.width;
+			far[queue[0]] = 0;
+			for (int q = 0; q < n; q++) {
+				for (int d = 0; d < 8; d += 2) {
+					int x = queue[q] % map.width + BattleUnits.DIRECTIONS[d][0];
+					int y = queue[q] / map.width + BattleUnits.DIRECTIONS[d][1];
+					if (x >= 0 && y >= 0 && x < map.width && y < map.height && far[x + y * map.width] == 999
+							&& (map.canPlace(x, y, leader) || map.layers[2][x][y] >= 0 && map.layers[2][x][y] < 3)) {
+						far[x + y * map.width] = far[queue[q]] + 1;
+						queue[n++] = x + y * map.width;
+					}
+				}
+			}
+			int key = -500;
+			for (int d = 0; d < 8; d += 2) {
+				int x = cell(leader, 0) + BattleUnits.DIRECTIONS[d][0];
+				int y = cell(leader, 1) + BattleUnits.DIRECTIONS[d][1];
+				if (x >= 0 && far[x + y * map.width] < far[cell(leader, 0) + cell(leader, 1) * map.width]) {
+					key = new int[] { -1, -4, -2, -3 }[d / 2];
+				}
+			}
 			Phone.screen.keyPressed(key);
 			Thread.sleep(120);
 			Phone.screen.keyReleased(key);
@@ -68,8 +90,9 @@ public class BattleTest {
 		int leader = BattleUnits.unitIds[0][0];
 		int money = BattleUnits.funds[0];
 		int monster = meetMonster();
-		int x = BattleUnits.fieldState[leader][0];
-		int y = BattleUnits.fieldState[leader][1];
+		// the cell the leader stood on (or walked into) when the monster was met
+		int x = BattleUnits.moveTargets[leader][0];
+		int y = BattleUnits.moveTargets[leader][1];
 		// the level's group: two of monster 0, one of monster 1, in the arena with the party
 		assertEquals(3, BattleUnits.slotCounts[1]);
 		for (int k = 0; k < 3; k++) {

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -150,7 +149,6 @@ public class EventsTest {
 		Phone.press(49);
 		FieldTest.onField();
 		assertEquals(3, BattleUnits.currentLevel);
-		assertTrue("saved automatically", GameDataManager.saveVersion != 0);
 
 		// the gate stone: back to the main menu
 		goTo(8, 9, -1);
@@ -161,5 +159,12 @@ public class EventsTest {
 				return GameScreen.menuState == 1;
 			}
 		}, "the title menu");
+
+		// Continue: the automatic save was made in the secret dungeon
+		Phone.press(-2);
+		Phone.press(-5);
+		FieldTest.onField();
+		assertEquals(3, BattleUnits.currentLevel);
+		assertEquals(100, BattleUnits.effectCounts[0]);
 	}
 }

@@ -97,8 +97,12 @@ public class FieldTest {
 	@Test
 	public void d_aLinkCellLoadsTheOtherLevel() throws Exception {
 		walk(-3, 0, 0);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return BattleUnits.currentLevel == 0;
+			}
+		}, "the town");
 		onField();
-		assertEquals(0, BattleUnits.currentLevel);
 		// next to the town's link cell (19, 7), with the town's people back
 		assertEquals(18, cell(0));
 		assertEquals(7, cell(1));

@@ -16,17 +16,24 @@ public class MenuTest {
 	static void newGame() throws Exception {
 		Phone.press(-5);
 		Phone.press(-5);
-		Thread.sleep(3000); // TEMP until the field works
-		if (BattleUnits.currentMode == 24) {
-			BattleUnits.slotCounts[0] = 1;
-			BattleUnits.currentMode = 10;
-		}
 		Phone.waitForMode(10);
+	}
+
+	/** Waits for the field, closing the pop-ups shown on the way. */
+	static void field() throws Exception {
+		for (int quiet = 0; quiet < 10; quiet++) {
+			if (BattleUnits.currentMode == 22) {
+				Phone.press(-5);
+				quiet = 0;
+			}
+			Phone.waitForMode(10);
+			Thread.sleep(100);
+		}
 	}
 
 	/** Opens the menu from the field on a page, as the soft key does. */
 	static void openMenu(int page) throws Exception {
-		Phone.waitForMode(10);
+		field();
 		BattleUnits.phase = (byte) page;
 		Phone.press(-6);
 		Phone.waitForMode(21);
@@ -136,7 +143,7 @@ public class MenuTest {
 
 	@Test
 	public void aFullInventoryMustMakeRoomBeforeTheNewItemComes() throws Exception {
-		Phone.waitForMode(10);
+		field();
 		while (BattleUnits.freeInventorySlot() != -1) {
 			BattleUnits.addItem(4, 1, 1);
 		}
@@ -201,11 +208,6 @@ public class MenuTest {
 			Phone.press(-1); // to New Game
 		}
 		Phone.press(-5);
-		Thread.sleep(3000); // TEMP until the field works
-		if (BattleUnits.currentMode == 24) {
-			BattleUnits.slotCounts[0] = 1;
-			BattleUnits.currentMode = 10;
-		}
 		Phone.waitForMode(10);
 		assertEquals(5, BattleUnits.itemRecords[record(1)][1]);
 		assertEquals(500, BattleUnits.funds[0]);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Shop (19), gem workshop (27) and slot add (32), opened as the town's people open them, played by keys. */
+/** Shop (19), gem workshop (27) and slot add (32): walking to the town's shop keeper, gem artisan and smith. */
 public class ShopTest {
 
 	@BeforeClass
@@ -12,7 +12,17 @@ public class ShopTest {
 		Phone.start();
 		Phone.press(-5);
 		Phone.press(-5);
+		FieldTest.onField();
+	}
+
+	/* back to the field, then to the person at (x, 3), facing it, and fire */
+	private static void visit(int x, int mode) throws Exception {
+		for (int i = 0; i < 6 && BattleUnits.currentMode != 10; i++) {
+			Phone.press(-7);
+		}
 		Phone.waitForMode(10);
+		EventsTest.goTo(x, 4, -1);
+		EventsTest.fire(mode);
 	}
 
 	/* a new inventory record of count itemId */
@@ -34,8 +44,7 @@ public class ShopTest {
 	}
 
 	private static void openShop() throws Exception {
-		BattleUnits.openShop(0);
-		Phone.waitForMode(19);
+		visit(8, 19);
 	}
 
 	@Test
@@ -98,8 +107,7 @@ public class ShopTest {
 		int rubies = BattleUnits.itemRecords[ruby][1];
 		GameScreen.townScene.equipItem(0, sword);
 		int atk = BattleUnits.unitStats[0][43];
-		BattleUnits.openGemWorkshop();
-		Phone.waitForMode(27);
+		visit(11, 27);
 		Phone.press(-5); // combination
 		pick(sword);
 		Phone.press(-5);
@@ -118,11 +126,11 @@ public class ShopTest {
 
 	@Test
 	public void aFailedUpgradeLeavesTheSaveWritten() throws Exception {
-		BattleUnits.openGemWorkshop();
-		Phone.waitForMode(27);
+		visit(11, 27);
 		Phone.press(-2);
 		Phone.press(-2);
 		Phone.press(-5); // up grade
+		boolean failed;
 		int tries = 0;
 		do {
 			BattleUnits.addItem(7, 5, 1); // iron stones: 5 make a ruby
@@ -132,11 +140,12 @@ public class ShopTest {
 			assertEquals(5, BattleUnits.slotCount);
 			Phone.press(49); // 1. confirm
 			assertEquals(10, BattleUnits.savedLevel);
-			if (BattleUnits.selectedItem != -1) {
+			failed = BattleUnits.selectedItem == -1; // else "complet up grade" with a ruby
+			if (!failed) {
 				Phone.press(-5);
 			}
-		} while (BattleUnits.selectedItem != -1 && ++tries < 40);
-		assertEquals(-1, BattleUnits.selectedItem);
+		} while (!failed && ++tries < 40);
+		assertTrue(failed);
 		int money = BattleUnits.funds[0];
 		BattleUnits.funds[0] = money + 1;
 		assertTrue(GameScreen.spriteData.loadProgress());
@@ -146,8 +155,7 @@ public class ShopTest {
 	@Test
 	public void aSlotIsAddedForTheSmithsPrice() throws Exception {
 		BattleUnits.funds[0] = 999;
-		BattleUnits.openSlotAdd();
-		Phone.waitForMode(32);
+		visit(14, 32);
 		assertEquals(2, BattleUnits.savedLevel); // the price notice
 		Phone.press(-5);
 		Phone.waitForMode(10);
@@ -156,8 +164,7 @@ public class ShopTest {
 		int iron = BattleUnits.findStack(7);
 		BattleUnits.removeItem(iron, BattleUnits.itemRecords[iron][1] - 10);
 		int sword = give(3, 1); // 1 slot
-		BattleUnits.openSlotAdd();
-		Phone.waitForMode(32);
+		visit(14, 32);
 		pick(sword);
 		Phone.press(-5);
 		Phone.press(49); // 1.Yes
