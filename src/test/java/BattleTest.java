@@ -13,16 +13,14 @@ public class BattleTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		Phone.press(-5);
-		Phone.press(-5);
-		FieldTest.onField();
+		Phone.newGame();
 		GameScreen.townScene.startLevel(1);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return BattleUnits.currentLevel == 1;
 			}
 		}, "the field");
-		FieldTest.onField();
+		Phone.onField();
 	}
 
 	static int cell(int u, int axis) {
@@ -119,7 +117,7 @@ public class BattleTest {
 			}
 		}, "the result");
 		Phone.press(-5);
-		FieldTest.onField();
+		Phone.onField();
 		assertEquals(1, BattleUnits.currentLevel);
 		assertEquals(x, BattleUnits.unitStats[leader][0]);
 		assertEquals(y, BattleUnits.unitStats[leader][1]);

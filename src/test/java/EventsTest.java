@@ -12,9 +12,7 @@ public class EventsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		Phone.press(-5);
-		Phone.press(-5);
-		FieldTest.onField();
+		Phone.newGame();
 	}
 
 	/** Walks to column x (keeping the row), then to row y, then turns to face (a key held against a blocked cell). */
@@ -134,7 +132,7 @@ public class EventsTest {
 		Phone.press(-2);
 		Phone.press(-5);
 		Phone.press(49);
-		FieldTest.onField();
+		Phone.onField();
 		assertEquals(2, BattleUnits.currentLevel);
 
 		// the altar: cut-scene, its dialog, the ending scroll, the secret-dungeon offer
@@ -147,7 +145,7 @@ public class EventsTest {
 		Phone.press(-5);
 		Phone.waitForMode(38);
 		Phone.press(49);
-		FieldTest.onField();
+		Phone.onField();
 		assertEquals(3, BattleUnits.currentLevel);
 
 		// the gate stone: back to the main menu
@@ -163,7 +161,7 @@ public class EventsTest {
 		// Continue: the automatic save was made in the secret dungeon
 		Phone.press(-2);
 		Phone.press(-5);
-		FieldTest.onField();
+		Phone.onField();
 		assertEquals(3, BattleUnits.currentLevel);
 		assertEquals(100, BattleUnits.effectCounts[0]);
 	}

@@ -13,18 +13,7 @@ public class FieldTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		Phone.press(-5);
-		Phone.press(-5);
-		onField();
-	}
-
-	/** Waits until the field is back and its pop-ups (the level name) have closed. */
-	static void onField() throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return GameScreen.menuState == 2 && BattleUnits.currentMode == 10 && BattleUnits.eventRing[(BattleUnits.stageIndex + 1) % 5][1] == -1;
-			}
-		}, "the field (mode now " + BattleUnits.currentMode + ")");
+		Phone.newGame();
 	}
 
 	static int cell(int axis) {
@@ -88,7 +77,7 @@ public class FieldTest {
 		Phone.press(-1);
 		Phone.press(-5);
 		Phone.press(49);
-		onField();
+		Phone.onField();
 		assertEquals(1, BattleUnits.currentLevel);
 		assertEquals(2, cell(0));
 		assertEquals(7, cell(1));
@@ -102,7 +91,7 @@ public class FieldTest {
 				return BattleUnits.currentLevel == 0;
 			}
 		}, "the town");
-		onField();
+		Phone.onField();
 		// next to the town's link cell (19, 7), with the town's people back
 		assertEquals(18, cell(0));
 		assertEquals(7, cell(1));
@@ -116,7 +105,7 @@ public class FieldTest {
 		GameScreen.spriteData.saveSummary();
 		walk(-3, 0, 15);
 		Phone.screen.startTransition((byte) 1);
-		onField();
+		Phone.onField();
 		assertEquals(18, cell(0));
 		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][18][7]);
 		assertEquals(-1, GameScreen.leftPanel.layers[2][15][7]);

@@ -10,13 +10,7 @@ public class MenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		newGame();
-	}
-
-	static void newGame() throws Exception {
-		Phone.press(-5);
-		Phone.press(-5);
-		Phone.waitForMode(10);
+		Phone.newGame();
 	}
 
 	/** Waits for the field, closing the pop-ups shown on the way. */

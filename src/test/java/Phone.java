@@ -23,6 +23,22 @@ final class Phone {
 		Thread.sleep(300);
 	}
 
+	/** Title, main menu, New Game: the field of a new game, its pop-ups closed. */
+	static void newGame() throws Exception {
+		press(-5);
+		press(-5);
+		onField();
+	}
+
+	/** Waits until the field is back and its pop-ups (the level name) have closed. */
+	static void onField() throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return GameScreen.menuState == 2 && BattleUnits.currentMode == 10 && BattleUnits.eventRing[(BattleUnits.stageIndex + 1) % 5][1] == -1;
+			}
+		}, "the field (mode now " + BattleUnits.currentMode + ")");
+	}
+
 	static Displayable current() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}

@@ -22,7 +22,7 @@ public class SaveTest {
 			Phone.press(-1);
 		}
 		Phone.press(-5);
-		FieldTest.onField();
+		Phone.onField();
 	}
 
 	/** Menu page 7 on the field, then Main Menu back to the title's main menu. */

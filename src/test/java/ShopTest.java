@@ -10,9 +10,7 @@ public class ShopTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		Phone.press(-5);
-		Phone.press(-5);
-		FieldTest.onField();
+		Phone.newGame();
 	}
 
 	/* back to the field, then to the person at (x, 3), facing it, and fire */
