@@ -305,15 +305,13 @@ public final class BattleUnits {
 	/** Slot add (mode 32): 1000 jenny and 10 of this item (iron stone) buy one more gem slot, 3 at most (shop). */
 	static final int IRON_STONE = 7;
 
-	/** Battle: the field monster (row) whose contact started the battle, -1 none; set up when mode 13 begins (battle). */
+	/** Battle: the field monster (row) whose contact started the battle, -1 none (battle). */
 	static int battleUnit = -1;
-	static boolean battlePending = false;
 
-	/** Battle: the field kept meanwhile, heroes {x, y, facing} rows 0..2, row 3 {camera x, camera y, link count} (battle). */
-	static int[][] fieldState = new int[4][3];
+	/** Battle: the field places of the heroes kept meanwhile, {x, y, facing} (battle). */
+	static int[][] fieldState = new int[3][3];
 
-	/** Battle: {experience, jenny} won so far; the leader's attack key waits for the leader to stand on a cell (battle). */
-	static int[] battleGain = new int[2];
+	/** Battle: the leader's attack key waits for the leader to stand on a cell (battle). */
 	static boolean attackRequested = false;
 
 	/** Skill s {animation type, MP cost, power %, range in cells, kind: 0 the nearest enemy, 1 enemies in range, 2 heal the party, 3 guard self} (battle). */
@@ -324,9 +322,6 @@ public final class BattleUnits {
 
 	/** Field wipe of mode 16: 1 closing (then mode 15 loads targetLocation), -1 opening (then mode 10) (field). */
 	static int wipeDir = 0;
-
-	/** Mode 34 closes black bars (battleMode 0..4), then sets this mode (field; the battle set-up sets it). */
-	static int pendingMode = 10;
 
 	/** Loading step of mode 24, the new game (field). */
 	static int loadStep = 0;
@@ -492,8 +487,6 @@ public final class BattleUnits {
 
 	private static final Random rnd = new Random();
 
-	GameScreen canvas;
-
 	/** The data manager (images, maps, music, saves), which exists only after the constructor ran (bindContext). */
 	GameDataManager assets;
 
@@ -505,15 +498,7 @@ public final class BattleUnits {
 			candidates[i] = -1;
 		}
 		for (i = 0; i < unitStats.length; i++) {
-			unitStats[i][5] = -1;
-			unitStats[i][30] = -1;
-			unitStats[i][31] = -1;
-			unitStats[i][32] = -1;
-			unitStats[i][34] = -1;
-			unitStats[i][55] = -1;
-			unitStats[i][41] = 1;
-			unitStats[i][42] = 1;
-			unitStats[i][49] = -1;
+			freshUnit(i);
 			if (i >= 3 && i < 24) {
 				unitStats[i][4] = 4;
 			}
@@ -598,7 +583,6 @@ public final class BattleUnits {
 	}
 
 	BattleUnits(GameScreen canvas) {
-		this.canvas = canvas;
 	}
 
 	/* ---------------------------------------------------------------- */
@@ -636,9 +620,7 @@ public final class BattleUnits {
 			case 22:
 			case 24:
 			case 26:
-			case 33:
 			case 34:
-			case 39:
 				updateField();
 				break;
 			case 12:
@@ -668,18 +650,10 @@ public final class BattleUnits {
 		int u;
 		int k;
 		for (u = 0; u < unitStats.length; u++) {
-			for (k = 0; k < unitStats[u].length; k++) {
-				unitStats[u][k] = 0;
-			}
-			unitStats[u][5] = unitStats[u][7] = unitStats[u][49] = -1;
-			unitStats[u][30] = unitStats[u][31] = unitStats[u][32] = -1;
-			unitStats[u][34] = unitStats[u][55] = -1;
-			unitStats[u][41] = unitStats[u][42] = 1;
+			freshUnit(u);
+			unitStats[u][7] = -1;
 			unitStats[u][4] = u >= 3 && u < 24 ? 4 : 0;
-			for (k = 0; k < 10; k++) {
-				monsterStage[u][k] = -1;
-			}
-			monsterStage[u][10] = 0;
+			clearStatus(u);
 		}
 		// the three heroes, level 1 ([29] = 0), in party order 0, 1, 2, facing down
 		for (u = 0; u < 3; u++) {
@@ -698,15 +672,7 @@ public final class BattleUnits {
 		}
 		slotCounts[0] = 3;
 		slotCounts[1] = slotCounts[2] = 0;
-		for (k = 0; k < animations.length; k++) {
-			animations[k][0] = -1;
-		}
-		for (k = 0; k < effects.length; k++) {
-			effects[k][0] = -1;
-		}
-		for (k = 0; k < pickupSlots.length; k++) {
-			pickupSlots[k][1] = 0;
-		}
+		clearBattleMarks();
 		for (k = 0; k < eventRing.length; k++) {
 			eventRing[k][1] = -1;
 		}
@@ -714,9 +680,8 @@ public final class BattleUnits {
 			attackTable[k][0] = attackTable[k][1] = 0;
 		}
 		stageIndex = dialogStage = 0;
-		activeAnimation = -1;
-		busy = wipeActive = stepPending = false;
-		battleMode = effectCounter = targetCount = 0;
+		wipeActive = stepPending = false;
+		battleMode = 0;
 		imbuedIds[0] = imbuedIds[1] = 0;
 		boardWidth = 8;
 		currentLevel = targetLocation = 0;
@@ -729,9 +694,7 @@ public final class BattleUnits {
 	private void resetItems() {
 		int i;
 		for (i = 0; i < itemRecords.length; i++) {
-			itemRecords[i][0] = itemRecords[i][1] = itemRecords[i][2] = itemRecords[i][3] = 0;
-			skillData[i][0] = 0;
-			skillData[i][1] = skillData[i][2] = skillData[i][3] = -1;
+			clearRecord(i);
 		}
 		funds[0] = 500;
 		funds[1] = 30;
@@ -771,7 +734,7 @@ public final class BattleUnits {
 		sceneStep = 0;
 	}
 
-	/* modes 10, 15, 16, 22, 24, 26, 33, 34, 39 (field owner) */
+	/* modes 10, 15, 16, 22, 24, 26, 34 (field owner) */
 	private void updateField() {
 		switch (currentMode) {
 			case 10:
@@ -839,15 +802,13 @@ public final class BattleUnits {
 						placeUnit(unitIds[2][k], pixelToCell(unitStats[unitIds[2][k]][0]), pixelToCell(unitStats[unitIds[2][k]][1]));
 					}
 				}
-				centreCamera();
-				assets.playMusic(fieldMusic(), true);
-				queuePopup(4, currentLevel, 0);
+				showLevel();
 				setMode(10);
 				return;
 			case 34:
-				// black bars close over the last frame, then the change waiting for them
+				// black bars close over the last frame (startBattle), then the battle is set up
 				if (++battleMode >= 4) {
-					setMode(pendingMode);
+					setUpBattle();
 				}
 				return;
 		}
@@ -987,13 +948,22 @@ public final class BattleUnits {
 				}
 			}
 		}
+		int row = eventAt(x, y, 0);
+		if (row == -1) {
+			return false;
+		}
+		runEvent(row);
+		return currentMode != 10;
+	}
+
+	/* the first map event (effectTable row) on cell (x, y) with trigger 0 (stepped on) or 1 (fired at), or -1 */
+	private static int eventAt(int x, int y, int trigger) {
 		for (int row = 0; row < phase2; row++) {
-			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == 0) {
-				runEvent(row);
-				return currentMode != 10;
+			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == trigger) {
+				return row;
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	/* closes the wipe over the field, then loads level (mode 15) and puts the party next to its link route (-1: at the leader's position) */
@@ -1047,6 +1017,11 @@ public final class BattleUnits {
 			y = pixelToCell(unitStats[u][1]) + DIRECTIONS[back][1];
 		}
 		stepPending = false;
+		showLevel();
+	}
+
+	/* the party is in the level: the camera on the leader, the level's music, the level-name pop-up */
+	private void showLevel() {
 		centreCamera();
 		assets.playMusic(fieldMusic(), true);
 		queuePopup(4, currentLevel, 0);
@@ -1054,14 +1029,7 @@ public final class BattleUnits {
 
 	/* puts unit u into cell (x, y) of the field map, or the nearest free cell, standing */
 	private static void placeUnit(int u, int x, int y) {
-		TileMap map = GameScreen.leftPanel;
-		if (map.canPlace(x, y, u)) {
-			unitStats[u][0] = cellToPixel(x);
-			unitStats[u][1] = cellToPixel(y);
-			map.setCell(x, y, u, true);
-		} else {
-			map.placeNear(x, y, u);
-		}
+		GameScreen.leftPanel.placeNear(x, y, u);
 		moveTargets[u][0] = unitStats[u][0];
 		moveTargets[u][1] = unitStats[u][1];
 	}
@@ -1075,12 +1043,8 @@ public final class BattleUnits {
 	   true when the camera moved */
 	private static boolean centreCamera() {
 		int leader = unitIds[0][0];
-		int w = GameScreen.screenWidth;
-		int h = GameScreen.screenHeight - 16;
-		int x = unitStats[leader][0] - w / 2;
-		int y = unitStats[leader][1] - h / 2;
-		x = Math.max(0, Math.min(x, GameScreen.leftPanel.scrollX - w));
-		y = Math.max(0, Math.min(y, GameScreen.leftPanel.scrollY - h));
+		int x = cameraOn(GameScreen.leftPanel, 0);
+		int y = cameraOn(GameScreen.leftPanel, 1);
 		attackTable[0][0] = unitStats[leader][0];
 		attackTable[0][1] = unitStats[leader][1];
 		if (x == imbuedIds[0] && y == imbuedIds[1]) {
@@ -1096,9 +1060,6 @@ public final class BattleUnits {
 		switch (currentMode) {
 			case 13:
 				// the banner crosses the field, then the party enters the arena
-				if (battlePending) {
-					setUpBattle();
-				}
 				if (++lastEvent > 8) {
 					enterArena();
 					setMode(12);
@@ -1162,12 +1123,16 @@ public final class BattleUnits {
 
 	/* the camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
 	private static void battleCamera() {
-		int leader = unitIds[0][0];
-		int w = GameScreen.screenWidth;
-		int h = GameScreen.screenHeight - 16;
-		imbuedIds[0] = Math.max(0, Math.min(unitStats[leader][0] - w / 2, GameScreen.rightPanel.scrollX - w));
-		imbuedIds[1] = Math.max(0, Math.min(unitStats[leader][1] - h / 2, GameScreen.rightPanel.scrollY - h));
+		imbuedIds[0] = cameraOn(GameScreen.rightPanel, 0);
+		imbuedIds[1] = cameraOn(GameScreen.rightPanel, 1);
 		GameScreen.setPixelScale(2);
+	}
+
+	/* the camera coordinate (axis 0 x, 1 y) that centres the leader on the view (the screen less the 16-px HUD) within map */
+	private static int cameraOn(TileMap map, int axis) {
+		int view = axis == 0 ? GameScreen.screenWidth : GameScreen.screenHeight - 16;
+		int size = axis == 0 ? map.scrollX : map.scrollY;
+		return Math.max(0, Math.min(unitStats[unitIds[0][0]][axis] - view / 2, size - view));
 	}
 
 	/* one frame of every fighter standing: its blow under way (it lands at 0, the fighter stands again at -2),
@@ -1287,16 +1252,14 @@ public final class BattleUnits {
 	private void landBlow(int u) {
 		int[] s = unitStats[u];
 		if (shoots(u)) {
-			for (int i = 0; i < effects.length; i++) {
-				if (effects[i][0] == -1) {
-					effects[i][0] = 0;
-					effects[i][1] = s[0];
-					effects[i][2] = s[1];
-					effects[i][3] = 18;
-					effects[i][5] = u;
-					effects[i][8] = s[2];
-					return;
-				}
+			int i = freeSlot(effects);
+			if (i != -1) {
+				effects[i][0] = 0;
+				effects[i][1] = s[0];
+				effects[i][2] = s[1];
+				effects[i][3] = 18;
+				effects[i][5] = u;
+				effects[i][8] = s[2];
 			}
 			return;
 		}
@@ -1324,8 +1287,11 @@ public final class BattleUnits {
 			int y = pixelToCell(e[2]);
 			if (--e[3] <= 0 || x < 0 || y < 0 || x >= map.width || y >= map.height || map.layers[0][x][y] >= 30 || map.layers[1][x][y] >= 0 && map.layers[1][x][y] <= 39) {
 				e[0] = -1;
-			} else if (foeAt(e[5], x, y) != -1) {
-				hurt(foeAt(e[5], x, y), damage(e[5], foeAt(e[5], x, y)), e[5]);
+				continue;
+			}
+			int t = foeAt(e[5], x, y);
+			if (t != -1) {
+				hurt(t, damage(e[5], t), e[5]);
 				e[0] = -1;
 			} else {
 				flying = true;
@@ -1441,9 +1407,12 @@ public final class BattleUnits {
 		for (slotCounts[1]--; k < slotCounts[1]; k++) {
 			unitIds[1][k] = unitIds[1][k + 1];
 		}
+		// the result of the battle so far: the experience of each hero (winBattle keeps it for those standing), the jenny
 		int[] m = monsterStats[s[7]];
-		battleGain[0] += m[5];
-		battleGain[1] += m[6];
+		for (k = 0; k < slotCounts[0]; k++) {
+			counters[unitIds[0][k]] += m[5];
+		}
+		activeSlot2 += m[6];
 		if (randomInt(100) < m[8]) {
 			if (hasRoomFor(m[7])) {
 				addItem(m[7], 1, 1);
@@ -1464,33 +1433,40 @@ public final class BattleUnits {
 
 	/* a spark (animation of type 1 or 2 ... that needs no activeAnimation) of by over t, for a few frames */
 	private static void spark(int type, int by, int t) {
-		for (int i = 0; i < animations.length; i++) {
-			if (animations[i][0] == -1) {
-				animations[i][0] = type;
-				animations[i][1] = by;
-				animations[i][2] = t;
-				animations[i][3] = unitStats[t][0];
-				animations[i][4] = unitStats[t][1];
-				animations[i][5] = randomInt(6);
-				animations[i][6] = 1;
-				return;
-			}
+		int i = freeSlot(animations);
+		if (i != -1) {
+			animations[i][0] = type;
+			animations[i][1] = by;
+			animations[i][2] = t;
+			animations[i][3] = unitStats[t][0];
+			animations[i][4] = unitStats[t][1];
+			animations[i][5] = randomInt(6);
+			animations[i][6] = 1;
 		}
 	}
 
-	/* every monster is out: each hero standing gets all the experience, the party the jenny; then 35, 14 */
+	/* the first free row (column 0 == -1) of animations or effects, or -1 */
+	private static int freeSlot(int[][] rows) {
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i][0] == -1) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/* every monster is out: each hero standing gets all the experience (counters; 0 for one put out), the party
+	   the jenny (activeSlot2); then 35, 14 */
 	private void winBattle() {
-		activeSlot2 = battleGain[1];
-		funds[0] += battleGain[1];
-		counters[0] = counters[1] = counters[2] = 0;
+		funds[0] += activeSlot2;
 		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
 			int[] s = unitStats[u];
 			if (s[4] == 4) {
+				counters[u] = 0;
 				continue;
 			}
-			counters[u] = battleGain[0];
-			unitExtra[u][0] += battleGain[0];
+			unitExtra[u][0] += counters[u];
 			// each level reached (expTable) gives a skill point, the stats of the level and full HP/MP
 			while (s[29] < 79 && unitExtra[u][0] >= expTable[s[29]]) {
 				unitExtra[u][0] -= expTable[s[29]];
@@ -1507,11 +1483,10 @@ public final class BattleUnits {
 		setMode(35);
 	}
 
-	/* back to the field as it was: the heroes where they stood (one put out stands again with 1 HP), the camera,
-	   the links of the field map; the monster met is gone */
+	/* back to the field as it was (after a win: no monster left): the heroes where they stood (one put out stands
+	   again with 1 HP), the camera on the leader; the monster met is gone */
 	private void leaveBattle() {
-		int k;
-		for (k = 0; k < slotCounts[0]; k++) {
+		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
 			int[] s = unitStats[u];
 			s[0] = fieldState[u][0];
@@ -1522,19 +1497,12 @@ public final class BattleUnits {
 			s[17] = Math.max(1, s[17]);
 			clearStatus(u);
 		}
-		for (k = 0; k < slotCounts[1]; k++) {
-			unitStats[unitIds[1][k]][4] = 4;
-		}
-		slotCounts[1] = 0;
 		clearBattleMarks();
-		imbuedIds[0] = fieldState[3][0];
-		imbuedIds[1] = fieldState[3][1];
-		state = fieldState[3][2];
+		centreCamera();
 		if (battleUnit >= 3) {
+			// its field cell: the one it stood on or walked into
 			unitStats[battleUnit][4] = 4;
-			for (k = 0; k < GameScreen.leftPanel.width * GameScreen.leftPanel.height; k++) {
-				GameScreen.leftPanel.clearCell(k % GameScreen.leftPanel.width, k / GameScreen.leftPanel.width, battleUnit);
-			}
+			GameScreen.leftPanel.clearCell(pixelToCell(moveTargets[battleUnit][0]), pixelToCell(moveTargets[battleUnit][1]), battleUnit);
 		}
 		battleUnit = -1;
 		boardWidth = 8;
@@ -1671,10 +1639,6 @@ public final class BattleUnits {
 
 	/* modes 19, 27: the quantity spinner (shop owner) */
 	private void updateShop() {
-		// back on the item list after a unite: a failure (MapRenderer) broke a slot and its gems, the wearer follows
-		for (int h = 0; currentMode == 27 && savedLevel == 1 && h < 3; h++) {
-			detachSlots(h);
-		}
 		// up or down held on a quantity (shop states 8, 9; stone fee state 5): the key repeats after 3 frames,
 		// until its release (MapRenderer.resetPage) clears lastDirection
 		if (MapRenderer.lastDirection == 0) {
@@ -1707,7 +1671,7 @@ public final class BattleUnits {
 		savedLevel = (byte) (canPaySlot() ? 0 : 2);
 	}
 
-	/* modes 19, 27, 32 start on the first entry with nothing chosen */
+	/* modes 19, 27, 32 (entered only here) start on the first entry with nothing chosen */
 	private static void openCounter(int mode) {
 		GameScreen.townScene.setMode(mode);
 		savedLevel = lifeCount = 0;
@@ -1859,14 +1823,16 @@ public final class BattleUnits {
 	/* the quest giver of quest q: offer it (18), or complete it when its rule is met, or say how far it is */
 	private void offerQuest(int q) {
 		int[] rule = questRules[q];
+		// the record of the item to bring (-1: none asked, or none held)
+		int r = findStack(rule[0]);
 		if (effectCounts[q] == 0) {
 			setMode(18);
 			actionCounter = q;
 		} else if (effectCounts[q] == 100) {
 			openDialog(rule[5], 10);
-		} else if ((rule[0] == 0 || findStack(rule[0]) != -1) && (rule[1] == 0 || eventFlags[rule[1]] != 0)) {
-			if (rule[0] != 0) {
-				removeItem(findStack(rule[0]), 1);
+		} else if ((rule[0] == 0 || r != -1) && (rule[1] == 0 || eventFlags[rule[1]] != 0)) {
+			if (r != -1) {
+				removeItem(r, 1);
 			}
 			effectCounts[q] = 100;
 			if (rule[3] != 0) {
@@ -1908,11 +1874,6 @@ public final class BattleUnits {
 			case 30:
 				lastEvent = 0;
 				break;
-			case 19:
-			case 27:
-				savedLevel = 0;
-				lastEvent = lastTick = 0;
-				break;
 			case 22:
 				dialogStage = 0;
 				break;
@@ -1941,19 +1902,26 @@ public final class BattleUnits {
 		while (u < 23 && unitStats[u][4] != 4) {
 			u++;
 		}
-		for (int k = 0; k < unitStats[u].length; k++) {
-			unitStats[u][k] = 0;
-		}
+		freshUnit(u);
 		unitStats[u][0] = moveTargets[u][0] = x;
 		unitStats[u][1] = moveTargets[u][1] = y;
 		unitStats[u][2] = 4;
-		unitStats[u][5] = unitStats[u][49] = -1;
 		unitStats[u][6] = code;
 		unitStats[u][7] = code >= 110 ? code - 110 : -1;
 		unitStats[u][3] = code >= 110 ? monsterStats[code - 110][0] : code;
-		unitStats[u][41] = unitStats[u][17] = 1;
-		unitStats[u][42] = 1;
+		unitStats[u][17] = 1;
 		return (byte) u;
+	}
+
+	/* row u of unitStats as new: all 0, no target, nothing worn, no quick skill ([5], [30..32], [34], [49], [55] -1),
+	   max HP and MP 1 */
+	private static void freshUnit(int u) {
+		int[] s = unitStats[u];
+		for (int k = 0; k < s.length; k++) {
+			s[k] = 0;
+		}
+		s[5] = s[30] = s[31] = s[32] = s[34] = s[49] = s[55] = -1;
+		s[41] = s[42] = 1;
 	}
 
 	/** Marks the object sprite of a map code as needed. */
@@ -2062,11 +2030,9 @@ public final class BattleUnits {
 		int facing = unitStats[leader][2];
 		int x = pixelToCell(unitStats[leader][0]) + DIRECTIONS[facing][0];
 		int y = pixelToCell(unitStats[leader][1]) + DIRECTIONS[facing][1];
-		for (int row = 0; row < phase2; row++) {
-			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == 1) {
-				runEvent(row);
-				return;
-			}
+		int row = eventAt(x, y, 1);
+		if (row != -1) {
+			runEvent(row);
 		}
 	}
 
@@ -2110,31 +2076,29 @@ public final class BattleUnits {
 		int[] s = unitStats[unit];
 		int[] e = skillEffects[skill];
 		int target = -1;
-		int k;
 		targetCount = 0;
 		if (skillLevel(unit, skill) > 0 && s[25] >= e[1]) {
-			for (k = 0; k < slotCounts[e[4] == 2 ? 0 : 1]; k++) {
-				int t = unitIds[e[4] == 2 ? 0 : 1][k];
-				if (unitStats[t][4] == 4 || e[4] == 3 && t != unit || e[4] < 2 && distance(unit, t) > e[3]) {
-					continue;
+			if (e[4] == 0) {
+				target = nearestFoe(unit);
+				if (target != -1 && distance(unit, target) <= e[3]) {
+					targetUnits[targetCount++] = target;
 				}
-				if (e[4] != 0) {
-					targetUnits[targetCount++] = t;
-				} else if (target == -1 || distance(unit, t) < distance(unit, target)) {
-					target = t;
-				}
-			}
-			if (e[4] == 3) {
+			} else if (e[4] == 3) {
 				targetUnits[targetCount++] = unit;
-			} else if (target != -1) {
-				targetUnits[targetCount++] = target;
+			} else {
+				// 1: the enemies in range, 2: the party
+				int g = e[4] == 2 ? 0 : 1;
+				for (int k = 0; k < slotCounts[g]; k++) {
+					int t = unitIds[g][k];
+					if (unitStats[t][4] != 4 && (g == 0 || distance(unit, t) <= e[3])) {
+						targetUnits[targetCount++] = t;
+					}
+				}
 			}
 		}
-		for (k = 0; targetCount > 0 && k < animations.length && animations[k][0] != -1; k++) {
-		}
-		if (targetCount == 0 || k == animations.length) {
-			s[20] = 1;
-			s[21] = 6;
+		int k = targetCount == 0 ? -1 : freeSlot(animations);
+		if (k == -1) {
+			refuse(unit);
 			return;
 		}
 		s[25] -= e[1];
@@ -2164,45 +2128,39 @@ public final class BattleUnits {
 		applySkill(r, unit);
 		if (cooldown != 0) {
 			cooldown = menuMode = 0;
-			unitStats[unit][20] = 1;
-			unitStats[unit][21] = 6;
+			refuse(unit);
 		} else {
 			spark(6, unit, unit);
 		}
+	}
+
+	/* the "refused" mark over hero u (a skill or quick item that cannot be used) */
+	private static void refuse(int u) {
+		unitStats[u][20] = 1;
+		unitStats[u][21] = 6;
 	}
 
 	/** A monster of the field (row unit) met the leader: the bars close (mode 34), then the battle of the level's
 	 *  monster group begins: the banner (13, setUpBattle), the fight (12). */
 	public final void startBattle(int unit) {
 		battleUnit = unit;
-		battlePending = true;
-		pendingMode = 13;
 		boardWidth = 8;
-		lastEvent = 0;
 		setMode(34);
 	}
 
 	/** Loads the arena (level 10, or as itemTable says) into GameScreen.rightPanel with the monster group of the
 	 *  level (itemTable; else the monster met alone), and shows the banner (13); the party enters when it ends. */
 	public final void setUpBattle() {
-		int k;
-		battlePending = false;
-		fieldState[3][0] = imbuedIds[0];
-		fieldState[3][1] = imbuedIds[1];
-		fieldState[3][2] = state;
-		int[] group = { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
-		for (k = 0; k < itemTable.length; k++) {
-			if (itemTable[k][0] == currentLevel) {
-				group = itemTable[k];
-			}
-		}
+		int row = monsterGroup(currentLevel);
+		int[] group = row != -1 ? itemTable[row] : new int[] { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
+		int links = state;
 		GameScreen.spriteData.loadMap(group[1], 1, false);
 		// loadMap counts the arena's links: the field's stay
-		state = fieldState[3][2];
+		state = links;
 		clearBattleMarks();
-		battleGain[0] = battleGain[1] = 0;
+		counters[0] = counters[1] = counters[2] = activeSlot2 = 0;
 		slotCounts[1] = 0;
-		for (k = 2; k < group.length; k++) {
+		for (int k = 2; k < group.length; k++) {
 			int u = 3;
 			while (u < 24 && (inGroup(u, 1) || inGroup(u, 2))) {
 				u++;
@@ -2212,9 +2170,7 @@ public final class BattleUnits {
 			}
 			int[] s = unitStats[u];
 			int[] m = monsterStats[group[k]];
-			for (int c = 0; c < s.length; c++) {
-				s[c] = 0;
-			}
+			freshUnit(u);
 			s[3] = m[0];
 			s[7] = group[k];
 			s[17] = s[41] = m[1];
@@ -2223,7 +2179,6 @@ public final class BattleUnits {
 			s[43] = m[3];
 			s[44] = m[4];
 			s[2] = 6;
-			s[5] = s[30] = s[31] = s[32] = s[34] = s[49] = s[55] = -1;
 			s[11] = 6 + k * 4;
 			clearStatus(u);
 			unitIds[1][slotCounts[1]++] = (byte) u;
@@ -2231,6 +2186,16 @@ public final class BattleUnits {
 		}
 		lastEvent = 0;
 		setMode(13);
+	}
+
+	/** The row of itemTable with the monster group of level, the first one listed for it, or -1. */
+	static int monsterGroup(int level) {
+		for (int row = 0; row < itemTable.length; row++) {
+			if (itemTable[row][0] == level) {
+				return row;
+			}
+		}
+		return -1;
 	}
 
 	/* u is listed in unitIds[g] */
@@ -2274,18 +2239,10 @@ public final class BattleUnits {
 
 	/* the pop-up now shown (painted the first time): what belongs to that moment */
 	public final void advanceEvent() {
-		switch (eventRing[popupSlot()][0]) {
-			case 7:
-				for (int k = 0; k < slotCounts[0]; k++) {
-					unitStats[unitIds[0][k]][17] = unitStats[unitIds[0][k]][41];
-					unitStats[unitIds[0][k]][25] = unitStats[unitIds[0][k]][42];
-				}
-				return;
-			case 10:
-				assets.saveGame();
-				assets.saveProgress();
-				assets.saveSummary();
-				return;
+		if (eventRing[popupSlot()][0] == 10) {
+			assets.saveGame();
+			assets.saveProgress();
+			assets.saveSummary();
 		}
 	}
 
@@ -2332,6 +2289,12 @@ public final class BattleUnits {
 	   2 + h not worn by another hero; kindMask -1 all kinds; filter 0 has gem slots, 3 gems for a
 	   weapon (ATK), 4 gems for an armour (DEF), 2 any; flag: only what may be sold (not worn, no flag) */
 	public static void collectCandidates(int owner, int kindMask, byte filter, boolean flag) {
+		listRecords(owner, kindMask, filter, flag, 0);
+	}
+
+	/* candidates = the inventory records that fit, then -1s; actionLimit = the inventory size. The rules of
+	   collectCandidates, and filter 5: only items upgradeTable upgrades; need: the count held at least */
+	private static void listRecords(int owner, int kindMask, int filter, boolean flag, int need) {
 		int n = 0;
 		int size = inventorySize();
 		for (int r = 0; r < size; r++) {
@@ -2339,7 +2302,8 @@ public final class BattleUnits {
 			int worn = itemRecords[r][3];
 			if (id == 0 || kindMask != -1 && (itemKinds[id] & kindMask) == 0 || owner >= 2 && worn != 0 && worn != owner - 1
 					|| filter == 0 && skillData[r][0] <= 0 || filter == 3 && itemBonus[id][0] == 0
-					|| filter == 4 && itemBonus[id][1] == 0 || flag && (worn != 0 || itemFlags[id] != 0)) {
+					|| filter == 4 && itemBonus[id][1] == 0 || filter == 5 && upgradeOf(id) == -1
+					|| flag && (worn != 0 || itemFlags[id] != 0) || itemRecords[r][1] < need) {
 				continue;
 			}
 			candidates[n++] = r;
@@ -2362,8 +2326,8 @@ public final class BattleUnits {
 		for (int i = 0; i < skills.length; i++) {
 			int[] range = actionRange[skills[i]];
 			int level = skillLevels[unit][i];
-			candidates[i] = unitStats[unit][29] + 1 >= range[0] && level < (skills[i] == 14 ? 1 : 5) && 1 + level < range.length
-					&& unitStats[unit][52] >= range[1 + level] && (i == 0 || skillLevels[unit][i - 1] > 0) ? 1 : 0;
+			candidates[i] = unitStats[unit][29] + 1 >= range[0] && level < 5 && unitStats[unit][52] >= range[1 + level]
+					&& (i == 0 || skillLevels[unit][i - 1] > 0) ? 1 : 0;
 		}
 		actionCount = skills.length;
 	}
@@ -2480,9 +2444,7 @@ public final class BattleUnits {
 		if (itemRecords[record][1] > 0) {
 			return;
 		}
-		itemRecords[record][0] = itemRecords[record][1] = itemRecords[record][2] = itemRecords[record][3] = 0;
-		skillData[record][0] = 0;
-		skillData[record][1] = skillData[record][2] = skillData[record][3] = -1;
+		clearRecord(record);
 		if (worn > 0 && worn < 4) {
 			for (int s = 30; s <= 32; s++) {
 				if (unitStats[worn - 1][s] == record) {
@@ -2491,7 +2453,10 @@ public final class BattleUnits {
 			}
 			GameScreen.townScene.detachSlots(worn - 1);
 		}
-		for (int h = 0; h < 3 && findStack(id) == -1; h++) {
+		if (findStack(id) != -1) {
+			return;
+		}
+		for (int h = 0; h < 3; h++) {
 			if (unitStats[h][33] == id) {
 				unitStats[h][33] = 0;
 			}
@@ -2499,6 +2464,13 @@ public final class BattleUnits {
 				unitStats[h][54] = 0;
 			}
 		}
+	}
+
+	/* inventory record r empty: no item, no gem slot */
+	private static void clearRecord(int r) {
+		itemRecords[r][0] = itemRecords[r][1] = itemRecords[r][2] = itemRecords[r][3] = 0;
+		skillData[r][0] = 0;
+		skillData[r][1] = skillData[r][2] = skillData[r][3] = -1;
 	}
 
 	/* ---------------------------------------------------------------- */
@@ -2536,9 +2508,14 @@ public final class BattleUnits {
 		return -1;
 	}
 
+	/* potions, quest items, stones and gems stack (99 a record) */
+	private static boolean stacks(int itemId) {
+		return (itemKinds[itemId] & 113) != 0;
+	}
+
 	/* true if one more itemId fits */
 	static boolean hasRoomFor(int itemId) {
-		int r = (itemKinds[itemId] & 113) != 0 ? findStack(itemId) : -1;
+		int r = stacks(itemId) ? findStack(itemId) : -1;
 		return r != -1 && itemRecords[r][1] < 99 || freeInventorySlot() != -1;
 	}
 
@@ -2547,7 +2524,7 @@ public final class BattleUnits {
 	   battleFlag) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
 	   over after something was abandoned; with arg 1 (the caller checked the room) it is lost */
 	public static void addItem(int itemId, int count, int arg) {
-		boolean stacks = (itemKinds[itemId] & 113) != 0;
+		boolean stacks = stacks(itemId);
 		while (count > 0) {
 			int r = stacks ? findStack(itemId) : -1;
 			if (r == -1 || itemRecords[r][1] >= 99) {
@@ -2562,10 +2539,9 @@ public final class BattleUnits {
 					}
 					return;
 				}
+				clearRecord(r);
 				itemRecords[r][0] = itemId;
-				itemRecords[r][1] = itemRecords[r][2] = itemRecords[r][3] = 0;
 				skillData[r][0] = stacks || itemStats[itemId] < 1 ? 0 : itemStats[itemId] - 1;
-				skillData[r][1] = skillData[r][2] = skillData[r][3] = -1;
 			}
 			int n = stacks ? Math.min(count, 99 - itemRecords[r][1]) : 1;
 			itemRecords[r][1] += n;
@@ -2651,18 +2627,7 @@ public final class BattleUnits {
 	/* the list of records whose item matches mask and holds need or more; filter 3 (upgrade): only items
 	   upgradeTable upgrades */
 	public static void fillSlotList(byte filter, byte mask, int need) {
-		int n = 0;
-		int size = inventorySize();
-		for (int r = 0; r < size; r++) {
-			int id = itemRecords[r][0];
-			if (id != 0 && (itemKinds[id] & mask) != 0 && itemRecords[r][1] >= need && (filter != 3 || upgradeOf(id) != -1)) {
-				candidates[n++] = r;
-			}
-		}
-		while (n < candidates.length) {
-			candidates[n++] = -1;
-		}
-		actionLimit = size;
+		listRecords(-1, mask, filter == 3 ? 5 : 2, false, need);
 	}
 
 	/* the item 5 of itemId upgrade to, or -1 */

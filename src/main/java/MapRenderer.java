@@ -4457,6 +4457,8 @@ public final class MapRenderer {
                             BattleUnits.skillData[BattleUnits.selectedItem][0] = 0;
                         for (int k = 1; k <= BattleUnits.skillData[BattleUnits.selectedItem][0]; k++)
                             BattleUnits.skillData[BattleUnits.selectedItem][k] = -1;
+                        // its wearer's stats without the slot and gems (not worn: -1, nothing to do)
+                        state.detachSlots(BattleUnits.itemRecords[BattleUnits.selectedItem][3] - 1);
 
                         assets.saveGame();
                         assets.saveProgress();
