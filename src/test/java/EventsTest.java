@@ -152,11 +152,7 @@ public class EventsTest {
 		goTo(8, 9, -1);
 		fire(43);
 		Phone.press(49);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return GameScreen.menuState == 1;
-			}
-		}, "the title menu");
+		Phone.waitForTitle();
 
 		// Continue: the automatic save was made in the secret dungeon
 		Phone.press(-2);

@@ -192,11 +192,7 @@ public class MenuTest {
 		BattleUnits.removeItem(record(1), 100);
 		Phone.press(-1); // Main Menu
 		Phone.press(-5);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return GameScreen.menuState == 1;
-			}
-		}, "title");
+		Phone.waitForTitle();
 		assertEquals(2, GameScreen.battleScene.state);
 		while (GameMenu.selectedIndex != 0) {
 			Phone.press(-1); // to New Game

@@ -82,6 +82,15 @@ final class Phone {
 		}
 	}
 
+	/** Back to the title (GameScreen.menuState 1). */
+	static void waitForTitle() throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return GameScreen.menuState == 1;
+			}
+		}, "the title");
+	}
+
 	static void waitForMode(final int mode) throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {

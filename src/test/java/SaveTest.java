@@ -66,11 +66,7 @@ public class SaveTest {
 		Phone.press(-2);
 		Phone.press(-2);
 		Phone.press(-5); // Main Menu, without saving
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return GameScreen.menuState == 1;
-			}
-		}, "the title");
+		Phone.waitForTitle();
 		assertEquals(1, GameMenu.selectedIndex);
 		Phone.press(-5); // Continue
 		Phone.waitForMode(10);
