@@ -125,7 +125,7 @@ TERRAIN = {'.': 0, ',': 1, '#': 30, '~': 31}
 
 
 def level_map(path):
-    """The bytes GameDataManager.loadMap reads for one level (resources-menu.md 1.5).
+    """The bytes GameDataManager.loadMap reads for one level.
 
     A level file has three parts, each begun by its header line; '#' at the start
     of a line (outside the terrain) begins a comment, and so does ' #' after values.

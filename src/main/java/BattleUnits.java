@@ -1,15 +1,10 @@
 import java.util.Random;
 
 /**
- * The game's state and rules (a.k.a. GameState).
- * Static fields under the kept names of analysis/battleunits-fields.md (Appendix A);
- * methods as analysis/battleunits-methods.md section 1 folds them.
+ * The game's state and rules: the modes and what update() does in each, the party, the units and the
+ * battles, the inventory, quests and events, the shop and the gem workshop, and the constant tables.
  */
 public final class BattleUnits {
-
-	/* ---------------------------------------------------------------- */
-	/* A. Mode, menu-navigation and UI state                            */
-	/* ---------------------------------------------------------------- */
 
 	/** Current game mode (10 town, 12 battle, 17 message box, 21 menu, ...). */
 	static int currentMode = 0;
@@ -59,10 +54,6 @@ public final class BattleUnits {
 	/** "autoskill" ON/OFF (saved). */
 	static boolean optionFlag = false;
 
-	/* ---------------------------------------------------------------- */
-	/* B. Lists, item detail, shop and gem-menu state                   */
-	/* ---------------------------------------------------------------- */
-
 	/** Current list shown in a grid (record indices, item ids, flags, quest ids); -1 = empty. */
 	static int[] candidates = new int[150];
 
@@ -96,12 +87,8 @@ public final class BattleUnits {
 	/** Skill detail text. */
 	static String statusText = "";
 
-	/** Loop bound of the shop buy grid (F7 slotCount). */
+	/** Loop bound of the shop buy grid. */
 	static int shopListCount = 0;
-
-	/* ---------------------------------------------------------------- */
-	/* C. Units, camera, battle animation                               */
-	/* ---------------------------------------------------------------- */
 
 	/** Direction held on the d-pad (0,2,4,6; 8 = none). */
 	static int boardWidth = 8;
@@ -163,10 +150,6 @@ public final class BattleUnits {
 	/** Projectiles/markers: [0] -1 free, [1] x, [2] y, [5] owner, [8] direction. */
 	static int[][] effects = new int[15][9];
 
-	/* ---------------------------------------------------------------- */
-	/* D. Map loading                                                   */
-	/* ---------------------------------------------------------------- */
-
 	/** Map-object image i (4600+i) is needed by the current map. */
 	static boolean[] spriteInUse = new boolean[38];
 
@@ -193,10 +176,6 @@ public final class BattleUnits {
 
 	/** Entry link to arrive at after a map change; -1 = keep the stored position. */
 	static int routeIndex = -1;
-
-	/* ---------------------------------------------------------------- */
-	/* E. Inventory / progress / saved meta data                        */
-	/* ---------------------------------------------------------------- */
 
 	/** Second short of the progress record (saved). */
 	static int turnCounter = 0;
@@ -258,10 +237,6 @@ public final class BattleUnits {
 	/** Item 80 cannot be used while set. */
 	static boolean autoBattle = false;
 
-	/* ---------------------------------------------------------------- */
-	/* F. Message box and event popups                                  */
-	/* ---------------------------------------------------------------- */
-
 	/** Mode to return to when the message box (17) ends. */
 	static int itemCount = 10;
 
@@ -289,71 +264,67 @@ public final class BattleUnits {
 	/** Current message-script id. */
 	static int lastSlot = 0;
 
-	/** Shop: the shop open in mode 19 (row of shopStock), set by openShop (shop). */
+	/** The shop open in mode 19 (row of shopStock), set by openShop. */
 	static int shopId = 0;
 
-	/** Shop: the item ids each shop sells (shop). */
+	/** The item ids each shop sells. */
 	static final int[][] shopStock = { { 1, 2, 3, 4, 5, 6, 7, 8, 9 } };
 
-	/** Gem workshop: gems a processed stone may turn into; 5 of upgradeTable[i][0] make one upgradeTable[i][1] (shop). */
+	/** The gems a processed stone (gem workshop) may turn into; 5 of upgradeTable[i][0] make one upgradeTable[i][1]. */
 	static final int[] stoneGems = { 8, 9 };
 	static final int[][] upgradeTable = { { 7, 8 } };
 
-	/** Gem workshop: the gem slots of the item being combined as they were when it was chosen (shop). */
+	/** The gem slots of the item being combined as they were when it was chosen. */
 	static int[] savedSlots = new int[4];
 
-	/** Slot add (mode 32): 1000 jenny and 10 of this item (iron stone) buy one more gem slot, 3 at most (shop). */
+	/** Slot add (mode 32): 1000 jenny and 10 of this item (iron stone) buy one more gem slot, 3 at most. */
 	static final int IRON_STONE = 7;
 
-	/** Battle: the field monster (row) whose contact started the battle, -1 none (battle). */
+	/** The field monster (row) whose contact started the battle, -1 none. */
 	static int battleUnit = -1;
 
-	/** Battle: the field places of the heroes kept meanwhile, {x, y, facing} (battle). */
+	/** The field places of the heroes while a battle is on, {x, y, facing}. */
 	static int[][] fieldState = new int[3][3];
 
-	/** Battle: the leader's attack key waits for the leader to stand on a cell (battle). */
+	/** The leader's attack key waits for the leader to stand on a cell. */
 	static boolean attackRequested = false;
 
-	/** Skill s {animation type, MP cost, power %, range in cells, kind: 0 the nearest enemy, 1 enemies in range, 2 heal the party, 3 guard self} (battle). */
+	/** Skill s {animation type, MP cost, power %, range in cells, kind: 0 the nearest enemy, 1 enemies in range, 2 heal the party, 3 guard self}. */
 	static final int[][] skillEffects = { { 9, 3, 200, 2, 0 }, { 13, 2, 0, 0, 3 }, { 4, 5, 150, 3, 1 }, { 8, 4, 30, 0, 2 }, { 11, 4, 120, 4, 1 }, { 3, 6, 250, 2, 1 } };
 
-	/** Field: the pixel position {x, y} each unit walks to, the centre of its layer-2 cell (field). */
+	/** The pixel position {x, y} each unit walks to, the centre of its layer-2 cell. */
 	static int[][] moveTargets = new int[25][2];
 
-	/** Field wipe of mode 16: 1 closing (then mode 15 loads targetLocation), -1 opening (then mode 10) (field). */
+	/** Field wipe of mode 16: 1 closing (then mode 15 loads targetLocation), -1 opening (then mode 10). */
 	static int wipeDir = 0;
 
-	/** Loading step of mode 24, the new game (field). */
+	/** Loading step of mode 24, the new game. */
 	static int loadStep = 0;
 
-	/** The leader is walking into a cell whose triggers (link, step-on event) run when it arrives (field). */
+	/** The leader is walking into a cell whose triggers (link, step-on event) run when it arrives. */
 	static boolean stepPending = false;
 
-	/** Link i (code 52, linkTable order) of level L leads to linkTargets[L][i] = {level, link index there} (field). */
+	/** Link i (code 52, linkTable order) of level L leads to linkTargets[L][i] = {level, link index there}. */
 	static final int[][][] linkTargets = { { { 1, 0 } }, { { 0, 0 } }, { { 0, 0 } }, { { 0, 0 } } };
 
-	/** The event recordEvent recorded {kind, id, answer}, carried out by the next update(); kind -1 = none (events). */
+	/** The event recordEvent recorded {kind, id, answer}, carried out by the next update(); kind -1 = none. */
 	static int[] pendingEvent = { -1, 0, 0 };
 
-	/** Dialog d is the script lines dialogStarts[d] .. dialogStarts[d + 1] - 1 (events). */
+	/** Dialog d is the script lines dialogStarts[d] .. dialogStarts[d + 1] - 1. */
 	static final int[] dialogStarts = { 0, 3, 4, 5, 6, 9, 11, 12, 13, 14, 15 };
 
-	/** Quest q: {item to bring, eventFlags index needed, jenny reward, eventFlags index set when done, dialog while open, dialog when done} (events). */
+	/** Quest q: {item to bring, eventFlags index needed, jenny reward, eventFlags index set when done, dialog while open, dialog when done}. */
 	static final int[][] questRules = { { 10, 0, 200, 205, 1, 2 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 3, 0, 0, 7, 8 } };
 
-	/** Cut-scene (modes 23/28): its frame counter and its dialog (events). */
+	/** Cut-scene (modes 23/28): its frame counter and its dialog. */
 	static int sceneStep = 0;
 	static int sceneDialog = 0;
 
 	/** Stat bonus of item id {ATK, DEF, HP, MP, SPD}; a potion restores its HP/MP; a gem adds it to its socket's item. */
 	static int[][] itemBonus = new int[143][5];
 
-	/** Hero c {HP, MP, ATK, DEF, SPD at level 1, then the gain of each per level} (menu owner, detachSlots). */
+	/** Hero c {HP, MP, ATK, DEF, SPD at level 1, then the gain of each per level}. */
 	static final int[][] heroStats = { { 60, 10, 8, 6, 3, 12, 2, 2, 1, 0 }, { 45, 30, 5, 4, 4, 8, 6, 1, 1, 0 }, { 50, 20, 7, 5, 5, 10, 4, 2, 1, 0 } };
-
-	/* ---------------------------------------------------------------- */
-	/* G. Constant game-data tables (placeholder content)               */
-	/* ---------------------------------------------------------------- */
 
 	/** 8-neighbour steps {dx, dy}, clockwise from up. */
 	static final int[][] DIRECTIONS = { { 0, -1 }, { 1, -1 }, { 1, 0 }, { 1, 1 }, { 0, 1 }, { -1, 1 }, { -1, 0 }, { -1, -1 } };
@@ -466,7 +437,7 @@ public final class BattleUnits {
 	static byte[][][][] partMappingData = new byte[24][5][4][2];
 
 	/** Extra part rectangles for sprite group 20. */
-	static char[][] extraClips = { { 0, 0, 16, 16 }, { 0, 0, 16, 16 } };
+	static char[][] extraClips = new char[1][4];
 
 	/** {dx, dy, extraClips index} per frame of sprite group 20. */
 	static int[][] extraOffsets = new int[16][3];
@@ -482,8 +453,6 @@ public final class BattleUnits {
 
 	/** Projectile frame rectangles per kind and direction. */
 	static int[][][] shapeTable = new int[5][8][4];
-
-	/* ---------------------------------------------------------------- */
 
 	private static final Random rnd = new Random();
 
@@ -564,15 +533,8 @@ public final class BattleUnits {
 				charTables[i][j][3] = 24;
 			}
 		}
-		partCoordData[21] = new int[16][2];
 		for (i = 0; i < stockIndex.length; i++) {
 			stockIndex[i] = -1;
-		}
-		for (i = 0; i < windowLayouts.length; i++) {
-			for (j = 0; j < windowLayouts[i].length; j++) {
-				windowLayouts[i][j][2] = 16;
-				windowLayouts[i][j][3] = 16;
-			}
 		}
 		for (i = 0; i < shapeTable.length; i++) {
 			for (k = 0; k < shapeTable[i].length; k++) {
@@ -585,11 +547,7 @@ public final class BattleUnits {
 	BattleUnits(GameScreen canvas) {
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* A. Life cycle and mode control                                   */
-	/* ---------------------------------------------------------------- */
-
-	/* GameScreen.initGame, once the data manager exists */
+	/** GameScreen.initGame, once the data manager exists */
 	public final void bindContext() {
 		assets = GameScreen.spriteData;
 	}
@@ -600,7 +558,7 @@ public final class BattleUnits {
 		resetQuests();
 	}
 
-	/* empties the message box (17): script line, dialog, speaker, portrait, text pager; not the pop-ups nor the recorded event */
+	/** Empties the message box (17): script line, dialog, speaker, portrait, text pager; not the pop-ups nor the recorded event */
 	public final void resetMessages() {
 		armorFlag = 0;
 		lastSlot = 0;
@@ -645,7 +603,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* new game: the party, the runtime tables, the level (field owner) */
+	/** New game: the party, the runtime tables, the level */
 	private void resetParty() {
 		int u;
 		int k;
@@ -690,7 +648,7 @@ public final class BattleUnits {
 		clearFlags();
 	}
 
-	/* new game: inventory and money (menu owner) */
+	/** New game: inventory and money */
 	private void resetItems() {
 		int i;
 		for (i = 0; i < itemRecords.length; i++) {
@@ -718,7 +676,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* new game: quests and event flags (events owner) */
+	/** New game: quests and event flags */
 	private void resetQuests() {
 		int i;
 		for (i = 0; i < eventFlags.length; i++) {
@@ -734,7 +692,7 @@ public final class BattleUnits {
 		sceneStep = 0;
 	}
 
-	/* modes 10, 15, 16, 22, 24, 26, 34 (field owner) */
+	/** Modes 10, 15, 16, 22, 24, 26, 34 */
 	private void updateField() {
 		switch (currentMode) {
 			case 10:
@@ -814,7 +772,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* mode 10: the leader walks where the held key points, the others follow; triggers of the cell reached */
+	/** Mode 10: the leader walks where the held key points, the others follow; triggers of the cell reached */
 	private void walkField() {
 		int leader = unitIds[0][0];
 		boolean arrived = true;
@@ -842,8 +800,8 @@ public final class BattleUnits {
 		}
 	}
 
-	/* one step of the party: the leader into the next cell, each other member into the cell of the one ahead;
-	   true when the leader ran into a monster (a battle starts) */
+	/** One step of the party: the leader into the next cell, each other member into the cell of the one ahead;
+	 *  true when the leader ran into a monster (a battle starts) */
 	private boolean stepLeader(int dir) {
 		TileMap map = GameScreen.leftPanel;
 		int leader = unitIds[0][0];
@@ -884,7 +842,7 @@ public final class BattleUnits {
 		return false;
 	}
 
-	/* the 8-way direction (DIRECTIONS index) of a step (dx, dy) */
+	/** The 8-way direction (DIRECTIONS index) of a step (dx, dy) */
 	private static int directionOf(int dx, int dy) {
 		dx = dx < 0 ? -1 : dx > 0 ? 1 : 0;
 		dy = dy < 0 ? -1 : dy > 0 ? 1 : 0;
@@ -896,7 +854,7 @@ public final class BattleUnits {
 		return 4;
 	}
 
-	/* the party and the map's units walk 6 px a frame towards their cells */
+	/** The party and the map's units walk 6 px a frame towards their cells */
 	private static void moveUnits() {
 		for (int g = 0; g < 3; g += 2) {
 			for (int k = 0; k < slotCounts[g]; k++) {
@@ -909,7 +867,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* monsters take a random step now and then; true when one ran into the leader (a battle starts) */
+	/** Monsters take a random step now and then; true when one ran into the leader (a battle starts) */
 	private boolean wanderMonsters() {
 		TileMap map = GameScreen.leftPanel;
 		for (int k = 0; k < slotCounts[2]; k++) {
@@ -938,7 +896,7 @@ public final class BattleUnits {
 		return false;
 	}
 
-	/* the leader reached cell (x, y): a link warps, a step-on event runs; true when the walk must stop */
+	/** The leader reached cell (x, y): a link warps, a step-on event runs; true when the walk must stop */
 	private boolean cellTriggers(int x, int y) {
 		if (GameScreen.leftPanel.layers[1][x][y] == 52) {
 			for (int i = 0; i < state; i++) {
@@ -956,7 +914,7 @@ public final class BattleUnits {
 		return currentMode != 10;
 	}
 
-	/* the first map event (effectTable row) on cell (x, y) with trigger 0 (stepped on) or 1 (fired at), or -1 */
+	/** The first map event (effectTable row) on cell (x, y) with trigger 0 (stepped on) or 1 (fired at), or -1 */
 	private static int eventAt(int x, int y, int trigger) {
 		for (int row = 0; row < phase2; row++) {
 			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == trigger) {
@@ -966,7 +924,7 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* closes the wipe over the field, then loads level (mode 15) and puts the party next to its link route (-1: at the leader's position) */
+	/** Closes the wipe over the field, then loads level (mode 15) and puts the party next to its link route (-1: at the leader's position) */
 	private void warp(int level, int route) {
 		targetLocation = level;
 		routeIndex = route;
@@ -982,8 +940,8 @@ public final class BattleUnits {
 		warp(level, 0);
 	}
 
-	/* loads targetLocation into the field map with its units, places the party (next to link routeIndex, or at the
-	   leader's position when -1), camera, music, and queues the level-name pop-up */
+	/** Loads targetLocation into the field map with its units, places the party (next to link routeIndex, or at the
+	 *  leader's position when -1), camera, music, and queues the level-name pop-up */
 	private void enterLevel() {
 		int leader = unitIds[0][0];
 		int x = pixelToCell(unitStats[leader][0]);
@@ -1020,27 +978,27 @@ public final class BattleUnits {
 		showLevel();
 	}
 
-	/* the party is in the level: the camera on the leader, the level's music, the level-name pop-up */
+	/** The party is in the level: the camera on the leader, the level's music, the level-name pop-up */
 	private void showLevel() {
 		centreCamera();
 		assets.playMusic(fieldMusic(), true);
 		queuePopup(4, currentLevel, 0);
 	}
 
-	/* puts unit u into cell (x, y) of the field map, or the nearest free cell, standing */
+	/** Puts unit u into cell (x, y) of the field map, or the nearest free cell, standing */
 	private static void placeUnit(int u, int x, int y) {
 		GameScreen.leftPanel.placeNear(x, y, u);
 		moveTargets[u][0] = unitStats[u][0];
 		moveTargets[u][1] = unitStats[u][1];
 	}
 
-	/* the loop track of the current level */
+	/** The loop track of the current level */
 	private static int fieldMusic() {
 		return currentLevel < 4 ? 4 + currentLevel : 4;
 	}
 
-	/* the camera (imbuedIds) centred on the leader within the map; attackTable[0] = the leader for the minimap;
-	   true when the camera moved */
+	/** The camera (imbuedIds) centred on the leader within the map; attackTable[0] = the leader for the minimap;
+	 *  true when the camera moved */
 	private static boolean centreCamera() {
 		int leader = unitIds[0][0];
 		int x = cameraOn(GameScreen.leftPanel, 0);
@@ -1055,7 +1013,7 @@ public final class BattleUnits {
 		return true;
 	}
 
-	/* modes 12, 13, 14, 25, 35, 36 (battle owner) */
+	/** Modes 12, 13, 14, 25, 35, 36 */
 	private void updateBattle() {
 		switch (currentMode) {
 			case 13:
@@ -1101,7 +1059,7 @@ public final class BattleUnits {
 		battleCamera();
 	}
 
-	/* the party enters the arena on the left, facing the monsters (their field places are kept for the way back) */
+	/** The party enters the arena on the left, facing the monsters (their field places are kept for the way back) */
 	private void enterArena() {
 		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
@@ -1121,22 +1079,22 @@ public final class BattleUnits {
 		battleCamera();
 	}
 
-	/* the camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
+	/** The camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
 	private static void battleCamera() {
 		imbuedIds[0] = cameraOn(GameScreen.rightPanel, 0);
 		imbuedIds[1] = cameraOn(GameScreen.rightPanel, 1);
 		GameScreen.setPixelScale(2);
 	}
 
-	/* the camera coordinate (axis 0 x, 1 y) that centres the leader on the view (the screen less the 16-px HUD) within map */
+	/** The camera coordinate (axis 0 x, 1 y) that centres the leader on the view (the screen less the 16-px HUD) within map */
 	private static int cameraOn(TileMap map, int axis) {
 		int view = axis == 0 ? GameScreen.screenWidth : GameScreen.screenHeight - 16;
 		int size = axis == 0 ? map.scrollX : map.scrollY;
 		return Math.max(0, Math.min(unitStats[unitIds[0][0]][axis] - view / 2, size - view));
 	}
 
-	/* one frame of every fighter standing: its blow under way (it lands at 0, the fighter stands again at -2),
-	   else the leader's keys or its AI, then its step under way (3 frames of 6 px a cell) */
+	/** One frame of every fighter standing: its blow under way (it lands at 0, the fighter stands again at -2),
+	 *  else the leader's keys or its AI, then its step under way (3 frames of 6 px a cell) */
 	private void stepFighters() {
 		int leader = unitIds[0][0];
 		for (int g = 0; g < 2; g++) {
@@ -1177,7 +1135,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the leader: the attack key (updateAttack), else a step where the held key points */
+	/** The leader: the attack key (updateAttack), else a step where the held key points */
 	private void leaderTurn(int u) {
 		int[] s = unitStats[u];
 		if (attackRequested && s[11] == 0) {
@@ -1199,8 +1157,8 @@ public final class BattleUnits {
 		}
 	}
 
-	/* a hero the player does not steer: now and then its quick skill (autoskill on), a blow at an enemy in reach,
-	   else by its AI mode [10]: 0 initiative goes for the nearest enemy, 1 keeps its place, 2 keeps near the leader */
+	/** A hero the player does not steer: now and then its quick skill (autoskill on), a blow at an enemy in reach,
+	 *  else by its AI mode [10]: 0 initiative goes for the nearest enemy, 1 keeps its place, 2 keeps near the leader */
 	private void heroTurn(int u) {
 		int[] s = unitStats[u];
 		if (s[11] > 0) {
@@ -1222,7 +1180,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* a monster goes for the nearest hero and strikes (or shoots) when it is in reach */
+	/** A monster goes for the nearest hero and strikes (or shoots) when it is in reach */
 	private void monsterTurn(int u) {
 		if (unitStats[u][11] > 0) {
 			return;
@@ -1236,7 +1194,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* u starts a blow at t (-1: at the cell it faces): attack pose, weapon shown while [15] <= 0 */
+	/** u starts a blow at t (-1: at the cell it faces): attack pose, weapon shown while [15] <= 0 */
 	private static void strike(int u, int t) {
 		int[] s = unitStats[u];
 		if (t != -1) {
@@ -1248,7 +1206,7 @@ public final class BattleUnits {
 		s[11] = u == unitIds[0][0] ? 5 : u < 3 ? 8 : 14 + randomInt(10);
 	}
 
-	/* the blow of u lands: a shooter looses an arrow (effects) the way it faces, a sword hits the foe next to it */
+	/** The blow of u lands: a shooter looses an arrow (effects) the way it faces, a sword hits the foe next to it */
 	private void landBlow(int u) {
 		int[] s = unitStats[u];
 		if (shoots(u)) {
@@ -1272,7 +1230,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the arrows fly 6 px a frame until they hit a foe of their shooter, a wall or the end of their range */
+	/** The arrows fly 6 px a frame until they hit a foe of their shooter, a wall or the end of their range */
 	private void stepArrows() {
 		TileMap map = GameScreen.rightPanel;
 		boolean flying = false;
@@ -1301,8 +1259,8 @@ public final class BattleUnits {
 		MapRenderer.paused = flying;
 	}
 
-	/* the sparks run out, the numbers over the units sink, status effects wear off (poison takes 1 HP every
-	   10 frames, never the last one), the "no room" notice ends */
+	/** The sparks run out, the numbers over the units sink, status effects wear off (poison takes 1 HP every
+	 *  10 frames, never the last one), the "no room" notice ends */
 	private void stepMarks() {
 		int k;
 		for (k = 0; k < animations.length; k++) {
@@ -1336,7 +1294,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* one frame of the skill playing (activeAnimation): at -1 it takes effect, at -6 it ends and the battle goes on */
+	/** One frame of the skill playing (activeAnimation): at -1 it takes effect, at -6 it ends and the battle goes on */
 	private void stepSkill() {
 		int[] a = animations[activeAnimation];
 		effectCounter++;
@@ -1372,8 +1330,8 @@ public final class BattleUnits {
 		}
 	}
 
-	/* t loses d HP: the number and the gauge over it, a spark (a hero's slash, a monster's hit); a shooting
-	   monster's hit may poison; at 0 HP t is out */
+	/** t loses d HP: the number and the gauge over it, a spark (a hero's slash, a monster's hit); a shooting
+	 *  monster's hit may poison; at 0 HP t is out */
 	private void hurt(int t, int d, int by) {
 		int[] s = unitStats[t];
 		s[17] -= d;
@@ -1431,7 +1389,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* a spark (animation of type 1 or 2 ... that needs no activeAnimation) of by over t, for a few frames */
+	/** A spark (animation of type 1 or 2 ... that needs no activeAnimation) of by over t, for a few frames */
 	private static void spark(int type, int by, int t) {
 		int i = freeSlot(animations);
 		if (i != -1) {
@@ -1445,7 +1403,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the first free row (column 0 == -1) of animations or effects, or -1 */
+	/** The first free row (column 0 == -1) of animations or effects, or -1 */
 	private static int freeSlot(int[][] rows) {
 		for (int i = 0; i < rows.length; i++) {
 			if (rows[i][0] == -1) {
@@ -1455,8 +1413,8 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* every monster is out: each hero standing gets all the experience (counters; 0 for one put out), the party
-	   the jenny (activeSlot2); then 35, 14 */
+	/** Every monster is out: each hero standing gets all the experience (counters; 0 for one put out), the party
+	 *  the jenny (activeSlot2); then 35, 14 */
 	private void winBattle() {
 		funds[0] += activeSlot2;
 		for (int k = 0; k < slotCounts[0]; k++) {
@@ -1483,8 +1441,8 @@ public final class BattleUnits {
 		setMode(35);
 	}
 
-	/* back to the field as it was (after a win: no monster left): the heroes where they stood (one put out stands
-	   again with 1 HP), the camera on the leader; the monster met is gone */
+	/** Back to the field as it was (after a win: no monster left): the heroes where they stood (one put out stands
+	 *  again with 1 HP), the camera on the leader; the monster met is gone */
 	private void leaveBattle() {
 		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
@@ -1509,7 +1467,7 @@ public final class BattleUnits {
 		setMode(10);
 	}
 
-	/* no skill, spark, arrow, pick-up icon or notice of a battle left */
+	/** No skill, spark, arrow, pick-up icon or notice of a battle left */
 	private static void clearBattleMarks() {
 		int k;
 		for (k = 0; k < animations.length; k++) {
@@ -1527,7 +1485,7 @@ public final class BattleUnits {
 		MapRenderer.active2 = MapRenderer.paused = false;
 	}
 
-	/* no status effect on u, no animation of its own */
+	/** No status effect on u, no animation of its own */
 	private static void clearStatus(int u) {
 		for (int k = 0; k < 10; k++) {
 			monsterStage[u][k] = -1;
@@ -1535,7 +1493,7 @@ public final class BattleUnits {
 		monsterStage[u][10] = 0;
 	}
 
-	/* the first hero of the party still standing, or -1 */
+	/** The first hero of the party still standing, or -1 */
 	private static int standingHero() {
 		for (int k = 0; k < slotCounts[0]; k++) {
 			if (unitStats[unitIds[0][k]][4] != 4) {
@@ -1545,7 +1503,7 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* the arena cell of u: the one it stands on or steps into */
+	/** The arena cell of u: the one it stands on or steps into */
 	private static int cellX(int u) {
 		return pixelToCell(unitStats[u][0] + DIRECTIONS[unitStats[u][2]][0] * 6 * unitStats[u][9]);
 	}
@@ -1554,17 +1512,17 @@ public final class BattleUnits {
 		return pixelToCell(unitStats[u][1] + DIRECTIONS[unitStats[u][2]][1] * 6 * unitStats[u][9]);
 	}
 
-	/* cells between u and t (the larger of the two axes) */
+	/** Cells between u and t (the larger of the two axes) */
 	private static int distance(int u, int t) {
 		return Math.max(Math.abs(cellX(t) - cellX(u)), Math.abs(cellY(t) - cellY(u)));
 	}
 
-	/* hero 2 and the monsters marked so shoot arrows */
+	/** Hero 2 and the monsters marked so shoot arrows */
 	private static boolean shoots(int u) {
 		return u == 2 || u >= 3 && monsterStats[unitStats[u][7]][9] == 1;
 	}
 
-	/* the foe of u standing in arena cell (x, y), or -1 */
+	/** The foe of u standing in arena cell (x, y), or -1 */
 	private static int foeAt(int u, int x, int y) {
 		if (x < 0 || y < 0 || x >= GameScreen.rightPanel.width || y >= GameScreen.rightPanel.height) {
 			return -1;
@@ -1573,7 +1531,7 @@ public final class BattleUnits {
 		return t != -1 && t != u && t < 3 != u < 3 && unitStats[t][4] != 4 ? t : -1;
 	}
 
-	/* the nearest foe of u still standing, or -1 */
+	/** The nearest foe of u still standing, or -1 */
 	private static int nearestFoe(int u) {
 		int best = -1;
 		int g = u < 3 ? 1 : 0;
@@ -1586,7 +1544,7 @@ public final class BattleUnits {
 		return best;
 	}
 
-	/* t is next to u, or for a shooter on a line (straight or diagonal) at most 5 cells away */
+	/** t is next to u, or for a shooter on a line (straight or diagonal) at most 5 cells away */
 	private static boolean inReach(int u, int t) {
 		int dx = Math.abs(cellX(t) - cellX(u));
 		int dy = Math.abs(cellY(t) - cellY(u));
@@ -1596,14 +1554,14 @@ public final class BattleUnits {
 		return Math.max(dx, dy) <= 1;
 	}
 
-	/* a step of u towards t, or round an obstacle (up to 90 degrees off) */
+	/** A step of u towards t, or round an obstacle (up to 90 degrees off) */
 	private static void stepToward(int u, int t) {
 		int d = directionOf(cellX(t) - cellX(u), cellY(t) - cellY(u));
 		for (int i = 0; i < 5 && !stepUnit(u, (d + (i + 1) / 2 * (i % 2 == 0 ? -1 : 1) + 8) % 8); i++) {
 		}
 	}
 
-	/* u (standing on a cell) starts a step into the next cell dir if it is free; its layer-2 cell moves at once */
+	/** u (standing on a cell) starts a step into the next cell dir if it is free; its layer-2 cell moves at once */
 	private static boolean stepUnit(int u, int dir) {
 		int[] s = unitStats[u];
 		int x = pixelToCell(s[0]);
@@ -1621,7 +1579,7 @@ public final class BattleUnits {
 		return true;
 	}
 
-	/* the learned level of skill for hero u (0: not learned or not one of its skills) */
+	/** The learned level of skill for hero u (0: not learned or not one of its skills) */
 	private static int skillLevel(int u, int skill) {
 		for (int k = 0; u < 3 && k < formationSlots[u].length; k++) {
 			if (formationSlots[u][k] == skill) {
@@ -1631,13 +1589,13 @@ public final class BattleUnits {
 		return 0;
 	}
 
-	/* the damage of a blow of a at t: ATK less half the DEF (twice the DEF under guard), at least 1 */
+	/** The damage of a blow of a at t: ATK less half the DEF (twice the DEF under guard), at least 1 */
 	private static int damage(int a, int t) {
 		int d = unitStats[a][43] - unitStats[t][44] * (monsterStage[t][2] != -1 ? 2 : 1) / 2 + randomInt(3);
 		return d < 1 ? 1 : d;
 	}
 
-	/* modes 19, 27: the quantity spinner (shop owner) */
+	/** Modes 19, 27: the quantity spinner */
 	private void updateShop() {
 		// up or down held on a quantity (shop states 8, 9; stone fee state 5): the key repeats after 3 frames,
 		// until its release (MapRenderer.resetPage) clears lastDirection
@@ -1652,26 +1610,26 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the shop keeper (events owner, map action 19): opens shop `shop` (row of shopStock) */
+	/** The shop keeper (map action 19): opens shop `shop` (row of shopStock) */
 	static void openShop(int shop) {
 		shopId = shop;
 		openCounter(19);
 	}
 
-	/* the gem artisan (map action 27): the gem workshop */
+	/** The gem artisan (map action 27): the gem workshop */
 	static void openGemWorkshop() {
 		openCounter(27);
 	}
 
-	/* the smith (map action 32): adding a gem slot, on the list of weapons and armours, or on the
-	   price notice when 1000 jenny or 10 iron stones are missing */
+	/** The smith (map action 32): adding a gem slot, on the list of weapons and armours, or on the
+	 *  price notice when 1000 jenny or 10 iron stones are missing */
 	static void openSlotAdd() {
 		openCounter(32);
 		fillSlotList((byte) 1, (byte) 6, 1);
 		savedLevel = (byte) (canPaySlot() ? 0 : 2);
 	}
 
-	/* modes 19, 27, 32 (entered only here) start on the first entry with nothing chosen */
+	/** Modes 19, 27, 32 (entered only here) start on the first entry with nothing chosen */
 	private static void openCounter(int mode) {
 		GameScreen.townScene.setMode(mode);
 		savedLevel = lifeCount = 0;
@@ -1681,8 +1639,8 @@ public final class BattleUnits {
 		MapRenderer.lastDirection = 0;
 	}
 
-	/* mode 21 (menu owner): the item waiting for room (battleFlag, id in choice) is handed
-	   over as soon as an item was abandoned; then the abandon page may be left */
+	/** Mode 21: the item waiting for room (battleFlag, id in choice) is handed
+	 *  over as soon as an item was abandoned; then the abandon page may be left */
 	private void updateMenu() {
 		if (battleFlag && hasRoomFor(choice & 0xFF)) {
 			battleFlag = false;
@@ -1694,8 +1652,8 @@ public final class BattleUnits {
 		}
 	}
 
-	/* modes 23, 28: cut-scenes (events owner): a pause (23: the leader looks around), the scene's dialog,
-	   which returns here, a pause, the field; the dialog's follow-up (damageTable) may lead on instead */
+	/** Modes 23, 28: cut-scenes: a pause (23: the leader looks around), the scene's dialog,
+	 *  which returns here, a pause, the field; the dialog's follow-up (damageTable) may lead on instead */
 	private void updateScene() {
 		sceneStep++;
 		if (sceneStep < 10) {
@@ -1710,7 +1668,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* carries out the event recordEvent recorded (events owner): the callers have switched the mode already */
+	/** Carries out the event recordEvent recorded: the callers have switched the mode already */
 	private void updateEvents() {
 		int kind = pendingEvent[0];
 		if (currentMode == 39) {
@@ -1762,7 +1720,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/** Carries out map event effectTable[row]: fire in front of it, or (field owner) the leader stepped on it. */
+	/** Carries out map event effectTable[row]: fire in front of it, or the leader stepped on it. */
 	public final void runEvent(int row) {
 		int flag = effectTable[row][5];
 		if (flag != 0 && eventFlags[flag] != 0) {
@@ -1773,7 +1731,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* one event action (codes in src/main/data/levels/0.txt); false when it could not be done */
+	/** One event action (codes in src/main/data/levels/0.txt); false when it could not be done */
 	private boolean runAction(int action, int id, int arg) {
 		switch (action) {
 			case 17:
@@ -1820,7 +1778,7 @@ public final class BattleUnits {
 		return false;
 	}
 
-	/* the quest giver of quest q: offer it (18), or complete it when its rule is met, or say how far it is */
+	/** The quest giver of quest q: offer it (18), or complete it when its rule is met, or say how far it is */
 	private void offerQuest(int q) {
 		int[] rule = questRules[q];
 		// the record of the item to bring (-1: none asked, or none held)
@@ -1860,7 +1818,7 @@ public final class BattleUnits {
 		setMode(17);
 	}
 
-	/* switches the game mode: the map to return to from the menu / pop-up, a fresh background, one-shot flags, entry state */
+	/** Switches the game mode: the map to return to from the menu / pop-up, a fresh background, one-shot flags, entry state */
 	public final void setMode(int mode) {
 		if ((mode == 21 || mode == 22) && (currentMode == 10 || currentMode == 12)) {
 			columnCount = currentMode;
@@ -1879,6 +1837,12 @@ public final class BattleUnits {
 				break;
 			case 24:
 				loadStep = 0;
+				GameScreen.spriteData.loadImagesForStage(1);
+				break;
+			case 29:
+			case 39:
+				// the picture of drawHeader and drawLivesRow
+				GameScreen.spriteData.loadImagesForStage(1);
 				break;
 			case 34:
 				battleMode = 0;
@@ -1889,10 +1853,6 @@ public final class BattleUnits {
 				break;
 		}
 	}
-
-	/* ---------------------------------------------------------------- */
-	/* B. Helpers called while a map is loaded                          */
-	/* ---------------------------------------------------------------- */
 
 	/** Spawns a unit for a map code at pixel (x, y) and returns its row: 100..109 a person (type = code,
 	 *  drawn from the structure sheet, standing), 110..117 monster code - 110 (type = its sprite group).
@@ -1913,8 +1873,8 @@ public final class BattleUnits {
 		return (byte) u;
 	}
 
-	/* row u of unitStats as new: all 0, no target, nothing worn, no quick skill ([5], [30..32], [34], [49], [55] -1),
-	   max HP and MP 1 */
+	/** Row u of unitStats as new: all 0, no target, nothing worn, no quick skill ([5], [30..32], [34], [49], [55] -1),
+	 *  max HP and MP 1 */
 	private static void freshUnit(int u) {
 		int[] s = unitStats[u];
 		for (int k = 0; k < s.length; k++) {
@@ -1963,16 +1923,11 @@ public final class BattleUnits {
 	}
 
 	public static void setFlag(int group) {
-		if (group >= 0 && group < actionDone.length) {
-			actionDone[group] = true;
-		}
+		actionDone[group] = true;
 	}
 
 	/** Uniform 0..n-1. */
 	public static int randomInt(int n) {
-		if (n <= 0) {
-			return 0;
-		}
 		return (rnd.nextInt() >>> 1) % n;
 	}
 
@@ -1985,10 +1940,6 @@ public final class BattleUnits {
 		long seconds = millis / 1000L;
 		return seconds / 3600L * 10000L + seconds / 60L % 60L * 100L + seconds % 60L;
 	}
-
-	/* ---------------------------------------------------------------- */
-	/* C. Direction helpers: 8-way facing -> sprite frame 0 up, 1 right, 2 down, 3 left */
-	/* ---------------------------------------------------------------- */
 
 	public static int convertDirectionFormat(int dir8) {
 		switch (dir8) {
@@ -2020,11 +1971,7 @@ public final class BattleUnits {
 		return dy < 0 ? 0 : 2;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* D. Field actions                                                 */
-	/* ---------------------------------------------------------------- */
-
-	/* fire in the field: the map event (trigger 1) on the cell in front of the leader (a person, an object, a wall) */
+	/** Fire in the field: the map event (trigger 1) on the cell in front of the leader (a person, an object, a wall) */
 	public final void confirmSelection() {
 		int leader = unitIds[0][0];
 		int facing = unitStats[leader][2];
@@ -2036,7 +1983,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* '1' (forward: the leader goes last) / '3' (the last one leads) */
+	/** '1' (forward: the leader goes last) / '3' (the last one leads) */
 	public final void rotateGroup(boolean forward) {
 		int n = slotCounts[0];
 		if (n < 2) {
@@ -2055,11 +2002,7 @@ public final class BattleUnits {
 		stepPending = false;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* E. Battle actions                                                */
-	/* ---------------------------------------------------------------- */
-
-	/* the attack key in a battle: the leader strikes (or shoots) as soon as it stands on a cell (stepFighters) */
+	/** The attack key in a battle: the leader strikes (or shoots) as soon as it stands on a cell (stepFighters) */
 	public final void updateAttack() {
 		int u = unitIds[0][0];
 		if (currentMode == 12 && unitStats[u][4] != 4 && unitStats[u][4] != 2) {
@@ -2067,10 +2010,10 @@ public final class BattleUnits {
 		}
 	}
 
-	/* hero unit uses skill (-1: none) in a battle: learned (skillLevels) and MP enough ([25] >= skillEffects cost),
-	   and a target in range, or it is refused (a mark over the hero); the skill plays in mode 25 (stepSkill) */
+	/** Hero unit uses skill (-1: none) in a battle: learned (skillLevels) and MP enough ([25] >= skillEffects cost),
+	 *  and a target in range, or it is refused (a mark over the hero); the skill plays in mode 25 (stepSkill) */
 	public final void performAction(int unit, int skill) {
-		if (skill < 0 || unit < 0 || unit > 2 || activeAnimation != -1 || currentMode != 12 || unitStats[unit][4] == 4 || unitStats[unit][4] == 2) {
+		if (skill < 0 || activeAnimation != -1 || currentMode != 12 || unitStats[unit][4] == 4 || unitStats[unit][4] == 2) {
 			return;
 		}
 		int[] s = unitStats[unit];
@@ -2118,8 +2061,8 @@ public final class BattleUnits {
 		setMode(25);
 	}
 
-	/* quick item itemId (0: none) for unit in a battle: the menu owner's use of one from its stack (applySkill);
-	   a mark over the hero when it cannot be used */
+	/** Quick item itemId (0: none) for unit in a battle: the use of one from its stack (applySkill);
+	 *  a mark over the hero when it cannot be used */
 	public final void activateUnit(int itemId, int unit) {
 		int r = itemId > 0 ? findStack(itemId) : -1;
 		if (r == -1 || unitStats[unit][4] == 4) {
@@ -2134,7 +2077,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the "refused" mark over hero u (a skill or quick item that cannot be used) */
+	/** The "refused" mark over hero u (a skill or quick item that cannot be used) */
 	private static void refuse(int u) {
 		unitStats[u][20] = 1;
 		unitStats[u][21] = 6;
@@ -2198,7 +2141,7 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* u is listed in unitIds[g] */
+	/** u is listed in unitIds[g] */
 	private static boolean inGroup(int u, int g) {
 		for (int k = 0; k < slotCounts[g]; k++) {
 			if (unitIds[g][k] == u) {
@@ -2208,11 +2151,7 @@ public final class BattleUnits {
 		return false;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* F. Dialogs, pop-ups and script events                            */
-	/* ---------------------------------------------------------------- */
-
-	/* moves to the next line of the dialog; true when there is none */
+	/** Moves to the next line of the dialog; true when there is none */
 	public static boolean isMessageQueueDone() {
 		if (armorFlag + 1 < dialogStarts[lastSlot + 1]) {
 			armorFlag++;
@@ -2221,7 +2160,7 @@ public final class BattleUnits {
 		return true;
 	}
 
-	/* the speaker of the line now shown: name tab and portrait (heroes 1, 2) */
+	/** The speaker of the line now shown: name tab and portrait (heroes 1, 2) */
 	public final void setMusic(int speaker) {
 		activeMessage = speaker;
 		MapRenderer.iconImage = null;
@@ -2230,14 +2169,14 @@ public final class BattleUnits {
 		}
 	}
 
-	/* only records the event (a dialog ended, a question or quest offer answered); update() carries it out next frame */
+	/** Only records the event (a dialog ended, a question or quest offer answered); update() carries it out next frame */
 	public static void recordEvent(int kind, int id, int arg) {
 		pendingEvent[0] = kind;
 		pendingEvent[1] = id;
 		pendingEvent[2] = arg;
 	}
 
-	/* the pop-up now shown (painted the first time): what belongs to that moment */
+	/** The pop-up now shown (painted the first time): what belongs to that moment */
 	public final void advanceEvent() {
 		if (eventRing[popupSlot()][0] == 10) {
 			assets.saveGame();
@@ -2246,7 +2185,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* retires the pop-up shown; false when another one follows (then shown from its start) */
+	/** Retires the pop-up shown; false when another one follows (then shown from its start) */
 	public final boolean isDialogFinished() {
 		int n = popupSlot();
 		eventRing[n][1] = -1;
@@ -2276,28 +2215,23 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the ring entry shown by the pop-up painter */
+	/** The ring entry shown by the pop-up painter */
 	private static int popupSlot() {
 		return (stageIndex + 1) % 5;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* G. In-game menu, inventory, skills                               */
-	/* ---------------------------------------------------------------- */
-
-	/* the inventory records a grid lists (then -1s; actionLimit = the inventory size): owner -1 any,
-	   2 + h not worn by another hero; kindMask -1 all kinds; filter 0 has gem slots, 3 gems for a
-	   weapon (ATK), 4 gems for an armour (DEF), 2 any; flag: only what may be sold (not worn, no flag) */
+	/** The inventory records a grid lists (then -1s; actionLimit = the inventory size): owner -1 any,
+	 *  2 + h not worn by another hero; kindMask -1 all kinds; filter 0 has gem slots, 3 gems for a
+	 *  weapon (ATK), 4 gems for an armour (DEF), 2 any; flag: only what may be sold (not worn, no flag) */
 	public static void collectCandidates(int owner, int kindMask, byte filter, boolean flag) {
 		listRecords(owner, kindMask, filter, flag, 0);
 	}
 
-	/* candidates = the inventory records that fit, then -1s; actionLimit = the inventory size. The rules of
-	   collectCandidates, and filter 5: only items upgradeTable upgrades; need: the count held at least */
+	/** candidates = the inventory records that fit, then -1s; actionLimit = the inventory size. The rules of
+	 *  collectCandidates, and filter 5: only items upgradeTable upgrades; need: the count held at least */
 	private static void listRecords(int owner, int kindMask, int filter, boolean flag, int need) {
 		int n = 0;
-		int size = inventorySize();
-		for (int r = 0; r < size; r++) {
+		for (int r = 0; r < funds[1]; r++) {
 			int id = itemRecords[r][0];
 			int worn = itemRecords[r][3];
 			if (id == 0 || kindMask != -1 && (itemKinds[id] & kindMask) == 0 || owner >= 2 && worn != 0 && worn != owner - 1
@@ -2311,16 +2245,11 @@ public final class BattleUnits {
 		while (n < candidates.length) {
 			candidates[n++] = -1;
 		}
-		actionLimit = size;
+		actionLimit = funds[1];
 	}
 
-	/* records the inventory may use: funds[1] (set by a new game), 90 at most */
-	static int inventorySize() {
-		return funds[1] > 0 && funds[1] < itemRecords.length ? funds[1] : itemRecords.length;
-	}
-
-	/* skill-learning page: candidates[i] = 1 if skill slot i of the hero can be learnt / raised now
-	   (level reached, below the top level, SP enough, the slot before it learnt) */
+	/** Skill-learning page: candidates[i] = 1 if skill slot i of the hero can be learnt / raised now
+	 *  (level reached, below the top level, SP enough, the slot before it learnt) */
 	public static void computeValidActions(int unit) {
 		int[] skills = formationSlots[unit];
 		for (int i = 0; i < skills.length; i++) {
@@ -2332,7 +2261,7 @@ public final class BattleUnits {
 		actionCount = skills.length;
 	}
 
-	/* quest log (menu page 6): the quests taken or done */
+	/** Quest log (menu page 6): the quests taken or done */
 	public static void collectValidActions() {
 		actionCount = 0;
 		for (int q = 0; q < entryNames.length; q++) {
@@ -2342,7 +2271,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* statusText: the level a skill needs, then the SP cost of count levels from level on */
+	/** statusText: the level a skill needs, then the SP cost of count levels from level on */
 	public static void buildStatusText(int skill, int level, int count) {
 		int[] range = actionRange[skill];
 		StringBuffer text = new StringBuffer("need Lv ").append(range[0]);
@@ -2352,8 +2281,8 @@ public final class BattleUnits {
 		statusText = text.toString();
 	}
 
-	/* description: the item's text, then for equipment and gems its bonuses (with the gems in the
-	   slots of the record; record -1 = an item not owned) */
+	/** description: the item's text, then for equipment and gems its bonuses (with the gems in the
+	 *  slots of the record; record -1 = an item not owned) */
 	public final void buildDescription(int record, int itemId) {
 		String[] names = { "ATK", "DEF", "HP", "MP", "SPD" };
 		StringBuffer text = new StringBuffer(itemDescriptions[itemId]);
@@ -2368,7 +2297,7 @@ public final class BattleUnits {
 		description = text.toString();
 	}
 
-	/* bonus k (0 ATK, 1 DEF, 2 HP, 3 MP, 4 SPD) of inventory record r: its item plus the gems in its slots */
+	/** Bonus k (0 ATK, 1 DEF, 2 HP, 3 MP, 4 SPD) of inventory record r: its item plus the gems in its slots */
 	static int recordBonus(int r, int k) {
 		int v = itemBonus[itemRecords[r][0]][k];
 		for (int i = 1; i <= skillData[r][0] && i < 4; i++) {
@@ -2379,7 +2308,7 @@ public final class BattleUnits {
 		return v;
 	}
 
-	/* wears record on the slot of its kind (30 weapon, 31 armour, 32 accessory); itemRecords[r][3] = hero + 1 */
+	/** Wears record on the slot of its kind (30 weapon, 31 armour, 32 accessory); itemRecords[r][3] = hero + 1 */
 	public final void equipItem(int unit, int record) {
 		int kind = itemKinds[itemRecords[record][0]];
 		int slot = kind == 2 ? 30 : kind == 4 ? 31 : kind == 8 ? 32 : -1;
@@ -2394,8 +2323,8 @@ public final class BattleUnits {
 		detachSlots(unit);
 	}
 
-	/* recomputes hero unit's max HP [41], max MP [42], ATK [43], DEF [44], SPD [47] from its level [29]
-	   and what it wears (gems included; [19]/[27] = the ATK/DEF part of the equipment); clamps HP/MP */
+	/** Recomputes hero unit's max HP [41], max MP [42], ATK [43], DEF [44], SPD [47] from its level [29]
+	 *  and what it wears (gems included; [19]/[27] = the ATK/DEF part of the equipment); clamps HP/MP */
 	public final void detachSlots(int unit) {
 		if (unit < 0 || unit > 2) {
 			return;
@@ -2419,8 +2348,8 @@ public final class BattleUnits {
 		u[25] = u[25] > u[42] ? u[42] : u[25] < 0 ? 0 : u[25];
 	}
 
-	/* uses a potion of record on hero unit; cooldown 1 ("cannnot use.") when it is no potion, the hero is
-	   down or it would restore nothing */
+	/** Uses a potion of record on hero unit; cooldown 1 ("cannnot use.") when it is no potion, the hero is
+	 *  down or it would restore nothing */
 	public final void applySkill(int record, int unit) {
 		int id = record < 0 ? 0 : itemRecords[record][0];
 		int[] u = unitStats[unit];
@@ -2435,8 +2364,8 @@ public final class BattleUnits {
 		cooldown = 0;
 	}
 
-	/* takes count from record; an emptied record is freed (worn: taken off its hero; quick items of an
-	   item no longer owned are cleared) */
+	/** Takes count from record; an emptied record is freed (worn: taken off its hero; quick items of an
+	 *  item no longer owned are cleared) */
 	public static void removeItem(int record, int count) {
 		int id = itemRecords[record][0];
 		int worn = itemRecords[record][3];
@@ -2466,18 +2395,14 @@ public final class BattleUnits {
 		}
 	}
 
-	/* inventory record r empty: no item, no gem slot */
+	/** Inventory record r empty: no item, no gem slot */
 	private static void clearRecord(int r) {
 		itemRecords[r][0] = itemRecords[r][1] = itemRecords[r][2] = itemRecords[r][3] = 0;
 		skillData[r][0] = 0;
 		skillData[r][1] = skillData[r][2] = skillData[r][3] = -1;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* H. Shop                                                          */
-	/* ---------------------------------------------------------------- */
-
-	/* the buy grid: the item ids shop shopId sells */
+	/** The buy grid: the item ids shop shopId sells */
 	public static void fillShopList() {
 		int[] stock = shopStock[shopId];
 		for (int i = 0; i < candidates.length; i++) {
@@ -2487,7 +2412,7 @@ public final class BattleUnits {
 		lastEvent = lastTick = 0;
 	}
 
-	/* the record holding item itemId, or -1 */
+	/** The record holding item itemId, or -1 */
 	public static byte findStack(int itemId) {
 		for (int r = 0; itemId != 0 && r < itemRecords.length; r++) {
 			if (itemRecords[r][0] == itemId) {
@@ -2497,10 +2422,9 @@ public final class BattleUnits {
 		return (byte) -1;
 	}
 
-	/* a free record of the inventory, or -1 */
+	/** A free record of the inventory, or -1 */
 	public static int freeInventorySlot() {
-		int size = inventorySize();
-		for (int r = 0; r < size; r++) {
+		for (int r = 0; r < funds[1]; r++) {
 			if (itemRecords[r][0] == 0) {
 				return r;
 			}
@@ -2508,21 +2432,21 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* potions, quest items, stones and gems stack (99 a record) */
+	/** Potions, quest items, stones and gems stack (99 a record) */
 	private static boolean stacks(int itemId) {
 		return (itemKinds[itemId] & 113) != 0;
 	}
 
-	/* true if one more itemId fits */
+	/** True if one more itemId fits */
 	static boolean hasRoomFor(int itemId) {
 		int r = stacks(itemId) ? findStack(itemId) : -1;
 		return r != -1 && itemRecords[r][1] < 99 || freeInventorySlot() != -1;
 	}
 
-	/* gives count of itemId: potions, quest items, stones, gems join their stack (99 at most), equipment
-	   takes a record each with itemStats-1 empty gem slots. No room: with arg 0 the item waits (choice,
-	   battleFlag) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
-	   over after something was abandoned; with arg 1 (the caller checked the room) it is lost */
+	/** Gives count of itemId: potions, quest items, stones, gems join their stack (99 at most), equipment
+	 *  takes a record each with itemStats-1 empty gem slots. No room: with arg 0 the item waits (choice,
+	 *  battleFlag) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
+	 *  over after something was abandoned; with arg 1 (the caller checked the room) it is lost */
 	public static void addItem(int itemId, int count, int arg) {
 		boolean stacks = stacks(itemId);
 		while (count > 0) {
@@ -2549,7 +2473,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* the menu on the abandon page ("choose item abandoned"), left only after an item was abandoned */
+	/** The menu on the abandon page ("choose item abandoned"), left only after an item was abandoned */
 	private static void openAbandonPage() {
 		GameScreen.menuScene.reset();
 		collectCandidates(-1, -1, (byte) 2, false);
@@ -2558,12 +2482,8 @@ public final class BattleUnits {
 		dirtyFlag = true;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* I. Gem workshop                                                  */
-	/* ---------------------------------------------------------------- */
-
-	/* combine screen: bonusStats = ATK, DEF, HP, MP of the item with the gems in its slots; when the item
-	   is chosen (state 1, not on the way back from the detail view) its slots are remembered for releaseItem */
+	/** Combine screen: bonusStats = ATK, DEF, HP, MP of the item with the gems in its slots; when the item
+	 *  is chosen (state 1, not on the way back from the detail view) its slots are remembered for releaseItem */
 	public final void previewItem(int record, int itemId) {
 		if (savedLevel != 2) {
 			System.arraycopy(skillData[record], 0, savedSlots, 0, 4);
@@ -2573,7 +2493,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* puts one gem of record gemRecord into the first empty slot of the item */
+	/** Puts one gem of record gemRecord into the first empty slot of the item */
 	public final void applyToItem(int record, int gemRecord) {
 		for (int s = 1; s <= skillData[record][0]; s++) {
 			if (skillData[record][s] == -1) {
@@ -2586,7 +2506,7 @@ public final class BattleUnits {
 		}
 	}
 
-	/* back out without uniting: the gems put in since the item was chosen return to the inventory */
+	/** Back out without uniting: the gems put in since the item was chosen return to the inventory */
 	public final void releaseItem(int record) {
 		for (int s = 1; s < 4; s++) {
 			if (skillData[record][s] != savedSlots[s] && skillData[record][s] > 0) {
@@ -2597,7 +2517,7 @@ public final class BattleUnits {
 		refreshItem(record);
 	}
 
-	/* after the slots of record changed: the preview, the gem list that fits it, the stats of its wearer */
+	/** After the slots of record changed: the preview, the gem list that fits it, the stats of its wearer */
 	private void refreshItem(int record) {
 		int id = itemRecords[record][0];
 		previewItem(record, id);
@@ -2607,9 +2527,9 @@ public final class BattleUnits {
 		}
 	}
 
-	/* stone process: pays the fee (MapRenderer.quantity, 10..3000) and one stone of record candidates[0];
-	   the stone becomes a gem of stoneGems with a chance of 20 % + 80 % * fee / 3000. Returns the gem, or
-	   -1 (also, taking nothing, when no gem would fit in the inventory) */
+	/** Stone process: pays the fee (MapRenderer.quantity, 10..3000) and one stone of record candidates[0];
+	 *  the stone becomes a gem of stoneGems with a chance of 20 % + 80 % * fee / 3000. Returns the gem, or
+	 *  -1 (also, taking nothing, when no gem would fit in the inventory) */
 	public final int chooseOffer() {
 		int gem = stoneGems[randomInt(stoneGems.length)];
 		if (!hasRoomFor(gem) && itemRecords[candidates[0]][1] > 1) {
@@ -2624,13 +2544,13 @@ public final class BattleUnits {
 		return gem;
 	}
 
-	/* the list of records whose item matches mask and holds need or more; filter 3 (upgrade): only items
-	   upgradeTable upgrades */
+	/** The list of records whose item matches mask and holds need or more; filter 3 (upgrade): only items
+	 *  upgradeTable upgrades */
 	public static void fillSlotList(byte filter, byte mask, int need) {
 		listRecords(-1, mask, filter == 3 ? 5 : 2, false, need);
 	}
 
-	/* the item 5 of itemId upgrade to, or -1 */
+	/** The item 5 of itemId upgrade to, or -1 */
 	static int upgradeOf(int itemId) {
 		for (int i = 0; i < upgradeTable.length; i++) {
 			if (upgradeTable[i][0] == itemId) {
@@ -2640,7 +2560,7 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/* upgrade called off: the pending items return to the inventory */
+	/** Upgrade called off: the pending items return to the inventory */
 	public final void cancelSlots() {
 		for (int i = 0; i < slotCount; i++) {
 			addItem(pending[i], 1, 1);
@@ -2649,19 +2569,15 @@ public final class BattleUnits {
 		fillSlotList((byte) 3, (byte) 63, 5);
 	}
 
-	/* upgrade succeeded: the 5 pending items become one of the next grade */
+	/** Upgrade succeeded: the 5 pending items become one of the next grade */
 	public final int chooseReward() {
 		int id = upgradeOf(pending[0]);
 		addItem(id, 1, 1);
 		return id;
 	}
 
-	/* ---------------------------------------------------------------- */
-	/* J. Slot add                                                      */
-	/* ---------------------------------------------------------------- */
-
-	/* adds a gem slot to the item of record for 1000 jenny and 10 iron stones; lifeCount = 1 on success,
-	   0 (nothing taken) when the price is missing or the item has 3 slots already */
+	/** Adds a gem slot to the item of record for 1000 jenny and 10 iron stones; lifeCount = 1 on success,
+	 *  0 (nothing taken) when the price is missing or the item has 3 slots already */
 	public final void useItem(int record) {
 		lifeCount = 0;
 		if (!canPaySlot() || skillData[record][0] >= 3) {
@@ -2673,7 +2589,7 @@ public final class BattleUnits {
 		lifeCount = 1;
 	}
 
-	/* 1000 jenny and 10 iron stones in one stack */
+	/** 1000 jenny and 10 iron stones in one stack */
 	static boolean canPaySlot() {
 		int r = findStack(IRON_STONE);
 		return funds[0] >= 1000 && r != -1 && itemRecords[r][1] >= 10;

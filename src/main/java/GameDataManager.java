@@ -391,7 +391,13 @@ public final class GameDataManager {
         BattleUnits.clearFlags();
         for (byte unit = 0; unit < BattleUnits.slotCounts[0]; unit++)
             BattleUnits.setFlag(BattleUnits.unitStats[BattleUnits.unitIds[0][unit]][3]);
-        int itemRow = BattleUnits.monsterGroup(level);
+        int itemRow = -1;
+        for (int row = 0; row < (BattleUnits.itemTable).length; row++) {
+            if (BattleUnits.itemTable[row][0] == level) {
+                itemRow = row;
+                break;
+            }
+        }
         if (itemRow != -1)
             for (int column = 2; column < (BattleUnits.itemTable[itemRow]).length; column++)
                 BattleUnits.setFlag(BattleUnits.monsterStats[BattleUnits.itemTable[itemRow][column]][0]);

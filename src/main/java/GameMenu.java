@@ -9,9 +9,6 @@ public final class GameMenu {
 	// 11 title, 2 main menu, 3 options, 4 help
 	int state = 11;
 
-	// help page: 0..2 are GameScreen.drawTitle's, then one per MapRenderer.hintTexts
-	int page = 0;
-
 	// set by MapRenderer before paintCurrentState() in mode 126, inside the game
 	boolean active = false;
 
@@ -89,9 +86,7 @@ public final class GameMenu {
 
 		switch (state) {
 			case 11:
-				if (GameDataManager.tileImages[9] != null) {
-					GameScreen.drawImageAt(GameDataManager.tileImages[9], cx, cy - 20);
-				}
+				GameScreen.drawImageAt(GameDataManager.tileImages[9], cx, cy - 20);
 				drawShadowText("DRAGON EYES", plainFont, 0x7C7C7C, 0xFFFFFF, cx, cy - 80);
 				g.setFont(MapRenderer.font);
 				if (GameScreen.frameCounter / 8 % 2 == 0) {
@@ -103,7 +98,7 @@ public final class GameMenu {
 					// the saved game: place, party levels, play time as hh:mm:ss
 					BattleUnits.savedScore = BattleUnits.elapsedClock(false);
 					canvas.drawPartyInfo();
-				} else if (GameDataManager.tileImages[9] != null) {
+				} else {
 					GameScreen.drawImageAt(GameDataManager.tileImages[9], cx, cy - 30);
 				}
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -128,23 +123,7 @@ public final class GameMenu {
 				break;
 			case 4:
 				canvas.drawFrame(cx - 52, cy - 69, 104, 138, 6);
-				if (page < 3) {
-					canvas.drawTitle();
-					break;
-				}
-				// the same page as drawTitle's, for a gem-workshop topic
-				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				g.setColor(0xFFFFFF);
-				g.drawString(MapRenderer.hintTexts[page - 3], cx, cy - 45, Graphics.TOP | Graphics.HCENTER);
-				GameScreen.menuScene.drawText(MapRenderer.descriptions[page - 3], cx - 50, cy - 33, 90, 0, 1);
-				if (MapRenderer.bonus != 0) {
-					GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], cx + 42, cy - 31);
-				}
-				if (MapRenderer.lineCount > MapRenderer.bonus + MapRenderer.cost) {
-					GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], cx + 42, cy + 53);
-				}
-				GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], cx - 25, cy - 38);
-				GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], cx + 25, cy - 38);
+				canvas.drawTitle();
 				break;
 		}
 	}
@@ -264,7 +243,7 @@ public final class GameMenu {
 				break;
 			case 3:
 				state = 4;
-				page = 0;
+				BattleUnits.savedLevel = 0;
 				turnPage(0);
 				break;
 			case 4:
@@ -286,15 +265,10 @@ public final class GameMenu {
 	}
 
 
+	// Help: the next or previous of GameScreen.drawTitle's three pages
 	private void turnPage(int step) {
-		int pages = 3 + MapRenderer.hintTexts.length;
-		page = (page + step + pages) % pages;
-		if (page < 3) {
-			BattleUnits.savedLevel = (byte) page;
-			MapRenderer.layoutText(GameScreen.textLabels[page], 90, 90);
-		} else {
-			MapRenderer.layoutText(MapRenderer.descriptions[page - 3], 90, 90);
-		}
+		BattleUnits.savedLevel = (byte) ((BattleUnits.savedLevel + step + 3) % 3);
+		MapRenderer.layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
 	}
 
 

@@ -1370,7 +1370,6 @@ public final class MapRenderer {
     }
 
     private void drawLivesRow() {
-        if (GameDataManager.tileImages[9] != null)
         GameScreen.drawImageAt(
             GameDataManager.tileImages[9],
             GameScreen.centerX,
@@ -4637,7 +4636,7 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (!actionPending && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
                     for (BattleUnits.slotCount = 0; BattleUnits.slotCount < 5; BattleUnits.slotCount++) {
                         BattleUnits.pending[BattleUnits.slotCount] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                         BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 1);
