@@ -157,15 +157,37 @@ public class BattleTest {
 	}
 
 	@Test
-	public void d_heroesAtZeroHpAreOutAndTheLostBattleEndsTheGame() throws Exception {
-		int leader = BattleUnits.unitIds[0][0];
+	public void d_whenTheLeaderIsOutAHeroStillStandingLeadsAndTheLostBattleEndsTheGame() throws Exception {
+		// the monsters hold on; the hero next to one of them leads ('1'), with 1 HP: that monster goes for it
+		final int[] next = { -1 };
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				for (int k = 0; k < BattleUnits.slotCounts[1]; k++) {
+					int m = BattleUnits.unitIds[1][k];
+					BattleUnits.unitStats[m][17] = 999;
+					for (int h = 0; h < 3; h++) {
+						if (BattleUnits.unitStats[h][4] != 4 && Math.max(Math.abs(cell(h, 0) - cell(m, 0)), Math.abs(cell(h, 1) - cell(m, 1))) <= 1) {
+							next[0] = h;
+						}
+					}
+				}
+				return next[0] != -1;
+			}
+		}, "a hero next to a monster");
+		int leader = next[0];
+		while (BattleUnits.unitIds[0][0] != leader) {
+			Phone.press(49);
+		}
+		BattleUnits.unitStats[leader][17] = 1;
+		waitForOut(leader);
+		assertEquals(-1, GameScreen.rightPanel.layers[2][cell(leader, 0)][cell(leader, 1)]);
+		Thread.sleep(100); // the rest of the frame that put it out
+		// a hero still standing leads
+		assertTrue(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] != 4);
+		// then the others: the party is out, the game is over
 		for (int h = 0; h < 3; h++) {
 			BattleUnits.unitStats[h][17] = 1;
 		}
-		waitForOut(leader);
-		assertEquals(-1, GameScreen.rightPanel.layers[2][cell(leader, 0)][cell(leader, 1)]);
-		// a hero still standing leads, or the party is out
-		assertTrue(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] != 4 || BattleUnits.currentMode != 12);
 		Phone.waitForMode(29);
 		Phone.press(-5);
 		assertEquals(1, GameScreen.menuState);

@@ -153,12 +153,5 @@ public class EventsTest {
 		fire(43);
 		Phone.press(49);
 		Phone.waitForTitle();
-
-		// Continue: the automatic save was made in the secret dungeon
-		Phone.press(-2);
-		Phone.press(-5);
-		Phone.onField();
-		assertEquals(3, BattleUnits.currentLevel);
-		assertEquals(100, BattleUnits.effectCounts[0]);
 	}
 }

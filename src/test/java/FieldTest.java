@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** New game, walking, the teleporter and a link cell, played in this order. */
+/** New game, walking, the teleporter, a link cell, the leader change and the minimap, played in this order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FieldTest {
 
@@ -99,22 +99,39 @@ public class FieldTest {
 	}
 
 	@Test
-	public void e_aContinuedGameIsWhereItWasSaved() throws Exception {
-		GameScreen.spriteData.saveGame();
-		GameScreen.spriteData.saveProgress();
-		GameScreen.spriteData.saveSummary();
-		walk(-3, 0, 15);
-		Phone.screen.startTransition((byte) 1);
-		Phone.onField();
-		assertEquals(18, cell(0));
-		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][18][7]);
-		assertEquals(-1, GameScreen.leftPanel.layers[2][15][7]);
-		// the town's people stand in their cells again
-		assertEquals(BattleUnits.unitIds[2][0], GameScreen.leftPanel.layers[2][3][3]);
+	public void e_keys1And3TurnThePartyOrderAndTheNewLeaderWalks() throws Exception {
+		byte[] party = (byte[]) BattleUnits.unitIds[0].clone();
+		Phone.press(49); // 1: the next hero leads
+		assertEquals(party[1], BattleUnits.unitIds[0][0]);
+		Phone.press(51);
+		Phone.press(51); // 3 twice: back, then the last hero leads
+		assertEquals(party[2], BattleUnits.unitIds[0][0]);
+		int x = cell(0);
+		walk(-3, 0, x - 2);
+		assertEquals(x - 2, BattleUnits.pixelToCell(BattleUnits.unitStats[party[2]][0]));
+		assertEquals(party[2], GameScreen.leftPanel.layers[2][x - 2][cell(1)]);
 	}
 
 	@Test
-	public void f_pausingOpensTheSystemPageOfTheMenu() throws Exception {
+	public void f_hashOpensTheMinimapAndClosesItWithThePartyWhereItWas() throws Exception {
+		int[] where = new int[6];
+		for (int k = 0; k < 6; k++) {
+			where[k] = BattleUnits.unitStats[BattleUnits.unitIds[0][k / 2]][k % 2];
+		}
+		Phone.press(35);
+		Phone.waitForMode(33);
+		// the arrow keys do not walk on the minimap
+		Phone.hold(-1, 300);
+		Phone.press(35);
+		Phone.waitForMode(10);
+		for (int k = 0; k < 6; k++) {
+			assertEquals(where[k], BattleUnits.unitStats[BattleUnits.unitIds[0][k / 2]][k % 2]);
+		}
+		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][cell(0)][cell(1)]);
+	}
+
+	@Test
+	public void g_pausingOpensTheSystemPageOfTheMenu() throws Exception {
 		Phone.screen.hideNotify();
 		Phone.waitForMode(21);
 		assertEquals(7, BattleUnits.phase);

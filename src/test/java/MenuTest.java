@@ -181,25 +181,14 @@ public class MenuTest {
 	}
 
 	@Test
-	public void saveIsRefusedInBattleAndMainMenuLeadsToACleanNewGame() throws Exception {
+	public void saveIsRefusedInBattle() throws Exception {
 		openMenu(7);
 		int version = GameDataManager.saveVersion;
-		BattleUnits.columnCount = 12;
+		BattleUnits.columnCount = 12; // the menu opened in a battle
 		Phone.press(-5); // Save
 		assertEquals(7, BattleUnits.phase);
 		assertEquals(version, GameDataManager.saveVersion);
 		BattleUnits.columnCount = 10;
-		BattleUnits.removeItem(record(1), 100);
-		Phone.press(-1); // Main Menu
-		Phone.press(-5);
-		Phone.waitForTitle();
-		assertEquals(2, GameScreen.battleScene.state);
-		while (GameMenu.selectedIndex != 0) {
-			Phone.press(-1); // to New Game
-		}
-		Phone.press(-5);
-		Phone.waitForMode(10);
-		assertEquals(5, BattleUnits.itemRecords[record(1)][1]);
-		assertEquals(500, BattleUnits.funds[0]);
+		closeMenu();
 	}
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
@@ -60,7 +59,9 @@ public class SaveTest {
 		// a new game in between puts everything back to its start
 		assertEquals(1, GameMenu.selectedIndex);
 		newGame();
-		assertTrue(BattleUnits.funds[0] != 1234);
+		assertEquals(500, BattleUnits.funds[0]);
+		assertEquals(0, BattleUnits.effectCounts[0]);
+		assertEquals(0, BattleUnits.unitIds[0][0]);
 		MenuTest.openMenu(7);
 		Phone.press(-2);
 		Phone.press(-2);
