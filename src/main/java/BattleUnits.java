@@ -819,15 +819,11 @@ public final class BattleUnits {
 		if (other != -1 && other > 2 || !map.canPlace(x, y, other == -1 ? leader : other)) {
 			return false;
 		}
-		int k;
-		for (k = 0; k < slotCounts[0]; k++) {
-			int u = unitIds[0][k];
-			map.clearCell(pixelToCell(unitStats[u][0]), pixelToCell(unitStats[u][1]), u);
-		}
-		for (k = 0; k < slotCounts[0]; k++) {
+		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
 			int ox = pixelToCell(unitStats[u][0]);
 			int oy = pixelToCell(unitStats[u][1]);
+			map.clearCell(ox, oy, u);
 			map.setCell(x, y, u, true);
 			if (k > 0 && (x != ox || y != oy)) {
 				unitStats[u][2] = directionOf(x - ox, y - oy);
@@ -837,6 +833,10 @@ public final class BattleUnits {
 			unitStats[u][14] ^= 1;
 			x = ox;
 			y = oy;
+			if (u == other) {
+				// the member the leader stepped into took the leader's cell: those behind it stay
+				break;
+			}
 		}
 		stepPending = true;
 		return false;

@@ -56,6 +56,11 @@ public class FieldTest {
 		// the others follow in the cells behind
 		assertEquals(1, GameScreen.leftPanel.layers[2][2][7]);
 		assertEquals(-1, GameScreen.leftPanel.layers[2][5][5]);
+		// a step back into the hero behind: the two change cells, the last one stays
+		walk(-4, 0, 2);
+		assertEquals(0, GameScreen.leftPanel.layers[2][2][7]);
+		assertEquals(1, GameScreen.leftPanel.layers[2][1][7]);
+		assertEquals(2, GameScreen.leftPanel.layers[2][3][7]);
 	}
 
 	@Test
