@@ -1837,11 +1837,9 @@ public final class BattleUnits {
 				break;
 			case 24:
 				loadStep = 0;
-				GameScreen.spriteData.loadImagesForStage(1);
-				break;
+				// and, as 29 and 39, the picture that drawHeader and drawLivesRow draw
 			case 29:
 			case 39:
-				// the picture of drawHeader and drawLivesRow
 				GameScreen.spriteData.loadImagesForStage(1);
 				break;
 			case 34:
