@@ -252,6 +252,7 @@ public final class MapRenderer {
                 drawEpisodeEnd();
                 break;
             case 43:
+                GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 drawBackToMenuPrompt();
                 break;
             case 126:
