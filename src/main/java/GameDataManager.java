@@ -759,6 +759,7 @@ public final class GameDataManager {
             GameScreen.speedLevel = speed;
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -796,6 +797,7 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException exception) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -839,6 +841,7 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -887,6 +890,7 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -917,8 +921,10 @@ public final class GameDataManager {
                 }
             }
             if (this.recordId != 0) {
-                if (!applyChecksum(this.recordBuffer, false))
+                if (!applyChecksum(this.recordBuffer, false)) {
+                    this.store.closeRecordStore();
                     return false;
+                }
                 this.readPos = 1;
                 int outerCount = BattleUnits.slotCounts.length;
                 int outer;
@@ -957,6 +963,7 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -1034,6 +1041,7 @@ public final class GameDataManager {
             this.savedCounters[0] = BattleUnits.unitStats[0][29] + 1;
             this.savedCounters[1] = BattleUnits.unitStats[1][29] + 1;
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             this.recordBuffer = null;
             return false;
         }
@@ -1064,8 +1072,10 @@ public final class GameDataManager {
             }
             if (this.recordId != 0) {
                 this.recordBuffer[0] = 4;
-                if (!applyChecksum(this.recordBuffer, false))
+                if (!applyChecksum(this.recordBuffer, false)) {
+                    this.store.closeRecordStore();
                     return false;
+                }
                 this.readPos = 1;
                 BattleUnits.currentLevel = readShort();
                 BattleUnits.turnCounter = readShort();
@@ -1094,6 +1104,7 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             return false;
         }
         return true;
@@ -1152,9 +1163,19 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+            closeStore();
             return false;
         }
         return true;
+    }
+
+    /** Closes the record store that a failed record operation left open. */
+    private void closeStore() {
+        try {
+            if (this.store != null)
+                this.store.closeRecordStore();
+        } catch (RecordStoreException recordStoreException) {
+        }
     }
 
     private static int readInt() {

@@ -194,7 +194,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 
-	public final void keyPressed(int keyCode) {
+	public final synchronized void keyPressed(int keyCode) {
 		pendingKey = keyCode;
 	}
 
@@ -222,7 +222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final void keyReleased(int keyCode) {
+	public final synchronized void keyReleased(int keyCode) {
 		pendingKeyRelease = keyCode;
 	}
 
@@ -344,12 +344,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			tickFrame();
 			updateMenu();
 
-			int key = pendingKey;
-			pendingKey = -500;
+			// taken and cleared under the canvas's lock, so a key set between the two is not lost
+			int key;
+			synchronized (this) {
+				key = pendingKey;
+				pendingKey = -500;
+			}
 			dispatchKey(key);
 
-			int releasedKey = pendingKeyRelease;
-			pendingKeyRelease = -500;
+			int releasedKey;
+			synchronized (this) {
+				releasedKey = pendingKeyRelease;
+				pendingKeyRelease = -500;
+			}
 			dispatchReleasedKey(releasedKey);
 
 			this.repaint(0, 0, screenWidth, screenHeight);

@@ -42,23 +42,23 @@ public final class ImageResource
       DataInputStream stream;
       (stream = new DataInputStream(getClass().getResourceAsStream(this.resourceName))).skip(1L);
       byte[] word = new byte[2];
-      stream.read(word, 0, word.length);
+      stream.readFully(word, 0, word.length);
       short length = (short)(word[1] << 8 | word[0] & 0xFF);
-      stream.read(word, 0, word.length);
+      stream.readFully(word, 0, word.length);
       while (((short)(word[1] << 8 | word[0] & 0xFF)) != id)
       {
-        stream.skip(length - 2);
+        stream.skipBytes(length - 2);
         if (stream.read(word, 0, word.length) < 2)
         {
           stream.close();
           return null;
         }
         length = (short)(word[1] << 8 | word[0] & 0xFF);
-        stream.read(word, 0, word.length);
+        stream.readFully(word, 0, word.length);
       }
       short size;
       data = new byte[size = (short)(length - 2)];
-      stream.read(data, 0, size);
+      stream.readFully(data, 0, size);
       stream.close();
     }
     else
@@ -130,6 +130,12 @@ public final class ImageResource
     {
       byte[] chunk = new byte[1024];
       read = stream.read(chunk);
+      // a stream may deliver less than asked before its end: fill the chunk until it is full or the data ends
+      int more;
+      while (read > 0 && read < 1024 && (more = stream.read(chunk, read, 1024 - read)) > 0)
+      {
+        read += more;
+      }
       chunks.addElement(chunk);
     } while (read == 1024);
     int total = 1024 * (chunks.size() - 1);
