@@ -48,11 +48,12 @@ public final class ImageResource
       while (((short)(word[1] << 8 | word[0] & 0xFF)) != id)
       {
         stream.skipBytes(length - 2);
-        if (stream.read(word, 0, word.length) < 2)
+        if (stream.read(word, 0, 1) < 1)
         {
           stream.close();
           return null;
         }
+        stream.readFully(word, 1, 1);
         length = (short)(word[1] << 8 | word[0] & 0xFF);
         stream.readFully(word, 0, word.length);
       }
