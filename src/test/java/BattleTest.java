@@ -180,7 +180,8 @@ public class BattleTest {
 		}
 		BattleUnits.unitStats[leader][17] = 1;
 		waitForOut(leader);
-		assertEquals(-1, GameScreen.rightPanel.layers[2][cell(leader, 0)][cell(leader, 1)]);
+		// its cell no longer holds it (a monster may step in at once)
+		assertTrue(GameScreen.rightPanel.layers[2][cell(leader, 0)][cell(leader, 1)] != leader);
 		Thread.sleep(100); // the rest of the frame that put it out
 		// a hero still standing leads
 		assertTrue(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] != 4);
