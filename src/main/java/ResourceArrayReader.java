@@ -12,30 +12,30 @@ public final class ResourceArrayReader {
 		this.source = source;
 	}	
 	
-	public final int[][] readIntRows(int resource, int[][] result, boolean specify, boolean nll) {
-		int h = 0;
-		int x = 0;
+	public final int[][] readIntRows(int resource, int[][] result, boolean fixedWidth, boolean emptyAsNull) {
+		int rowCount = 0;
+		int width = 0;
 		int y = 0;
 		int i = 0;
 		try {
 			data = source.imageLoader.readResource(resource);
 			stream=new ByteArrayInputStream(data);
-			h = readShort(stream);
-			if (specify) {
-				x = stream.read();
-				result = new int[h][x];
+			rowCount = readShort(stream);
+			if (fixedWidth) {
+				width = stream.read();
+				result = new int[rowCount][width];
 			} else {
-				result = new int[h][];
+				result = new int[rowCount][];
 			}
-			for (y = 0; y < h; y++) {
-				if (specify==false) {
-					if (((x = stream.read()) == 0) && (nll)) {
+			for (y = 0; y < rowCount; y++) {
+				if (fixedWidth==false) {
+					if (((width = stream.read()) == 0) && (emptyAsNull)) {
 						result[y] = null;
 					} else {
-						result[y] = new int[x];		
+						result[y] = new int[width];		
 					}
 				}
-				for (i = 0; i < x; i++) {
+				for (i = 0; i < width; i++) {
 					result[y][i] = readShort(stream);
 				}			
 			}
@@ -48,30 +48,30 @@ public final class ResourceArrayReader {
 		return result;
 	}
 	
-	public final byte[][] readByteRows(int resource, byte[][] result, boolean specify, boolean nll) {
-		int h = 0;
-		int x = 0;
+	public final byte[][] readByteRows(int resource, byte[][] result, boolean fixedWidth, boolean emptyAsNull) {
+		int rowCount = 0;
+		int width = 0;
 		int y = 0;
 		int i = 0;
 		try {
 			data = source.imageLoader.readResource(resource);
 			stream = new ByteArrayInputStream(data);
-			h = readShort(stream);
-			if (specify) {
-				x = stream.read();
-				result = new byte[h][x];
+			rowCount = readShort(stream);
+			if (fixedWidth) {
+				width = stream.read();
+				result = new byte[rowCount][width];
 			} else {
-				result = new byte[h][];
+				result = new byte[rowCount][];
 			}
-			for(y = 0; y < h; y++) {
-				if (specify==false) {
-					if (((x = stream.read()) == 0 ) && (nll)) {
+			for(y = 0; y < rowCount; y++) {
+				if (fixedWidth==false) {
+					if (((width = stream.read()) == 0 ) && (emptyAsNull)) {
 						result[y] = null;
 					} else {
-						result[y] = new byte[x];
+						result[y] = new byte[width];
 					}
 				}
-				for (i = 0; i < x; i++) {
+				for (i = 0; i < width; i++) {
 					result[y][i] = (byte) stream.read();
 				}
 			}
@@ -84,33 +84,33 @@ public final class ResourceArrayReader {
 		return result;
 	}
 	
-	public final char[][] readCharRows(int resource, char[][] result, boolean specify, boolean nll) {
-		int h=0;
-		int x=0;
+	public final char[][] readCharRows(int resource, char[][] result, boolean fixedWidth, boolean emptyAsNull) {
+		int rowCount=0;
+		int width=0;
 		int y=0;
 		int i=0;
 		int tmp=0;
 		try {
 			data=source.imageLoader.readResource(resource);
 			stream=new ByteArrayInputStream(data);
-			h=readShort(stream);
-			if(specify) {
-				x=stream.read();
-				result=new char[h][x];
+			rowCount=readShort(stream);
+			if(fixedWidth) {
+				width=stream.read();
+				result=new char[rowCount][width];
 			} else {
-				result=new char[h][];
+				result=new char[rowCount][];
 			}
-			for(y=0;y<h;y++) {
-				if(specify==false) {
-					if(((x=stream.read())==0)&&(nll)) {
+			for(y=0;y<rowCount;y++) {
+				if(fixedWidth==false) {
+					if(((width=stream.read())==0)&&(emptyAsNull)) {
 						result[y]=null;
 
 					} else {
-						result[y]=new char[x];
+						result[y]=new char[width];
 
 					}
 				}
-				for(i=0;i<x;i++) {
+				for(i=0;i<width;i++) {
 					result[y][i]=(tmp=stream.read())>=0?(char)tmp:(char)(tmp+256);
 				}
 			}
@@ -123,20 +123,20 @@ public final class ResourceArrayReader {
 		return result;
 	}
 	
-	public final String[] readStrings(int resource, String[] result, boolean nll) {
-		int X=0;
-		int n=0,i=0;
+	public final String[] readStrings(int resource, String[] result, boolean emptyAsNull) {
+		int length=0;
+		int count=0,i=0;
 		try {
 			data=source.imageLoader.readResource(resource);
 			stream=new ByteArrayInputStream(data);
-			X=n=readShort(stream);
-			result = new String[X];
-			for(i=0;i<n;i++) {
-				if((X=stream.read())==0) {
-					result[i]=nll?null:"";
+			count=readShort(stream);
+			result = new String[count];
+			for(i=0;i<count;i++) {
+				if((length=stream.read())==0) {
+					result[i]=emptyAsNull?null:"";
 				} else {
-					stream.read(buffer, 0, X);
-					result[i]=new String(buffer, 0, X);
+					stream.read(buffer, 0, length);
+					result[i]=new String(buffer, 0, length);
 				}
 			}
 			stream.close();
@@ -149,14 +149,14 @@ public final class ResourceArrayReader {
 	}
 	
 	public final byte[] readBytes(int resource, byte[] result) {
-		int X=0;
+		int count=0;
 		int i=0;
 		try {
 			data = source.imageLoader.readResource(resource);
 			stream = new ByteArrayInputStream(data);
-			X = readShort(stream);
-			result = new byte[X];
-			for (i = 0; i < X; i++) {
+			count = readShort(stream);
+			result = new byte[count];
+			for (i = 0; i < count; i++) {
 				result[i] = (byte) stream.read();
 			}
 			stream.close();
@@ -169,14 +169,14 @@ public final class ResourceArrayReader {
 	}
 	
 	public final int[] readShorts(int resource, int[] result) {
-		int X = 0;
+		int count = 0;
 		int i = 0;
 		try {
 			data = source.imageLoader.readResource(resource);
 			stream = new ByteArrayInputStream(data);
-			X = readShort(stream);
-			result = new int[X];
-			for (i = 0; i < X; i++) {
+			count = readShort(stream);
+			result = new int[count];
+			for (i = 0; i < count; i++) {
 				result[i] = readShort(stream);
 			}
 			stream.close();
@@ -189,14 +189,14 @@ public final class ResourceArrayReader {
 	}
 	
 	public final int[] readInts(int resource, int[] result) {
-		int X=0;
+		int count=0;
 		int i=0;
 		try {
 			data=source.imageLoader.readResource(resource);
 			stream=new ByteArrayInputStream(data);
-			X=readShort(stream);
-			result=new int[X];
-			for(i=0;i<X;i++) {
+			count=readShort(stream);
+			result=new int[count];
+			for(i=0;i<count;i++) {
 				result[i]=readInt(stream);
 			}
 			stream.close();
@@ -209,14 +209,14 @@ public final class ResourceArrayReader {
 	}
 	
 	public final char[] readChars(int resource, char[] result) {
-		int X=0;
+		int count=0;
 		int i=0,tmp=0;
 		try {
 			data=source.imageLoader.readResource(resource);
 			stream=new ByteArrayInputStream(data);
-			X=readShort(stream);
-			result=new char[X];
-			for(i=0;i<X;i++) {
+			count=readShort(stream);
+			result=new char[count];
+			for(i=0;i<count;i++) {
 				if((tmp=stream.read())<0) {
 					tmp+=256;
 				}

@@ -113,8 +113,7 @@ public final class ImageResource
     System.arraycopy(pngHeader, 0, png = new byte[total = length + extra], 0, 16);
     System.arraycopy(data, start, png, 16, total - 28);
     System.arraycopy(pngFooter, 0, png, total - 12, 12);
-    Image image;
-    return image = Image.createImage(png, 0, png.length);
+    return Image.createImage(png, 0, png.length);
   }
   
   public final void bufferAll()
@@ -146,10 +145,10 @@ public final class ImageResource
     this.buffer = new byte[total];
     for (int k = 0; k < chunks.size() - 1; k++)
     {
-      System.arraycopy((byte[])(byte[])chunks.elementAt(k), 0, this.buffer, k * 1024, 1024);
+      System.arraycopy((byte[])chunks.elementAt(k), 0, this.buffer, k * 1024, 1024);
     }
     if (read != -1) {
-      System.arraycopy((byte[])(byte[])chunks.lastElement(), 0, this.buffer, (chunks.size() - 1) * 1024, read);
+      System.arraycopy((byte[])chunks.lastElement(), 0, this.buffer, (chunks.size() - 1) * 1024, read);
     }
     stream.close();
     chunks.removeAllElements();

@@ -2,7 +2,6 @@ package com.privabex.utils.j2me.nokias60;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -78,7 +77,7 @@ public final class MidiPlayerPool {
     /**
      * 停止播放池
      */
-    public final void stop2() throws Exception {
+    public final void stop() throws Exception {
         // 停止播放
         if ( this.currentIndex == -1 ) {
             return;
@@ -128,7 +127,7 @@ public final class MidiPlayerPool {
                 return;
             }
         } else {
-            stop2();
+            stop();
         }
 
         this.players[index].setLoopCount(loop);
@@ -137,7 +136,7 @@ public final class MidiPlayerPool {
         } else {
             this.players[index].setMediaTime(pendingMediaTime);
         }
-        final VolumeControl vc = (VolumeControl)((Controllable)this.players[index]).getControl("VolumeControl");
+        final VolumeControl vc = (VolumeControl)this.players[index].getControl("VolumeControl");
         vc.setLevel(this.volume);
         this.players[index].start();
         this.currentIndex = index;
@@ -154,7 +153,7 @@ public final class MidiPlayerPool {
         this.enabled = enabled;
         // 禁止播放
         if ( !this.enabled ) {
-            stop2();
+            stop();
         }
     }
 
@@ -182,7 +181,7 @@ public final class MidiPlayerPool {
         }
         // 设置当前音量
         if ( this.players[this.currentIndex].getState() == Player.STARTED ) {
-            final VolumeControl vc = (VolumeControl)((Controllable)this.players[this.currentIndex]).getControl("VolumeControl");
+            final VolumeControl vc = (VolumeControl)this.players[this.currentIndex].getControl("VolumeControl");
             vc.setLevel(volume);
         }
     }
