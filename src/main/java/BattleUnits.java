@@ -549,7 +549,7 @@ public final class BattleUnits {
 
 	/** GameScreen.initGame, once the data manager exists */
 	public final void bindContext() {
-		assets = GameScreen.spriteData;
+		assets = GameScreen.dataManager;
 	}
 
 	public final void reset() {
@@ -803,7 +803,7 @@ public final class BattleUnits {
 	/** One step of the party: the leader into the next cell, each other member into the cell of the one ahead;
 	 *  true when the leader ran into a monster (a battle starts) */
 	private boolean stepLeader(int dir) {
-		TileMap map = GameScreen.leftPanel;
+		TileMap map = GameScreen.fieldMap;
 		int leader = unitIds[0][0];
 		unitStats[leader][2] = dir;
 		int x = pixelToCell(unitStats[leader][0]) + DIRECTIONS[dir][0];
@@ -869,7 +869,7 @@ public final class BattleUnits {
 
 	/** Monsters take a random step now and then; true when one ran into the leader (a battle starts) */
 	private boolean wanderMonsters() {
-		TileMap map = GameScreen.leftPanel;
+		TileMap map = GameScreen.fieldMap;
 		for (int k = 0; k < slotCounts[2]; k++) {
 			int u = unitIds[2][k];
 			if (unitStats[u][7] < 0 || unitStats[u][4] == 4 || unitStats[u][0] != moveTargets[u][0] || unitStats[u][1] != moveTargets[u][1] || randomInt(12) != 0) {
@@ -898,7 +898,7 @@ public final class BattleUnits {
 
 	/** The leader reached cell (x, y): a link warps, a step-on event runs; true when the walk must stop */
 	private boolean cellTriggers(int x, int y) {
-		if (GameScreen.leftPanel.layers[1][x][y] == 52) {
+		if (GameScreen.fieldMap.layers[1][x][y] == 52) {
 			for (int i = 0; i < state; i++) {
 				if (linkTable[i][0] == x && linkTable[i][1] == y && currentLevel < linkTargets.length && i < linkTargets[currentLevel].length) {
 					warp(linkTargets[currentLevel][i][0], linkTargets[currentLevel][i][1]);
@@ -956,7 +956,7 @@ public final class BattleUnits {
 			x = linkTable[routeIndex][0];
 			y = linkTable[routeIndex][1];
 			for (int d = 0; d < 8; d += 2) {
-				if (GameScreen.leftPanel.canPlace(x + DIRECTIONS[d][0], y + DIRECTIONS[d][1], leader)) {
+				if (GameScreen.fieldMap.canPlace(x + DIRECTIONS[d][0], y + DIRECTIONS[d][1], leader)) {
 					x += DIRECTIONS[d][0];
 					y += DIRECTIONS[d][1];
 					unitStats[leader][2] = d;
@@ -987,7 +987,7 @@ public final class BattleUnits {
 
 	/** Puts unit u into cell (x, y) of the field map, or the nearest free cell, standing */
 	private static void placeUnit(int u, int x, int y) {
-		GameScreen.leftPanel.placeNear(x, y, u);
+		GameScreen.fieldMap.placeNear(x, y, u);
 		moveTargets[u][0] = unitStats[u][0];
 		moveTargets[u][1] = unitStats[u][1];
 	}
@@ -1001,8 +1001,8 @@ public final class BattleUnits {
 	 *  true when the camera moved */
 	private static boolean centreCamera() {
 		int leader = unitIds[0][0];
-		int x = cameraOn(GameScreen.leftPanel, 0);
-		int y = cameraOn(GameScreen.leftPanel, 1);
+		int x = cameraOn(GameScreen.fieldMap, 0);
+		int y = cameraOn(GameScreen.fieldMap, 1);
 		attackTable[0][0] = unitStats[leader][0];
 		attackTable[0][1] = unitStats[leader][1];
 		if (x == imbuedIds[0] && y == imbuedIds[1]) {
@@ -1073,7 +1073,7 @@ public final class BattleUnits {
 			clearStatus(u);
 			s[4] = s[17] > 0 ? 0 : 4;
 			if (s[4] == 0) {
-				GameScreen.rightPanel.placeNear(k == 0 ? 3 : 2, k == 0 ? 5 : k * 2 + 2, u);
+				GameScreen.battleMap.placeNear(k == 0 ? 3 : 2, k == 0 ? 5 : k * 2 + 2, u);
 			}
 		}
 		battleCamera();
@@ -1081,8 +1081,8 @@ public final class BattleUnits {
 
 	/** The camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
 	private static void battleCamera() {
-		imbuedIds[0] = cameraOn(GameScreen.rightPanel, 0);
-		imbuedIds[1] = cameraOn(GameScreen.rightPanel, 1);
+		imbuedIds[0] = cameraOn(GameScreen.battleMap, 0);
+		imbuedIds[1] = cameraOn(GameScreen.battleMap, 1);
 		GameScreen.setPixelScale(2);
 	}
 
@@ -1232,7 +1232,7 @@ public final class BattleUnits {
 
 	/** The arrows fly 6 px a frame until they hit a foe of their shooter, a wall or the end of their range */
 	private void stepArrows() {
-		TileMap map = GameScreen.rightPanel;
+		TileMap map = GameScreen.battleMap;
 		boolean flying = false;
 		for (int i = 0; i < effects.length; i++) {
 			int[] e = effects[i];
@@ -1345,7 +1345,7 @@ public final class BattleUnits {
 		if (s[17] > 0) {
 			return;
 		}
-		GameScreen.rightPanel.clearCell(cellX(t), cellY(t), t);
+		GameScreen.battleMap.clearCell(cellX(t), cellY(t), t);
 		s[17] = 0;
 		s[4] = 4;
 		s[5] = -1;
@@ -1460,7 +1460,7 @@ public final class BattleUnits {
 		if (battleUnit >= 3) {
 			// its field cell: the one it stood on or walked into
 			unitStats[battleUnit][4] = 4;
-			GameScreen.leftPanel.clearCell(pixelToCell(moveTargets[battleUnit][0]), pixelToCell(moveTargets[battleUnit][1]), battleUnit);
+			GameScreen.fieldMap.clearCell(pixelToCell(moveTargets[battleUnit][0]), pixelToCell(moveTargets[battleUnit][1]), battleUnit);
 		}
 		battleUnit = -1;
 		boardWidth = 8;
@@ -1524,10 +1524,10 @@ public final class BattleUnits {
 
 	/** The foe of u standing in arena cell (x, y), or -1 */
 	private static int foeAt(int u, int x, int y) {
-		if (x < 0 || y < 0 || x >= GameScreen.rightPanel.width || y >= GameScreen.rightPanel.height) {
+		if (x < 0 || y < 0 || x >= GameScreen.battleMap.width || y >= GameScreen.battleMap.height) {
 			return -1;
 		}
-		int t = GameScreen.rightPanel.layers[2][x][y];
+		int t = GameScreen.battleMap.layers[2][x][y];
 		return t != -1 && t != u && t < 3 != u < 3 && unitStats[t][4] != 4 ? t : -1;
 	}
 
@@ -1566,7 +1566,7 @@ public final class BattleUnits {
 		int[] s = unitStats[u];
 		int x = pixelToCell(s[0]);
 		int y = pixelToCell(s[1]);
-		TileMap map = GameScreen.rightPanel;
+		TileMap map = GameScreen.battleMap;
 		if (!map.canPlace(x + DIRECTIONS[dir][0], y + DIRECTIONS[dir][1], u)) {
 			return false;
 		}
@@ -1605,7 +1605,7 @@ public final class BattleUnits {
 		if (currentMode == 19 ? savedLevel != 8 && savedLevel != 9 : savedLevel != 5) {
 			MapRenderer.lastDirection = 0;
 		} else if (++MapRenderer.cursorBlink > 3) {
-			GameScreen.menuScene.handleKey(MapRenderer.lastDirection);
+			GameScreen.mapRenderer.handleKey(MapRenderer.lastDirection);
 			MapRenderer.cursorBlink = 3;
 		}
 	}
@@ -1631,7 +1631,7 @@ public final class BattleUnits {
 
 	/** Modes 19, 27, 32 (entered only here) start on the first entry with nothing chosen */
 	private static void openCounter(int mode) {
-		GameScreen.townScene.setMode(mode);
+		GameScreen.gameState.setMode(mode);
 		savedLevel = lifeCount = 0;
 		lastEvent = lastTick = 0;
 		selectedItem = targetStack = -1;
@@ -1840,7 +1840,7 @@ public final class BattleUnits {
 				// and, as 29 and 39, the picture that drawHeader and drawLivesRow draw
 			case 29:
 			case 39:
-				GameScreen.spriteData.loadImagesForStage(1);
+				GameScreen.dataManager.loadImagesForStage(1);
 				break;
 			case 34:
 				battleMode = 0;
@@ -2089,13 +2089,13 @@ public final class BattleUnits {
 		setMode(34);
 	}
 
-	/** Loads the arena (level 10, or as itemTable says) into GameScreen.rightPanel with the monster group of the
+	/** Loads the arena (level 10, or as itemTable says) into GameScreen.battleMap with the monster group of the
 	 *  level (itemTable; else the monster met alone), and shows the banner (13); the party enters when it ends. */
 	public final void setUpBattle() {
 		int row = monsterGroup(currentLevel);
 		int[] group = row != -1 ? itemTable[row] : new int[] { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
 		int links = state;
-		GameScreen.spriteData.loadMap(group[1], 1, false);
+		GameScreen.dataManager.loadMap(group[1], 1, false);
 		// loadMap counts the arena's links: the field's stay
 		state = links;
 		clearBattleMarks();
@@ -2123,7 +2123,7 @@ public final class BattleUnits {
 			s[11] = 6 + k * 4;
 			clearStatus(u);
 			unitIds[1][slotCounts[1]++] = (byte) u;
-			GameScreen.rightPanel.placeNear(9 + k % 2 * 2, k * 2, u);
+			GameScreen.battleMap.placeNear(9 + k % 2 * 2, k * 2, u);
 		}
 		lastEvent = 0;
 		setMode(13);
@@ -2209,7 +2209,7 @@ public final class BattleUnits {
 			}
 		}
 		if (currentMode == 10 || currentMode == 12) {
-			GameScreen.townScene.setMode(22);
+			GameScreen.gameState.setMode(22);
 		}
 	}
 
@@ -2378,7 +2378,7 @@ public final class BattleUnits {
 					unitStats[worn - 1][s] = -1;
 				}
 			}
-			GameScreen.townScene.detachSlots(worn - 1);
+			GameScreen.gameState.detachSlots(worn - 1);
 		}
 		if (findStack(id) != -1) {
 			return;
@@ -2473,10 +2473,10 @@ public final class BattleUnits {
 
 	/** The menu on the abandon page ("choose item abandoned"), left only after an item was abandoned */
 	private static void openAbandonPage() {
-		GameScreen.menuScene.reset();
+		GameScreen.mapRenderer.reset();
 		collectCandidates(-1, -1, (byte) 2, false);
 		phase = 11;
-		GameScreen.townScene.setMode(21);
+		GameScreen.gameState.setMode(21);
 		dirtyFlag = true;
 	}
 

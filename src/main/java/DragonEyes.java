@@ -17,7 +17,7 @@ public class DragonEyes extends MIDlet {
 	}
 
 	public void pauseApp() {
-		GameScreen.spriteData.stopMusic();
+		GameScreen.dataManager.stopMusic();
 	}
  
 	public void destroyApp(boolean flag) {

@@ -20,17 +20,17 @@ public final class GameDataManager {
 
     static Image bufferImage;
 
-    static byte[][] regionData = (byte[][]) null;
+    static byte[][] regionData = null;
 
-    static int[][] regionFlags = (int[][]) null;
+    static int[][] frameRegions = null;
 
-    static char[][] textStrings = (char[][]) null;
+    static char[][] structureRegions = null;
 
-    static byte[][] spriteData = (byte[][]) null;
+    static byte[][] bannerRegions = null;
 
-    static byte[][] spriteFlags = (byte[][]) null;
+    static byte[][] overlayRegions = null;
 
-    static byte[][] textFlags = (byte[][]) null;
+    static byte[][] markRegions = null;
 
     static final char[][] emptyChars = {};
 
@@ -133,12 +133,12 @@ public final class GameDataManager {
         this.resources = resources;
         this.midiPlayer = new MidiPlayerPool(25);
         this.store = null;
-        this.regionData = GameScreen.effectLayer.readByteRows(37, this.regionData, true, true);
-        this.regionFlags = GameScreen.effectLayer.readIntRows(38, this.regionFlags, true, true);
-        this.spriteData = GameScreen.effectLayer.readByteRows(44, this.spriteData, true, true);
-        this.spriteFlags = GameScreen.effectLayer.readByteRows(45, this.spriteFlags, true, true);
-        this.textStrings = GameScreen.effectLayer.readCharRows(39, this.textStrings, true, true);
-        this.textFlags = GameScreen.effectLayer.readByteRows(40, this.textFlags, true, true);
+        this.regionData = GameScreen.resourceReader.readByteRows(37, this.regionData, true, true);
+        this.frameRegions = GameScreen.resourceReader.readIntRows(38, this.frameRegions, true, true);
+        this.bannerRegions = GameScreen.resourceReader.readByteRows(44, this.bannerRegions, true, true);
+        this.overlayRegions = GameScreen.resourceReader.readByteRows(45, this.overlayRegions, true, true);
+        this.structureRegions = GameScreen.resourceReader.readCharRows(39, this.structureRegions, true, true);
+        this.markRegions = GameScreen.resourceReader.readByteRows(40, this.markRegions, true, true);
     }
 
     public final void loadImagesForStage(int stage) {
@@ -177,11 +177,11 @@ public final class GameDataManager {
                     if (Runtime.getRuntime().totalMemory() > 819200L) {
                         this.largeMemory = true;
                         this.memoryBuffer = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-                        GameScreen.graphicsSlot1 = this.memoryBuffer.getGraphics();
+                        GameScreen.memoryGraphics = this.memoryBuffer.getGraphics();
                     }
                     System.gc();
                     this.bufferImage = Image.createImage(180, 180);
-                    GameScreen.graphicsSlot2 = this.bufferImage.getGraphics();
+                    GameScreen.tilesetGraphics = this.bufferImage.getGraphics();
                     this.cachedImages = new Image[24][];
                     break;
                 case 4:
@@ -247,21 +247,21 @@ public final class GameDataManager {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            byte[][][] layers = ((panel == 2) ? GameScreen.leftPanel : GameScreen.rightPanel).layers;
+            byte[][][] layers = ((panel == 2) ? GameScreen.fieldMap : GameScreen.battleMap).layers;
             byte width = this.reader.readByte();
             byte height = this.reader.readByte();
             if (panel == 2) {
-                GameScreen.leftPanel.width = width;
-                (GameScreen.leftPanel).height = height;
-                (GameScreen.leftPanel).scrollX = 18 * width;
-                (GameScreen.leftPanel).scrollY = 18 * height;
-                (GameScreen.leftPanel).clearAll();
+                GameScreen.fieldMap.width = width;
+                (GameScreen.fieldMap).height = height;
+                (GameScreen.fieldMap).scrollX = 18 * width;
+                (GameScreen.fieldMap).scrollY = 18 * height;
+                (GameScreen.fieldMap).clearAll();
             } else {
-                GameScreen.rightPanel.width = width;
-                (GameScreen.rightPanel).height = height;
-                (GameScreen.rightPanel).scrollX = 18 * width;
-                (GameScreen.rightPanel).scrollY = 18 * height;
-                (GameScreen.rightPanel).clearAll();
+                GameScreen.battleMap.width = width;
+                (GameScreen.battleMap).height = height;
+                (GameScreen.battleMap).scrollX = 18 * width;
+                (GameScreen.battleMap).scrollY = 18 * height;
+                (GameScreen.battleMap).clearAll();
             }
             byte column = 0;
             while (column < width) {
@@ -293,18 +293,18 @@ public final class GameDataManager {
                     if (layers[1][x][y] >= 100 && layers[1][x][y] <= 117) {
                         if (placeUnits) {
                             layers[1][x][y] = 49;
-                            byte unitCell = GameScreen.townScene.drawUnitIcon(code, 2, BattleUnits.cellToPixel(x), BattleUnits.cellToPixel(y));
-                            (GameScreen.leftPanel).setCell(x, y, unitCell, true);
+                            byte unitCell = GameScreen.gameState.drawUnitIcon(code, 2, BattleUnits.cellToPixel(x), BattleUnits.cellToPixel(y));
+                            (GameScreen.fieldMap).setCell(x, y, unitCell, true);
                             BattleUnits.unitIds[2][BattleUnits.slotCounts[2]] = layers[2][x][y];
                             BattleUnits.slotCounts[2]++;
                         } else {
                             layers[1][x][y] = -1;
                         }
                     } else if (code >= 0 && code <= 74) {
-                        GameScreen.townScene.handleCancelKey(code);
+                        GameScreen.gameState.handleCancelKey(code);
                         switch (code) {
                             case 70:
-                                GameScreen.townScene.handleCancelKey(71);
+                                GameScreen.gameState.handleCancelKey(71);
                                 break;
                         }
                         switch (layers[1][x][y]) {
@@ -356,10 +356,10 @@ public final class GameDataManager {
     }
 
     public final void loadLevel(int level, boolean placeUnits) {
-        if (this.currentSlot != TileMap.images[level][0]) {
+        if (this.currentSlot != TileMap.levelTilesets[level][0]) {
             System.gc();
-            drawLevelBackground(TileMap.images[level][0]);
-            this.currentSlot = TileMap.images[level][0];
+            drawLevelBackground(TileMap.levelTilesets[level][0]);
+            this.currentSlot = TileMap.levelTilesets[level][0];
         }
         System.gc();
         BattleUnits.state = 0;
@@ -369,7 +369,7 @@ public final class GameDataManager {
             for (int unit = 0; unit < BattleUnits.slotCounts[2]; unit++) {
                 int column = BattleUnits.pixelToCell(BattleUnits.unitStats[BattleUnits.unitIds[2][unit]][0]);
                 int row = BattleUnits.pixelToCell(BattleUnits.unitStats[BattleUnits.unitIds[2][unit]][1]);
-                GameScreen.leftPanel.layers[1][column][row] = 49;
+                GameScreen.fieldMap.layers[1][column][row] = 49;
             }
         System.gc();
         releaseUnusedSprites();
@@ -529,12 +529,12 @@ public final class GameDataManager {
         GameScreen.currentGraphics.setColor(0);
         GameScreen.currentGraphics.fillRect(0, 0, 180, 180);
         int tile;
-        for (tile = 0; tile < TileMap.masks[background].length; tile += 3);
+        for (tile = 0; tile < TileMap.tilesets[background].length; tile += 3);
         // Each entry is a triple: image id, row, column
-        for (tile = 0; tile < TileMap.masks[background].length; tile += 3) {
+        for (tile = 0; tile < TileMap.tilesets[background].length; tile += 3) {
             try {
-                Image image = this.resources.imageLoader.loadImage(8000 + TileMap.masks[background][tile]);
-                GameScreen.currentGraphics.drawImage(image, 18 * TileMap.masks[background][tile + 2], 18 * TileMap.masks[background][tile + 1], 20);
+                Image image = this.resources.imageLoader.loadImage(8000 + TileMap.tilesets[background][tile]);
+                GameScreen.currentGraphics.drawImage(image, 18 * TileMap.tilesets[background][tile + 2], 18 * TileMap.tilesets[background][tile + 1], 20);
             } catch (IOException iOException) {
             } catch (Exception exception) {}
         }
@@ -659,7 +659,7 @@ public final class GameDataManager {
         this.musicOn = !this.musicOn;
         try {
             if (!this.musicOn) {
-                this.midiPlayer.stop2();
+                this.midiPlayer.stop();
                 this.midiPlayer.setEnabled(false);
             } else {
                 this.midiPlayer.setEnabled(true);
@@ -721,7 +721,7 @@ public final class GameDataManager {
 
     public final void stopMusic() {
         try {
-            this.midiPlayer.stop2();
+            this.midiPlayer.stop();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

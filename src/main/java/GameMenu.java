@@ -44,9 +44,9 @@ public final class GameMenu {
 		this.state = state;
 		active = false;
 		if (state == 11) {
-			GameScreen.spriteData.loadSummary();
+			GameScreen.dataManager.loadSummary();
 			selectedIndex = GameDataManager.saveVersion != 0 ? 1 : 0;
-			GameScreen.spriteData.playMusic(0, true);
+			GameScreen.dataManager.playMusic(0, true);
 		}
 		if (selectedIndex == 1 && GameDataManager.saveVersion == 0) {
 			selectedIndex = 0;
@@ -58,7 +58,7 @@ public final class GameMenu {
 	public final void unload(int state) {
 		confirmPending = false;
 		setState(state);
-		GameScreen.spriteData.playMusic(0, true);
+		GameScreen.dataManager.playMusic(0, true);
 	}
 
 
@@ -179,7 +179,7 @@ public final class GameMenu {
 						break;
 					case -6:
 					case -7:
-						GameScreen.spriteData.saveSettings();
+						GameScreen.dataManager.saveSettings();
 						state = 2;
 						break;
 				}
@@ -256,9 +256,9 @@ public final class GameMenu {
 	// Options row 0: sound and music on/off; row 1: speed 0..4 (shown as 1..5)
 	private void changeOption(int step) {
 		if (BattleUnits.savedLevel == 0) {
-			GameScreen.spriteData.toggleMusic();
+			GameScreen.dataManager.toggleMusic();
 			GameDataManager.soundOn = GameDataManager.musicOn;
-			GameScreen.spriteData.resumeMusic();
+			GameScreen.dataManager.resumeMusic();
 		} else {
 			GameScreen.speedLevel = (byte) Math.max(0, Math.min(4, GameScreen.speedLevel + step));
 		}

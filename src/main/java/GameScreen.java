@@ -11,19 +11,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static DragonEyes midlet;
 
-	static BattleUnits townScene;
+	static BattleUnits gameState;
 
-	static GameMenu battleScene;
+	static GameMenu titleMenu;
 
-	static MapRenderer menuScene;
+	static MapRenderer mapRenderer;
 
-	static GameDataManager spriteData;
+	static GameDataManager dataManager;
 
-	static TileMap leftPanel;
+	static TileMap fieldMap;
 
-	static TileMap rightPanel;
+	static TileMap battleMap;
 
-	static ResourceArrayReader effectLayer;
+	static ResourceArrayReader resourceReader;
 
 	static int screenWidth;
 
@@ -41,9 +41,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static Graphics backBuffer;
 
-	static Graphics graphicsSlot1;
+	static Graphics memoryGraphics;
 
-	static Graphics graphicsSlot2;
+	static Graphics tilesetGraphics;
 
 	static byte speedLevel = 4;
 
@@ -106,7 +106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public static void setMenuState(byte state) {
 		menuState = state;
 		if (menuState == 1) {
-			spriteData.loadSummary();
+			dataManager.loadSummary();
 		}
 	}
 
@@ -125,23 +125,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
 
-		effectLayer = new ResourceArrayReader(this);
-		leftPanel = new TileMap(this);
-		rightPanel = new TileMap(this);
+		resourceReader = new ResourceArrayReader(this);
+		fieldMap = new TileMap(this);
+		battleMap = new TileMap(this);
 
-		menuScene = new MapRenderer(this);
+		mapRenderer = new MapRenderer(this);
 
-		townScene = new BattleUnits(this);
+		gameState = new BattleUnits(this);
 
-		battleScene = new GameMenu(this);
+		titleMenu = new GameMenu(this);
 
-		spriteData = new GameDataManager(this);
+		dataManager = new GameDataManager(this);
 
-		menuScene.attachScenes();
-		townScene.bindContext();
-		spriteData.loadSettings();
-		spriteData.loadSummary();
-		spriteData.loadFirstMusicSet();
+		mapRenderer.attachScenes();
+		gameState.bindContext();
+		dataManager.loadSettings();
+		dataManager.loadSummary();
+		dataManager.loadFirstMusicSet();
 
 		updateFrameDelay();
 
@@ -163,10 +163,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				drawSplash();
 				break;
 			case 1:
-				battleScene.paint();
+				titleMenu.paint();
 				break;
 			case 2:
-				menuScene.paint();
+				mapRenderer.paint();
 				break;
 			default:
 				break;
@@ -182,10 +182,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				target = backBuffer;
 				break;
 			case 1:
-				target = graphicsSlot1;
+				target = memoryGraphics;
 				break;
 			case 2:
-				target = graphicsSlot2;
+				target = tilesetGraphics;
 				break;
 			default:
 				return;
@@ -206,10 +206,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		switch (menuState) {
 			case 1:
-				battleScene.handleKey(key);
+				titleMenu.handleKey(key);
 				break;
 			case 2:
-				menuScene.handleKey(key);
+				mapRenderer.handleKey(key);
 				break;
 			default:
 				break;
@@ -228,7 +228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private static void dispatchReleasedKey(int key) {
 		if (key != -500) {
-			menuScene.updateScreen(key);
+			mapRenderer.updateScreen(key);
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 1:
 				return;
 			case 2:
-				townScene.update();
+				gameState.update();
 				return;
 			case 3:
 				updateTransition();
@@ -275,50 +275,50 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private void updateTransition() {
 		switch (pendingAction) {
 			case 0:
-				townScene.reset();
-				townScene.resetMessages();
-				spriteData.releaseUnusedCaches();
+				gameState.reset();
+				gameState.resetMessages();
+				dataManager.releaseUnusedCaches();
 				GameDataManager.releaseImagesForStage(1);
-				spriteData.loadImagesForStage(2);
-				townScene.setMode(24);
+				dataManager.loadImagesForStage(2);
+				gameState.setMode(24);
 				setMenuState((byte) 2);
 				break;
 			case 1:
-				townScene.reset();
-				spriteData.releaseUnusedCaches();
+				gameState.reset();
+				dataManager.releaseUnusedCaches();
 				BattleUnits.routeIndex = -1;
-				if (spriteData.loadGame() && spriteData.loadProgress()) {
-					spriteData.loadSummary();
+				if (dataManager.loadGame() && dataManager.loadProgress()) {
+					dataManager.loadSummary();
 					GameDataManager.releaseImagesForStage(1);
-					spriteData.loadImagesForStage(2);
-					townScene.setMode(26);
+					dataManager.loadImagesForStage(2);
+					gameState.setMode(26);
 					setMenuState((byte) 2);
 					break;
 				}
 				GameDataManager.saveVersion = 0;
-				spriteData.saveSummary();
+				dataManager.saveSummary();
 				GameMenu.confirmPending = true;
 				setMenuState((byte) 1);
-				battleScene.setState(2);
+				titleMenu.setState(2);
 				break;
 			case 2:
 				switch (transitionStep) {
 					case 0:
-						spriteData.loadImagesForStage(3);
+						dataManager.loadImagesForStage(3);
 						break;
 					case 1:
-						spriteData.loadImagesForStage(4);
+						dataManager.loadImagesForStage(4);
 						break;
 					case 2:
-						spriteData.loadImagesForStage(5);
+						dataManager.loadImagesForStage(5);
 						break;
 					case 3:
-						spriteData.loadImagesForStage(6);
+						dataManager.loadImagesForStage(6);
 						break;
 					case 4:
-						spriteData.loadImagesForStage(1);
+						dataManager.loadImagesForStage(1);
 						setMenuState((byte) 1);
-						battleScene.setState(11);
+						titleMenu.setState(11);
 						break;
 				}
 				break;
@@ -386,8 +386,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public final void showNotify() {
 
 		try {
-			if (spriteData != null && spriteData.midiPlayer != null) {
-				spriteData.midiPlayer.setVolume(99);
+			if (dataManager != null && dataManager.midiPlayer != null) {
+				dataManager.midiPlayer.setVolume(99);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -403,7 +403,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		try {
-			spriteData.midiPlayer.setVolume(0);
+			dataManager.midiPlayer.setVolume(0);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -413,7 +413,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private void shutdown() {
 
 		stopped = true;
-		spriteData.stopMusic();
+		dataManager.stopMusic();
 		midlet.destroyApp(true);
 		System.gc();
 	}
@@ -455,17 +455,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		int cursor = rightAlign
-			? x + GameDataManager.spriteFlags[base][2] * digits + spacing * (digits - 1)
+			? x + GameDataManager.overlayRegions[base][2] * digits + spacing * (digits - 1)
 			: x;
 			int rest = value;
 
 			for (int digit = 0; digit < digits; digit++) {
-				int cellX = cursor - GameDataManager.spriteFlags[base][2];
+				int cellX = cursor - GameDataManager.overlayRegions[base][2];
 				drawSpriteInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(rest % 10,
-							GameDataManager.spriteFlags[base][0],
-							GameDataManager.spriteFlags[base][1],
-							GameDataManager.spriteFlags[base][2],
-							GameDataManager.spriteFlags[base][3]), cellX, y);
+							GameDataManager.overlayRegions[base][0],
+							GameDataManager.overlayRegions[base][1],
+							GameDataManager.overlayRegions[base][2],
+							GameDataManager.overlayRegions[base][3]), cellX, y);
 				if (rest > 0) {
 					rest /= 10;
 				}
@@ -473,7 +473,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (rightAlign) {
-				return cursor + GameDataManager.spriteFlags[base][2] * digits + spacing * (digits - 1);
+				return cursor + GameDataManager.overlayRegions[base][2] * digits + spacing * (digits - 1);
 			}
 			return cursor;
 	}
@@ -517,36 +517,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			default:
 				return;
 		}
-		int pos = GameDataManager.regionFlags[base][3];
+		int pos = GameDataManager.frameRegions[base][3];
 
-		while (pos < height - GameDataManager.regionFlags[base + 3][3] - GameDataManager.regionFlags[base + 5][3]) {
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 5], x, y + pos);
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 6], x + width - GameDataManager.regionFlags[base + 6][2], y + pos);
-			pos += GameDataManager.regionFlags[base + 5][3];
+		while (pos < height - GameDataManager.frameRegions[base + 3][3] - GameDataManager.frameRegions[base + 5][3]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 5], x, y + pos);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 6], x + width - GameDataManager.frameRegions[base + 6][2], y + pos);
+			pos += GameDataManager.frameRegions[base + 5][3];
 		}
 
-		if (pos != y + height - GameDataManager.regionFlags[base + 2][3]) {
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 5], x, y + height - GameDataManager.regionFlags[base + 5][3] - GameDataManager.regionFlags[base + 2][3]);
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 6], x + width - GameDataManager.regionFlags[base + 6][2], y + height - GameDataManager.regionFlags[base + 6][3] - GameDataManager.regionFlags[base + 3][3]);
+		if (pos != y + height - GameDataManager.frameRegions[base + 2][3]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 5], x, y + height - GameDataManager.frameRegions[base + 5][3] - GameDataManager.frameRegions[base + 2][3]);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 6], x + width - GameDataManager.frameRegions[base + 6][2], y + height - GameDataManager.frameRegions[base + 6][3] - GameDataManager.frameRegions[base + 3][3]);
 		}
 
-		int pos1 = GameDataManager.regionFlags[base][2];
+		int pos1 = GameDataManager.frameRegions[base][2];
 
-		while (pos1 <= width - GameDataManager.regionFlags[base + 1][2] - GameDataManager.regionFlags[base + 4][2]) {
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 4], x + pos1, y);
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 7], x + pos1, y + height - GameDataManager.regionFlags[base + 7][3]);
-			pos1 += GameDataManager.regionFlags[base + 4][2];
+		while (pos1 <= width - GameDataManager.frameRegions[base + 1][2] - GameDataManager.frameRegions[base + 4][2]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 4], x + pos1, y);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 7], x + pos1, y + height - GameDataManager.frameRegions[base + 7][3]);
+			pos1 += GameDataManager.frameRegions[base + 4][2];
 		}
 
-		if (pos1 != x + width - GameDataManager.regionFlags[base + 1][2]) {
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 4], x + width - GameDataManager.regionFlags[base + 4][2] - GameDataManager.regionFlags[base + 1][2], y);
-			drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 7], x + width - GameDataManager.regionFlags[base + 4][2] - GameDataManager.regionFlags[base + 3][2], y + height - GameDataManager.regionFlags[base + 7][3]);
+		if (pos1 != x + width - GameDataManager.frameRegions[base + 1][2]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 4], x + width - GameDataManager.frameRegions[base + 4][2] - GameDataManager.frameRegions[base + 1][2], y);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 7], x + width - GameDataManager.frameRegions[base + 4][2] - GameDataManager.frameRegions[base + 3][2], y + height - GameDataManager.frameRegions[base + 7][3]);
 		}
 
-		drawSpriteInt(currentImage, GameDataManager.regionFlags[base], x, y);
-		drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 2], x, y + height - GameDataManager.regionFlags[base + 2][3]);
-		drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 1], x + width - GameDataManager.regionFlags[base + 1][2], y);
-		drawSpriteInt(currentImage, GameDataManager.regionFlags[base + 3], x + width - GameDataManager.regionFlags[base + 3][2], y + height - GameDataManager.regionFlags[base + 3][3]);
+		drawSpriteInt(currentImage, GameDataManager.frameRegions[base], x, y);
+		drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 2], x, y + height - GameDataManager.frameRegions[base + 2][3]);
+		drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 1], x + width - GameDataManager.frameRegions[base + 1][2], y);
+		drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 3], x + width - GameDataManager.frameRegions[base + 3][2], y + height - GameDataManager.frameRegions[base + 3][3]);
 		currentImage = null;
 	}
 
@@ -662,8 +662,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawSpriteInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 65, 19, 15), left - 20, top - 1 + i * 30);
 			}
 
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[(20)], (left + 33), (top + 3 + BattleUnits.savedLevel * 60));
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[(21)], (left + 63), (top + 3 + BattleUnits.savedLevel * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(20)], (left + 33), (top + 3 + BattleUnits.savedLevel * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(21)], (left + 63), (top + 3 + BattleUnits.savedLevel * 60));
 	}
 
 
@@ -680,19 +680,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			return;
 		}
 
-		if (TileMap.labels[GameDataManager.savedCounter] != null) {
+		if (TileMap.levelNames[GameDataManager.savedCounter] != null) {
 			(0 == BattleUnits.savedLevel ? currentGraphics : currentGraphics).setColor(0 == BattleUnits.savedLevel ? 65535 : 16777215);
-			currentGraphics.drawString(TileMap.labels[GameDataManager.savedCounter], centerX, centerY - 43 + 0, 17);
+			currentGraphics.drawString(TileMap.levelNames[GameDataManager.savedCounter], centerX, centerY - 43 + 0, 17);
 			if (GameDataManager.savedCounters[0] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11], centerX - 48, centerY - 29 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], centerX - 48, centerY - 29 + 0);
 				drawNumber(GameDataManager.savedCounters[0], centerX - 18, centerY - 25, 2, 0, 0, false);
 			}
 			if (GameDataManager.savedCounters[1] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[12], centerX - 17, centerY - 28 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[12], centerX - 17, centerY - 28 + 0);
 				drawNumber(GameDataManager.savedCounters[1], centerX + 16, centerY - 25, 2, 0, -1, false);
 			}
 			if (GameDataManager.savedCounters[2] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[13], centerX + 17, centerY - 28 + 0);
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], centerX + 17, centerY - 28 + 0);
 				drawNumber(GameDataManager.savedCounters[2], centerX + 49, centerY - 25, 2, 0, -1, false);
 			}
 			drawScore(BattleUnits.savedScore, centerX + 45, centerY - 8, 0);
@@ -709,7 +709,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			afterFirst += spacing;
 		}
 
-		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterFirst - 1, y);
+		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[63], afterFirst - 1, y);
 
 		int afterSecond = afterFirst - 1;
 		afterSecond = drawNumber((int)(score / 100L % 100L), afterSecond, y, 1, 2, spacing, false);
@@ -717,7 +717,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			afterSecond += spacing;
 		}
 
-		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[63], afterSecond - 1, y);
+		drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[63], afterSecond - 1, y);
 
 		drawNumber((int)(score / 10000L), afterSecond - 1, y, 1, 0, spacing, false);
 	}
@@ -732,22 +732,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		currentGraphics.drawString(textLabels[3 + BattleUnits.savedLevel], centerX, centerY - 45, 17);
 
 
-		menuScene.drawText(textLabels[BattleUnits.savedLevel], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
+		mapRenderer.drawText(textLabels[BattleUnits.savedLevel], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
 		if (MapRenderer.lineCount > MapRenderer.cost) {
 
 			if (MapRenderer.bonus != 0) {
-				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], centerX + 42, centerY - 25 - 6);
+				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], centerX + 42, centerY - 25 - 6);
 			}
 
 
 			if (MapRenderer.lineCount > MapRenderer.bonus + MapRenderer.cost) {
-				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], centerX + 42, centerY + 48 + 5);
+				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], centerX + 42, centerY + 48 + 5);
 			}
 
 		}
 
-		drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], centerX - 25, centerY - 38);
-		drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], centerX + 25, centerY - 38);
+		drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], centerX - 25, centerY - 38);
+		drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], centerX + 25, centerY - 38);
 	} 
 
 

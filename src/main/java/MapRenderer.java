@@ -57,12 +57,12 @@ public final class MapRenderer {
     MapRenderer(GameScreen canvasPanel) {
         this.canvasPanel = canvasPanel;
         panelBottom = GameScreen.screenHeight + 54;
-        descriptions = GameScreen.effectLayer.readStrings(82, descriptions, true);
+        descriptions = GameScreen.resourceReader.readStrings(82, descriptions, true);
     }
 
     public final void attachScenes() {
-        state  = GameScreen.townScene;
-        assets = GameScreen.spriteData;
+        state  = GameScreen.gameState;
+        assets = GameScreen.dataManager;
     }
 
     /**
@@ -257,8 +257,8 @@ public final class MapRenderer {
                 break;
             case 126:
                 GameScreen.updateFrameDelay();
-                GameScreen.battleScene.active = true;
-                GameScreen.battleScene.paintCurrentState();
+                GameScreen.titleMenu.active = true;
+                GameScreen.titleMenu.paintCurrentState();
                 break;
             default:
                 break;
@@ -533,13 +533,13 @@ public final class MapRenderer {
             int targetX = BattleUnits.unitStats[monCh][0] - BattleUnits.imbuedIds[0];
             int targetY = BattleUnits.unitStats[monCh][1] - BattleUnits.imbuedIds[1];
 
-            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[15],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[15],
                     targetX, targetY - leftRight * 5);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[16],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[16],
                     targetX - leftRight * 10, targetY);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[17],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[17],
                     targetX + leftRight * 10, targetY);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.textFlags[18],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[18],
                     targetX, targetY + leftRight * 5);
         }
     }// end of void paintunits() //
@@ -574,8 +574,8 @@ public final class MapRenderer {
     private void paintTiles() {
         // 셀 크기를 2부터 키워 미니맵이 화면 절반을 넘기 직전 크기를 찾는다
         int tileW = 2, tileH = 2;
-        while ((GameScreen.leftPanel.width * tileW / 2 < GameScreen.centerX)
-                && (GameScreen.leftPanel.height * tileH / 2 < GameScreen.centerY)) {
+        while ((GameScreen.fieldMap.width * tileW / 2 < GameScreen.centerX)
+                && (GameScreen.fieldMap.height * tileH / 2 < GameScreen.centerY)) {
             tileW++;
             tileH++;
         }
@@ -586,18 +586,18 @@ public final class MapRenderer {
             tileW = 3;
             tileH = 3;
         }
-        int colTileY = GameScreen.centerX - (GameScreen.leftPanel.width * tileW / 2);
-        int rowTileY = GameScreen.centerY - (GameScreen.leftPanel.height * tileH / 2);
+        int colTileY = GameScreen.centerX - (GameScreen.fieldMap.width * tileW / 2);
+        int rowTileY = GameScreen.centerY - (GameScreen.fieldMap.height * tileH / 2);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        for (int r = 0; r < GameScreen.leftPanel.width; r++) {
-            for (int c = 0; c < GameScreen.leftPanel.height; c++) {
+        for (int r = 0; r < GameScreen.fieldMap.width; r++) {
+            for (int c = 0; c < GameScreen.fieldMap.height; c++) {
 
                 int fillColor = 0;
 
-                if (GameScreen.leftPanel.layers[0][r][c] < 30) {
+                if (GameScreen.fieldMap.layers[0][r][c] < 30) {
 
-                    switch (GameScreen.leftPanel.layers[1][r][c]) {
+                    switch (GameScreen.fieldMap.layers[1][r][c]) {
                         case -1:
                         case 52:
                         case 54:
@@ -627,13 +627,13 @@ public final class MapRenderer {
             }
         }
 
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15],
-                GameScreen.centerX + (GameScreen.leftPanel.width * tileH / 2) - 37,
-                GameScreen.centerY + (GameScreen.leftPanel.height * tileH / 2) + 4);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[15],
+                GameScreen.centerX + (GameScreen.fieldMap.width * tileH / 2) - 37,
+                GameScreen.centerY + (GameScreen.fieldMap.height * tileH / 2) + 4);
 
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18],
-                GameScreen.centerX + (GameScreen.leftPanel.width * tileH / 2) - 20,
-                GameScreen.centerY + (GameScreen.leftPanel.height * tileH / 2) + 4);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18],
+                GameScreen.centerX + (GameScreen.fieldMap.width * tileH / 2) - 20,
+                GameScreen.centerY + (GameScreen.fieldMap.height * tileH / 2) + 4);
 
         // 현재 위치 표시 (깜빡임)
         if (GameScreen.frameCounter % 5 < 3) {
@@ -646,8 +646,8 @@ public final class MapRenderer {
         }
         // 미니맵 테두리
         canvasPanel.drawFrame(colTileY - 3, rowTileY - 2,
-                GameScreen.leftPanel.width * tileW + 6,
-                GameScreen.leftPanel.height * tileH + 4,
+                GameScreen.fieldMap.width * tileW + 6,
+                GameScreen.fieldMap.height * tileH + 4,
                 6);
 
     } // end of paintTiles()
@@ -701,19 +701,19 @@ public final class MapRenderer {
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[36],
+            GameDataManager.overlayRegions[36],
             GameScreen.centerX - 9,
             GameScreen.centerY - 69
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[15],
+            GameDataManager.bannerRegions[15],
             GameScreen.centerX + 6,
             GameScreen.centerY + 61
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[18],
+            GameDataManager.bannerRegions[18],
             GameScreen.centerX + 23,
             GameScreen.centerY + 61
         );
@@ -745,25 +745,25 @@ public final class MapRenderer {
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[14],
+            GameDataManager.bannerRegions[14],
             GameScreen.centerX - 43,
             GameScreen.centerY + 61
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[34],
+            GameDataManager.bannerRegions[34],
             GameScreen.centerX - 31,
             GameScreen.centerY + 61
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[17],
+            GameDataManager.bannerRegions[17],
             GameScreen.centerX + 21,
             GameScreen.centerY + 48
         );
         GameScreen.drawSpriteByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[10],
+            GameDataManager.bannerRegions[10],
             GameScreen.centerX + 27,
             GameScreen.centerY + 48
         );
@@ -1043,37 +1043,37 @@ public final class MapRenderer {
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[36],
+            GameDataManager.overlayRegions[36],
             GameScreen.centerX - 9,
             GameScreen.centerY - 69
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[37],
+            GameDataManager.overlayRegions[37],
             GameScreen.centerX - 36,
             GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[38],
+            GameDataManager.overlayRegions[38],
             GameScreen.centerX - 20,
             GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[38],
+            GameDataManager.overlayRegions[38],
             GameScreen.centerX,
             GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[38],
+            GameDataManager.overlayRegions[38],
             GameScreen.centerX + 20,
             GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[39],
+            GameDataManager.overlayRegions[39],
             GameScreen.centerX + 36,
             GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
         );
@@ -1098,7 +1098,7 @@ public final class MapRenderer {
             }
             graphics.setColor(color);
             GameScreen.currentGraphics.drawString(
-                TileMap.labels[BattleUnits.destinations[row][0]],
+                TileMap.levelNames[BattleUnits.destinations[row][0]],
                 GameScreen.centerX,
                 GameScreen.centerY - 60 + row * 20,
                 17
@@ -1239,7 +1239,7 @@ public final class MapRenderer {
         }
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.bannerImage,
-            GameDataManager.spriteData[54],
+            GameDataManager.bannerRegions[54],
             GameScreen.centerX,
             GameScreen.centerY - 29 + GameScreen.frameCounter / 5 % 2
         );
@@ -1378,7 +1378,7 @@ public final class MapRenderer {
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[22],
+            GameDataManager.overlayRegions[22],
             GameScreen.centerX - 55,
             GameScreen.centerY + 11
         );
@@ -1386,14 +1386,14 @@ public final class MapRenderer {
         for (int heart = 0; heart < heartCount; heart++) {
             GameScreen.drawSpriteByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[24],
+                GameDataManager.overlayRegions[24],
                 GameScreen.centerX - 30 + heart * 10,
                 GameScreen.centerY + 11
             );
         }
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[23],
+            GameDataManager.overlayRegions[23],
             GameScreen.centerX + 30,
             GameScreen.centerY + 8
         );
@@ -1402,14 +1402,14 @@ public final class MapRenderer {
     private void drawHudPanel() {
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][0]],
+            GameDataManager.overlayRegions[11 + BattleUnits.unitIds[0][0]],
             1,
             1
         );
         if (BattleUnits.slotCounts[0] >= 2) {
             GameScreen.drawSpriteByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][1]],
+                GameDataManager.overlayRegions[11 + BattleUnits.unitIds[0][1]],
                 GameScreen.screenWidth - 44,
                 1
             );
@@ -1417,21 +1417,21 @@ public final class MapRenderer {
         if (BattleUnits.slotCounts[0] >= 3) {
             GameScreen.drawSpriteByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][2]],
+                GameDataManager.overlayRegions[11 + BattleUnits.unitIds[0][2]],
                 GameScreen.screenWidth - 22,
                 1
             );
         }
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[14],
+            GameDataManager.overlayRegions[14],
             21,
             4
         );
         if (BattleUnits.slotCounts[0] >= 2) {
             GameScreen.drawSpriteByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[15],
+                GameDataManager.overlayRegions[15],
                 GameScreen.screenWidth - 44,
                 18
             );
@@ -1439,7 +1439,7 @@ public final class MapRenderer {
         if (BattleUnits.slotCounts[0] >= 3) {
             GameScreen.drawSpriteByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[15],
+                GameDataManager.overlayRegions[15],
                 GameScreen.screenWidth - 22,
                 18
             );
@@ -1448,7 +1448,7 @@ public final class MapRenderer {
         for (value = 0; value < 5; value++) {
             GameScreen.drawSpriteCenteredByte(
                 GameDataManager.overlayImage,
-                GameDataManager.spriteFlags[16],
+                GameDataManager.overlayRegions[16],
                 GameScreen.centerX - 40 + value * 20,
                 GameScreen.screenHeight - 26
             );
@@ -1494,31 +1494,31 @@ public final class MapRenderer {
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[40],
+            GameDataManager.overlayRegions[40],
             GameScreen.centerX - 36,
             GameScreen.screenHeight - 24
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[17],
+            GameDataManager.overlayRegions[17],
             GameScreen.centerX - 18,
             GameScreen.screenHeight - 24
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[19],
+            GameDataManager.overlayRegions[19],
             GameScreen.centerX + 3,
             GameScreen.screenHeight - 24
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[18],
+            GameDataManager.overlayRegions[18],
             GameScreen.centerX + 22,
             GameScreen.screenHeight - 24
         );
         GameScreen.drawSpriteByte(
             GameDataManager.overlayImage,
-            GameDataManager.spriteFlags[41],
+            GameDataManager.overlayRegions[41],
             GameScreen.centerX + 44,
             GameScreen.screenHeight - 24
         );
@@ -1542,10 +1542,10 @@ public final class MapRenderer {
                 GameScreen.drawSpriteInt(
                     GameDataManager.bannerImage,
                     GameDataManager.makeRegion(
-                        GameDataManager.spriteData[55][0],
-                        GameDataManager.spriteData[55][1],
+                        GameDataManager.bannerRegions[55][0],
+                        GameDataManager.bannerRegions[55][1],
                         value,
-                        GameDataManager.spriteData[55][3]
+                        GameDataManager.bannerRegions[55][3]
                     ),
                     GameScreen.screenWidth - 25 - value,
                     19
@@ -1555,10 +1555,10 @@ public final class MapRenderer {
                 GameScreen.drawSpriteInt(
                     GameDataManager.bannerImage,
                     GameDataManager.makeRegion(
-                        GameDataManager.spriteData[55][0],
-                        GameDataManager.spriteData[55][1],
+                        GameDataManager.bannerRegions[55][0],
+                        GameDataManager.bannerRegions[55][1],
                         lowerBar,
-                        GameDataManager.spriteData[55][3]
+                        GameDataManager.bannerRegions[55][3]
                     ),
                     GameScreen.screenWidth - 25 - lowerBar,
                     21
@@ -1570,10 +1570,10 @@ public final class MapRenderer {
                 GameScreen.drawSpriteInt(
                     GameDataManager.bannerImage,
                     GameDataManager.makeRegion(
-                        GameDataManager.spriteData[55][0],
-                        GameDataManager.spriteData[55][1],
+                        GameDataManager.bannerRegions[55][0],
+                        GameDataManager.bannerRegions[55][1],
                         value,
-                        GameDataManager.spriteData[55][3]
+                        GameDataManager.bannerRegions[55][3]
                     ),
                     GameScreen.screenWidth - 3 - value,
                     19
@@ -1583,10 +1583,10 @@ public final class MapRenderer {
                 GameScreen.drawSpriteInt(
                     GameDataManager.bannerImage,
                     GameDataManager.makeRegion(
-                        GameDataManager.spriteData[55][0],
-                        GameDataManager.spriteData[55][1],
+                        GameDataManager.bannerRegions[55][0],
+                        GameDataManager.bannerRegions[55][1],
                         lowerBar,
-                        GameDataManager.spriteData[55][3]
+                        GameDataManager.bannerRegions[55][3]
                     ),
                     GameScreen.screenWidth - 3 - lowerBar,
                     21
@@ -1647,59 +1647,59 @@ public final class MapRenderer {
             }
             if (BattleUnits.phase <= 7) {
                 GameScreen.drawSpriteCenteredByte(
-                        GameDataManager.bannerImage, GameDataManager.spriteData[_end + 42],
+                        GameDataManager.bannerImage, GameDataManager.bannerRegions[_end + 42],
                         GameScreen.centerX - 23 + itemH * 15, GameScreen.centerY - 49);
             } else if (BattleUnits.phase == 11) {
                 GameScreen.drawSpriteCenteredByte(
-                        GameDataManager.bannerImage, GameDataManager.spriteData[44],
+                        GameDataManager.bannerImage, GameDataManager.bannerRegions[44],
                         GameScreen.centerX - 23 + 30, GameScreen.centerY - 49);
             } else {
                 GameScreen.drawSpriteCenteredByte(
-                        GameDataManager.bannerImage, GameDataManager.spriteData[49],
+                        GameDataManager.bannerImage, GameDataManager.bannerRegions[49],
                         GameScreen.centerX - 23 + 45, GameScreen.centerY - 49);
             }
-            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[32],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[32],
                     GameScreen.centerX - 40, GameScreen.centerY - 58);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[33],
+            GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[33],
                     GameScreen.centerX + 39, GameScreen.centerY - 58);
         }
         switch (BattleUnits.phase) {
             case 0: {
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                        GameDataManager.regionFlags[12],
+                        GameDataManager.frameRegions[12],
                         GameScreen.centerX - 46, GameScreen.centerY - 33);
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                        GameDataManager.regionFlags[13],
+                        GameDataManager.frameRegions[13],
                         GameScreen.centerX - 10, GameScreen.centerY - 33);
                 drawUnit(24, GameScreen.centerX - 28, GameScreen.centerY - 20, false);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[0], GameScreen.centerX - 44, GameScreen.centerY - 10);
+                        GameDataManager.bannerRegions[0], GameScreen.centerX - 44, GameScreen.centerY - 10);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[1], GameScreen.centerX - 44, GameScreen.centerY + 3);
+                        GameDataManager.bannerRegions[1], GameScreen.centerX - 44, GameScreen.centerY + 3);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[2], GameScreen.centerX - 44, GameScreen.centerY + 16);
+                        GameDataManager.bannerRegions[2], GameScreen.centerX - 44, GameScreen.centerY + 16);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[3], GameScreen.centerX - 44, GameScreen.centerY + 29);
+                        GameDataManager.bannerRegions[3], GameScreen.centerX - 44, GameScreen.centerY + 29);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[4], GameScreen.centerX - 44, GameScreen.centerY + 42);
+                        GameDataManager.bannerRegions[4], GameScreen.centerX - 44, GameScreen.centerY + 42);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[41], GameScreen.centerX - 44, GameScreen.centerY + 55);
+                        GameDataManager.bannerRegions[41], GameScreen.centerX - 44, GameScreen.centerY + 55);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[6 + BattleUnits.savedLevel], GameScreen.centerX, GameScreen.centerY - 42);
+                        GameDataManager.bannerRegions[6 + BattleUnits.savedLevel], GameScreen.centerX, GameScreen.centerY - 42);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[5], GameScreen.centerX, GameScreen.centerY - 28);
+                        GameDataManager.bannerRegions[5], GameScreen.centerX, GameScreen.centerY - 28);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY - 10);
+                        GameDataManager.bannerRegions[32], GameScreen.centerX + 6, GameScreen.centerY - 10);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY + 3);
+                        GameDataManager.bannerRegions[32], GameScreen.centerX + 6, GameScreen.centerY + 3);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[29], GameScreen.centerX + 6, GameScreen.centerY + 16);
+                        GameDataManager.bannerRegions[29], GameScreen.centerX + 6, GameScreen.centerY + 16);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[29], GameScreen.centerX + 6, GameScreen.centerY + 29);
+                        GameDataManager.bannerRegions[29], GameScreen.centerX + 6, GameScreen.centerY + 29);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[30], GameScreen.centerX + 43, GameScreen.centerY + 16);
+                        GameDataManager.bannerRegions[30], GameScreen.centerX + 43, GameScreen.centerY + 16);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[30], GameScreen.centerX + 43, GameScreen.centerY + 29);
+                        GameDataManager.bannerRegions[30], GameScreen.centerX + 43, GameScreen.centerY + 29);
                 canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][29] + 1,
                         GameScreen.centerX + 20, GameScreen.centerY - 28, 2, 0, 1, true);
                 canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][17],
@@ -1722,7 +1722,7 @@ public final class MapRenderer {
                         GameScreen.centerX + 42, GameScreen.centerY + 57, 1, 0, 1, false);
                 if (BattleUnits.unitStats[BattleUnits.savedLevel][29] < 79) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[32], GameScreen.centerX + 6, GameScreen.centerY + 42);
+                            GameDataManager.bannerRegions[32], GameScreen.centerX + 6, GameScreen.centerY + 42);
                     canvasPanel.drawNumber(BattleUnits.expTable[BattleUnits.unitStats[BattleUnits.savedLevel][29]],
                             GameScreen.centerX + 42, GameScreen.centerY + 44, 1, 0, 1, false);
                     canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.savedLevel][0],
@@ -1738,17 +1738,17 @@ public final class MapRenderer {
                     drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
                     if (BattleUnits.savedLevel == 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[12],
+                                GameDataManager.frameRegions[12],
                                 GameScreen.centerX - 46, GameScreen.centerY - 39);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[13],
+                                GameDataManager.frameRegions[13],
                                 GameScreen.centerX + 45, GameScreen.centerY - 39);
                     }
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1784,15 +1784,15 @@ public final class MapRenderer {
                                 GameScreen.centerX + 36, GameScreen.centerY - 25);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[20], GameScreen.centerX - 43, GameScreen.centerY - 33);
+                            GameDataManager.bannerRegions[20], GameScreen.centerX - 43, GameScreen.centerY - 33);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[21], GameScreen.centerX - 43, GameScreen.centerY - 26);
+                            GameDataManager.bannerRegions[21], GameScreen.centerX - 43, GameScreen.centerY - 26);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[22], GameScreen.centerX - 43, GameScreen.centerY - 19);
+                            GameDataManager.bannerRegions[22], GameScreen.centerX - 43, GameScreen.centerY - 19);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[23], GameScreen.centerX - 43, GameScreen.centerY - 12);
+                            GameDataManager.bannerRegions[23], GameScreen.centerX - 43, GameScreen.centerY - 12);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[50], GameScreen.centerX - 43, GameScreen.centerY - 5);
+                            GameDataManager.bannerRegions[50], GameScreen.centerX - 43, GameScreen.centerY - 5);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][41],
                             GameScreen.centerX - 10, GameScreen.centerY - 33, 1, 0, 0, false);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][42],
@@ -1808,32 +1808,32 @@ public final class MapRenderer {
                     drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel == 1);
                     if (BattleUnits.savedLevel != 0 && !dirty) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                            GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                     if (BattleUnits.savedLevel == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[11], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[11], GameScreen.centerX - 36, GameScreen.centerY + 61);
                     } else {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
                     }
                 }
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                        GameDataManager.bannerRegions[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                        GameDataManager.bannerRegions[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
                 return;
             }
             case 2: {
                 if (!dirty) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
                 }
@@ -1844,8 +1844,8 @@ public final class MapRenderer {
                             drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                         } else {
                             if (BattleUnits.savedLevel == 0) {
-                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
-                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
                             }
                             int _eqL = (BattleUnits.unitStats[BattleUnits.lifeCount][33] == 0 ? 4 : 6);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(_eqL, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
@@ -1857,30 +1857,30 @@ public final class MapRenderer {
                             if (BattleUnits.unitStats[BattleUnits.lifeCount][54] != 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             }
-                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[41], GameScreen.centerX - 17, GameScreen.centerY - 15);
-                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[18], GameScreen.centerX - 38, GameScreen.centerY - 15);
-                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[51], GameScreen.centerX + 37, GameScreen.centerY - 21);
+                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[41], GameScreen.centerX - 17, GameScreen.centerY - 15);
+                            GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[18], GameScreen.centerX - 38, GameScreen.centerY - 15);
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[51], GameScreen.centerX + 37, GameScreen.centerY - 21);
                             canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 35, GameScreen.centerY - 21, 2, 0, 0, false);
                             drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel != 0);
                             if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
-                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                                 if (BattleUnits.savedLevel == 0) {
-                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
                                 } else {
-                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
-                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
-                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
+                                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
                                 }
                             }
                             if (BattleUnits.savedLevel != 0) {
-                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
-                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
                             }
-                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[59], GameScreen.centerX - 14, GameScreen.centerY - 4);
-                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[60], GameScreen.centerX - 8, GameScreen.centerY - 4);
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[59], GameScreen.centerX - 14, GameScreen.centerY - 4);
+                            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[60], GameScreen.centerX - 8, GameScreen.centerY - 4);
                         }
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
                         break;
                     }
                     case 2: {
@@ -1899,13 +1899,13 @@ public final class MapRenderer {
                         wrapTextHyphenCentered("dou you want to use it?", GameScreen.centerX - 45,
                                 _textEnd3 + _dy, 90, 0, 0, true);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[12], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[12], GameScreen.centerX - 36, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
                         break;
                     }
                     case 3: {
@@ -1924,9 +1924,9 @@ public final class MapRenderer {
                                 ? GameScreen.centerY + 14 : GameScreen.centerY;
                         wrapTextHyphenCentered("Has been used.", GameScreen.centerX - 45, _textY, 90, 0, 0, true);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[18], GameScreen.centerX - 35, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[18], GameScreen.centerX - 35, GameScreen.centerY + 61);
                         break;
                     }
                     default:
@@ -1976,25 +1976,25 @@ public final class MapRenderer {
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
                     if (bonus != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                                GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
                     if (lineCount > bonus + cost) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                                GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
                     if (BattleUnits.savedLevel == 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[12],
+                                GameDataManager.frameRegions[12],
                                 GameScreen.centerX - 46, GameScreen.centerY - 39);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[13],
+                                GameDataManager.frameRegions[13],
                                 GameScreen.centerX + 45, GameScreen.centerY - 39);
                     }
                     int _weaponIconIdx = BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1 ? 6 : 3;
@@ -2015,43 +2015,43 @@ public final class MapRenderer {
                                         BattleUnits.unitStats[BattleUnits.lifeCount][34] / 9, 13, 13),
                                 GameScreen.centerX - 16, GameScreen.centerY - 17);
                     }
-                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
-                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
+                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
+                    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
                     drawStoreGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.savedLevel == 1);
                     if (BattleUnits.savedLevel == 1 && !dirty) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
+                            GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                     if (BattleUnits.savedLevel == 0) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
                     } else if (BattleUnits.savedLevel == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[16], GameScreen.centerX - 46, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
+                                GameDataManager.bannerRegions[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
                     } else {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[40], GameScreen.centerX - 36, GameScreen.centerY + 61);
+                                GameDataManager.bannerRegions[40], GameScreen.centerX - 36, GameScreen.centerY + 61);
                     }
                 }
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
+                        GameDataManager.bannerRegions[15], GameScreen.centerX + 11, GameScreen.centerY + 61);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
+                        GameDataManager.bannerRegions[18], GameScreen.centerX + 28, GameScreen.centerY + 61);
                 return;
             }
             case 4: {
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[6 + BattleUnits.lifeCount], GameScreen.centerX - 18, GameScreen.centerY - 39);
+                        GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 18, GameScreen.centerY - 39);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.spriteData[5], GameScreen.centerX + 18, GameScreen.centerY - 44);
+                        GameDataManager.bannerRegions[5], GameScreen.centerX + 18, GameScreen.centerY - 44);
                 canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
                         GameScreen.centerX + 33, GameScreen.centerY - 44, 2, 0, 1, true);
                 if (dirty) {
@@ -2070,22 +2070,22 @@ public final class MapRenderer {
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
                     if (bonus != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                                GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
                     if (lineCount > bonus + cost) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                                GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.spriteData[41], GameScreen.centerX - 40, GameScreen.centerY - 30);
+                            GameDataManager.bannerRegions[41], GameScreen.centerX - 40, GameScreen.centerY - 30);
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][52],
                             GameScreen.centerX - 26, GameScreen.centerY - 30, 2, 0, 0, true);
                     if (BattleUnits.savedLevel == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[17], GameScreen.centerX + 26, GameScreen.centerY - 27);
+                                GameDataManager.bannerRegions[17], GameScreen.centerX + 26, GameScreen.centerY - 27);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                                GameDataManager.spriteData[10], GameScreen.centerX + 32, GameScreen.centerY - 27);
+                                GameDataManager.bannerRegions[10], GameScreen.centerX + 32, GameScreen.centerY - 27);
                     }
                     if (BattleUnits.savedLevel != 2) {
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2093,11 +2093,11 @@ public final class MapRenderer {
                         GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY - 17, 100, 19);
                         GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY + 7, 100, 50);
                         if (BattleUnits.savedLevel == 0) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 10, GameScreen.centerY - 39);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 10, GameScreen.centerY - 39);
                         } else if (BattleUnits.savedLevel == 1) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX - 43, GameScreen.centerY - 8);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX + 43, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 43, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 43, GameScreen.centerY - 8);
                         }
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 19, 104, 23, 2);
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 5, 104, 54, 2);
@@ -2107,7 +2107,7 @@ public final class MapRenderer {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.savedLevel == 1 && _diff == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] / 9, 13, 13), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
                             if (BattleUnits.skillLevels[BattleUnits.lifeCount][_currentSlot] == 0) {
-                                GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.textFlags[14], GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
+                                GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[14], GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
                             }
                             ++_currentSlot;
                             ++_diff;
@@ -2134,10 +2134,10 @@ public final class MapRenderer {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
                         if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] < 5) {
-                            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[57], GameScreen.centerX - 40, GameScreen.centerY + 33);
+                            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[57], GameScreen.centerX - 40, GameScreen.centerY + 33);
                             canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]], GameScreen.centerX - 33, GameScreen.centerY + 30, 1, 0, -1, true);
                         }
-                        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[58], GameScreen.centerX - 7, GameScreen.centerY + 30);
+                        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[58], GameScreen.centerX - 7, GameScreen.centerY + 30);
                         if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
                             canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0], GameScreen.centerX + 34, GameScreen.centerY + 42, 2, 0, 0, true);
                         }
@@ -2152,10 +2152,10 @@ public final class MapRenderer {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         if (bonus != 0) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                         }
                         if (lineCount > bonus + cost) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                         }
                     }
                     if (BattleUnits.savedLevel == 3) {
@@ -2183,11 +2183,11 @@ public final class MapRenderer {
                     }
                 }
                 if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 51, GameScreen.centerY + 61);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[40], GameScreen.centerX - 39, GameScreen.centerY + 61);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 51, GameScreen.centerY + 61);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[40], GameScreen.centerX - 39, GameScreen.centerY + 61);
                 }
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 15, GameScreen.centerY + 61);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 32, GameScreen.centerY + 61);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[15], GameScreen.centerX + 15, GameScreen.centerY + 61);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 32, GameScreen.centerY + 61);
                 return;
             }
             case 5: {
@@ -2204,10 +2204,10 @@ public final class MapRenderer {
                     ++_i;
                 }
                 if (BattleUnits.savedLevel < 3) {
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX + 43, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 43, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
                 } else {
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 45, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 45, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
                 }
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameScreen.currentGraphics.setColor(16777215);
@@ -2227,10 +2227,10 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 40, 80, 17, 2);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 80, 1);
                     if (bonus != 0) {
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
                     if (lineCount > bonus + cost) {
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
                     return;
                 }
@@ -2238,7 +2238,7 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameScreen.currentGraphics.setColor(16777215);
                 canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 1, 70, 14, 3);
-                GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[31], GameScreen.centerX - 47, GameScreen.centerY + 4);
+                GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[31], GameScreen.centerX - 47, GameScreen.centerY + 4);
                 int _row = 0;
                 while (_row < 3) {
                     int _n = BattleUnits.lastEvent % 3 == _row ? 2 : 3;
@@ -2255,13 +2255,13 @@ public final class MapRenderer {
                     }
                     GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.candidates[_i]], GameScreen.centerX - 34, GameScreen.centerY + 19 + _j * 17, 20);
                     if (BattleUnits.effectCounts[BattleUnits.candidates[_i]] == 100) {
-                        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + _j * 18);
+                        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + _j * 18);
                     }
                     ++_j;
                     ++_i;
                 }
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 19, GameScreen.centerY + 8);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 25, GameScreen.centerY + 8);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 19, GameScreen.centerY + 8);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 25, GameScreen.centerY + 8);
                 return;
             }
             case 7: {
@@ -2329,19 +2329,19 @@ public final class MapRenderer {
                     }
                     drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 30, 5, 4, 0, true);
                     if (BattleUnits.dirtyFlag) {
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 23, GameScreen.centerY - 37);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 29, GameScreen.centerY - 37);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[61], GameScreen.centerX - 51, GameScreen.centerY + 63);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[62], GameScreen.centerX - 45, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 23, GameScreen.centerY - 37);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 29, GameScreen.centerY - 37);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[61], GameScreen.centerX - 51, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[62], GameScreen.centerX - 45, GameScreen.centerY + 63);
                     } else {
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX - 51, GameScreen.centerY + 63);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX - 45, GameScreen.centerY + 63);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[61], GameScreen.centerX - 23, GameScreen.centerY + 63);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[62], GameScreen.centerX - 17, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX - 51, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX - 45, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[61], GameScreen.centerX - 23, GameScreen.centerY + 63);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[62], GameScreen.centerX - 17, GameScreen.centerY + 63);
                     }
                 }
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[15], GameScreen.centerX + 11, GameScreen.centerY + 63);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 28, GameScreen.centerY + 63);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[15], GameScreen.centerX + 11, GameScreen.centerY + 63);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 28, GameScreen.centerY + 63);
                 if (actionPending) {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 55, 1);
                     GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 51);
@@ -2384,31 +2384,31 @@ public final class MapRenderer {
             drawHudPanel();
         }
         if (BattleUnits.lastEvent <= 9) {
-            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[56], GameScreen.centerX, GameScreen.centerY + (9 - BattleUnits.lastEvent) * (GameScreen.centerX / 9));
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[56], GameScreen.centerX, GameScreen.centerY + (9 - BattleUnits.lastEvent) * (GameScreen.centerX / 9));
         } else {
             GameScreen.currentGraphics.drawRect(GameScreen.centerX - 45, GameScreen.centerY - 47, 89, 93);
             GameScreen.fillRect(3756865, GameScreen.centerX - 44, GameScreen.centerY - 46, 88, 92);
             canvasPanel.drawFrame(GameScreen.centerX - 42, GameScreen.centerY - 44, 84, 88, 6);
             if (BattleUnits.slotCounts[0] == 1) {
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11 + BattleUnits.unitIds[0][0]], GameScreen.centerX - 25, GameScreen.centerY - 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11 + BattleUnits.unitIds[0][0]], GameScreen.centerX - 25, GameScreen.centerY - 30);
                 canvasPanel.drawNumber(BattleUnits.counters[BattleUnits.unitIds[0][0]], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
             } else {
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[11], GameScreen.centerX - 25, GameScreen.centerY - 30);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[12], GameScreen.centerX - 25, GameScreen.centerY - 12);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], GameScreen.centerX - 25, GameScreen.centerY - 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[12], GameScreen.centerX - 25, GameScreen.centerY - 12);
                 canvasPanel.drawNumber(BattleUnits.counters[0], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
                 canvasPanel.drawNumber(BattleUnits.counters[1], GameScreen.centerX + 18, GameScreen.centerY - 16, 2, 0, -1, false);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY - 10);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 10);
                 if (BattleUnits.slotCounts[0] >= 3) {
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[13], GameScreen.centerX - 25, GameScreen.centerY + 6);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], GameScreen.centerX - 25, GameScreen.centerY + 6);
                     canvasPanel.drawNumber(BattleUnits.counters[2], GameScreen.centerX + 18, GameScreen.centerY + 2, 2, 0, -1, false);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[24], GameScreen.centerX + 26, GameScreen.centerY + 8);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY + 8);
                 }
             }
             canvasPanel.drawNumber(BattleUnits.activeSlot2, GameScreen.centerX + 18, GameScreen.centerY + 21, 2, 0, -1, false);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[51], GameScreen.centerX + 26, GameScreen.centerY + 26);
-            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[52], GameScreen.centerX, GameScreen.centerY + 37);
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[51], GameScreen.centerX + 26, GameScreen.centerY + 26);
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[52], GameScreen.centerX, GameScreen.centerY + 37);
         }
     }
 
@@ -2431,24 +2431,24 @@ public final class MapRenderer {
             GameScreen.currentGraphics.fillRect(90, boxY - 14, 3, 14);
             GameScreen.currentGraphics.fillRect(93, boxY - 12, 2, 12);
             for (int i = 0; i < 3; i++) {
-                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[53], lastKey, boxY - i * GameDataManager.regionFlags[53][3]);
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[53], lastKey, boxY - i * GameDataManager.frameRegions[53][3]);
             }
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[56], lastKey, boxY - 17);
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[58],
-                    lastKey + GameDataManager.regionFlags[56][2] + 11 * GameDataManager.regionFlags[52][2], boxY - 17);
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55], lastKey + 2, boxY - 1);
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55], lastKey + 4, boxY - 1);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], lastKey, boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[58],
+                    lastKey + GameDataManager.frameRegions[56][2] + 11 * GameDataManager.frameRegions[52][2], boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], lastKey + 2, boxY - 1);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], lastKey + 4, boxY - 1);
             for (int i = 0; i < 11; i++) {
-                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[52],
-                        lastKey + GameDataManager.regionFlags[56][2] + i * GameDataManager.regionFlags[52][2], boxY - 17);
-                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[55],
-                        lastKey + GameDataManager.regionFlags[56][2] + i * GameDataManager.regionFlags[55][2], boxY - 1);
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[52],
+                        lastKey + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[52][2], boxY - 17);
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55],
+                        lastKey + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[55][2], boxY - 1);
             }
         }
         GameScreen.fillRect(3290941, lastKey + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
         canvasPanel.drawFrame(lastKey, boxY, boxWidth, boxHeight, 5);
         if (BattleUnits.messageFlags[BattleUnits.armorFlag] == 0) {
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.regionFlags[56], lastKey, boxY);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], lastKey, boxY);
         }
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(16777215);
@@ -2485,11 +2485,11 @@ public final class MapRenderer {
                 return;
             case 19:
                 drawFrame();
-                GameScreen.drawSpriteChar(iconImage, GameDataManager.textStrings[15], 150, 105);
+                GameScreen.drawSpriteChar(iconImage, GameDataManager.structureRegions[15], 150, 105);
                 return;
             case 27:
                 drawFrame();
-                GameScreen.drawSpriteChar(iconImage, GameDataManager.textStrings[16], 150, 105);
+                GameScreen.drawSpriteChar(iconImage, GameDataManager.structureRegions[16], 150, 105);
                 return;
             case 76:
                 GameScreen.currentGraphics.setColor(170, 204, 187);
@@ -2533,20 +2533,20 @@ public final class MapRenderer {
         GameScreen.currentGraphics.drawRect(GameScreen.centerX - 55, GameScreen.centerY - 72, 109, 143);
         GameScreen.fillRect(2505517, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142);
         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6);
-        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[36], GameScreen.centerX - 9, GameScreen.centerY - 69);
+        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[36], GameScreen.centerX - 9, GameScreen.centerY - 69);
         switch (BattleUnits.savedLevel) {
             case 0:
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[37], GameScreen.centerX - 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX - 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX + 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[39], GameScreen.centerX + 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[25], GameScreen.centerX + 5, GameScreen.centerY - 30);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[26], GameScreen.centerX + 5, GameScreen.centerY + 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[25], GameScreen.centerX + 5, GameScreen.centerY - 30);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[26], GameScreen.centerX + 5, GameScreen.centerY + 30);
                 GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
                 GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
                         Graphics.LEFT | Graphics.TOP);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
                 return;
             case 1:
             case 3:
@@ -2558,17 +2558,17 @@ public final class MapRenderer {
                     GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY - 62);
                     canvasPanel.drawFrame(GameScreen.centerX - 45, GameScreen.centerY - 45, 90, 17, 7);
                     canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY - 41, 2, 0, -1, false);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
                     drawItemGrid(GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, true);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
                 }
                 GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
                 GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
                         Graphics.LEFT | Graphics.TOP);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
                 if (BattleUnits.cooldown != 0) {
                     BattleUnits.menuMode--;
                     if (BattleUnits.menuMode < 0) {
@@ -2597,11 +2597,11 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
                     GameScreen.currentGraphics.drawString("buied", GameScreen.centerX - 45, GameScreen.centerY, Graphics.LEFT | Graphics.TOP);
                     GameScreen.currentGraphics.drawRect(GameScreen.centerX + 8, GameScreen.centerY - 17, 21, 13);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
                     canvasPanel.drawNumber(quantity, GameScreen.centerX + 27, GameScreen.centerY - 15, 0, 0, 2, false);
                     canvasPanel.drawNumber(quantity * BattleUnits.itemPrices[BattleUnits.selectedItem], GameScreen.centerX + 20, GameScreen.centerY + 3, 2, 0, 0, false);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
@@ -2622,21 +2622,21 @@ public final class MapRenderer {
                     GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY + 8);
                     canvasPanel.drawFrame(GameScreen.centerX - 45, GameScreen.centerY - 45, 90, 17, 7);
                     canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY - 41, 2, 0, -1, false);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
                     drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, 11, true);
                     if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] != 0) {
                         canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] * 2 / 3, GameScreen.centerX + 20, GameScreen.centerY + 38, 2, 0, -1, false);
-                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 38);
+                        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 21, GameScreen.centerY + 38);
                     }
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 25);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 25);
                 }
                 GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
                 GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
                         Graphics.LEFT | Graphics.TOP);
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
                 if (BattleUnits.savedLevel == 4) {
                     GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
@@ -2651,11 +2651,11 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
                     GameScreen.currentGraphics.drawString("price", GameScreen.centerX - 45, GameScreen.centerY, Graphics.LEFT | Graphics.TOP);
                     GameScreen.currentGraphics.drawRect(GameScreen.centerX + 8, GameScreen.centerY - 17, 21, 13);
-                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
+                    GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 21, GameScreen.centerY + 3);
                     canvasPanel.drawNumber(quantity, GameScreen.centerX + 27, GameScreen.centerY - 15, 0, 0, 2, false);
                     canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] * 2 / 3 * quantity, GameScreen.centerX + 20, GameScreen.centerY + 3, 2, 0, 0, false);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 37, GameScreen.centerY - 14);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 37, GameScreen.centerY - 7);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
@@ -2676,7 +2676,7 @@ public final class MapRenderer {
         int infoY;
         int descY;
         int skillRows;
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX - 47, top);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX - 47, top);
         canvasPanel.drawFrame(GameScreen.centerX - 50, top + 8, 100, 90, 1);
         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, top + 21);
         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
@@ -2724,14 +2724,14 @@ public final class MapRenderer {
             if (bonus != 0) {
                 if (skillIndex == -1 || BattleUnits.skillData[skillIndex][0] != 0) {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                            GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY + 20);
+                            GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY + 20);
                 } else {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                            GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 2);
+                            GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 2);
                 }
             }
             if (lineCount > bonus + cost) {
-                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY + 48);
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 48);
             }
         }
     }
@@ -2745,20 +2745,20 @@ public final class MapRenderer {
     GameScreen.currentGraphics.drawRect(GameScreen.centerX - 55, GameScreen.centerY - 72, 109, 143); 
     GameScreen.fillRect(0x395341, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142); 
     canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6); 
-    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[36], GameScreen.centerX - 9, GameScreen.centerY - 69); 
+    GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[36], GameScreen.centerX - 9, GameScreen.centerY - 69); 
     switch (BattleUnits.savedLevel) { 
       case 0:  
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[37], GameScreen.centerX - 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX - 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[38], GameScreen.centerX + 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[39], GameScreen.centerX + 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
         GameScreen.currentGraphics.setClip((GameScreen.centerX - 15) - 57 + 61, (GameScreen.centerY - 45) - 33 + 27, 23, 11);
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, (GameScreen.centerX - 15) - 57, (GameScreen.centerY - 45) - 33, 20);
         GameScreen.currentGraphics.setClip((GameScreen.centerX - 24) + 0, (GameScreen.centerY - 15 - 45) + 41, 48, 10); 
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX - 24, GameScreen.centerY - 15 - 45, 20); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[28], GameScreen.centerX + 12, GameScreen.centerY + 15); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[19], GameScreen.centerX, GameScreen.centerY + 45);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[28], GameScreen.centerX + 12, GameScreen.centerY + 15); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[19], GameScreen.centerX, GameScreen.centerY + 45);
      break;
       case 1:  
         if (dirty) { 
@@ -2784,11 +2784,11 @@ public final class MapRenderer {
         }
         
         //绘制按键
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
         GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
      break;
       case 2:  
         if (dirty) { 
@@ -2798,10 +2798,10 @@ public final class MapRenderer {
           GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 50); 
           GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 50); 
           
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[0], GameScreen.centerX - 26, GameScreen.centerY - 58); 
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[1], GameScreen.centerX - 26, GameScreen.centerY - 46); 
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[2], GameScreen.centerX + 9, GameScreen.centerY - 58); 
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[3], GameScreen.centerX + 9, GameScreen.centerY - 46); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[0], GameScreen.centerX - 26, GameScreen.centerY - 58); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[1], GameScreen.centerX - 26, GameScreen.centerY - 46); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[2], GameScreen.centerX + 9, GameScreen.centerY - 58); 
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[3], GameScreen.centerX + 9, GameScreen.centerY - 46); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[2], GameScreen.centerX + 6, GameScreen.centerY - 55, 1, 0, 1, false); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[3], GameScreen.centerX + 6, GameScreen.centerY - 43, 1, 0, 1, false); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[0], GameScreen.centerX + 47, GameScreen.centerY - 55, 1, 0, 1, false); 
@@ -2815,17 +2815,17 @@ public final class MapRenderer {
 
           drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
 
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
           GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
           GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
 
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[17], GameScreen.centerX + 24, GameScreen.centerY - 12);
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[10], GameScreen.centerX + 30, GameScreen.centerY - 12);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 12);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 12);
           if (BattleUnits.savedStamp != BattleUnits.stamp) {
-            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[16], GameScreen.centerX - 46, GameScreen.centerY - 12);
-            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[37], GameScreen.centerX - 40, GameScreen.centerY - 16);
+            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[16], GameScreen.centerX - 46, GameScreen.centerY - 12);
+            GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[37], GameScreen.centerX - 40, GameScreen.centerY - 16);
           }
           
           if (actionPending) {
@@ -2843,27 +2843,27 @@ public final class MapRenderer {
       case 5:
       case 7:
         
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[27], GameScreen.centerX, GameScreen.centerY - 55); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[27], GameScreen.centerX, GameScreen.centerY - 55); 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
         GameScreen.currentGraphics.setColor(0xFCAB5E);
         GameScreen.currentGraphics.drawString("process fee", GameScreen.centerX - 47, GameScreen.centerY - 30, 20); 
         GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY + 8); 
         canvasPanel.drawFrame(GameScreen.centerX - 21, GameScreen.centerY - 13, 57, 17, 7); 
         canvasPanel.drawNumber(quantity, GameScreen.centerX + 8, GameScreen.centerY - 9, 2, 0, -1, false); 
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 9, GameScreen.centerY - 9); 
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 9, GameScreen.centerY - 9); 
 
         canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY + 27, 2, 0, -1, false); 
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], GameScreen.centerX + 19, GameScreen.centerY + 27); 
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 19, GameScreen.centerY + 27); 
 
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
         GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
         
         //绘制上下箭头及当前宝石
-        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 42, GameScreen.centerY - 11);
-        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 42, GameScreen.centerY - 3);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 11);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY - 3);
 
         if (BattleUnits.candidates[0] != -1 && BattleUnits.itemRecords[BattleUnits.candidates[0]][0] != 0) {
           GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[0]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[0]][0]] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 41); 
@@ -2900,7 +2900,7 @@ public final class MapRenderer {
      break;
       case 8:
       case 10:
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[28], GameScreen.centerX, GameScreen.centerY - 50); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[28], GameScreen.centerX, GameScreen.centerY - 50); 
         for(int m = 0; m < 5; m++){
           GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
           if(m < BattleUnits.slotCount) {
@@ -2911,15 +2911,15 @@ public final class MapRenderer {
         //绘制背包组
         drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true);
        
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
         if (BattleUnits.slotCount < 5) {
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
         } else {
-          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[37], GameScreen.centerX - 31, GameScreen.centerY + 54);
+          GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[37], GameScreen.centerX - 31, GameScreen.centerY + 54);
         }
         GameScreen.currentGraphics.setClip((GameScreen.centerX + 6 - 12) + 14, (GameScreen.centerY + 58 - 27) + 27, 16, 7);
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27, 20);
-        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
+        GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
 
         if (actionPending) {
           GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2946,8 +2946,8 @@ public final class MapRenderer {
         switch (BattleUnits.lifeCount) {
           case 0:
             // 绘制选择框和选项列表
-            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[13], GameScreen.centerX - 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
-            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[12], GameScreen.centerX + 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.currentGraphics.setColor(0xffffff);
             for(int m = 0; m < 4; m++) {
@@ -2962,8 +2962,8 @@ public final class MapRenderer {
               GameScreen.currentGraphics.drawString(hintTexts[BattleUnits.lifeCount - 1], GameScreen.centerX, GameScreen.centerY - 60, 17);
               drawText(descriptions[BattleUnits.lifeCount - 1], GameScreen.centerX - 40, GameScreen.centerY - 45, 80, 0, 1);
 
-              if(bonus != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
-              if(lineCount > bonus + cost) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.regionFlags[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
+              if(bonus != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
+              if(lineCount > bonus + cost) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
             }
           break;
         }
@@ -2986,20 +2986,20 @@ public final class MapRenderer {
      break; 
       case 2:
         GameScreen.currentGraphics.fillRect(0, GameScreen.centerY - 2, GameScreen.screenWidth, 4); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], -28, GameScreen.centerY);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[53], -28, GameScreen.centerY);
      break;
       case 3:  
         GameScreen.currentGraphics.fillRect(GameScreen.screenWidth - GameScreen.centerX / 2, GameScreen.centerY - 2, GameScreen.centerX / 2, 4); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX + 15, GameScreen.centerY);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[53], GameScreen.centerX + 15, GameScreen.centerY);
      break;
       case 4:  
       case 5:  
       case 6:  
       case 7:  
-        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX, GameScreen.centerY);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[53], GameScreen.centerX, GameScreen.centerY);
      break;
       case 8:  
-          GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.spriteData[53], GameScreen.centerX + GameScreen.centerX / 2, GameScreen.centerY);
+          GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[53], GameScreen.centerX + GameScreen.centerX / 2, GameScreen.centerY);
      break;
     }
   }
@@ -3038,7 +3038,7 @@ public final class MapRenderer {
 
   //绘制地图瓦片
   private void drawTileGrid(int mapMode) { 
-    tileLayers = (mapMode == 10 ? GameScreen.leftPanel : GameScreen.rightPanel).layers;
+    tileLayers = (mapMode == 10 ? GameScreen.fieldMap : GameScreen.battleMap).layers;
     int x = minPixelX, col = leftTileX;
     while (x < GameScreen.screenWidth) {
       int y = minPixelY, row = leftTileY;
@@ -3093,7 +3093,7 @@ public final class MapRenderer {
           } 
         } 
         if (f != -1) { 
-          GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[f + (i == 0 ? 4 : 0)], x, y); 
+          GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[f + (i == 0 ? 4 : 0)], x, y); 
         } 
       } 
     } 
@@ -3108,12 +3108,12 @@ public final class MapRenderer {
         TileMap m = null;
 
         if (path == 10){
-            tileLayers = GameScreen.leftPanel.layers;
-            m = GameScreen.leftPanel;
+            tileLayers = GameScreen.fieldMap.layers;
+            m = GameScreen.fieldMap;
         }
         else{
-            tileLayers = GameScreen.rightPanel.layers;
-            m = GameScreen.rightPanel;
+            tileLayers = GameScreen.battleMap.layers;
+            m = GameScreen.battleMap;
         }
 
         int localRow = leftTileY;
@@ -3382,32 +3382,32 @@ public final class MapRenderer {
             iconX = xPosFapMap - (flag - 1) * 9 / 2;
 
             if (BattleUnits.monsterStage[number][8] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[11], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[11], iconX, yPosFapMap - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][7] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[10], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[10], iconX, yPosFapMap - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][2] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[9], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[9], iconX, yPosFapMap - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][3] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[8], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[8], iconX, yPosFapMap - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][4] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[20], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[20], iconX, yPosFapMap - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][5] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[19], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[19], iconX, yPosFapMap - charBuffer[3] - 5);
             }
 
         }
@@ -3417,7 +3417,7 @@ public final class MapRenderer {
 
             switch (facingCache[20]){
                 case 0: // effect 会不停左右上下抖动
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.textFlags[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
                             yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -3430,15 +3430,15 @@ public final class MapRenderer {
                     break;
                 case 1:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + facingCache[21]);
                     break;
                 case  2:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + facingCache[21]);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + facingCache[21]);
                     break;
                 case  3:
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.textFlags[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.markRegions[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
                             yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -3447,7 +3447,7 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.setColor(0);
                     GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
 
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.spriteFlags[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + facingCache[21]);
 
                     canvasPanel.drawNumber(facingCache[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + facingCache[21], 3, 0, 0, true);
                     break;
@@ -3489,7 +3489,7 @@ public final class MapRenderer {
             }
         }
 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.textFlags[selectedModeColor], xPosForm, yPosForm + 5);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[selectedModeColor], xPosForm, yPosForm + 5);
     }
 
     private void drawUnitIcon(int p_number, int xPosForm, int yPosForm, int boss)
@@ -3573,7 +3573,7 @@ public final class MapRenderer {
 
         int t = BattleUnits.unitStats[number][3];
 
-        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.textStrings[t - 100], xPosForm - BattleUnits.imbuedIds[0]  -  GameDataManager.textStrings[t - 100][2] / 2, yPosForm - BattleUnits.imbuedIds[1] - GameDataManager.textStrings[t - 100][3] + 6);
+        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.structureRegions[t - 100], xPosForm - BattleUnits.imbuedIds[0]  -  GameDataManager.structureRegions[t - 100][2] / 2, yPosForm - BattleUnits.imbuedIds[1] - GameDataManager.structureRegions[t - 100][3] + 6);
     }
 
 
@@ -3597,7 +3597,7 @@ public final class MapRenderer {
         GameScreen.currentGraphics.drawLine(xPos, yPos + h - 4, xPos, yPos + h - 3);
 
         GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage,
-                GameDataManager.textFlags[13], xPos, yPos + r3 + 2);
+                GameDataManager.markRegions[13], xPos, yPos + r3 + 2);
     }
 
     // 物品介面
@@ -3641,7 +3641,7 @@ public final class MapRenderer {
             }
 
             if (BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][3] != 0 || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][33] || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][54]){ // 是否装备
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[33], xPos + 9 + c * 18 + 5, yPos + 5 + r * 18);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[33], xPos + 9 + c * 18 + 5, yPos + 5 + r * 18);
             }
 
 
@@ -3769,7 +3769,7 @@ public final class MapRenderer {
 					GameScreen.currentGraphics.setColor(16777215);
 					GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.candidates[slot]], x + 6, y + 4 + rows * 18, 20);
 					canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.candidates[slot]], x + 70, y + 18 + rows * 18, 2, 0, -1, false);
-					GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], x + 71, y + 18 + rows * 18);
+					GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], x + 71, y + 18 + rows * 18);
 				}
 				if (++column >= columns) {
 					column -= columns;
@@ -3896,7 +3896,7 @@ public final class MapRenderer {
 					assets.releaseUnusedSprites();
 					assets.loadImagesForStage(1);
 					GameScreen.setMenuState((byte) 1);
-					GameScreen.spriteData.playMusic(15, false);
+					GameScreen.dataManager.playMusic(15, false);
 					return;
 				}
 			case 50:
@@ -4190,7 +4190,7 @@ public final class MapRenderer {
 		switch (key) {
 			case -5:
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
-				GameScreen.spriteData.playMusic(1, false);
+				GameScreen.dataManager.playMusic(1, false);
 				GameDataManager.releaseImagesForStage(2);
 				BattleUnits.clearFlags();
 				BattleUnits.clearUnlocks();
@@ -4207,7 +4207,7 @@ public final class MapRenderer {
 		switch (key) {
 			case 49:
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
-				GameScreen.spriteData.playMusic(2, false);
+				GameScreen.dataManager.playMusic(2, false);
 				GameDataManager.releaseImagesForStage(2);
 				BattleUnits.clearFlags();
 				BattleUnits.clearUnlocks();
@@ -4228,7 +4228,7 @@ public final class MapRenderer {
 			case -5:
 			case 53:
 			case 132:
-				GameScreen.spriteData.playMusic(1, false);
+				GameScreen.dataManager.playMusic(1, false);
 				GameDataManager.releaseImagesForStage(2);
 				BattleUnits.clearFlags();
 				assets.releaseUnusedCaches();
@@ -5744,7 +5744,7 @@ public final class MapRenderer {
 						if (GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1) {
 							GameMenu.selectedIndex = 1;
 						}
-						GameScreen.battleScene.unload(2);
+						GameScreen.titleMenu.unload(2);
 						GameScreen.setMenuState((byte) 1);
 						break;
 				}
@@ -6725,8 +6725,8 @@ public final class MapRenderer {
                 // 0x32
                 return;
             case 35:
-                for(int n = 0; n < TileMap.codes.length; ++n) {
-                    if (BattleUnits.currentLevel == TileMap.codes[n]) {
+                for(int n = 0; n < TileMap.minimapLevels.length; ++n) {
+                    if (BattleUnits.currentLevel == TileMap.minimapLevels[n]) {
                         state.setMode(33);
                         return;
                     }
@@ -6796,7 +6796,7 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.eventRing[n][1]], x, y, 17);
                 break;
             case 1:
-                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.spriteData[9], x, y);
+                GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], x, y);
                 canvasPanel.drawNumber(BattleUnits.eventRing[n][2], x - 5, y, 0, 0, 0, false);
                 break;
             case 2:
@@ -6816,7 +6816,7 @@ public final class MapRenderer {
                 break;
             case 4:
 
-                GameScreen.currentGraphics.drawString(TileMap.labels[BattleUnits.currentLevel], x, y - 7, 17);
+                GameScreen.currentGraphics.drawString(TileMap.levelNames[BattleUnits.currentLevel], x, y - 7, 17);
                 break;
             case 5:
             case 6:

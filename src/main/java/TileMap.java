@@ -6,29 +6,29 @@ public final class TileMap
   byte height;
   int scrollX;
   int scrollY;
-  static String[] labels = null;
-  static byte[][] images = (byte[][])null;
-  static byte[][] masks = (byte[][])null;
-  static byte[] codes = null;
-  static int[][] table = (int[][])null;
+  static String[] levelNames = null;
+  static byte[][] levelTilesets = null;
+  static byte[][] tilesets = null;
+  static byte[] minimapLevels = null;
+  static int[][] table = null;
   
   TileMap(GameScreen owner)
   {
     this.owner = owner;
-    if (labels == null) {
-      labels = GameScreen.effectLayer.readStrings(73, labels, true);
+    if (levelNames == null) {
+      levelNames = GameScreen.resourceReader.readStrings(73, levelNames, true);
     }
-    if (images == null) {
-      images = GameScreen.effectLayer.readByteRows(10, images, true, true);
+    if (levelTilesets == null) {
+      levelTilesets = GameScreen.resourceReader.readByteRows(10, levelTilesets, true, true);
     }
-    if (masks == null) {
-      masks = GameScreen.effectLayer.readByteRows(11, masks, false, true);
+    if (tilesets == null) {
+      tilesets = GameScreen.resourceReader.readByteRows(11, tilesets, false, true);
     }
     if (table == null) {
-      table = GameScreen.effectLayer.readIntRows(12, table, false, true);
+      table = GameScreen.resourceReader.readIntRows(12, table, false, true);
     }
-    if (codes == null) {
-      codes = GameScreen.effectLayer.readBytes(41, codes);
+    if (minimapLevels == null) {
+      minimapLevels = GameScreen.resourceReader.readBytes(41, minimapLevels);
     }
   }
   

@@ -14,7 +14,7 @@ public class BattleTest {
 	public static void start() throws Exception {
 		Phone.start();
 		Phone.newGame();
-		GameScreen.townScene.startLevel(1);
+		GameScreen.gameState.startLevel(1);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return BattleUnits.currentLevel == 1;
@@ -32,7 +32,7 @@ public class BattleTest {
 	static int meetMonster() throws Exception {
 		int monster = -1;
 		int leader = BattleUnits.unitIds[0][0];
-		TileMap map = GameScreen.leftPanel;
+		TileMap map = GameScreen.fieldMap;
 		for (int tries = 0; tries < 100 && BattleUnits.currentMode == 10; tries++) {
 			for (int k = 0; k < BattleUnits.slotCounts[2]; k++) {
 				int u = BattleUnits.unitIds[2][k];
@@ -95,9 +95,9 @@ public class BattleTest {
 		assertEquals(3, BattleUnits.slotCounts[1]);
 		for (int k = 0; k < 3; k++) {
 			int u = BattleUnits.unitIds[1][k];
-			assertEquals(u, GameScreen.rightPanel.layers[2][cell(u, 0)][cell(u, 1)]);
+			assertEquals(u, GameScreen.battleMap.layers[2][cell(u, 0)][cell(u, 1)]);
 		}
-		assertEquals(leader, GameScreen.rightPanel.layers[2][3][5]);
+		assertEquals(leader, GameScreen.battleMap.layers[2][3][5]);
 		for (int k = 0; k < 3; k++) {
 			BattleUnits.unitStats[BattleUnits.unitIds[1][k]][17] = 1;
 		}
@@ -121,7 +121,7 @@ public class BattleTest {
 		assertEquals(1, BattleUnits.currentLevel);
 		assertEquals(x, BattleUnits.unitStats[leader][0]);
 		assertEquals(y, BattleUnits.unitStats[leader][1]);
-		assertEquals(leader, GameScreen.leftPanel.layers[2][BattleUnits.pixelToCell(x)][BattleUnits.pixelToCell(y)]);
+		assertEquals(leader, GameScreen.fieldMap.layers[2][BattleUnits.pixelToCell(x)][BattleUnits.pixelToCell(y)]);
 		// the monster met is gone
 		assertEquals(4, BattleUnits.unitStats[monster][4]);
 	}
@@ -181,7 +181,7 @@ public class BattleTest {
 		BattleUnits.unitStats[leader][17] = 1;
 		waitForOut(leader);
 		// its cell no longer holds it (a monster may step in at once)
-		assertTrue(GameScreen.rightPanel.layers[2][cell(leader, 0)][cell(leader, 1)] != leader);
+		assertTrue(GameScreen.battleMap.layers[2][cell(leader, 0)][cell(leader, 1)] != leader);
 		Thread.sleep(100); // the rest of the frame that put it out
 		// a hero still standing leads
 		assertTrue(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4] != 4);

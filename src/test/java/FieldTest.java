@@ -41,9 +41,9 @@ public class FieldTest {
 		assertEquals(3, BattleUnits.slotCounts[0]);
 		assertEquals(5, cell(0));
 		assertEquals(7, cell(1));
-		assertEquals(0, GameScreen.leftPanel.layers[2][5][7]);
-		assertEquals(1, GameScreen.leftPanel.layers[2][5][6]);
-		assertEquals(2, GameScreen.leftPanel.layers[2][5][5]);
+		assertEquals(0, GameScreen.fieldMap.layers[2][5][7]);
+		assertEquals(1, GameScreen.fieldMap.layers[2][5][6]);
+		assertEquals(2, GameScreen.fieldMap.layers[2][5][5]);
 		assertEquals(6, BattleUnits.slotCounts[2]);
 	}
 
@@ -54,13 +54,13 @@ public class FieldTest {
 		assertEquals(1, cell(0));
 		assertEquals(7, cell(1));
 		// the others follow in the cells behind
-		assertEquals(1, GameScreen.leftPanel.layers[2][2][7]);
-		assertEquals(-1, GameScreen.leftPanel.layers[2][5][5]);
+		assertEquals(1, GameScreen.fieldMap.layers[2][2][7]);
+		assertEquals(-1, GameScreen.fieldMap.layers[2][5][5]);
 		// a step back into the hero behind: the two change cells, the last one stays
 		walk(-4, 0, 2);
-		assertEquals(0, GameScreen.leftPanel.layers[2][2][7]);
-		assertEquals(1, GameScreen.leftPanel.layers[2][1][7]);
-		assertEquals(2, GameScreen.leftPanel.layers[2][3][7]);
+		assertEquals(0, GameScreen.fieldMap.layers[2][2][7]);
+		assertEquals(1, GameScreen.fieldMap.layers[2][1][7]);
+		assertEquals(2, GameScreen.fieldMap.layers[2][3][7]);
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class FieldTest {
 		int x = cell(0);
 		walk(-3, 0, x - 2);
 		assertEquals(x - 2, BattleUnits.pixelToCell(BattleUnits.unitStats[party[2]][0]));
-		assertEquals(party[2], GameScreen.leftPanel.layers[2][x - 2][cell(1)]);
+		assertEquals(party[2], GameScreen.fieldMap.layers[2][x - 2][cell(1)]);
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class FieldTest {
 		for (int k = 0; k < 6; k++) {
 			assertEquals(where[k], BattleUnits.unitStats[BattleUnits.unitIds[0][k / 2]][k % 2]);
 		}
-		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][cell(0)][cell(1)]);
+		assertEquals(BattleUnits.unitIds[0][0], GameScreen.fieldMap.layers[2][cell(0)][cell(1)]);
 	}
 
 	@Test

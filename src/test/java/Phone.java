@@ -16,7 +16,7 @@ final class Phone {
 		Headless.main(new String[] { "--usesystemclassloader", "DragonEyes" });
 		waitFor(new Condition() {
 			public boolean holds() {
-				return GameScreen.menuState == 1 && GameScreen.battleScene.state == 11;
+				return GameScreen.menuState == 1 && GameScreen.titleMenu.state == 11;
 			}
 		}, "title menu");
 		screen = (GameScreen) current();

@@ -40,7 +40,7 @@ public class SaveTest {
 		Phone.press(-5);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return GameScreen.menuState == 1 && GameScreen.battleScene.state == 2;
+				return GameScreen.menuState == 1 && GameScreen.titleMenu.state == 2;
 			}
 		}, "the main menu");
 	}
@@ -75,7 +75,7 @@ public class SaveTest {
 		assertEquals(where[0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][0]);
 		assertEquals(where[1], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][1]);
 		assertArrayEquals(party, BattleUnits.unitIds[0]);
-		assertEquals(BattleUnits.unitIds[0][0], GameScreen.leftPanel.layers[2][FieldTest.cell(0)][FieldTest.cell(1)]);
+		assertEquals(BattleUnits.unitIds[0][0], GameScreen.fieldMap.layers[2][FieldTest.cell(0)][FieldTest.cell(1)]);
 		assertEquals(1234, BattleUnits.funds[0]);
 		assertEquals(herbs, BattleUnits.itemRecords[BattleUnits.findStack(1)][1]);
 		assertEquals(1, BattleUnits.effectCounts[0]);
@@ -98,7 +98,7 @@ public class SaveTest {
 				return GameMenu.confirmPending;
 			}
 		}, "the notice");
-		assertEquals(2, GameScreen.battleScene.state);
+		assertEquals(2, GameScreen.titleMenu.state);
 		assertEquals(0, GameDataManager.saveVersion);
 		Phone.press(-5);
 		assertEquals(0, GameMenu.selectedIndex);

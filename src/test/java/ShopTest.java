@@ -103,7 +103,7 @@ public class ShopTest {
 		BattleUnits.addItem(8, 1, 1); // ruby, ATK +3
 		int ruby = BattleUnits.findStack(8);
 		int rubies = BattleUnits.itemRecords[ruby][1];
-		GameScreen.townScene.equipItem(0, sword);
+		GameScreen.gameState.equipItem(0, sword);
 		int atk = BattleUnits.unitStats[0][43];
 		visit(11, 27);
 		Phone.press(-5); // combination
@@ -146,7 +146,7 @@ public class ShopTest {
 		assertTrue(failed);
 		int money = BattleUnits.funds[0];
 		BattleUnits.funds[0] = money + 1;
-		assertTrue(GameScreen.spriteData.loadProgress());
+		assertTrue(GameScreen.dataManager.loadProgress());
 		assertEquals(money, BattleUnits.funds[0]);
 	}
 

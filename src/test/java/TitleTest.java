@@ -25,7 +25,7 @@ public class TitleTest {
 
 	@Test
 	public void startReachesTheTitleMenuWithoutContinue() throws Exception {
-		assertEquals(2, GameScreen.battleScene.state);
+		assertEquals(2, GameScreen.titleMenu.state);
 		// no save: the cursor starts on New Game and skips Continue
 		assertEquals(0, first);
 		GameMenu.selectedIndex = 0;
@@ -41,17 +41,17 @@ public class TitleTest {
 			Phone.press(-2);
 		}
 		Phone.press(-5); // Options
-		assertEquals(3, GameScreen.battleScene.state);
+		assertEquals(3, GameScreen.titleMenu.state);
 		Phone.press(-5); // sound off
 		Phone.press(-2);
 		Phone.press(-3); // speed down
 		Phone.press(-6);
-		assertEquals(2, GameScreen.battleScene.state);
+		assertEquals(2, GameScreen.titleMenu.state);
 		assertEquals(3, GameScreen.speedLevel);
 		// what the next start reads back (GameScreen.initGame)
 		GameDataManager.musicOn = true;
 		GameScreen.speedLevel = 4;
-		GameScreen.spriteData.loadSettings();
+		GameScreen.dataManager.loadSettings();
 		assertFalse(GameDataManager.musicOn);
 		assertEquals(3, GameScreen.speedLevel);
 	}
