@@ -1256,7 +1256,7 @@ public final class BattleUnits {
 			}
 		}
 		// MapRenderer draws the effects (drawMarkers) while this is set
-		MapRenderer.paused = flying;
+		MapRenderer.arrowsFlying = flying;
 	}
 
 	/** The sparks run out, the numbers over the units sink, status effects wear off (poison takes 1 HP every
@@ -1289,8 +1289,8 @@ public final class BattleUnits {
 				}
 			}
 		}
-		if (MapRenderer.active2 && MapRenderer.hintTimer <= 0) {
-			MapRenderer.active2 = false;
+		if (MapRenderer.slotFullNotice && MapRenderer.hintTimer <= 0) {
+			MapRenderer.slotFullNotice = false;
 		}
 	}
 
@@ -1382,7 +1382,7 @@ public final class BattleUnits {
 					}
 				}
 			} else {
-				MapRenderer.active2 = true;
+				MapRenderer.slotFullNotice = true;
 				MapRenderer.hintTimer = 30;
 				chosenIndex = m[7];
 			}
@@ -1482,7 +1482,7 @@ public final class BattleUnits {
 		activeAnimation = -1;
 		busy = attackRequested = false;
 		effectCounter = targetCount = 0;
-		MapRenderer.active2 = MapRenderer.paused = false;
+		MapRenderer.slotFullNotice = MapRenderer.arrowsFlying = false;
 	}
 
 	/** No status effect on u, no animation of its own */
@@ -1826,7 +1826,7 @@ public final class BattleUnits {
 		currentMode = mode;
 		GameScreen.setPixelScale(0);
 		MapRenderer.actionPending = false;
-		MapRenderer.dirty = false;
+		MapRenderer.detailShown = false;
 		switch (mode) {
 			case 14:
 			case 30:

@@ -542,11 +542,11 @@ public final class GameDataManager {
     }
 
     private void loadSprites() {
-        MapRenderer.isPaused = false;
+        MapRenderer.stageSpritesInUse = false;
         for (byte index = 0; index < 38; index++) {
             try {
                 if (BattleUnits.spriteInUse[index]) {
-                    MapRenderer.isPaused = true;
+                    MapRenderer.stageSpritesInUse = true;
                     if (this.stageImages[index] == null)
                         this.stageImages[index] = this.resources.imageLoader.loadImage(4600 + index);
                 }

@@ -196,14 +196,14 @@ public final class GameMenu {
 						break;
 					case -1:
 					case 50:
-						if (MapRenderer.bonus > 0) {
-							MapRenderer.bonus--;
+						if (MapRenderer.topLine > 0) {
+							MapRenderer.topLine--;
 						}
 						break;
 					case -2:
 					case 56:
-						if (MapRenderer.lineCount > MapRenderer.bonus + MapRenderer.cost) {
-							MapRenderer.bonus++;
+						if (MapRenderer.lineCount > MapRenderer.topLine + MapRenderer.pageLines) {
+							MapRenderer.topLine++;
 						}
 						break;
 					case -5:

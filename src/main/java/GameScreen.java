@@ -733,14 +733,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 
 		mapRenderer.drawText(textLabels[BattleUnits.savedLevel], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
-		if (MapRenderer.lineCount > MapRenderer.cost) {
+		if (MapRenderer.lineCount > MapRenderer.pageLines) {
 
-			if (MapRenderer.bonus != 0) {
+			if (MapRenderer.topLine != 0) {
 				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], centerX + 42, centerY - 25 - 6);
 			}
 
 
-			if (MapRenderer.lineCount > MapRenderer.bonus + MapRenderer.cost) {
+			if (MapRenderer.lineCount > MapRenderer.topLine + MapRenderer.pageLines) {
 				drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], centerX + 42, centerY + 48 + 5);
 			}
 

@@ -8,7 +8,7 @@ public final class MapRenderer {
     GameScreen canvasPanel;
     BattleUnits state;
     GameDataManager assets;
-    int lastKey;
+    int boxX;
     int boxY;
     int boxWidth;
     int boxHeight;
@@ -16,42 +16,42 @@ public final class MapRenderer {
     static Image imgUnit = null;
     static char[] charBuffer;
     static int animTick;
-    static boolean dirty = false;
+    static boolean detailShown = false;
     static int messageIndex = 0;
     static int selectedIndex = 0;
-    static int counter = 0;
-    int actionMode = 0;
-    int activeCmd = -1;
+    static int messageHeight = 0;
+    int leaderUnit = 0;
+    int leaderTarget = -1;
     static int quantity = 0;
     static int lastDirection = 0;
     static int cursorBlink = 0;
     static boolean actionPending = false;
     static boolean active = false;
-    static boolean isPaused = false;
-    static boolean paused = false;
-    static boolean active2 = false;
+    static boolean stageSpritesInUse = false;
+    static boolean arrowsFlying = false;
+    static boolean slotFullNotice = false;
     static byte hintTimer = 0;
     static int panelBottom = 0;
     static final String[] digitLabels = {"0", "1", "2", "3", "4", "5"};
-    static final byte[][] keyCodes = {{-24, -25}, {-35, -11}, {-29, 25}, {33, -30}, {23, 21}};
+    static final byte[][] burstOffsets = {{-24, -25}, {-35, -11}, {-29, 25}, {33, -30}, {23, 21}};
     static byte heartCount = 0;
     static final String[] hintTexts = {"what is unit mean?", "stone process", "up grade", "jewel feature"};
     static String[] descriptions = null;
     static int leftTileX;
-    static int leftTileY;
+    static int topTileY;
     static int rightTileX;
-    static int rightTileY;
+    static int bottomTileY;
     static int minPixelX;
     static int minPixelY;
-    static int[] facingCache = null;
+    static int[] drawnUnitStats = null;
     static int type = 0;
-    static int boss = 0;
+    static int pose = 0;
     static Image iconImage = null;
-    static int bonus = 0;
+    static int topLine = 0;
     static int lineCount = 0;
-    static int cost = 0;
-    static int colCount = 0;
-    static Font font = Font.getFont(0, 0, 8);
+    static int pageLines = 0;
+    static int verticalPad = 0;
+    static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static int frameOffset;
 
     MapRenderer(GameScreen canvasPanel) {
@@ -83,14 +83,14 @@ public final class MapRenderer {
                     paintUnits(false);
                 }
                 
-                drawTerrain(12);
+                drawObjectsAndUnits(12);
                 drawMapObjects();
-                if (paused) {
+                if (arrowsFlying) {
                     drawMarkers();
                 }
                 drawHudPanel();
                 drawFloatingCounts();
-                drawItemMarkers();
+                drawOffscreenUnitMarkers();
                 if (BattleUnits.busy) {
                     paintUnits(true);
                 }
@@ -99,7 +99,7 @@ public final class MapRenderer {
             case 16:
                 computeViewBounds();
                 drawSceneLayer(10);
-                drawTerrain(10);
+                drawObjectsAndUnits(10);
 
                 if (BattleUnits.wipeActive) {
                     drawWipeTransition();
@@ -115,7 +115,7 @@ public final class MapRenderer {
                 resetAndRedraw();
                 break;
             case 17:
-                drawItemBox();
+                drawDialogBox();
                 break;
             case 18:
                 drawQuestDialog();
@@ -132,17 +132,17 @@ public final class MapRenderer {
             case 22:
                 computeViewBounds();
                 drawTileGrid(BattleUnits.columnCount);
-                drawTerrain(BattleUnits.columnCount);
+                drawObjectsAndUnits(BattleUnits.columnCount);
 
                 if (BattleUnits.columnCount == 12) {
                     drawMapObjects();
-                    if (paused) {
+                    if (arrowsFlying) {
                         drawMarkers();
                     }
 
                     drawHudPanel();
                     drawFloatingCounts();
-                    drawItemMarkers();
+                    drawOffscreenUnitMarkers();
                 }
 
                 drawPopup(GameScreen.centerX, GameScreen.centerY);
@@ -154,7 +154,7 @@ public final class MapRenderer {
                 drawHeader();
                 break;
             case 27:
-                buildProgressScreen();
+                drawGemMenu();
                 break;
             case 28:
                 drawScreenFrameFull();
@@ -555,14 +555,14 @@ public final class MapRenderer {
                 // 오프스크린 버퍼에 정적 맵 레이어 기록
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(10);
-                drawTerrain(10);
+                drawObjectsAndUnits(10);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             if (GameScreen.pixelScale == 0) {
                 drawTileGrid(10);
-                drawTerrain(10);
+                drawObjectsAndUnits(10);
             }
         }
         paintTiles();
@@ -660,13 +660,13 @@ public final class MapRenderer {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(10);
-                drawTerrain(10);
+                drawObjectsAndUnits(10);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             drawTileGrid(10);
-            drawTerrain(10);
+            drawObjectsAndUnits(10);
         }
     }
 
@@ -730,7 +730,7 @@ public final class MapRenderer {
             GameScreen.centerY - 62,
             17
         );
-        if (dirty) {
+        if (detailShown) {
             drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
             return;
         }
@@ -970,7 +970,7 @@ public final class MapRenderer {
                 20
             );
         }
-        if (active2) {
+        if (slotFullNotice) {
             GameScreen.currentGraphics.setClip(
                 0,
                 0,
@@ -1013,7 +1013,7 @@ public final class MapRenderer {
 
     private void drawMoveMenu() {
         drawTileGrid(10);
-        drawTerrain(10);
+        drawObjectsAndUnits(10);
         GameScreen.currentGraphics.setClip(
             0,
             0,
@@ -1229,13 +1229,13 @@ public final class MapRenderer {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(12);
-                drawTerrain(12);
+                drawObjectsAndUnits(12);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             drawTileGrid(12);
-            drawTerrain(12);
+            drawObjectsAndUnits(12);
         }
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.bannerImage,
@@ -1295,7 +1295,7 @@ public final class MapRenderer {
         }
         computeViewBounds();
         drawSceneLayer(10);
-        drawTerrain(10);
+        drawObjectsAndUnits(10);
         GameScreen.currentGraphics.setClip(
             0,
             0,
@@ -1320,7 +1320,7 @@ public final class MapRenderer {
     private void drawScreenFrameFull() {
         computeViewBounds();
         drawSceneLayer(10);
-        drawTerrain(10);
+        drawObjectsAndUnits(10);
         drawMapObjects();
         GameScreen.currentGraphics.setClip(
             0,
@@ -1603,13 +1603,13 @@ public final class MapRenderer {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(BattleUnits.columnCount);
-                drawTerrain(BattleUnits.columnCount);
+                drawObjectsAndUnits(BattleUnits.columnCount);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             drawTileGrid(BattleUnits.columnCount);
-            drawTerrain(BattleUnits.columnCount);
+            drawObjectsAndUnits(BattleUnits.columnCount);
         }
         if (BattleUnits.columnCount == 12) {
             drawHudPanel();
@@ -1734,7 +1734,7 @@ public final class MapRenderer {
                 return;
             }
             case 1: {
-                if (dirty) {
+                if (detailShown) {
                     drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1806,7 +1806,7 @@ public final class MapRenderer {
                     canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][47],
                             GameScreen.centerX - 10, GameScreen.centerY - 5, 1, 0, 0, false);
                     drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel == 1);
-                    if (BattleUnits.savedLevel != 0 && !dirty) {
+                    if (BattleUnits.savedLevel != 0 && !detailShown) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1829,7 +1829,7 @@ public final class MapRenderer {
                 return;
             }
             case 2: {
-                if (!dirty) {
+                if (!detailShown) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1840,7 +1840,7 @@ public final class MapRenderer {
                 switch (BattleUnits.savedLevel) {
                     case 0:
                     case 1: {
-                        if (dirty) {
+                        if (detailShown) {
                             drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                         } else {
                             if (BattleUnits.savedLevel == 0) {
@@ -1960,7 +1960,7 @@ public final class MapRenderer {
                 return;
             }
             case 3: {
-                if (dirty) {
+                if (detailShown) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(3756354);
                     GameScreen.currentGraphics.fillRect(GameScreen.centerX - 48, GameScreen.centerY - 30, 96, 88);
@@ -1974,11 +1974,11 @@ public final class MapRenderer {
                             GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
                                     BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
-                    if (bonus != 0) {
+                    if (topLine != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
-                    if (lineCount > bonus + cost) {
+                    if (lineCount > topLine + pageLines) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
@@ -2018,7 +2018,7 @@ public final class MapRenderer {
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
                     drawStoreGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.savedLevel == 1);
-                    if (BattleUnits.savedLevel == 1 && !dirty) {
+                    if (BattleUnits.savedLevel == 1 && !detailShown) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -2054,7 +2054,7 @@ public final class MapRenderer {
                         GameDataManager.bannerRegions[5], GameScreen.centerX + 18, GameScreen.centerY - 44);
                 canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
                         GameScreen.centerX + 33, GameScreen.centerY - 44, 2, 0, 1, true);
-                if (dirty) {
+                if (detailShown) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(3756354);
                     GameScreen.currentGraphics.fillRect(GameScreen.centerX - 48, GameScreen.centerY - 30, 96, 88);
@@ -2068,11 +2068,11 @@ public final class MapRenderer {
                             GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
                                     BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
-                    if (bonus != 0) {
+                    if (topLine != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
-                    if (lineCount > bonus + cost) {
+                    if (lineCount > topLine + pageLines) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
@@ -2151,10 +2151,10 @@ public final class MapRenderer {
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
-                        if (bonus != 0) {
+                        if (topLine != 0) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                         }
-                        if (lineCount > bonus + cost) {
+                        if (lineCount > topLine + pageLines) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                         }
                     }
@@ -2219,17 +2219,17 @@ public final class MapRenderer {
                 return;
             }
             case 6: {
-                if (dirty) {
+                if (detailShown) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString(BattleUnits.entryNames[messageIndex], GameScreen.centerX, GameScreen.centerY - 38, 17);
                     drawText(BattleUnits.entryDetails[messageIndex], GameScreen.centerX - 46, GameScreen.centerY - 18, 82, 0, 1);
                     canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 40, 80, 17, 2);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 80, 1);
-                    if (bonus != 0) {
+                    if (topLine != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                     }
-                    if (lineCount > bonus + cost) {
+                    if (lineCount > topLine + pageLines) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                     }
                     return;
@@ -2316,7 +2316,7 @@ public final class MapRenderer {
                 return;
             }
             case 11: {
-                if (dirty) {
+                if (detailShown) {
                     drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                 } else {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2373,14 +2373,14 @@ public final class MapRenderer {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(12);
-                drawTerrain(12);
+                drawObjectsAndUnits(12);
                 drawHudPanel();
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
             drawTileGrid(12);
-            drawTerrain(12);
+            drawObjectsAndUnits(12);
             drawHudPanel();
         }
         if (BattleUnits.lastEvent <= 9) {
@@ -2412,9 +2412,9 @@ public final class MapRenderer {
         }
     }
 
-    private void drawItemBox() {
+    private void drawDialogBox() {
         computeViewBounds();
-        lastKey = 0;
+        boxX = 0;
         boxY = GameScreen.screenHeight - 86;
         boxWidth = GameScreen.screenWidth;
         boxHeight = 70;
@@ -2422,7 +2422,7 @@ public final class MapRenderer {
             drawWipeTransition();
         } else {
             drawTileGrid(BattleUnits.itemCount == 12 ? 12 : 10);
-            drawTerrain(BattleUnits.itemCount == 12 ? 12 : 10);
+            drawObjectsAndUnits(BattleUnits.itemCount == 12 ? 12 : 10);
         }
         if (BattleUnits.messageFlags[BattleUnits.armorFlag] != 0) {
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2431,29 +2431,29 @@ public final class MapRenderer {
             GameScreen.currentGraphics.fillRect(90, boxY - 14, 3, 14);
             GameScreen.currentGraphics.fillRect(93, boxY - 12, 2, 12);
             for (int i = 0; i < 3; i++) {
-                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[53], lastKey, boxY - i * GameDataManager.frameRegions[53][3]);
+                GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[53], boxX, boxY - i * GameDataManager.frameRegions[53][3]);
             }
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], lastKey, boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], boxX, boxY - 17);
             GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[58],
-                    lastKey + GameDataManager.frameRegions[56][2] + 11 * GameDataManager.frameRegions[52][2], boxY - 17);
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], lastKey + 2, boxY - 1);
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], lastKey + 4, boxY - 1);
+                    boxX + GameDataManager.frameRegions[56][2] + 11 * GameDataManager.frameRegions[52][2], boxY - 17);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], boxX + 2, boxY - 1);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55], boxX + 4, boxY - 1);
             for (int i = 0; i < 11; i++) {
                 GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[52],
-                        lastKey + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[52][2], boxY - 17);
+                        boxX + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[52][2], boxY - 17);
                 GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[55],
-                        lastKey + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[55][2], boxY - 1);
+                        boxX + GameDataManager.frameRegions[56][2] + i * GameDataManager.frameRegions[55][2], boxY - 1);
             }
         }
-        GameScreen.fillRect(3290941, lastKey + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
-        canvasPanel.drawFrame(lastKey, boxY, boxWidth, boxHeight, 5);
+        GameScreen.fillRect(3290941, boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
+        canvasPanel.drawFrame(boxX, boxY, boxWidth, boxHeight, 5);
         if (BattleUnits.messageFlags[BattleUnits.armorFlag] == 0) {
-            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], lastKey, boxY);
+            GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], boxX, boxY);
         }
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(16777215);
         GameScreen.currentGraphics.drawString(BattleUnits.choiceNames[BattleUnits.messageFlags[BattleUnits.armorFlag]],
-                lastKey + 6, boxY - 12, Graphics.LEFT | Graphics.TOP);
+                boxX + 6, boxY - 12, Graphics.LEFT | Graphics.TOP);
         drawText(BattleUnits.messages[BattleUnits.armorFlag], 8, boxY + 5, BattleUnits.dialogIndex, 0, 1);
         GameScreen.currentGraphics.drawString("# SKIP", GameScreen.screenWidth - 40, GameScreen.screenHeight - 31,
                 Graphics.LEFT | Graphics.TOP);
@@ -2463,7 +2463,7 @@ public final class MapRenderer {
     }
 
     /** Popup background frame when a message has an attached icon image. */
-    private void drawFrame() {
+    private void drawIconFrame() {
         GameScreen.currentGraphics.setColor(170, 204, 187);
         GameScreen.currentGraphics.fillRect(144, 102, 32, 37);
         GameScreen.currentGraphics.setColor(51, 51, 51);
@@ -2474,21 +2474,21 @@ public final class MapRenderer {
     private void drawIconFor(int index) {
         switch (index) {
             case 1:
-                drawFrame();
+                drawIconFrame();
                 charBuffer = BattleUnits.charTables[0][8];
                 GameScreen.drawSpriteChar(GameDataManager.cachedImages[0][0], charBuffer, 151, 106);
                 return;
             case 2:
-                drawFrame();
+                drawIconFrame();
                 charBuffer = BattleUnits.charTables[1][8];
                 GameScreen.drawSpriteChar(GameDataManager.cachedImages[1][0], charBuffer, 151, 107);
                 return;
             case 19:
-                drawFrame();
+                drawIconFrame();
                 GameScreen.drawSpriteChar(iconImage, GameDataManager.structureRegions[15], 150, 105);
                 return;
             case 27:
-                drawFrame();
+                drawIconFrame();
                 GameScreen.drawSpriteChar(iconImage, GameDataManager.structureRegions[16], 150, 105);
                 return;
             case 76:
@@ -2500,7 +2500,7 @@ public final class MapRenderer {
                         Graphics.LEFT | Graphics.TOP);
                 return;
             case 80:
-                drawFrame();
+                drawIconFrame();
                 charBuffer = BattleUnits.charTables[2][8];
                 GameScreen.drawSpriteChar(GameDataManager.cachedImages[2][0], charBuffer, 151, 107);
                 return;
@@ -2527,7 +2527,7 @@ public final class MapRenderer {
     /** Shop dialog logic */
     private void drawShopDialog() {
         drawTileGrid(10);
-        drawTerrain(10);
+        drawObjectsAndUnits(10);
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(11256497);
         GameScreen.currentGraphics.drawRect(GameScreen.centerX - 55, GameScreen.centerY - 72, 109, 143);
@@ -2552,7 +2552,7 @@ public final class MapRenderer {
             case 3:
             case 6:
             case 8:
-                if (dirty) {
+                if (detailShown) {
                     drawItemDetail(-1, messageIndex, GameScreen.centerY - 40);
                 } else {
                     GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY - 62);
@@ -2616,7 +2616,7 @@ public final class MapRenderer {
             case 4:
             case 7:
             case 9:
-                if (dirty) {
+                if (detailShown) {
                     drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 40);
                 } else {
                     GameScreen.drawBackground(GameDataManager.frameBorderImage, GameScreen.centerX - 43, GameScreen.centerY + 8);
@@ -2720,8 +2720,8 @@ public final class MapRenderer {
                         GameScreen.centerX - 56 + 18 * i, top + 43);
             }
         }
-        if (lineCount > cost) {
-            if (bonus != 0) {
+        if (lineCount > pageLines) {
+            if (topLine != 0) {
                 if (skillIndex == -1 || BattleUnits.skillData[skillIndex][0] != 0) {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                             GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY + 20);
@@ -2730,7 +2730,7 @@ public final class MapRenderer {
                             GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 2);
                 }
             }
-            if (lineCount > bonus + cost) {
+            if (lineCount > topLine + pageLines) {
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 48);
             }
         }
@@ -2738,7 +2738,7 @@ public final class MapRenderer {
 
 
   //绘制宝石菜单界面（合成、加工、升级、说明）
-  private void buildProgressScreen() { 
+  private void drawGemMenu() { 
     paintBoardIdle(); 
     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
     GameScreen.currentGraphics.setColor(0xB59452); 
@@ -2761,7 +2761,7 @@ public final class MapRenderer {
         GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[19], GameScreen.centerX, GameScreen.centerY + 45);
      break;
       case 1:  
-        if (dirty) { 
+        if (detailShown) { 
           drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 43); 
         } else { 
           drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
@@ -2791,7 +2791,7 @@ public final class MapRenderer {
         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
      break;
       case 2:  
-        if (dirty) { 
+        if (detailShown) { 
           drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38); 
         } else { 
           
@@ -2962,8 +2962,8 @@ public final class MapRenderer {
               GameScreen.currentGraphics.drawString(hintTexts[BattleUnits.lifeCount - 1], GameScreen.centerX, GameScreen.centerY - 60, 17);
               drawText(descriptions[BattleUnits.lifeCount - 1], GameScreen.centerX - 40, GameScreen.centerY - 45, 80, 0, 1);
 
-              if(bonus != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
-              if(lineCount > bonus + cost) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
+              if(topLine != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
+              if(lineCount > topLine + pageLines) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
             }
           break;
         }
@@ -3031,8 +3031,8 @@ public final class MapRenderer {
     leftTileX = BattleUnits.imbuedIds[0] / 18; 
     rightTileX = (BattleUnits.imbuedIds[0] + GameScreen.screenWidth) / 18 + 1; 
     minPixelX = -(BattleUnits.imbuedIds[0] % 18); 
-    leftTileY = BattleUnits.imbuedIds[1] / 18; 
-    rightTileY = (BattleUnits.imbuedIds[1] + GameScreen.screenHeight) / 18 + 1; 
+    topTileY = BattleUnits.imbuedIds[1] / 18; 
+    bottomTileY = (BattleUnits.imbuedIds[1] + GameScreen.screenHeight) / 18 + 1; 
     minPixelY = -(BattleUnits.imbuedIds[1] % 18); 
   }
 
@@ -3041,7 +3041,7 @@ public final class MapRenderer {
     tileLayers = (mapMode == 10 ? GameScreen.fieldMap : GameScreen.battleMap).layers;
     int x = minPixelX, col = leftTileX;
     while (x < GameScreen.screenWidth) {
-      int y = minPixelY, row = leftTileY;
+      int y = minPixelY, row = topTileY;
       while (y < GameScreen.screenHeight - 16) {
         GameScreen.currentGraphics.setClip(x, y, 18, 18); 
         GameScreen.currentGraphics.drawImage(GameDataManager.bufferImage, x - 18 * (tileLayers[0][col][row] % 10), y - 18 * (tileLayers[0][col][row] / 10), 20); 
@@ -3054,7 +3054,7 @@ public final class MapRenderer {
   }
 
   //为视野外的单位在屏幕边缘绘制方向箭头
-  private void drawItemMarkers() { 
+  private void drawOffscreenUnitMarkers() { 
     for (int i = 0, u = 0, x = 0, y = 0; i < 2; i++) { 
       for (int j = 0; j < BattleUnits.slotCounts[i]; j++) { 
         u = BattleUnits.unitIds[i][j]; 
@@ -3064,9 +3064,9 @@ public final class MapRenderer {
         if (cellX < leftTileX) { 
           f = 3;  
           x = 0; 
-          if (cellY < leftTileY) { 
+          if (cellY < topTileY) { 
             y = 24; 
-          } else if (cellY > rightTileY) { 
+          } else if (cellY > bottomTileY) { 
             y = GameScreen.screenHeight - 28; 
           } else { 
             y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
@@ -3074,19 +3074,19 @@ public final class MapRenderer {
         } else if (cellX > rightTileX) {  
           f = 1; 
           x = GameScreen.screenWidth - 9; 
-          if (cellY < leftTileY) { 
+          if (cellY < topTileY) { 
             y = 24; 
-          } else if (cellY > rightTileY) { 
+          } else if (cellY > bottomTileY) { 
             y = GameScreen.screenHeight - 28; 
           } else { 
             y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
           } 
         } else {  
-          if (cellY < leftTileY) {  
+          if (cellY < topTileY) {  
             f = 0;  
             y = 20; 
             x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
-          } else if (cellY > rightTileY) {  
+          } else if (cellY > bottomTileY) {  
             f = 2; 
             y = GameScreen.screenHeight - 28; 
             x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
@@ -3100,10 +3100,10 @@ public final class MapRenderer {
   }
 
     // 绘制地图上的物件与单位
-    private void drawTerrain(int path)
+    private void drawObjectsAndUnits(int path)
     {
-        actionMode = BattleUnits.unitIds[0][0];
-        activeCmd = BattleUnits.unitStats[actionMode][5];
+        leaderUnit = BattleUnits.unitIds[0][0];
+        leaderTarget = BattleUnits.unitStats[leaderUnit][5];
 
         TileMap m = null;
 
@@ -3116,14 +3116,14 @@ public final class MapRenderer {
             m = GameScreen.battleMap;
         }
 
-        int localRow = leftTileY;
+        int localRow = topTileY;
         int tgtH = m.height;
 
         for (int i = minPixelY; i < panelBottom && localRow < tgtH; i += 18, localRow++){
             int sX = minPixelX;
             int mCol = leftTileX;
             for (; sX < GameScreen.screenWidth; mCol++, sX += 18){
-                if (isPaused && tileLayers[1][mCol][localRow] != -1){
+                if (stageSpritesInUse && tileLayers[1][mCol][localRow] != -1){
                     switch (tileLayers[1][mCol][localRow]){
                         case 0x30:
                         case 0x39:
@@ -3189,15 +3189,15 @@ public final class MapRenderer {
         int yOffsetBob = 0, iconX = 0;
 
         int tempValue = 0;
-        facingCache = BattleUnits.unitStats[number];
+        drawnUnitStats = BattleUnits.unitStats[number];
 
-        type = facingCache[3];
-        boss = facingCache[13];
+        type = drawnUnitStats[3];
+        pose = drawnUnitStats[13];
         int flag = BattleUnits.monsterStage[number][10];
 
         drawWeaponR(number, xPosFapMap, yPosFapMap);
 
-        switch (boss){
+        switch (pose){
             case 3:
             case 4:
                 tempValue += 0;
@@ -3209,30 +3209,30 @@ public final class MapRenderer {
                     case 0:
                     case 0x12:
                     case 0x17:
-                        if (facingCache[49] != -1 && (facingCache[49] != 0 || facingCache[5] >= 0)){
+                        if (drawnUnitStats[49] != -1 && (drawnUnitStats[49] != 0 || drawnUnitStats[5] >= 0)){
 
-                            if (facingCache[49] == 1){
-                                tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                            if (drawnUnitStats[49] == 1){
+                                tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                             }
                             else{
-                                if (boss == 2){
+                                if (pose == 2){
                                     if (BattleUnits.unitStats[number][5] == -1){
-                                        tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                                        tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                                     }
                                     else{
-                                        tempValue += BattleUnits.directionFromDelta(BattleUnits.unitStats[BattleUnits.unitStats[number][5]][0] - facingCache[0]
-                                                , BattleUnits.unitStats[BattleUnits.unitStats[number][5]][1] - facingCache[1]);
+                                        tempValue += BattleUnits.directionFromDelta(BattleUnits.unitStats[BattleUnits.unitStats[number][5]][0] - drawnUnitStats[0]
+                                                , BattleUnits.unitStats[BattleUnits.unitStats[number][5]][1] - drawnUnitStats[1]);
                                     }
                                 }
                                 else
-                                    tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                                    tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                             }
                         }
                         else
-                            tempValue += BattleUnits.convertDirectionFormat(facingCache[2]);
+                            tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                         break;
                     default:
-                        tempValue += BattleUnits.getDirectionFrame(boss, facingCache[2]);
+                        tempValue += BattleUnits.getDirectionFrame(pose, drawnUnitStats[2]);
                         break;
                 }
                 break;
@@ -3251,7 +3251,7 @@ public final class MapRenderer {
             case 0x13:
             case 0x14:
             case 0x15:
-                switch (boss){
+                switch (pose){
                     case 2:
                         imgUnit = GameDataManager.cachedImages[type][4 + frameOffset];
                         break;
@@ -3267,7 +3267,7 @@ public final class MapRenderer {
                 }
                 break;
             case 0x12:
-                switch (boss){
+                switch (pose){
                     case 2:
                         imgUnit = GameDataManager.cachedImages[type][0];
                         break;
@@ -3280,7 +3280,7 @@ public final class MapRenderer {
                 }
                 break;
             default:
-                switch (boss){
+                switch (pose){
                     case 3:
                         imgUnit = GameDataManager.cachedImages[type][1];
                         break;
@@ -3294,9 +3294,9 @@ public final class MapRenderer {
         int b;
 
         if (p_draw_shadow){
-            switch (boss){
+            switch (pose){
                 case 2:
-                    if (facingCache[4] == 2){
+                    if (drawnUnitStats[4] == 2){
                         switch (type) {
                             case 0:
                             case 1:
@@ -3304,7 +3304,7 @@ public final class MapRenderer {
                                 b = 0;
                                 break;
                             default:
-                                b = facingCache[15] > 0 ? 0 : 1;
+                                b = drawnUnitStats[15] > 0 ? 0 : 1;
                                 break;
                         }
                     }
@@ -3324,7 +3324,7 @@ public final class MapRenderer {
                         b = 0;
                     break;
                 default:
-                    b = facingCache[14];
+                    b = drawnUnitStats[14];
                     break;
             }
         }
@@ -3332,7 +3332,7 @@ public final class MapRenderer {
             b = GameScreen.frameCounter / 2 % 2;
         }
 
-        byte frameIndex = BattleUnits.partMappingData[type][boss][frameOffset][b];
+        byte frameIndex = BattleUnits.partMappingData[type][pose][frameOffset][b];
         charBuffer = BattleUnits.charTables[type][frameIndex];
 
 
@@ -3373,7 +3373,7 @@ public final class MapRenderer {
         }
 
 
-        if (facingCache[4] == 2){
+        if (drawnUnitStats[4] == 2){
             drawUnitIcon(number, xPosFapMap, yPosFapMap, frameOffset);
         }
 
@@ -3412,49 +3412,49 @@ public final class MapRenderer {
 
         }
 
-        if (facingCache[21] > 0){
+        if (drawnUnitStats[21] > 0){
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
-            switch (facingCache[20]){
+            switch (drawnUnitStats[20]){
                 case 0: // effect 会不停左右上下抖动
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
-                            yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[12], xPosFapMap + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
+                            yPosFapMap - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * facingCache[17]) / facingCache[41], 4);
+                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
                     GameScreen.currentGraphics.setColor(0);
                     GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
 
-                    canvasPanel.drawNumber(facingCache[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + facingCache[21], 3, 0, 0, true);
+                    canvasPanel.drawNumber(drawnUnitStats[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
                     break;
                 case 1:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + drawnUnitStats[21]);
                     break;
                 case  2:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + facingCache[21]);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + drawnUnitStats[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + drawnUnitStats[21]);
                     break;
                 case  3:
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.markRegions[12], xPosFapMap + (facingCache[21] / 2 % 2 == 0 ? -5 : 5),
-                            yPosFapMap - charBuffer[3] / 2 + (facingCache[21] / 2 % 2 == 0 ? 0 : -6));
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.markRegions[12], xPosFapMap + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
+                            yPosFapMap - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * facingCache[17]) / facingCache[41], 4);
+                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
                     GameScreen.currentGraphics.setColor(0);
                     GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
 
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + facingCache[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + drawnUnitStats[21]);
 
-                    canvasPanel.drawNumber(facingCache[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + facingCache[21], 3, 0, 0, true);
+                    canvasPanel.drawNumber(drawnUnitStats[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
                     break;
             }
         }
 
-        facingCache = null;
+        drawnUnitStats = null;
     }
 
 
@@ -3464,7 +3464,7 @@ public final class MapRenderer {
 
         if (BattleUnits.currentMode == 12 && monsterIndex == BattleUnits.unitIds[0][0])
             selectedModeColor = 5;
-        else if (activeCmd == monsterIndex)
+        else if (leaderTarget == monsterIndex)
             selectedModeColor = 4;
         else if (BattleUnits.currentMode == 25 && BattleUnits.animations[BattleUnits.activeAnimation][1] == monsterIndex)
             selectedModeColor = 6;
@@ -3822,16 +3822,16 @@ public final class MapRenderer {
 				handleConfirmKey(key);
 				return;
 			case 18:
-				handleHelpKey(key);
+				handleQuestOfferKey(key);
 				return;
 			case 19:
-				handleSelectKey2(key);
+				handleShopKey(key);
 				return;
 			case 20:
 				handleToggleKey(key);
 				return;
 			case 21:
-				handleKey2(key);
+				handleMenuPageKey(key);
 				return;
 			case 22:
 				handleDialogKey(key);
@@ -3953,8 +3953,8 @@ public final class MapRenderer {
 			case 0:
 				switch (key) {
 					case -7:
-						if (dirty) {
-							dirty = false;
+						if (detailShown) {
+							detailShown = false;
 							break;
 						}
 						if (!actionPending) {
@@ -3966,43 +3966,43 @@ public final class MapRenderer {
 					case -5:
 					case 53:
 					case 132:
-						if (!dirty && !actionPending && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+						if (!detailShown && !actionPending && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
 							BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
 							actionPending = true;
 						}
 						break;
 					case -4:
 					case 54:
-						if (!dirty) {
+						if (!detailShown) {
 							BattleUnits.lastEvent++;
 						}
 						break;
 					case -3:
 					case 52:
-						if (!dirty) {
+						if (!detailShown) {
 							BattleUnits.lastEvent--;
 						}
 						break;
 					case -2:
 					case 56:
-						if (dirty) {
-							if (lineCount > bonus + cost) {
-								bonus++;
+						if (detailShown) {
+							if (lineCount > topLine + pageLines) {
+								topLine++;
 							}
 							break;
 						}
 						BattleUnits.lastEvent += 5;
 						break;
 					case 50:
-						if (!dirty && actionPending) {
+						if (!detailShown && actionPending) {
 							actionPending = false;
 							break;
 						}
 						// otherwise acts as the up key
 					case -1:
-						if (dirty) {
-							if (bonus > 0) {
-								bonus--;
+						if (detailShown) {
+							if (topLine > 0) {
+								topLine--;
 							}
 						} else {
 							BattleUnits.lastEvent -= 5;
@@ -4017,7 +4017,7 @@ public final class MapRenderer {
 						break;
 					case 51:
 						if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-							dirty = true;
+							detailShown = true;
 							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
@@ -4313,30 +4313,30 @@ public final class MapRenderer {
             case 56: // down
             case -2:
                 BattleUnits.lastEvent += 5;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case 50: // up
             case -1:
                 BattleUnits.lastEvent -= 5;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case 54: // right
             case -4:
                 BattleUnits.lastEvent++;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case 52: // left
             case -3:
                 BattleUnits.lastEvent--;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case -7: // back
-                if (dirty)
-                    dirty = false;
+                if (detailShown)
+                    detailShown = false;
                 else {
                     BattleUnits.savedLevel = 0;
                     BattleUnits.lastEvent = 0;
@@ -4346,7 +4346,7 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0] > 0) {
+                if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0] > 0) {
                     BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
                     state.previewItem(BattleUnits.selectedItem, BattleUnits.itemRecords[BattleUnits.selectedItem][0]);
                     BattleUnits.savedStamp = BattleUnits.stamp;
@@ -4371,7 +4371,7 @@ public final class MapRenderer {
 
             case 51: // info
                 if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                    dirty = true;
+                    detailShown = true;
                     messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                     selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     state.buildDescription(selectedIndex, messageIndex);
@@ -4390,7 +4390,7 @@ public final class MapRenderer {
             switch (i) {
             case 52: // left
             case -3:
-                if (actionPending || dirty) {
+                if (actionPending || detailShown) {
                     break;
                 } else {
                     BattleUnits.lastEvent--;
@@ -4399,7 +4399,7 @@ public final class MapRenderer {
 
             case 54: // right
             case -4:
-                if (actionPending || dirty) {
+                if (actionPending || detailShown) {
                     break;
                 } else {
                     BattleUnits.lastEvent++;
@@ -4408,9 +4408,9 @@ public final class MapRenderer {
 
             case 56: // down
             case -2:
-                if (dirty) {
-                    if (lineCount > bonus + cost)
-                        bonus++;
+                if (detailShown) {
+                    if (lineCount > topLine + pageLines)
+                        topLine++;
                 } else
                 if (actionPending)
                     break;
@@ -4420,9 +4420,9 @@ public final class MapRenderer {
 
             case 50: // up
             case -1:
-                if (dirty) {
-                    if (bonus > 0)
-                        bonus--;
+                if (detailShown) {
+                    if (topLine > 0)
+                        topLine--;
                 } else
                 if (actionPending)
                     break;
@@ -4431,8 +4431,8 @@ public final class MapRenderer {
                 break;
 
             case -7: // back
-                if (dirty) {
-                    dirty = false;
+                if (detailShown) {
+                    detailShown = false;
                     state.previewItem(BattleUnits.selectedItem, BattleUnits.itemRecords[BattleUnits.selectedItem][0]);
                     break;
                 }
@@ -4474,7 +4474,7 @@ public final class MapRenderer {
                 break;
 
             case 49: // action
-                if (dirty || actionPending || BattleUnits.savedStamp == BattleUnits.stamp)
+                if (detailShown || actionPending || BattleUnits.savedStamp == BattleUnits.stamp)
                     break;
 
                 // the threshold grows by 10 for every filled slot before the first empty one
@@ -4495,9 +4495,9 @@ public final class MapRenderer {
                 break;
 
             case 51: // info
-                if (actionPending || dirty || BattleUnits.candidates[BattleUnits.lastEvent] == -1)
+                if (actionPending || detailShown || BattleUnits.candidates[BattleUnits.lastEvent] == -1)
                     break;
-                dirty = true;
+                detailShown = true;
                 messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                 selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                 state.buildDescription(selectedIndex, messageIndex);
@@ -4580,7 +4580,7 @@ public final class MapRenderer {
             switch (i) {
             case 51: // info
                 if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                    dirty = true;
+                    detailShown = true;
                     messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                     selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                 }
@@ -4593,27 +4593,27 @@ public final class MapRenderer {
                     break;
                 }
             case -1:
-                if (!actionPending && !dirty) {
+                if (!actionPending && !detailShown) {
                     BattleUnits.lastEvent -= 5;
-                    dirty = false;
+                    detailShown = false;
                 }
                 break;
 
             case 56: // down
             case -2:
-                if (!actionPending && !dirty)
+                if (!actionPending && !detailShown)
                     BattleUnits.lastEvent += 5;
                 break;
 
             case 52: // left
             case -3:
-                if (!actionPending && !dirty)
+                if (!actionPending && !detailShown)
                     BattleUnits.lastEvent--;
                 break;
 
             case 54: // right
             case -4:
-                if (!actionPending && !dirty)
+                if (!actionPending && !detailShown)
                     BattleUnits.lastEvent++;
                 break;
 
@@ -4648,8 +4648,8 @@ public final class MapRenderer {
                 break;
 
             case -7: // back
-                if (dirty) {
-                    dirty = false;
+                if (detailShown) {
+                    detailShown = false;
                     break;
                 }
                 if (BattleUnits.slotCount > 0) {
@@ -4710,8 +4710,8 @@ public final class MapRenderer {
                     if (++BattleUnits.lastEvent >= 4)
                         BattleUnits.lastEvent = 0;
                 } else
-                if (lineCount > bonus + cost)
-                    bonus += cost;
+                if (lineCount > topLine + pageLines)
+                    topLine += pageLines;
                 break;
 
             case 50: // up
@@ -4720,8 +4720,8 @@ public final class MapRenderer {
                     if (--BattleUnits.lastEvent < 0)
                         BattleUnits.lastEvent = 3;
                 } else
-                if (bonus > 0)
-                    bonus -= cost;
+                if (topLine > 0)
+                    topLine -= pageLines;
                 break;
 
             case -7: // back
@@ -4738,7 +4738,7 @@ public final class MapRenderer {
         }
     }
 
-    private void handleSelectKey2(int i) {
+    private void handleShopKey(int i) {
         switch (BattleUnits.savedLevel) {
         case 0: // '\0'
             switch (i) {
@@ -4822,8 +4822,8 @@ public final class MapRenderer {
                     BattleUnits.cooldown = 0;
                     break;
                 }
-                if (dirty) {
-                    dirty = false;
+                if (detailShown) {
+                    detailShown = false;
                     break;
                 }
                 BattleUnits.savedLevel = 0;
@@ -4833,45 +4833,45 @@ public final class MapRenderer {
 
             case 56: // down
             case -2:
-                if (dirty) {
-                    if (lineCount > bonus + cost)
-                        bonus++;
+                if (detailShown) {
+                    if (lineCount > topLine + pageLines)
+                        topLine++;
                 } else {
                     BattleUnits.lastEvent += 5;
-                    dirty = false;
+                    detailShown = false;
                 }
                 break;
 
             case 50: // up
             case -1:
-                if (dirty) {
-                    if (bonus > 0)
-                        bonus--;
+                if (detailShown) {
+                    if (topLine > 0)
+                        topLine--;
                 } else {
                     BattleUnits.lastEvent -= 5;
-                    dirty = false;
+                    detailShown = false;
                 }
                 break;
 
             case 52: // left
             case -3:
-                if (!dirty) {
+                if (!detailShown) {
                     BattleUnits.lastEvent--;
-                    dirty = false;
+                    detailShown = false;
                 }
                 break;
 
             case 54: // right
             case -4:
-                if (!dirty) {
+                if (!detailShown) {
                     BattleUnits.lastEvent++;
-                    dirty = false;
+                    detailShown = false;
                 }
                 break;
 
             case 51: // info
                 if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                    dirty = true;
+                    detailShown = true;
                     messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     selectedIndex = 0;
                     state.buildDescription(-1, messageIndex);
@@ -4893,35 +4893,35 @@ public final class MapRenderer {
 
             case 52: // left
             case -3:
-                if (!dirty)
+                if (!detailShown)
                     BattleUnits.lastEvent--;
                 break;
 
             case 54: // right
             case -4:
-                if (!dirty)
+                if (!detailShown)
                     BattleUnits.lastEvent++;
                 break;
 
             case 56: // down
             case -2:
-                if (dirty)
+                if (detailShown)
                     break;
                 BattleUnits.lastEvent += 5;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case 50: // up
             case -1:
-                if (dirty)
+                if (detailShown)
                     break;
                 BattleUnits.lastEvent -= 5;
-                dirty = false;
+                detailShown = false;
                 break;
 
             case 51: // info
                 if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                    dirty = true;
+                    detailShown = true;
                     messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                     selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     state.buildDescription(selectedIndex, messageIndex);
@@ -4932,7 +4932,7 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
                     BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
                     quantity = 1;
                     switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
@@ -4951,8 +4951,8 @@ public final class MapRenderer {
                 break;
 
             case -7: // back
-                if (dirty) {
-                    dirty = false;
+                if (detailShown) {
+                    detailShown = false;
                     break;
                 }
                 BattleUnits.savedLevel = 0;
@@ -5122,7 +5122,7 @@ public final class MapRenderer {
         }
     }
 
-    private void handleHelpKey(int key) {
+    private void handleQuestOfferKey(int key) {
         switch (key) {
         default:
             return;
@@ -5194,7 +5194,7 @@ public final class MapRenderer {
 
 	// Key codes: negative values are the device's navigation and soft keys,
 	// positive ones the keypad characters ('#' = 35, '*' = 42, '0'..'9' = 48..57).
-	private void handleKey2(int keyCode) {
+	private void handleMenuPageKey(int keyCode) {
 		if (keyCode == 35)
 			if (BattleUnits.dirtyFlag == true)
 				return;
@@ -5205,7 +5205,7 @@ public final class MapRenderer {
 						BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 0 :
 						BattleUnits.phase == 11 ? 3 : BattleUnits.phase + 1);
 				enterScreen();
-				dirty = false;
+				detailShown = false;
 				actionPending = false;
 				assets.playMusic(23, false);
 				break;
@@ -5217,7 +5217,7 @@ public final class MapRenderer {
 						(BattleUnits.phase == 8 || BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 6 :
 						BattleUnits.phase == 11 ? 1 : BattleUnits.phase - 1));
 				enterScreen();
-				dirty = false;
+				detailShown = false;
 				actionPending = false;
 				assets.playMusic(23, false);
 				break;
@@ -5228,7 +5228,7 @@ public final class MapRenderer {
 						handleStatusKey(keyCode);
 						break;
 					case 1 :
-						handlePartyKey(keyCode);
+						handleEquipKey(keyCode);
 						break;
 					case 2 :
 						handleMainKey(keyCode);
@@ -5237,16 +5237,16 @@ public final class MapRenderer {
 						handleItemKey(keyCode);
 						break;
 					case 4 :
-						handleUnitKey(keyCode);
+						handleSkillLearnKey(keyCode);
 						break;
 					case 5 :
-						handleSettingsKey(keyCode);
+						handleTacticsKey(keyCode);
 						break;
 					case 6 :
-						handleSlotKey(keyCode);
+						handleQuestLogKey(keyCode);
 						break;
 					case 7 :
-						handleStoreKey(keyCode);
+						handleSystemKey(keyCode);
 						break;
 					case 8 :
 						handleOptionKey(keyCode);
@@ -5255,10 +5255,10 @@ public final class MapRenderer {
 						handleHintKey(keyCode);
 						break;
 					case 10 :
-						handleTradeKey(keyCode);
+						handleSaveDoneKey(keyCode);
 						break;
 					case 11 :
-						handleMainKey2(keyCode);
+						handleAbandonKey(keyCode);
 						break;
 				}
 				if (BattleUnits.currentMode == 10)
@@ -5267,7 +5267,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleMainKey2(int keyCode) {
+	private void handleAbandonKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
 				if (actionPending) {
@@ -5278,8 +5278,8 @@ public final class MapRenderer {
 					active = false;
 					break;
 				}
-				if (dirty) {
-					dirty = false;
+				if (detailShown) {
+					detailShown = false;
 					break;
 				}
 				if (BattleUnits.battleFlag) {
@@ -5310,8 +5310,8 @@ public final class MapRenderer {
 				}
 				// fall through
 			case 57 :
-				if (!active && !actionPending && !dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-					dirty = false;
+				if (!active && !actionPending && !detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+					detailShown = false;
 					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 					if ((messageIndex < 104 || messageIndex > 122 || messageIndex == 117) && messageIndex != 142
 							&& BattleUnits.itemFlags[messageIndex] != 2) {
@@ -5328,21 +5328,21 @@ public final class MapRenderer {
 				return;
 			case -4 :
 			case 54 :
-				if (!active && !actionPending && !dirty) {
+				if (!active && !actionPending && !detailShown) {
 					BattleUnits.lastEvent++;
 				}
 				break;
 			case -3 :
 			case 52 :
-				if (!active && !actionPending && !dirty) {
+				if (!active && !actionPending && !detailShown) {
 					BattleUnits.lastEvent--;
 				}
 				break;
 			case -2 :
 			case 56 :
-				if (dirty) {
-					if (lineCount > (int) (bonus + cost)) {
-						bonus++;
+				if (detailShown) {
+					if (lineCount > (int) (topLine + pageLines)) {
+						topLine++;
 					}
 					break;
 				}
@@ -5357,9 +5357,9 @@ public final class MapRenderer {
 				}
 				// fall through
 			case -1 :
-				if (dirty) {
-					if (bonus > 0) {
-						bonus--;
+				if (detailShown) {
+					if (topLine > 0) {
+						topLine--;
 					}
 					break;
 				}
@@ -5376,16 +5376,16 @@ public final class MapRenderer {
 				}
 				return;
 			case 51 :
-				if (!actionPending && !active && !dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-					dirty = true;
+				if (!actionPending && !active && !detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+					detailShown = true;
 					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 					selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 					state.buildDescription(selectedIndex, messageIndex);
 					drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
 					return;
 				}
-				if (dirty) {
-					dirty = false;
+				if (detailShown) {
+					detailShown = false;
 				}
 				return;
 			case 55 :
@@ -5408,7 +5408,7 @@ public final class MapRenderer {
 		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 20 * 20);
 	}
 
-	private void handleUnitKey(int keyCode) {
+	private void handleSkillLearnKey(int keyCode) {
 		switch (BattleUnits.savedLevel) {
 			case 0 :
 				switch (keyCode) {
@@ -5440,13 +5440,13 @@ public final class MapRenderer {
 						BattleUnits.savedLevel = 1;
 						break;
 				}
-				dirty = false;
+				detailShown = false;
 				return;
 			case 1 :
 				switch (keyCode) {
 					case -7 :
-						if (dirty) {
-							dirty = false;
+						if (detailShown) {
+							detailShown = false;
 							break;
 						}
 						BattleUnits.savedLevel = 0;
@@ -5454,7 +5454,7 @@ public final class MapRenderer {
 					case -5 :
 					case 53 :
 					case 132 :
-						if (!dirty) {
+						if (!detailShown) {
 							if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
 								BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent],
 										BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] + 1, 1);
@@ -5462,7 +5462,7 @@ public final class MapRenderer {
 								BattleUnits.savedLevel = 2;
 								BattleUnits.actionCounter = BattleUnits.lastEvent;
 								messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
-								dirty = false;
+								detailShown = false;
 								break;
 							}
 							BattleUnits.savedLevel = 4;
@@ -5470,7 +5470,7 @@ public final class MapRenderer {
 						break;
 					case -4 :
 					case 54 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent++;
 							if (BattleUnits.lastEvent >= BattleUnits.actionCount) {
 								BattleUnits.lastEvent = BattleUnits.actionCount - 1;
@@ -5479,7 +5479,7 @@ public final class MapRenderer {
 						break;
 					case -3 :
 					case 52 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent--;
 							if (BattleUnits.lastEvent < 0) {
 								BattleUnits.lastEvent = 0;
@@ -5488,21 +5488,21 @@ public final class MapRenderer {
 						break;
 					case -2 :
 					case 56 :
-						if (dirty && lineCount > (int) (bonus + cost)) {
-							bonus++;
+						if (detailShown && lineCount > (int) (topLine + pageLines)) {
+							topLine++;
 						}
 						break;
 					case -1 :
 					case 50 :
-						if (dirty && bonus > 0) {
-							bonus--;
+						if (detailShown && topLine > 0) {
+							topLine--;
 						}
 						break;
 					case 51 :
 						if (BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
 							BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], 1, 5);
 							layoutText(BattleUnits.statusText, 87, 62);
-							dirty = true;
+							detailShown = true;
 							messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
 							selectedIndex = BattleUnits.lastEvent;
 						}
@@ -5536,14 +5536,14 @@ public final class MapRenderer {
 						break;
 					case -2 :
 					case 56 :
-						if (lineCount > (int) (bonus + cost)) {
-							bonus++;
+						if (lineCount > (int) (topLine + pageLines)) {
+							topLine++;
 						}
 						break;
 					case -1 :
 					case 50 :
-						if (bonus > 0) {
-							bonus--;
+						if (topLine > 0) {
+							topLine--;
 						}
 						break;
 				}
@@ -5572,7 +5572,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleTradeKey(int keyCode) {
+	private void handleSaveDoneKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
 			case -5 :
@@ -5608,14 +5608,14 @@ public final class MapRenderer {
 				break;
 			case -2 :
 			case 56 :
-				if (lineCount > (int) (bonus + cost)) {
-					bonus++;
+				if (lineCount > (int) (topLine + pageLines)) {
+					topLine++;
 				}
 				break;
 			case -1 :
 			case 50 :
-				if (bonus > 0) {
-					bonus--;
+				if (topLine > 0) {
+					topLine--;
 				}
 				break;
 		}
@@ -5680,7 +5680,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleStoreKey(int keyCode) {
+	private void handleSystemKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
 				if (!actionPending) {
@@ -5775,20 +5775,20 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleSlotKey(int keyCode) {
+	private void handleQuestLogKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
-				if (dirty) {
-					dirty = false;
+				if (detailShown) {
+					detailShown = false;
 					return;
 				}
 				state.setMode(BattleUnits.columnCount);
 				return;
 			case -2 :
 			case 56 :
-				if (dirty) {
-					if (lineCount > (int) (bonus + cost)) {
-						bonus += cost;
+				if (detailShown) {
+					if (lineCount > (int) (topLine + pageLines)) {
+						topLine += pageLines;
 					}
 				} else {
 					BattleUnits.lastEvent++;
@@ -5799,17 +5799,17 @@ public final class MapRenderer {
 				break;
 			case -1 :
 			case 50 :
-				if (dirty) {
-					if (bonus > 0) {
-						bonus -= cost;
+				if (detailShown) {
+					if (topLine > 0) {
+						topLine -= pageLines;
 					}
 				} else {
 					BattleUnits.lastEvent--;
 				}
 				break;
 			case 51 :
-				if (!dirty && BattleUnits.actionCount != 0) {
-					dirty = true;
+				if (!detailShown && BattleUnits.actionCount != 0) {
+					detailShown = true;
 					messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 					layoutText(BattleUnits.entryDetails[messageIndex], 82, 76);
 				}
@@ -5821,7 +5821,7 @@ public final class MapRenderer {
 		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 3 * 3);
 	}
 
-	private void handleSettingsKey(int keyCode) {
+	private void handleTacticsKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
 				state.setMode(BattleUnits.columnCount);
@@ -5855,7 +5855,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handlePartyKey(int keyCode) {
+	private void handleEquipKey(int keyCode) {
 		switch (BattleUnits.savedLevel) {
 			case 0 :
 				switch (keyCode) {
@@ -5924,8 +5924,8 @@ public final class MapRenderer {
 			case 1 :
 				switch (keyCode) {
 					case -7 :
-						if (dirty) {
-							dirty = false;
+						if (detailShown) {
+							detailShown = false;
 							return;
 						}
 						BattleUnits.savedLevel = 2;
@@ -5934,27 +5934,27 @@ public final class MapRenderer {
 					case -5 :
 					case 53 :
 					case 132 :
-						if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+						if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
 							state.equipItem(BattleUnits.lifeCount, BattleUnits.candidates[BattleUnits.lastEvent]);
 						}
 						break;
 					case -4 :
 					case 54 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent++;
 						}
 						break;
 					case -3 :
 					case 52 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent--;
 						}
 						break;
 					case -2 :
 					case 56 :
-						if (dirty) {
-							if (lineCount > (int) (bonus + cost)) {
-								bonus++;
+						if (detailShown) {
+							if (lineCount > (int) (topLine + pageLines)) {
+								topLine++;
 							}
 						} else {
 							BattleUnits.lastEvent += 5;
@@ -5962,17 +5962,17 @@ public final class MapRenderer {
 						break;
 					case -1 :
 					case 50 :
-						if (dirty) {
-							if (bonus > 0) {
-								bonus--;
+						if (detailShown) {
+							if (topLine > 0) {
+								topLine--;
 							}
 						} else {
 							BattleUnits.lastEvent -= 5;
 						}
 						break;
 					case 51 :
-						if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-							dirty = true;
+						if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+							detailShown = true;
 							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
@@ -5991,8 +5991,8 @@ public final class MapRenderer {
 			case 2 :
 				switch (keyCode) {
 					case -7 :
-						if (dirty) {
-							dirty = false;
+						if (detailShown) {
+							detailShown = false;
 							return;
 						}
 						BattleUnits.savedLevel = 0;
@@ -6000,7 +6000,7 @@ public final class MapRenderer {
 					case -5 :
 					case 53 :
 					case 132 :
-						if (!dirty && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
+						if (!detailShown && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
 							BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][3] = 0;
 							BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] = -1;
 
@@ -6009,7 +6009,7 @@ public final class MapRenderer {
 						break;
 					case -4 :
 					case 54 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent++;
 							if (BattleUnits.lastEvent >= 3) {
 								BattleUnits.lastEvent = 2;
@@ -6019,7 +6019,7 @@ public final class MapRenderer {
 						break;
 					case -3 :
 					case 52 :
-						if (dirty != true) {
+						if (detailShown != true) {
 							BattleUnits.lastEvent--;
 							if (BattleUnits.lastEvent < 0) {
 								BattleUnits.lastEvent = 0;
@@ -6029,30 +6029,30 @@ public final class MapRenderer {
 						break;
 					case -2 :
 					case 56 :
-						if (dirty) {
-							if (lineCount > (int) (bonus + cost)) {
-								bonus++;
+						if (detailShown) {
+							if (lineCount > (int) (topLine + pageLines)) {
+								topLine++;
 							}
 						} else {
 							BattleUnits.savedLevel = 1;
 							BattleUnits.lastEvent = 0;
-							dirty = false;
+							detailShown = false;
 						}
 						break;
 					case -1 :
 					case 50 :
-						if (dirty) {
-							if (bonus > 0) {
-								bonus--;
+						if (detailShown) {
+							if (topLine > 0) {
+								topLine--;
 							}
 						} else {
 							BattleUnits.savedLevel = 0;
-							dirty = false;
+							detailShown = false;
 						}
 						break;
 					case 51 :
-						if (!dirty && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
-							dirty = true;
+						if (!detailShown && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
+							detailShown = true;
 							messageIndex = BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
@@ -6182,8 +6182,8 @@ public final class MapRenderer {
                         if (BattleUnits.cooldown != 0) {
                             BattleUnits.cooldown = 0;
                             return;
-                        } else if (dirty) {
-                            dirty = false;
+                        } else if (detailShown) {
+                            detailShown = false;
                             return;
                         } else {
                             BattleUnits.savedLevel = 0;
@@ -6195,7 +6195,7 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == '\u0010') {
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == '\u0010') {
                             if (BattleUnits.unitStats[BattleUnits.lifeCount][33] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
                                 BattleUnits.unitStats[BattleUnits.lifeCount][33] = 0;
                             } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
@@ -6210,34 +6210,34 @@ public final class MapRenderer {
                         return;
                     case -4:
                     case 54:
-                        if (!dirty) {
+                        if (!detailShown) {
                             ++BattleUnits.lastEvent;
                         }
                         break;
                     case -3:
                     case 52:
-                        if (!dirty) {
+                        if (!detailShown) {
                             --BattleUnits.lastEvent;
                         }
                         break;
                     case -2:
                     case 56:
-                        if (!dirty) {
+                        if (!detailShown) {
                             BattleUnits.lastEvent += 5;
-                        } else if (lineCount > bonus + cost) {
-                            ++bonus;
+                        } else if (lineCount > topLine + pageLines) {
+                            ++topLine;
                         }
                         break;
                     case -1:
                     case 50:
-                        if (!dirty) {
+                        if (!detailShown) {
                             BattleUnits.lastEvent -= 5;
-                        } else if (bonus > 0) {
-                            --bonus;
+                        } else if (topLine > 0) {
+                            --topLine;
                         }
                         break;
                     case 49:
-                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
 
                             if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0] == 80) {
                                 if (BattleUnits.autoBattle) {
@@ -6267,8 +6267,8 @@ public final class MapRenderer {
                         }
                         break;
                     case 51:
-                        if (!dirty && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                            dirty = true;
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                            detailShown = true;
                             messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                             selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                             state.buildDescription(selectedIndex, messageIndex);
@@ -6396,8 +6396,8 @@ public final class MapRenderer {
             case 1:
                 switch (key) {
                     case -7:
-                        if (dirty) {
-                            dirty = false;
+                        if (detailShown) {
+                            detailShown = false;
                             return;
                         }
 
@@ -6410,7 +6410,7 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        if (!dirty && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
+                        if (!detailShown && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
                             if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] <= 0) {
                                 return;
                             }
@@ -6429,36 +6429,36 @@ public final class MapRenderer {
                         return;
                     case -4:
                     case 54:
-                        if (!dirty) {
+                        if (!detailShown) {
                             ++BattleUnits.lastEvent;
                         }
                         break;
                     case -3:
                     case 52:
-                        if (!dirty) {
+                        if (!detailShown) {
                             --BattleUnits.lastEvent;
                         }
                         break;
                     case -2:
                     case 56:
-                        if (!dirty) {
+                        if (!detailShown) {
                             BattleUnits.lastEvent += 5;
-                        } else if (lineCount > bonus + cost) {
-                            ++bonus;
+                        } else if (lineCount > topLine + pageLines) {
+                            ++topLine;
                         }
                         break;
                     case -1:
                     case 50:
-                        if (!dirty) {
+                        if (!detailShown) {
                             BattleUnits.lastEvent -= 5;
-                        } else if (bonus > 0) {
-                            --bonus;
+                        } else if (topLine > 0) {
+                            --topLine;
                         }
                         break;
                     case 49:
-                        if (!dirty && BattleUnits.columnCount == 12 && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
+                        if (!detailShown && BattleUnits.columnCount == 12 && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
                             state.setMode(12);
-                            dirty = false;
+                            detailShown = false;
                             switch (BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4]) {
                                 case 0:
                                 case 1:
@@ -6470,10 +6470,10 @@ public final class MapRenderer {
 
                         return;
                     case 51:
-                        if (!dirty && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
+                        if (!detailShown && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
                             BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent], 1);
                             layoutText(BattleUnits.statusText, 87, 62);
-                            dirty = true;
+                            detailShown = true;
                             messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
                         }
 
@@ -6513,7 +6513,7 @@ public final class MapRenderer {
             case 53:
             case 132:
 
-                if (bonus + cost >= lineCount) {
+                if (topLine + pageLines >= lineCount) {
                     if (BattleUnits.isMessageQueueDone()) {
                         BattleUnits.recordEvent(14, BattleUnits.damageTable[BattleUnits.lastSlot], 11);
                         state.resetMessages();
@@ -6523,7 +6523,7 @@ public final class MapRenderer {
                         layoutText(BattleUnits.messages[BattleUnits.armorFlag], BattleUnits.dialogIndex, BattleUnits.dialogCount);
                     }
                 } else {
-                    bonus += cost;
+                    topLine += pageLines;
                 }
 
                 break;
@@ -6842,10 +6842,10 @@ public final class MapRenderer {
 
 
     public static void resetTextState() {
-        bonus = 0;
+        topLine = 0;
         lineCount = 0;
-        cost = 0;
-        colCount = 0;
+        pageLines = 0;
+        verticalPad = 0;
     }
 
     private void drawMessage(String str, int textX, int y, int n, int statusCode) {
@@ -6859,15 +6859,15 @@ public final class MapRenderer {
             o -= 14;
         }
 
-        counter = o;
-        layoutText(str, textX, counter);
+        messageHeight = o;
+        layoutText(str, textX, messageHeight);
     }
 
     // Counts the wrapped lines of text; '|' forces a line break.
     public static void layoutText(String text, int maxLineWidth, int maxHeight) {
-        bonus = 0;
-        cost = maxHeight / 14;
-        colCount = maxHeight % 14 / 2;
+        topLine = 0;
+        pageLines = maxHeight / 14;
+        verticalPad = maxHeight % 14 / 2;
         int len = text.length();
         lineCount = 0;
 
@@ -6919,7 +6919,7 @@ public final class MapRenderer {
             alignment = 17;
         }
 
-        int lineH = stringAlignH == 0 ? lineN : lineN + colCount;
+        int lineH = stringAlignH == 0 ? lineN : lineN + verticalPad;
         stringAlignH = 0;
         int lineNo = 0;
         int n4 = 0;
@@ -6936,7 +6936,7 @@ public final class MapRenderer {
             }
 
             if (textWidth != 0) {
-                if (stringAlignH >= bonus) {
+                if (stringAlignH >= topLine) {
                     GameScreen.currentGraphics.drawSubstring(text, x, n4 - x, stringWidth, lineH + lineNo * 14, alignment);
                     char c1;
                     char c2;
@@ -6952,7 +6952,7 @@ public final class MapRenderer {
 
                 x = n4;
                 ++stringAlignH;
-                if (cost <= lineNo) {
+                if (pageLines <= lineNo) {
                     return;
                 }
 
@@ -7214,12 +7214,12 @@ public final class MapRenderer {
                                 }
                             }
 
-                            for (int i = 0; i < keyCodes.length; ++i) {
+                            for (int i = 0; i < burstOffsets.length; ++i) {
                                 if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
                                     if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -2 - i) {
-                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 13, 14, keyCodes[i][0], keyCodes[i][1]);
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 13, 14, burstOffsets[i][0], burstOffsets[i][1]);
                                     } else if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -5 - i) {
-                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 14, 15, keyCodes[i][0], keyCodes[i][1]);
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 3, 14, 15, burstOffsets[i][0], burstOffsets[i][1]);
                                     }
                                 }
                             }
@@ -7255,13 +7255,13 @@ public final class MapRenderer {
                                 }
                             }
 
-                            for (int i = 0; i < keyCodes.length; ++i) {
+                            for (int i = 0; i < burstOffsets.length; ++i) {
                                 if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
                                     if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1 - i) {
-                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 21, 22, keyCodes[i][0], keyCodes[i][1]);
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 21, 22, burstOffsets[i][0], burstOffsets[i][1]);
                                     }
 
-                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 20, 21, keyCodes[i][0], keyCodes[i][1]);
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 6, 20, 21, burstOffsets[i][0], burstOffsets[i][1]);
                                 }
                             }
                         }
@@ -7302,13 +7302,13 @@ public final class MapRenderer {
                                 this.drawSpriteOffset(BattleUnits.targetUnits[i], 17, 58, 59, 0, 10);
                             }
 
-                            for (int i = 0; i < keyCodes.length; ++i) {
+                            for (int i = 0; i < burstOffsets.length; ++i) {
                                 if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -i) {
                                     if (BattleUnits.animations[BattleUnits.activeAnimation][6] < -1 - i) {
-                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 57, 58, keyCodes[i][0], keyCodes[i][1]);
+                                        this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 57, 58, burstOffsets[i][0], burstOffsets[i][1]);
                                     }
 
-                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 58, 59, keyCodes[i][0], keyCodes[i][1]);
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 17, 58, 59, burstOffsets[i][0], burstOffsets[i][1]);
                                 }
                             }
                         }
@@ -7368,15 +7368,15 @@ public final class MapRenderer {
                                 }
                             }
                         }
-                        for (int i = 0; i < keyCodes.length; ++i) {
+                        for (int i = 0; i < burstOffsets.length; ++i) {
                             if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= 0 - i && BattleUnits.animations[BattleUnits.activeAnimation][6] > -2 - i) {
-                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 12, 32, 31, keyCodes[i][0], keyCodes[i][1] - (BattleUnits.animations[slot][6] + i) * 10);
+                                this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 12, 32, 31, burstOffsets[i][0], burstOffsets[i][1] - (BattleUnits.animations[slot][6] + i) * 10);
                             }
                             if (BattleUnits.animations[BattleUnits.activeAnimation][6] <= -2 - i) {
                                 if (BattleUnits.animations[BattleUnits.activeAnimation][6] > -3 - i) {
-                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 33, 32, keyCodes[i][0], keyCodes[i][1]);
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 33, 32, burstOffsets[i][0], burstOffsets[i][1]);
                                 } else {
-                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 34, 33, keyCodes[i][0], keyCodes[i][1]);
+                                    this.drawSpriteOffset(BattleUnits.animations[BattleUnits.activeAnimation][1], 13, 34, 33, burstOffsets[i][0], burstOffsets[i][1]);
                                 }
                             }
                         }
