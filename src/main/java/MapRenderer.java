@@ -362,13 +362,13 @@ public final class MapRenderer {
             case 8:
                 // effectCounter > 5 이후 검정/흰색 플래시
                 if (BattleUnits.effectCounter > 5) {
-                    int mpBgFill;
+                    int flashColor;
                     switch (BattleUnits.effectCounter % 3) {
-                        case 0: mpBgFill = 0x000000; break;
-                        case 1: mpBgFill = 0xFFFFFF; break;
+                        case 0: flashColor = 0x000000; break;
+                        case 1: flashColor = 0xFFFFFF; break;
                         default: return;
                     }
-                    GameScreen.fillRect(mpBgFill, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    GameScreen.fillRect(flashColor, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 }
                 return;
             case 5:
@@ -377,14 +377,14 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0x000000);
 
-                    int h01 = GameScreen.screenHeight / 10;
-                    int h02 = GameScreen.screenHeight / 30;
+                    int stripePitch = GameScreen.screenHeight / 10;
+                    int stripeStep = GameScreen.screenHeight / 30;
 
                     for (int i = 0; i < 10; i++) {
                         GameScreen.currentGraphics.fillRect(0,
-                                h01 * i + h01 / 2 - h02 * BattleUnits.effectCounter / 2,
+                                stripePitch * i + stripePitch / 2 - stripeStep * BattleUnits.effectCounter / 2,
                                 GameScreen.screenWidth,
-                                (h02 * BattleUnits.effectCounter));
+                                (stripeStep * BattleUnits.effectCounter));
                     }
 
                 }
@@ -398,14 +398,14 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0x000000);
 
-                    int h03 = GameScreen.screenHeight / 5;
-                    int h04 = (GameScreen.screenHeight / 5) / 3;
+                    int stripePitch = GameScreen.screenHeight / 5;
+                    int stripeStep = (GameScreen.screenHeight / 5) / 3;
 
                     for (int i = 0; i < 5; i++) {
                         GameScreen.currentGraphics.fillRect(0,
-                                h03 * i + h03 / 2 - h04 * (8 - BattleUnits.effectCounter) / 2,
+                                stripePitch * i + stripePitch / 2 - stripeStep * (8 - BattleUnits.effectCounter) / 2,
                                 GameScreen.screenWidth,
-                                (h04 * (8 - BattleUnits.effectCounter)));
+                                (stripeStep * (8 - BattleUnits.effectCounter)));
                     }
                 }
                 return;
@@ -528,19 +528,19 @@ public final class MapRenderer {
                 && BattleUnits.animations[BattleUnits.activeAnimation][2] != -1
                 && atkAct <= 0) {
             // 대상 유닛 주위에 네 조각이 모여드는 이펙트
-            int leftRight = (atkAct < -3) ? 1 : atkAct + 3;
-            int monCh = BattleUnits.animations[BattleUnits.activeAnimation][2];
-            int targetX = BattleUnits.unitStats[monCh][0] - BattleUnits.imbuedIds[0];
-            int targetY = BattleUnits.unitStats[monCh][1] - BattleUnits.imbuedIds[1];
+            int spread = (atkAct < -3) ? 1 : atkAct + 3;
+            int targetUnit = BattleUnits.animations[BattleUnits.activeAnimation][2];
+            int targetX = BattleUnits.unitStats[targetUnit][0] - BattleUnits.imbuedIds[0];
+            int targetY = BattleUnits.unitStats[targetUnit][1] - BattleUnits.imbuedIds[1];
 
             GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[15],
-                    targetX, targetY - leftRight * 5);
+                    targetX, targetY - spread * 5);
             GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[16],
-                    targetX - leftRight * 10, targetY);
+                    targetX - spread * 10, targetY);
             GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[17],
-                    targetX + leftRight * 10, targetY);
+                    targetX + spread * 10, targetY);
             GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[18],
-                    targetX, targetY + leftRight * 5);
+                    targetX, targetY + spread * 5);
         }
     }// end of void paintunits() //
 
@@ -586,8 +586,8 @@ public final class MapRenderer {
             tileW = 3;
             tileH = 3;
         }
-        int colTileY = GameScreen.centerX - (GameScreen.fieldMap.width * tileW / 2);
-        int rowTileY = GameScreen.centerY - (GameScreen.fieldMap.height * tileH / 2);
+        int gridLeft = GameScreen.centerX - (GameScreen.fieldMap.width * tileW / 2);
+        int gridTop = GameScreen.centerY - (GameScreen.fieldMap.height * tileH / 2);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         for (int r = 0; r < GameScreen.fieldMap.width; r++) {
@@ -622,8 +622,8 @@ public final class MapRenderer {
                 }
 
                 GameScreen.currentGraphics.setColor(fillColor);
-                GameScreen.currentGraphics.fillRect(colTileY + (r * tileW),
-                        rowTileY + (c * tileH), tileW, tileH);
+                GameScreen.currentGraphics.fillRect(gridLeft + (r * tileW),
+                        gridTop + (c * tileH), tileW, tileH);
             }
         }
 
@@ -639,13 +639,13 @@ public final class MapRenderer {
         if (GameScreen.frameCounter % 5 < 3) {
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.currentGraphics.setColor(0x061DFE);
-            GameScreen.currentGraphics.fillRect(colTileY +
+            GameScreen.currentGraphics.fillRect(gridLeft +
                             BattleUnits.pixelToCell(BattleUnits.attackTable[0][0]) * tileW,
-                    rowTileY + BattleUnits.pixelToCell(BattleUnits.attackTable[0][1]) * tileH,
+                    gridTop + BattleUnits.pixelToCell(BattleUnits.attackTable[0][1]) * tileH,
                     tileW, tileH);
         }
         // 미니맵 테두리
-        canvasPanel.drawFrame(colTileY - 3, rowTileY - 2,
+        canvasPanel.drawFrame(gridLeft - 3, gridTop - 2,
                 GameScreen.fieldMap.width * tileW + 6,
                 GameScreen.fieldMap.height * tileH + 4,
                 6);
@@ -785,7 +785,6 @@ public final class MapRenderer {
                 0,
                 true
             );
-            int textLine = 0;
             GameScreen.currentGraphics.drawString(
                 "do you want add?",
                 GameScreen.centerX,
@@ -834,7 +833,6 @@ public final class MapRenderer {
                 }
             }
         }
-        MapRenderer renderer;
         if (BattleUnits.savedLevel == 1) {
             GameScreen.fillRect(
                 2505517,
@@ -865,7 +863,6 @@ public final class MapRenderer {
                     true
                 );
             }
-            renderer = this;
         } else {
             if (BattleUnits.savedLevel != 2) {
                 return;
@@ -887,9 +884,8 @@ public final class MapRenderer {
                 0,
                 true
             );
-            renderer = this;
         }
-        renderer.canvasPanel.drawFrame(
+        canvasPanel.drawFrame(
             GameScreen.centerX - 50,
             GameScreen.centerY - 40,
             100,
@@ -984,7 +980,6 @@ public final class MapRenderer {
                 35,
                 20
             );
-            Graphics graphics;
             int color;
             switch (BattleUnits.chosenIndex) {
                 case 49:
@@ -992,15 +987,13 @@ public final class MapRenderer {
                 case 79:
                 case 83:
                 case 84:
-                    graphics = GameScreen.currentGraphics;
                     color = 4868607;
                     break;
                 default:
-                    graphics = GameScreen.currentGraphics;
                     color = 10575399;
                 break;
             }
-            graphics.setColor(color);
+            GameScreen.currentGraphics.setColor(color);
             GameScreen.currentGraphics.drawString(
                 "\uc778\ubca4\uc2ac\ub86f\ubd80\uc871",
                 19,
@@ -1084,19 +1077,15 @@ public final class MapRenderer {
             GameScreen.screenHeight
         );
         for (int row = 0; row < 3; row++) {
-            Graphics graphics;
             int color;
             if (BattleUnits.destinations[row][0] == BattleUnits.currentLevel) {
-                graphics = GameScreen.currentGraphics;
                 color = 65535;
             } else if (BattleUnits.eventFlags[row + 203] == 1) {
-                graphics = GameScreen.currentGraphics;
                 color = 16777215;
             } else {
-                graphics = GameScreen.currentGraphics;
                 color = 3355443;
             }
-            graphics.setColor(color);
+            GameScreen.currentGraphics.setColor(color);
             GameScreen.currentGraphics.drawString(
                 TileMap.levelNames[BattleUnits.destinations[row][0]],
                 GameScreen.centerX,
@@ -1260,7 +1249,6 @@ public final class MapRenderer {
             GameScreen.screenHeight
         );
         GameScreen.currentGraphics.setColor(0);
-        Graphics graphics;
         int x1;
         int y1;
         int w;
@@ -1273,19 +1261,17 @@ public final class MapRenderer {
                 GameScreen.screenWidth,
                 GameScreen.centerY * BattleUnits.battleMode / 4
             );
-            graphics = GameScreen.currentGraphics;
             x1 = 0;
             y1 = GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.battleMode) / 4;
             w = GameScreen.screenWidth;
             h = GameScreen.centerY * BattleUnits.battleMode / 4;
         } else {
-            graphics = GameScreen.currentGraphics;
             x1 = 0;
             y1 = 0;
             w = GameScreen.screenWidth;
             h = GameScreen.screenHeight;
         }
-        graphics.fillRect(x1, y1, w, h);
+        GameScreen.currentGraphics.fillRect(x1, y1, w, h);
     }
 
     private void drawScreenFrame() {
@@ -1597,8 +1583,8 @@ public final class MapRenderer {
 
     // In-game menu: map backdrop, tab bar on top, then the page chosen by BattleUnits.phase
     private void drawScreen() {
-        int itemH = 0;
-        int stateOffset = 0;
+        int phaseTab = 0;
+        int tab = 0;
         if (GameDataManager.largeMemory) {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
@@ -1618,37 +1604,36 @@ public final class MapRenderer {
         canvasPanel.drawFrame(GameScreen.centerX - 55, GameScreen.centerY - 72, 110, 144, 0);
         if (!BattleUnits.dirtyFlag) {
             canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 23, 6);
-            byte _start;
+            byte shownTab;
             if (BattleUnits.phase >= 4 && BattleUnits.phase <= 7) {
-                stateOffset = 4;
-                _start = BattleUnits.phase;
+                tab = 4;
+                shownTab = BattleUnits.phase;
             } else if (BattleUnits.phase > 7 && BattleUnits.phase <= 10) {
-                stateOffset = 4;
-                _start = 7;
+                tab = 4;
+                shownTab = 7;
             } else if (BattleUnits.phase == 11) {
-                stateOffset = 0;
-                _start = 2;
+                tab = 0;
+                shownTab = 2;
             } else {
-                stateOffset = 0;
-                _start = BattleUnits.phase;
+                tab = 0;
+                shownTab = BattleUnits.phase;
             }
-            byte _end = _start;
-            int _i = 0;
-            while (_i < 4) {
+            int i = 0;
+            while (i < 4) {
                 GameScreen.drawSpriteInt(
                         GameDataManager.backgroundImage,
-                        GameDataManager.makeScaledRegion(stateOffset, stateOffset == _end ? 1 : 0, 15, 17),
-                        GameScreen.centerX - 30 + _i * 15, GameScreen.centerY - 66);
-                if (stateOffset == BattleUnits.phase) {
-                    itemH = _i;
+                        GameDataManager.makeScaledRegion(tab, tab == shownTab ? 1 : 0, 15, 17),
+                        GameScreen.centerX - 30 + i * 15, GameScreen.centerY - 66);
+                if (tab == BattleUnits.phase) {
+                    phaseTab = i;
                 }
-                ++_i;
-                ++stateOffset;
+                ++i;
+                ++tab;
             }
             if (BattleUnits.phase <= 7) {
                 GameScreen.drawSpriteCenteredByte(
-                        GameDataManager.bannerImage, GameDataManager.bannerRegions[_end + 42],
-                        GameScreen.centerX - 23 + itemH * 15, GameScreen.centerY - 49);
+                        GameDataManager.bannerImage, GameDataManager.bannerRegions[shownTab + 42],
+                        GameScreen.centerX - 23 + phaseTab * 15, GameScreen.centerY - 49);
             } else if (BattleUnits.phase == 11) {
                 GameScreen.drawSpriteCenteredByte(
                         GameDataManager.bannerImage, GameDataManager.bannerRegions[44],
@@ -1753,30 +1738,30 @@ public final class MapRenderer {
                     }
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
-                    int _offsetA = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 0
+                    int slotFrame0 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 0
                             ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1 ? 6 : 0);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(_offsetA, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
+                            GameDataManager.makeRegion3(slotFrame0, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] % 10,
                                         BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] / 10, 13, 13),
                                 GameScreen.centerX, GameScreen.centerY - 25);
                     }
-                    int _offsetB = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 1
+                    int slotFrame1 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 1
                             ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1 ? 6 : 1);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(_offsetB, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
+                            GameDataManager.makeRegion3(slotFrame1, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] % 10,
                                         BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] / 10, 13, 13),
                                 GameScreen.centerX + 18, GameScreen.centerY - 25);
                     }
-                    int _offsetC = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 2
+                    int slotFrame2 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 2
                             ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1 ? 6 : 2);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(_offsetC, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
+                            GameDataManager.makeRegion3(slotFrame2, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][32]][0]] % 10,
@@ -1847,13 +1832,13 @@ public final class MapRenderer {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
                             }
-                            int _eqL = (BattleUnits.unitStats[BattleUnits.lifeCount][33] == 0 ? 4 : 6);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(_eqL, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
+                            int quickItemFrame = (BattleUnits.unitStats[BattleUnits.lifeCount][33] == 0 ? 4 : 6);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
                             if (BattleUnits.unitStats[BattleUnits.lifeCount][33] != 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] / 10, 13, 13), GameScreen.centerX - 40, GameScreen.centerY - 17);
                             }
-                            _eqL = (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0 ? 4 : 6);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(_eqL, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
+                            quickItemFrame = (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0 ? 4 : 6);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             if (BattleUnits.unitStats[BattleUnits.lifeCount][54] != 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             }
@@ -1893,11 +1878,11 @@ public final class MapRenderer {
                                 GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        int _textEnd3 = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
                                 GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
-                        int _dy = _textEnd3 > GameScreen.centerY - 4 ? 1 : 5;
+                        int gap = textBottom > GameScreen.centerY - 4 ? 1 : 5;
                         wrapTextHyphenCentered("dou you want to use it?", GameScreen.centerX - 45,
-                                _textEnd3 + _dy, 90, 0, 0, true);
+                                textBottom + gap, 90, 0, 0, true);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1918,11 +1903,11 @@ public final class MapRenderer {
                                 GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        int _textEnd4 = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
                                 GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
-                        int _textY = _textEnd4 - (GameScreen.centerY - 20) > 14
+                        int noteY = textBottom - (GameScreen.centerY - 20) > 14
                                 ? GameScreen.centerY + 14 : GameScreen.centerY;
-                        wrapTextHyphenCentered("Has been used.", GameScreen.centerX - 45, _textY, 90, 0, 0, true);
+                        wrapTextHyphenCentered("Has been used.", GameScreen.centerX - 45, noteY, 90, 0, 0, true);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1997,18 +1982,18 @@ public final class MapRenderer {
                                 GameDataManager.frameRegions[13],
                                 GameScreen.centerX + 45, GameScreen.centerY - 39);
                     }
-                    int _weaponIconIdx = BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1 ? 6 : 3;
+                    int quickSkillFrame = BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(_weaponIconIdx, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
+                            GameDataManager.makeRegion3(quickSkillFrame, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
                     if (BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][55] % 9,
                                         BattleUnits.unitStats[BattleUnits.lifeCount][55] / 9, 13, 13),
                                 GameScreen.centerX - 36, GameScreen.centerY - 17);
                     }
-                    int _weaponIcon2 = BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1 ? 6 : 3;
+                    int autoSkillFrame = BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(_weaponIcon2, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
+                            GameDataManager.makeRegion3(autoSkillFrame, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
                     if (BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][34] % 9,
@@ -2101,16 +2086,16 @@ public final class MapRenderer {
                         }
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 19, 104, 23, 2);
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 5, 104, 54, 2);
-                        int _currentSlot = BattleUnits.lastTick;
-                        int _diff = 0;
-                        while (_diff < 4 && _currentSlot < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.savedLevel == 1 && _diff == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][_currentSlot] / 9, 13, 13), GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
-                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][_currentSlot] == 0) {
-                                GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[14], GameScreen.centerX - 27 + _diff * 18, GameScreen.centerY - 8);
+                        int slot = BattleUnits.lastTick;
+                        int column = 0;
+                        while (column < 4 && slot < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.savedLevel == 1 && column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][slot] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][slot] / 9, 13, 13), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
+                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][slot] == 0) {
+                                GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[14], GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
                             }
-                            ++_currentSlot;
-                            ++_diff;
+                            ++slot;
+                            ++column;
                         }
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
@@ -2120,16 +2105,16 @@ public final class MapRenderer {
                         } else if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
                             GameScreen.currentGraphics.drawString("find possible", GameScreen.centerX - 15, GameScreen.centerY + 40, 20);
                         }
-                        int _j = 0;
-                        while (_j < 5) {
-                            if (_j < BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
+                        int j = 0;
+                        while (j < 5) {
+                            if (j < BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
                                 GameScreen.currentGraphics.setColor(1498117);
                             } else {
                                 GameScreen.currentGraphics.setColor(4934984);
                             }
-                            GameScreen.currentGraphics.fillRect(GameScreen.centerX + 2 + 8 * _j, GameScreen.centerY + 27, 7, 9);
+                            GameScreen.currentGraphics.fillRect(GameScreen.centerX + 2 + 8 * j, GameScreen.centerY + 27, 7, 9);
                             if (BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] == 14) break;
-                            ++_j;
+                            ++j;
                         }
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
@@ -2191,17 +2176,17 @@ public final class MapRenderer {
                 return;
             }
             case 5: {
-                int _i = 0;
-                while (_i < 3) {
+                int i = 0;
+                while (i < 3) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    if (BattleUnits.unitStats[0][10] == _i) {
+                    if (BattleUnits.unitStats[0][10] == i) {
                         GameScreen.currentGraphics.setColor(16776960);
                     } else {
                         GameScreen.currentGraphics.setColor(16777215);
                     }
-                    GameScreen.currentGraphics.drawString(BattleUnits.ACTION_NAMES[_i], GameScreen.centerX - 15, GameScreen.centerY - 36 + _i * 25, 20);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(_i, 60, 50, 15, 15), GameScreen.centerX - 40, GameScreen.centerY - 30 + _i * 25);
-                    ++_i;
+                    GameScreen.currentGraphics.drawString(BattleUnits.ACTION_NAMES[i], GameScreen.centerX - 15, GameScreen.centerY - 36 + i * 25, 20);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 50, 15, 15), GameScreen.centerX - 40, GameScreen.centerY - 30 + i * 25);
+                    ++i;
                 }
                 if (BattleUnits.savedLevel < 3) {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
@@ -2239,36 +2224,36 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.setColor(16777215);
                 canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 1, 70, 14, 3);
                 GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[31], GameScreen.centerX - 47, GameScreen.centerY + 4);
-                int _row = 0;
-                while (_row < 3) {
-                    int _n = BattleUnits.lastEvent % 3 == _row ? 2 : 3;
-                    canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 15 + _row * 18, 15, 18, _n);
-                    canvasPanel.drawFrame(GameScreen.centerX - 38, GameScreen.centerY + 15 + _row * 18, 83, 18, _n);
-                    ++_row;
+                int row = 0;
+                while (row < 3) {
+                    int frameStyle = BattleUnits.lastEvent % 3 == row ? 2 : 3;
+                    canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 15 + row * 18, 15, 18, frameStyle);
+                    canvasPanel.drawFrame(GameScreen.centerX - 38, GameScreen.centerY + 15 + row * 18, 83, 18, frameStyle);
+                    ++row;
                 }
-                int _i = BattleUnits.lastTick;
-                int _j = 0;
-                while (_i < BattleUnits.actionCount && _j < 3) {
+                int i = BattleUnits.lastTick;
+                int j = 0;
+                while (i < BattleUnits.actionCount && j < 3) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    if (BattleUnits.lastEvent == _i) {
-                        wrapTextHyphenCentered(BattleUnits.entrySummaries[BattleUnits.candidates[_i]], GameScreen.centerX - 47, GameScreen.centerY - 43, 94, 0, 0, true);
+                    if (BattleUnits.lastEvent == i) {
+                        wrapTextHyphenCentered(BattleUnits.entrySummaries[BattleUnits.candidates[i]], GameScreen.centerX - 47, GameScreen.centerY - 43, 94, 0, 0, true);
                     }
-                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.candidates[_i]], GameScreen.centerX - 34, GameScreen.centerY + 19 + _j * 17, 20);
-                    if (BattleUnits.effectCounts[BattleUnits.candidates[_i]] == 100) {
-                        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + _j * 18);
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.candidates[i]], GameScreen.centerX - 34, GameScreen.centerY + 19 + j * 17, 20);
+                    if (BattleUnits.effectCounts[BattleUnits.candidates[i]] == 100) {
+                        GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + j * 18);
                     }
-                    ++_j;
-                    ++_i;
+                    ++j;
+                    ++i;
                 }
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 19, GameScreen.centerY + 8);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 25, GameScreen.centerY + 8);
                 return;
             }
             case 7: {
-                int _i = 0;
-                while (_i < 4) {
-                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 38 + _i * 25, 80, 20, _i == BattleUnits.savedLevel ? 2 : 3);
-                    ++_i;
+                int i = 0;
+                while (i < 4) {
+                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 38 + i * 25, 80, 20, i == BattleUnits.savedLevel ? 2 : 3);
+                    ++i;
                 }
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameScreen.currentGraphics.setColor(16777215);
