@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -3045,9 +3044,9 @@ public final class MapRenderer {
         u = BattleUnits.unitIds[i][j]; 
         int cellX = BattleUnits.pixelToCell(BattleUnits.unitStats[u][0]); 
         int cellY = BattleUnits.pixelToCell(BattleUnits.unitStats[u][1]); 
-        int f = -1; 
+        int arrow = -1; 
         if (cellX < leftTileX) { 
-          f = 3;  
+          arrow = 3;  
           x = 0; 
           if (cellY < topTileY) { 
             y = 24; 
@@ -3057,7 +3056,7 @@ public final class MapRenderer {
             y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
           } 
         } else if (cellX > rightTileX) {  
-          f = 1; 
+          arrow = 1; 
           x = GameScreen.screenWidth - 9; 
           if (cellY < topTileY) { 
             y = 24; 
@@ -3068,43 +3067,43 @@ public final class MapRenderer {
           } 
         } else {  
           if (cellY < topTileY) {  
-            f = 0;  
+            arrow = 0;  
             y = 20; 
             x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
           } else if (cellY > bottomTileY) {  
-            f = 2; 
+            arrow = 2; 
             y = GameScreen.screenHeight - 28; 
             x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
           } 
         } 
-        if (f != -1) { 
-          GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[f + (i == 0 ? 4 : 0)], x, y); 
+        if (arrow != -1) { 
+          GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[arrow + (i == 0 ? 4 : 0)], x, y); 
         } 
       } 
     } 
   }
 
     // 绘制地图上的物件与单位
-    private void drawObjectsAndUnits(int path)
+    private void drawObjectsAndUnits(int mapMode)
     {
         leaderUnit = BattleUnits.unitIds[0][0];
         leaderTarget = BattleUnits.unitStats[leaderUnit][5];
 
-        TileMap m = null;
+        TileMap map = null;
 
-        if (path == 10){
+        if (mapMode == 10){
             tileLayers = GameScreen.fieldMap.layers;
-            m = GameScreen.fieldMap;
+            map = GameScreen.fieldMap;
         }
         else{
             tileLayers = GameScreen.battleMap.layers;
-            m = GameScreen.battleMap;
+            map = GameScreen.battleMap;
         }
 
         int localRow = topTileY;
-        int tgtH = m.height;
+        int mapHeight = map.height;
 
-        for (int i = minPixelY; i < panelBottom && localRow < tgtH; i += 18, localRow++){
+        for (int i = minPixelY; i < panelBottom && localRow < mapHeight; i += 18, localRow++){
             int sX = minPixelX;
             int mCol = leftTileX;
             for (; sX < GameScreen.screenWidth; mCol++, sX += 18){
@@ -3112,33 +3111,33 @@ public final class MapRenderer {
                     switch (tileLayers[1][mCol][localRow]){
                         case 0x30:
                         case 0x39:
-                            int cc = mCol;
-                            int ch = localRow;
+                            int originCol = mCol;
+                            int originRow = localRow;
                             // 先退到物件的最左格
-                            for (; tileLayers[1][cc - 1][ch] != -1; cc--){ ; }
+                            for (; tileLayers[1][originCol - 1][originRow] != -1; originCol--){ ; }
                             // 再退到物件的最上格
-                            for (; tileLayers[1][cc][ch - 1] != -1; ch--){ ; }
+                            for (; tileLayers[1][originCol][originRow - 1] != -1; originRow--){ ; }
 
                             byte index;
-                            if ((index = BattleUnits.codeToIndex(tileLayers[1][cc][ch])) != -1 && GameDataManager.stageImages[index] != null){
+                            if ((index = BattleUnits.codeToIndex(tileLayers[1][originCol][originRow])) != -1 && GameDataManager.stageImages[index] != null){
                                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[index], BattleUnits.cellToPixel(cc) - 9, BattleUnits.cellToPixel(ch) - 9 - GameDataManager.stageImages[index].getHeight() + 17, 20);
+                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[index], BattleUnits.cellToPixel(originCol) - 9, BattleUnits.cellToPixel(originRow) - 9 - GameDataManager.stageImages[index].getHeight() + 17, 20);
                             }
                             break;
                         default:
-                            byte in;
-                            if ((in = BattleUnits.codeToIndex(tileLayers[1][mCol][localRow])) != -1 && GameDataManager.stageImages[in] != null){
+                            byte imageIndex;
+                            if ((imageIndex = BattleUnits.codeToIndex(tileLayers[1][mCol][localRow])) != -1 && GameDataManager.stageImages[imageIndex] != null){
                                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[in], sX, i - GameDataManager.stageImages[in].getHeight() + 17, 20);
+                                GameScreen.currentGraphics.drawImage(GameDataManager.stageImages[imageIndex], sX, i - GameDataManager.stageImages[imageIndex].getHeight() + 17, 20);
 
                                 if (tileLayers[1][mCol][localRow] == 37){
                                     if (tileLayers[2][mCol][localRow - 1] != -1){
-                                        if (BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight()){
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight()){
                                             drawUnit(tileLayers[2][mCol][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
                                         }
                                     }
                                     if (tileLayers[2][mCol + 1][localRow - 1] != -1){
-                                        if (BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight()){
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight()){
                                             drawUnit(tileLayers[2][mCol + 1][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
                                         }
                                     }
@@ -3153,7 +3152,7 @@ public final class MapRenderer {
                     }
                     else {
                         try {
-                            if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1] < ((Canvas) canvasPanel).getHeight() + 16){
+                            if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight() + 16){
                                 drawUnit(tileLayers[2][mCol][localRow], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1], true);
                             }
                         }
@@ -3168,24 +3167,24 @@ public final class MapRenderer {
         charBuffer = null;
     }
 
-    // 绘制单位; p_draw_shadow 为 false 时按帧计数播放动画
-    private void drawUnit(int number, int xPosFapMap, int yPosFapMap, boolean p_draw_shadow)
+    // 绘制单位; onMap 为 false 时按帧计数播放动画
+    private void drawUnit(int number, int screenX, int screenY, boolean onMap)
     {
         int yOffsetBob = 0, iconX = 0;
 
-        int tempValue = 0;
+        int facing = 0;
         drawnUnitStats = BattleUnits.unitStats[number];
 
         type = drawnUnitStats[3];
         pose = drawnUnitStats[13];
         int flag = BattleUnits.monsterStage[number][10];
 
-        drawWeaponR(number, xPosFapMap, yPosFapMap);
+        drawUnitRing(number, screenX, screenY);
 
         switch (pose){
             case 3:
             case 4:
-                tempValue += 0;
+                facing += 0;
                 break;
             default:
                 switch (type){
@@ -3197,34 +3196,34 @@ public final class MapRenderer {
                         if (drawnUnitStats[49] != -1 && (drawnUnitStats[49] != 0 || drawnUnitStats[5] >= 0)){
 
                             if (drawnUnitStats[49] == 1){
-                                tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
+                                facing += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                             }
                             else{
                                 if (pose == 2){
                                     if (BattleUnits.unitStats[number][5] == -1){
-                                        tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
+                                        facing += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                                     }
                                     else{
-                                        tempValue += BattleUnits.directionFromDelta(BattleUnits.unitStats[BattleUnits.unitStats[number][5]][0] - drawnUnitStats[0]
+                                        facing += BattleUnits.directionFromDelta(BattleUnits.unitStats[BattleUnits.unitStats[number][5]][0] - drawnUnitStats[0]
                                                 , BattleUnits.unitStats[BattleUnits.unitStats[number][5]][1] - drawnUnitStats[1]);
                                     }
                                 }
                                 else
-                                    tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
+                                    facing += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                             }
                         }
                         else
-                            tempValue += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
+                            facing += BattleUnits.convertDirectionFormat(drawnUnitStats[2]);
                         break;
                     default:
-                        tempValue += BattleUnits.getDirectionFrame(pose, drawnUnitStats[2]);
+                        facing += BattleUnits.getDirectionFrame(pose, drawnUnitStats[2]);
                         break;
                 }
                 break;
         }
 
 
-        frameOffset = tempValue;
+        frameOffset = facing;
 
         switch (type){
             case 0x0:
@@ -3276,9 +3275,9 @@ public final class MapRenderer {
                 break;
         }
 
-        int b;
+        int step;
 
-        if (p_draw_shadow){
+        if (onMap){
             switch (pose){
                 case 2:
                     if (drawnUnitStats[4] == 2){
@@ -3286,38 +3285,38 @@ public final class MapRenderer {
                             case 0:
                             case 1:
                             case 2:
-                                b = 0;
+                                step = 0;
                                 break;
                             default:
-                                b = drawnUnitStats[15] > 0 ? 0 : 1;
+                                step = drawnUnitStats[15] > 0 ? 0 : 1;
                                 break;
                         }
                     }
                     else{
                         if (BattleUnits.monsterStage[number][1] != -1)
-                            b = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] <= 0 ? 0 : 1;
+                            step = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] <= 0 ? 0 : 1;
                         else
-                            b = 0;
+                            step = 0;
                     }
                     break;
                 case 4:
                     if (BattleUnits.activeAnimation != -1)
-                        b = BattleUnits.animations[BattleUnits.activeAnimation][6] > 0 ? 1 : 0;
+                        step = BattleUnits.animations[BattleUnits.activeAnimation][6] > 0 ? 1 : 0;
                     else if (BattleUnits.monsterStage[number][1] != -1)
-                        b = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] > 2 ? 0 : 1;
+                        step = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] > 2 ? 0 : 1;
                     else
-                        b = 0;
+                        step = 0;
                     break;
                 default:
-                    b = drawnUnitStats[14];
+                    step = drawnUnitStats[14];
                     break;
             }
         }
         else{
-            b = GameScreen.frameCounter / 2 % 2;
+            step = GameScreen.frameCounter / 2 % 2;
         }
 
-        byte frameIndex = BattleUnits.partMappingData[type][pose][frameOffset][b];
+        byte frameIndex = BattleUnits.partMappingData[type][pose][frameOffset][step];
         charBuffer = BattleUnits.charTables[type][frameIndex];
 
 
@@ -3339,7 +3338,7 @@ public final class MapRenderer {
                 break;
             case 0x15:
                 yOffsetBob = -12;
-                GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.charTables[type][14 + GameScreen.frameCounter % 2], xPosFapMap + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][0], yPosFapMap + 6 + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][1]);
+                GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.charTables[type][14 + GameScreen.frameCounter % 2], screenX + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][0], screenY + 6 + BattleUnits.partCoordData[type][14 + GameScreen.frameCounter % 2][1]);
 
                 break;
             default:
@@ -3349,50 +3348,50 @@ public final class MapRenderer {
 
 
         if (BattleUnits.partCoordData[type].length > 0)
-            GameScreen.drawSpriteChar(imgUnit, charBuffer, xPosFapMap + BattleUnits.partCoordData[type][frameIndex][0], yPosFapMap + 6 + BattleUnits.partCoordData[type][frameIndex][1] + yOffsetBob);
+            GameScreen.drawSpriteChar(imgUnit, charBuffer, screenX + BattleUnits.partCoordData[type][frameIndex][0], screenY + 6 + BattleUnits.partCoordData[type][frameIndex][1] + yOffsetBob);
         else
-            GameScreen.drawSpriteChar(imgUnit, charBuffer, xPosFapMap - charBuffer[2] / 2, yOffsetBob + yPosFapMap + 6 - charBuffer[3]);
+            GameScreen.drawSpriteChar(imgUnit, charBuffer, screenX - charBuffer[2] / 2, yOffsetBob + screenY + 6 - charBuffer[3]);
 
         if (type == 20){
-            GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.extraClips[BattleUnits.extraOffsets[frameIndex][2]], xPosFapMap + BattleUnits.extraOffsets[frameIndex][0], yPosFapMap + BattleUnits.extraOffsets[frameIndex][1] + yOffsetBob);
+            GameScreen.drawSpriteChar(GameDataManager.cachedImages[type][10], BattleUnits.extraClips[BattleUnits.extraOffsets[frameIndex][2]], screenX + BattleUnits.extraOffsets[frameIndex][0], screenY + BattleUnits.extraOffsets[frameIndex][1] + yOffsetBob);
         }
 
 
         if (drawnUnitStats[4] == 2){
-            drawUnitIcon(number, xPosFapMap, yPosFapMap, frameOffset);
+            drawUnitIcon(number, screenX, screenY, frameOffset);
         }
 
 
         if (flag > 0){
-            iconX = xPosFapMap - (flag - 1) * 9 / 2;
+            iconX = screenX - (flag - 1) * 9 / 2;
 
             if (BattleUnits.monsterStage[number][8] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[11], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[11], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][7] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[10], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[10], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][2] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[9], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[9], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][3] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[8], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[8], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][4] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[20], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[20], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
             if (BattleUnits.monsterStage[number][5] != -1){
-                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[19], iconX, yPosFapMap - charBuffer[3] - 5);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[19], iconX, screenY - charBuffer[3] - 5);
             }
 
         }
@@ -3402,39 +3401,39 @@ public final class MapRenderer {
 
             switch (drawnUnitStats[20]){
                 case 0: // effect 会不停左右上下抖动
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[12], xPosFapMap + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
-                            yPosFapMap - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[12], screenX + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
+                            screenY - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
+                    GameScreen.currentGraphics.fillRect(screenX - 10, screenY - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
                     GameScreen.currentGraphics.setColor(0);
-                    GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
+                    GameScreen.currentGraphics.drawRect(screenX - 11, screenY - 1 - 1 - charBuffer[3], 21, 5);
 
-                    canvasPanel.drawNumber(drawnUnitStats[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
+                    canvasPanel.drawNumber(drawnUnitStats[53], screenX - 5, screenY + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
                     break;
                 case 1:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[10], xPosFapMap, yPosFapMap - charBuffer[3] + 10 + drawnUnitStats[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[10], screenX, screenY - charBuffer[3] + 10 + drawnUnitStats[21]);
                     break;
                 case  2:
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[25], xPosFapMap, yPosFapMap - 10 - charBuffer[3] + drawnUnitStats[21]);
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[26], xPosFapMap, yPosFapMap - 1 - charBuffer[3] + drawnUnitStats[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[25], screenX, screenY - 10 - charBuffer[3] + drawnUnitStats[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[26], screenX, screenY - 1 - charBuffer[3] + drawnUnitStats[21]);
                     break;
                 case  3:
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.markRegions[12], xPosFapMap + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
-                            yPosFapMap - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.markRegions[12], screenX + (drawnUnitStats[21] / 2 % 2 == 0 ? -5 : 5),
+                            screenY - charBuffer[3] / 2 + (drawnUnitStats[21] / 2 % 2 == 0 ? 0 : -6));
 
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xff0000);
-                    GameScreen.currentGraphics.fillRect(xPosFapMap - 10, yPosFapMap - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
+                    GameScreen.currentGraphics.fillRect(screenX - 10, screenY - 1 - charBuffer[3], (20 * drawnUnitStats[17]) / drawnUnitStats[41], 4);
                     GameScreen.currentGraphics.setColor(0);
-                    GameScreen.currentGraphics.drawRect(xPosFapMap - 11, yPosFapMap - 1 - 1 - charBuffer[3], 21, 5);
+                    GameScreen.currentGraphics.drawRect(screenX - 11, screenY - 1 - 1 - charBuffer[3], 21, 5);
 
-                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[9], xPosFapMap, yPosFapMap - 6 - charBuffer[3] + drawnUnitStats[21]);
+                    GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[9], screenX, screenY - 6 - charBuffer[3] + drawnUnitStats[21]);
 
-                    canvasPanel.drawNumber(drawnUnitStats[53], xPosFapMap - 5, yPosFapMap + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
+                    canvasPanel.drawNumber(drawnUnitStats[53], screenX - 5, screenY + 3 - charBuffer[3] + drawnUnitStats[21], 3, 0, 0, true);
                     break;
             }
         }
@@ -3443,7 +3442,7 @@ public final class MapRenderer {
     }
 
 
-    private void drawWeaponR(int monsterIndex, int xPosForm, int yPosForm)
+    private void drawUnitRing(int monsterIndex, int xPosForm, int yPosForm)
     {
         int selectedModeColor;
 
@@ -3477,46 +3476,46 @@ public final class MapRenderer {
         GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[selectedModeColor], xPosForm, yPosForm + 5);
     }
 
-    private void drawUnitIcon(int p_number, int xPosForm, int yPosForm, int boss)
+    private void drawUnitIcon(int unit, int xPosForm, int yPosForm, int facing)
     {
         int tmp = 0;
         int index = 0;
 
-        byte stockIndex = BattleUnits.stockIndex[BattleUnits.unitStats[p_number][3]];
+        byte stockIndex = BattleUnits.stockIndex[BattleUnits.unitStats[unit][3]];
 
         if (stockIndex == -1)
             return;
 
         switch (stockIndex){
             case 0:
-                if (BattleUnits.unitStats[p_number][15] <= 0){
-                    tmp = boss * 2 + BattleUnits.mapMarkViewTenDayType;
-                    index = (boss * 2) + BattleUnits.mapMarkViewTenDayType;
+                if (BattleUnits.unitStats[unit][15] <= 0){
+                    tmp = facing * 2 + BattleUnits.mapMarkViewTenDayType;
+                    index = (facing * 2) + BattleUnits.mapMarkViewTenDayType;
                 }
                 else
                     return;
                 break;
             case 1:
             case 2:
-                if (BattleUnits.unitStats[p_number][15] <= 1 && BattleUnits.unitStats[p_number][15] >= -1){
-                    tmp = 1 - BattleUnits.unitStats[p_number][15];
-                    index = (boss * 3) + tmp;
+                if (BattleUnits.unitStats[unit][15] <= 1 && BattleUnits.unitStats[unit][15] >= -1){
+                    tmp = 1 - BattleUnits.unitStats[unit][15];
+                    index = (facing * 3) + tmp;
                 }
                 else
                     return;
                 break;
 
             case 3:
-                if (BattleUnits.unitStats[p_number][15] <= 0){
-                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[p_number][13], BattleUnits.unitStats[p_number][2]);
+                if (BattleUnits.unitStats[unit][15] <= 0){
+                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
                 }
                 else
                     return;
                 break;
             case 4:
             case 6:
-                if (BattleUnits.unitStats[p_number][15] <= 0){
-                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[p_number][13], BattleUnits.unitStats[p_number][2]);
+                if (BattleUnits.unitStats[unit][15] <= 0){
+                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
                     if (index == 0 || index >= 3)
                         return;
                     index = tmp -= 1;
@@ -3526,8 +3525,8 @@ public final class MapRenderer {
                     return;
                 break;
             case 5:
-                if (BattleUnits.unitStats[p_number][15] <= 0){
-                    switch (tmp = BattleUnits.convertDirectionFormat(BattleUnits.unitStats[p_number][2])){
+                if (BattleUnits.unitStats[unit][15] <= 0){
+                    switch (tmp = BattleUnits.convertDirectionFormat(BattleUnits.unitStats[unit][2])){
                         case 1:
                             tmp = index = 0;
                             break;
@@ -3554,7 +3553,7 @@ public final class MapRenderer {
 
     private void drawStructure(int number, int xPosForm, int yPosForm)
     {
-        drawWeaponR(number, xPosForm - BattleUnits.imbuedIds[0], yPosForm - BattleUnits.imbuedIds[1]);
+        drawUnitRing(number, xPosForm - BattleUnits.imbuedIds[0], yPosForm - BattleUnits.imbuedIds[1]);
 
         int t = BattleUnits.unitStats[number][3];
 
@@ -3563,14 +3562,14 @@ public final class MapRenderer {
 
 
     // 滚动条
-    private void drawProgressBar(int num, int total, int num_colm, int xPos, int yPos, int h)
+    private void drawProgressBar(int count, int selected, int columns, int xPos, int yPos, int h)
     {
-        int r2 = 0, r3 = 0;
+        int lastRow = 0, thumbOffset = 0;
 
-        r2 = ((num - 1) / num_colm);
-        r3 = (total / num_colm);
+        lastRow = ((count - 1) / columns);
+        thumbOffset = (selected / columns);
 
-        r3 = r2 > 0 ? ((h - 4) * r3) / r2 : 0;
+        thumbOffset = lastRow > 0 ? ((h - 4) * thumbOffset) / lastRow : 0;
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(0x5a4e19);
@@ -3582,11 +3581,11 @@ public final class MapRenderer {
         GameScreen.currentGraphics.drawLine(xPos, yPos + h - 4, xPos, yPos + h - 3);
 
         GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage,
-                GameDataManager.markRegions[13], xPos, yPos + r3 + 2);
+                GameDataManager.markRegions[13], xPos, yPos + thumbOffset + 2);
     }
 
     // 物品介面
-    private void drawInventoryGrid(byte number, int xPos, int yPos, int numColm, int numLine, int offset, boolean show_cursor)
+    private void drawInventoryGrid(byte number, int xPos, int yPos, int numColm, int numLine, int offset, boolean showCursor)
     {
         canvasPanel.drawFrame(xPos, yPos, 5 + 5 + numColm * 18, 17 + 3 + numLine * 18 + offset, 1);
 
@@ -3601,38 +3600,38 @@ public final class MapRenderer {
                 , yPos + 4
                 , numLine * 18 + 13);
 
-        int index_slot;
+        int slot;
 
         int c = 0;
         int r = 0;
 
-        byte cursor_Index = 0;
+        byte slotFrame = 0;
 
-        for (index_slot = BattleUnits.lastTick; index_slot < BattleUnits.actionLimit; index_slot++){
-            if (BattleUnits.candidates[index_slot] == -1){
+        for (slot = BattleUnits.lastTick; slot < BattleUnits.actionLimit; slot++){
+            if (BattleUnits.candidates[slot] == -1){
                 continue;
             }
 
-            cursor_Index = (byte)(show_cursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) ? 5 : 6);
+            slotFrame = (byte)(showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                    GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                    GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                    GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]] % 10 , BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]] / 10, 13, 13)
+                    GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]] % 10 , BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]] / 10, 13, 13)
                     , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
             // 耗材的數量
-            if (BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][1] > 1){
-                canvasPanel.drawNumber(BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][1], xPos + 20 + c * 18, yPos + 13 + r * 18, 1, 0, -1, false);
+            if (BattleUnits.itemRecords[BattleUnits.candidates[slot]][1] > 1){
+                canvasPanel.drawNumber(BattleUnits.itemRecords[BattleUnits.candidates[slot]][1], xPos + 20 + c * 18, yPos + 13 + r * 18, 1, 0, -1, false);
             }
 
-            if (BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][3] != 0 || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][33] || BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] == BattleUnits.unitStats[number][54]){ // 是否装备
+            if (BattleUnits.itemRecords[BattleUnits.candidates[slot]][3] != 0 || BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] == BattleUnits.unitStats[number][33] || BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] == BattleUnits.unitStats[number][54]){ // 是否装备
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[33], xPos + 9 + c * 18 + 5, yPos + 5 + r * 18);
             }
 
 
-            if (show_cursor && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) && BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0] != 0){
+            if (showCursor && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) && BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] != 0){
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                switch (BattleUnits.itemGrades[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]]){
+                switch (BattleUnits.itemGrades[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]]){
                     case 0:
                         GameScreen.currentGraphics.setColor(0xffffff);
                         break;
@@ -3644,7 +3643,7 @@ public final class MapRenderer {
                         break;
                 }
 
-                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.candidates[index_slot]][0]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
+                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
             }
 
             c++;
@@ -3661,10 +3660,10 @@ public final class MapRenderer {
         for (; r < numLine; r++){
 
             for (; c < numColm; c++){
-                cursor_Index = (byte)((show_cursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                        GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                        GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
             }
             c = 0;
@@ -3672,63 +3671,63 @@ public final class MapRenderer {
     }
 
 
-    private void drawStoreGrid(byte number, int xPos, int yPos, int num_colm, int num_line, boolean show_cursor)
+    private void drawStoreGrid(byte number, int xPos, int yPos, int numColm, int numLine, boolean showCursor)
     {
-        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + num_colm * 18, 17 + 3 + num_line * 18, 1);
+        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + numColm * 18, 17 + 3 + numLine * 18, 1);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(0x000000);
-        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + num_colm * 18, 13 + 3 + num_line * 18);
+        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + numColm * 18, 13 + 3 + numLine * 18);
 
         GameScreen.currentGraphics.setColor(0x5a4e19);
 
-        drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, num_colm, xPos + 5 + num_colm * 18, yPos + 4, num_line * 18 + 13);
+        drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, numColm, xPos + 5 + numColm * 18, yPos + 4, numLine * 18 + 13);
 
-        int index_slot;
+        int slot;
         int c = 0;
         int r = 0;
 
-        byte cursor_Index = 0;
+        byte slotFrame = 0;
 
-        for (index_slot = BattleUnits.lastTick; index_slot < BattleUnits.formationSlots[number].length; index_slot++){
+        for (slot = BattleUnits.lastTick; slot < BattleUnits.formationSlots[number].length; slot++){
 
-            cursor_Index = (byte)((show_cursor == true && (r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+            slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                    GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                    GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
-            if (BattleUnits.skillLevels[number][index_slot]> 0){
+            if (BattleUnits.skillLevels[number][slot]> 0){
                 GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                        GameDataManager.makeScaledRegion(BattleUnits.formationSlots[number][index_slot] % 9
-                                , BattleUnits.formationSlots[number][index_slot] / 9, 13, 13)
+                        GameDataManager.makeScaledRegion(BattleUnits.formationSlots[number][slot] % 9
+                                , BattleUnits.formationSlots[number][slot] / 9, 13, 13)
                         , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
-                canvasPanel.drawNumber(BattleUnits.skillLevels[number][index_slot], xPos + 14 + c * 18, yPos + 7 + 5 + r * 18, 1, 0, -1, true);
+                canvasPanel.drawNumber(BattleUnits.skillLevels[number][slot], xPos + 14 + c * 18, yPos + 7 + 5 + r * 18, 1, 0, -1, true);
 
-                if ((r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)){
+                if ((r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)){
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xffffff);
-                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[number][index_slot]], xPos + 6, yPos + 4 + num_line * 18, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[number][slot]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
             c++;
-            if (c >= num_colm){
-                c -= num_colm;
+            if (c >= numColm){
+                c -= numColm;
                 r++;
             }
-            if (r >= num_line){
+            if (r >= numLine){
                 break;
             }
         }
 
         // fill the remaining display slots
-        for (; r < num_line; r++){
-            for (; c < num_colm; c++){
-                cursor_Index = (byte)((show_cursor == true && (r * num_colm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+        for (; r < numLine; r++){
+            for (; c < numColm; c++){
+                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                        GameDataManager.makeRegion3(cursor_Index, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                        GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
             }
             c = 0;
 
