@@ -3821,7 +3821,7 @@ public final class MapRenderer {
 				handleDialogKey(key);
 				return;
 			case 27:
-				handleMenuKey2(key);
+				handleGemMenuKey(key);
 				return;
 			case 28:
 				return;
@@ -4005,7 +4005,7 @@ public final class MapRenderer {
 							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
-							drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
 						}
 						break;
 					default:
@@ -4226,10 +4226,10 @@ public final class MapRenderer {
 		}
 	}
 
-    private void handleMenuKey2(int i) {
+    private void handleGemMenuKey(int key) {
         switch (BattleUnits.savedLevel) {
-        case 0: // '\0'
-            switch (i) {
+        case 0:
+            switch (key) {
             default:
                 break;
 
@@ -4237,14 +4237,14 @@ public final class MapRenderer {
             case 53:
             case 132:
                 switch (BattleUnits.lastEvent) {
-                case 0: // '\0'
+                case 0:
                     BattleUnits.lastEvent = 0;
                     BattleUnits.selectedItem = -1;
                     BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
                     BattleUnits.savedLevel = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     BattleUnits.lastEvent = 0;
                     BattleUnits.selectedItem = -1;
                     quantity = 10;
@@ -4252,14 +4252,14 @@ public final class MapRenderer {
                     BattleUnits.savedLevel = 5;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     BattleUnits.lastEvent = 0;
                     BattleUnits.slotCount = 0;
                     BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
                     BattleUnits.savedLevel = 8;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     BattleUnits.lastEvent = 0;
                     BattleUnits.lifeCount = 0;
                     BattleUnits.savedLevel = 11;
@@ -4289,8 +4289,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 1: // '\001'
-            switch (i) {
+        case 1:
+            switch (key) {
             default:
                 break;
 
@@ -4339,11 +4339,11 @@ public final class MapRenderer {
                     BattleUnits.lastEvent = 0;
                     BattleUnits.succeeded = false;
                     switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
-                    case 2: // '\002'
+                    case 2:
                         BattleUnits.collectCandidates(-1, 64, (byte) 3, false);
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         BattleUnits.collectCandidates(-1, 64, (byte) 4, false);
                         break;
 
@@ -4359,7 +4359,7 @@ public final class MapRenderer {
                     messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                     selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     state.buildDescription(selectedIndex, messageIndex);
-                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                    layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
                 break;
             }
@@ -4367,11 +4367,11 @@ public final class MapRenderer {
                 BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
             if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
                 BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
             break;
 
-        case 2: // '\002'
-            switch (i) {
+        case 2:
+            switch (key) {
             case 52: // left
             case -3:
                 if (actionPending || detailShown) {
@@ -4465,7 +4465,7 @@ public final class MapRenderer {
                 int slot = 1;
                 for (; slot <= BattleUnits.skillData[BattleUnits.selectedItem][0]; slot++)
                     if (BattleUnits.skillData[BattleUnits.selectedItem][slot] == -1) {
-                        slot = 0xa * (slot - 1) + 30;
+                        slot = 10 * (slot - 1) + 30;
                         break;
                     }
 
@@ -4485,7 +4485,7 @@ public final class MapRenderer {
                 messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                 selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                 state.buildDescription(selectedIndex, messageIndex);
-                drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
                 break;
             }
 
@@ -4493,11 +4493,11 @@ public final class MapRenderer {
                 BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
             if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
                 BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
             break;
 
-        case 5: // '\005'
-            switch (i) {
+        case 5:
+            switch (key) {
             default:
                 break;
 
@@ -4540,8 +4540,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 7: // '\007'
-            switch (i) {
+        case 7:
+            switch (key) {
             default:
                 break;
 
@@ -4560,8 +4560,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 8: // '\b'
-            switch (i) {
+        case 8:
+            switch (key) {
             case 51: // info
                 if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
                     detailShown = true;
@@ -4650,11 +4650,11 @@ public final class MapRenderer {
                 BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
             if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
                 BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (0xa * (BattleUnits.lastEvent / 0xa));
+            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
             break;
 
-        case 10: // '\n'
-            switch (i) {
+        case 10:
+            switch (key) {
             default:
                 break;
 
@@ -4679,13 +4679,13 @@ public final class MapRenderer {
             }
             break;
 
-        case 11: // '\013'
-            switch (i) {
+        case 11:
+            switch (key) {
             case -5: // confirm
             case 53:
             case 132:
                 BattleUnits.lifeCount = (byte) (BattleUnits.lastEvent + 1);
-                layoutText(descriptions[BattleUnits.lifeCount - 1], 0x50, 0x69);
+                layoutText(descriptions[BattleUnits.lifeCount - 1], 80, 105);
                 break;
 
             case 56: // down
@@ -4722,10 +4722,10 @@ public final class MapRenderer {
         }
     }
 
-    private void handleShopKey(int i) {
+    private void handleShopKey(int key) {
         switch (BattleUnits.savedLevel) {
-        case 0: // '\0'
-            switch (i) {
+        case 0:
+            switch (key) {
             default:
                 break;
 
@@ -4749,12 +4749,12 @@ public final class MapRenderer {
             case 53:
             case 132:
                 switch (BattleUnits.lastEvent) {
-                case 0: // '\0'
+                case 0:
                     BattleUnits.fillShopList();
                     BattleUnits.savedLevel = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     BattleUnits.lastEvent = 0;
                     BattleUnits.collectCandidates(-1, 126, (byte) 2, true);
                     BattleUnits.savedLevel = 2;
@@ -4764,8 +4764,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 1: // '\001'
-            switch (i) {
+        case 1:
+            switch (key) {
             default:
                 break;
 
@@ -4787,9 +4787,9 @@ public final class MapRenderer {
                     BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
                     quantity = 1;
                     switch (BattleUnits.itemKinds[BattleUnits.selectedItem]) {
-                    case 1: // '\001'
-                    case 16: // '\020'
-                    case 64: // '@'
+                    case 1:
+                    case 16:
+                    case 64:
                         BattleUnits.targetStack = BattleUnits.findStack(BattleUnits.selectedItem);
                         BattleUnits.savedLevel = 8;
                         break;
@@ -4859,7 +4859,7 @@ public final class MapRenderer {
                     messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     selectedIndex = 0;
                     state.buildDescription(-1, messageIndex);
-                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                    layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
                 return;
             }
@@ -4867,11 +4867,11 @@ public final class MapRenderer {
                 BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
             if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
                 BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = BattleUnits.lastEvent / 0xa * 0xa;
+            BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
             break;
 
-        case 2: // '\002'
-            switch (i) {
+        case 2:
+            switch (key) {
             default:
                 break;
 
@@ -4909,7 +4909,7 @@ public final class MapRenderer {
                     messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                     selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                     state.buildDescription(selectedIndex, messageIndex);
-                    drawMessage(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
+                    layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
                 return;
 
@@ -4920,10 +4920,10 @@ public final class MapRenderer {
                     BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
                     quantity = 1;
                     switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
-                    case 1: // '\001'
-                    case 16: // '\020'
-                    case 32: // ' '
-                    case 64: // '@'
+                    case 1:
+                    case 16:
+                    case 32:
+                    case 64:
                         BattleUnits.savedLevel = 9;
                         break;
 
@@ -4948,11 +4948,11 @@ public final class MapRenderer {
                 BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
             if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
                 BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = BattleUnits.lastEvent / 0xa * 0xa;
+            BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
             break;
 
-        case 3: // '\003'
-            switch (i) {
+        case 3:
+            switch (key) {
             case 50:
             case -7: // back
                 BattleUnits.savedLevel = 1;
@@ -4966,8 +4966,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 4: // '\004'
-            switch (i) {
+        case 4:
+            switch (key) {
             case 49: // action
                 BattleUnits.savedLevel = 7;
                 BattleUnits.funds[0] += BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] * 2 / 3 * quantity;
@@ -4983,8 +4983,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 6: // '\006'
-            switch (i) {
+        case 6:
+            switch (key) {
             default:
                 break;
 
@@ -4997,8 +4997,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 7: // '\007'
-            switch (i) {
+        case 7:
+            switch (key) {
             default:
                 break;
 
@@ -5012,8 +5012,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 8: // '\b'
-            switch (i) {
+        case 8:
+            switch (key) {
             default:
                 break;
 
@@ -5065,8 +5065,8 @@ public final class MapRenderer {
             }
             break;
 
-        case 9: // '\t'
-            switch (i) {
+        case 9:
+            switch (key) {
             default:
                 break;
 
@@ -5134,8 +5134,8 @@ public final class MapRenderer {
     }
 
 	public final void enterScreen() {
-		int menuIndex;
-		int lifeIdx;
+		int owner;
+		int kindMask;
 		switch (BattleUnits.phase) {
 			case 0 :
 				BattleUnits.savedLevel = BattleUnits.unitIds[0][0];
@@ -5143,13 +5143,13 @@ public final class MapRenderer {
 				return;
 			case 1 :
 				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
-				menuIndex = -1 + 3 + BattleUnits.lifeCount;
-				lifeIdx = 14;
+				owner = 2 + BattleUnits.lifeCount;
+				kindMask = 14;
 				break;
 			case 2 :
 				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
-				menuIndex = -1;
-				lifeIdx = 113;
+				owner = -1;
+				kindMask = 113;
 				break;
 			case 3 :
 				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
@@ -5168,12 +5168,12 @@ public final class MapRenderer {
 				layoutText(GameScreen.textLabels[0], 90, 90);
 				return;
 			case 11 :
-				menuIndex = lifeIdx = -1;
+				owner = kindMask = -1;
 				break;
 			default :
 				return;
 		}
-		BattleUnits.collectCandidates(menuIndex, lifeIdx, (byte) 2, false);
+		BattleUnits.collectCandidates(owner, kindMask, (byte) 2, false);
 	}
 
 	// Key codes: negative values are the device's navigation and soft keys,
@@ -5325,7 +5325,7 @@ public final class MapRenderer {
 			case -2 :
 			case 56 :
 				if (detailShown) {
-					if (lineCount > (int) (topLine + pageLines)) {
+					if (lineCount > topLine + pageLines) {
 						topLine++;
 					}
 					break;
@@ -5355,7 +5355,7 @@ public final class MapRenderer {
 				if (actionPending) {
 					BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 100);
 					actionPending = false;
-					BattleUnits.collectCandidates(-1, -1, (byte) (2), false);
+					BattleUnits.collectCandidates(-1, -1, (byte) 2, false);
 					active = true;
 				}
 				return;
@@ -5365,7 +5365,7 @@ public final class MapRenderer {
 					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 					selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 					state.buildDescription(selectedIndex, messageIndex);
-					drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+					layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
 					return;
 				}
 				if (detailShown) {
@@ -5472,7 +5472,7 @@ public final class MapRenderer {
 						break;
 					case -2 :
 					case 56 :
-						if (detailShown && lineCount > (int) (topLine + pageLines)) {
+						if (detailShown && lineCount > topLine + pageLines) {
 							topLine++;
 						}
 						break;
@@ -5520,7 +5520,7 @@ public final class MapRenderer {
 						break;
 					case -2 :
 					case 56 :
-						if (lineCount > (int) (topLine + pageLines)) {
+						if (lineCount > topLine + pageLines) {
 							topLine++;
 						}
 						break;
@@ -5592,7 +5592,7 @@ public final class MapRenderer {
 				break;
 			case -2 :
 			case 56 :
-				if (lineCount > (int) (topLine + pageLines)) {
+				if (lineCount > topLine + pageLines) {
 					topLine++;
 				}
 				break;
@@ -5725,7 +5725,7 @@ public final class MapRenderer {
 						assets.releaseUnusedSprites();
 						assets.loadImagesForStage(1);
 
-						if (GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1 || GameDataManager.saveVersion == 1) {
+						if (GameDataManager.saveVersion == 1) {
 							GameMenu.selectedIndex = 1;
 						}
 						GameScreen.titleMenu.unload(2);
@@ -5771,7 +5771,7 @@ public final class MapRenderer {
 			case -2 :
 			case 56 :
 				if (detailShown) {
-					if (lineCount > (int) (topLine + pageLines)) {
+					if (lineCount > topLine + pageLines) {
 						topLine += pageLines;
 					}
 				} else {
@@ -5876,7 +5876,7 @@ public final class MapRenderer {
 						}
 						BattleUnits.lastEvent = 0;
 						BattleUnits.lastTick = 0;
-						BattleUnits.collectCandidates(-1 + 3 + BattleUnits.lifeCount, 14, (byte) (2), false);
+						BattleUnits.collectCandidates(2 + BattleUnits.lifeCount, 14, (byte) 2, false);
 						break;
 					case -3 :
 					case 52 :
@@ -5901,7 +5901,7 @@ public final class MapRenderer {
 						}
 						BattleUnits.lastEvent = 0;
 						BattleUnits.lastTick = 0;
-						BattleUnits.collectCandidates(-1 + 3 + BattleUnits.lifeCount, 14, (byte) (2), false);
+						BattleUnits.collectCandidates(2 + BattleUnits.lifeCount, 14, (byte) 2, false);
 						break;
 				}
 				break;
@@ -5937,7 +5937,7 @@ public final class MapRenderer {
 					case -2 :
 					case 56 :
 						if (detailShown) {
-							if (lineCount > (int) (topLine + pageLines)) {
+							if (lineCount > topLine + pageLines) {
 								topLine++;
 							}
 						} else {
@@ -5960,7 +5960,7 @@ public final class MapRenderer {
 							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
-							drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
 						}
 						return;
 				}
@@ -5988,7 +5988,7 @@ public final class MapRenderer {
 							BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][3] = 0;
 							BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] = -1;
 
-							state.detachSlots((int) BattleUnits.lifeCount);
+							state.detachSlots(BattleUnits.lifeCount);
 						}
 						break;
 					case -4 :
@@ -6014,7 +6014,7 @@ public final class MapRenderer {
 					case -2 :
 					case 56 :
 						if (detailShown) {
-							if (lineCount > (int) (topLine + pageLines)) {
+							if (lineCount > topLine + pageLines) {
 								topLine++;
 							}
 						} else {
@@ -6040,7 +6040,7 @@ public final class MapRenderer {
 							messageIndex = BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][0];
 							selectedIndex = BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent];
 							state.buildDescription(selectedIndex, messageIndex);
-							drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
 						}
 						return;
 				}
@@ -6179,7 +6179,7 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == '\u0010') {
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
                             if (BattleUnits.unitStats[BattleUnits.lifeCount][33] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
                                 BattleUnits.unitStats[BattleUnits.lifeCount][33] = 0;
                             } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
@@ -6256,7 +6256,7 @@ public final class MapRenderer {
                             messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
                             selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
                             state.buildDescription(selectedIndex, messageIndex);
-                            drawMessage(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                            layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
                         }
 
                         return;
@@ -6688,25 +6688,21 @@ public final class MapRenderer {
             case 54:
                 BattleUnits.boardWidth = 2;
                 BattleUnits.boardHeight = 2;
-                // 0x36
                 return;
             case -3:
             case 52:
                 BattleUnits.boardWidth = 6;
                 BattleUnits.boardHeight = 6;
-                // 0x34
                 return;
             case -2:
             case 56:
                 BattleUnits.boardWidth = 4;
                 BattleUnits.boardHeight = 4;
-                // 0x38
                 return;
             case -1:
             case 50:
                 BattleUnits.boardWidth = 0;
                 BattleUnits.boardHeight = 0;
-                // 0x32
                 return;
             case 35:
                 for(int n = 0; n < TileMap.minimapLevels.length; ++n) {
@@ -6832,19 +6828,19 @@ public final class MapRenderer {
         verticalPad = 0;
     }
 
-    private void drawMessage(String str, int textX, int y, int n, int statusCode) {
-        int o = y;
-        layoutText(BattleUnits.itemNames[statusCode], 72, y);
+    private void layoutItemText(String text, int maxLineWidth, int maxHeight, int slots, int itemId) {
+        int textHeight = maxHeight;
+        layoutText(BattleUnits.itemNames[itemId], 72, maxHeight);
         if (lineCount > 1) {
-            o = y - 14;
+            textHeight = maxHeight - 14;
         }
 
-        if (n > 0) {
-            o -= 14;
+        if (slots > 0) {
+            textHeight -= 14;
         }
 
-        messageHeight = o;
-        layoutText(str, textX, messageHeight);
+        messageHeight = textHeight;
+        layoutText(text, maxLineWidth, messageHeight);
     }
 
     // Counts the wrapped lines of text; '|' forces a line break.
@@ -6855,46 +6851,46 @@ public final class MapRenderer {
         int len = text.length();
         lineCount = 0;
 
-        int n = 0;
-        int n3 = 0;
+        int lineStart = 0;
+        int pos = 0;
         while (true) {
-            int terminateFlag = 0;
-            if (font.substringWidth(text, n, n3 - n) > maxLineWidth) {
-                terminateFlag = 2;
-                --n3;
-            } else if (n3 >= len) {
-                terminateFlag = 1;
-            } else if (text.charAt(n3) == '|') {
-                terminateFlag = 3;
+            int breakKind = 0;
+            if (font.substringWidth(text, lineStart, pos - lineStart) > maxLineWidth) {
+                breakKind = 2;
+                --pos;
+            } else if (pos >= len) {
+                breakKind = 1;
+            } else if (text.charAt(pos) == '|') {
+                breakKind = 3;
             }
 
-            if (terminateFlag != 0) {
+            if (breakKind != 0) {
                 ++lineCount;
-                n = n3;
-                if (terminateFlag == 1) {
+                lineStart = pos;
+                if (breakKind == 1) {
                     return;
                 }
 
-                while (n < len && (text.charAt(n) == ' ' || text.charAt(n) == '|')) {
-                    ++n;
-                    ++n3;
+                while (lineStart < len && (text.charAt(lineStart) == ' ' || text.charAt(lineStart) == '|')) {
+                    ++lineStart;
+                    ++pos;
                 }
             }
-            ++n3;
+            ++pos;
         }
 
     }
 
 
-    public final void drawText(String text, int screenXStart, int lineN, int lineWidth, int alignment, int stringAlignH) {
-        int x = 0;
-        int linelength = text.length();
-        int stringWidth;
+    public final void drawText(String text, int screenXStart, int y, int lineWidth, int alignment, int stringAlignH) {
+        int lineStart = 0;
+        int length = text.length();
+        int drawX;
 
         if (alignment == 0) {
-            stringWidth = screenXStart;
+            drawX = screenXStart;
         } else {
-            stringWidth = screenXStart + lineWidth / 2;
+            drawX = screenXStart + lineWidth / 2;
         }
 
         if (alignment == 0) {
@@ -6903,62 +6899,60 @@ public final class MapRenderer {
             alignment = 17;
         }
 
-        int lineH = stringAlignH == 0 ? lineN : lineN + verticalPad;
+        int textY = stringAlignH == 0 ? y : y + verticalPad;
         stringAlignH = 0;
         int lineNo = 0;
-        int n4 = 0;
+        int pos = 0;
 
         while (true) {
-            int textWidth = 0;
-            if (font.substringWidth(text, x, n4 - x) > lineWidth) {
-                textWidth = 2;
-                --n4;
-            } else if (n4 >= linelength) {
-                textWidth = 1;
-            } else if (text.charAt(n4) == '|') {
-                textWidth = 3;
+            int breakKind = 0;
+            if (font.substringWidth(text, lineStart, pos - lineStart) > lineWidth) {
+                breakKind = 2;
+                --pos;
+            } else if (pos >= length) {
+                breakKind = 1;
+            } else if (text.charAt(pos) == '|') {
+                breakKind = 3;
             }
 
-            if (textWidth != 0) {
+            if (breakKind != 0) {
                 if (stringAlignH >= topLine) {
-                    GameScreen.currentGraphics.drawSubstring(text, x, n4 - x, stringWidth, lineH + lineNo * 14, alignment);
+                    GameScreen.currentGraphics.drawSubstring(text, lineStart, pos - lineStart, drawX, textY + lineNo * 14, alignment);
                     char c1;
                     char c2;
                     // a word split between two lines gets a hyphen
-                    if (((c1 = text.charAt(n4 - 1)) >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
-                            && n4 < text.length()
-                            && ((c2 = text.charAt(n4)) >= 'a' && c2 <= 'z' || c2 >= 'A' && c2 <= 'Z')) {
-                        GameScreen.currentGraphics.drawString("-", stringWidth + font.stringWidth(text.substring(x, n4)), lineH + lineNo * 14, alignment);
+                    if (((c1 = text.charAt(pos - 1)) >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
+                            && pos < text.length()
+                            && ((c2 = text.charAt(pos)) >= 'a' && c2 <= 'z' || c2 >= 'A' && c2 <= 'Z')) {
+                        GameScreen.currentGraphics.drawString("-", drawX + font.stringWidth(text.substring(lineStart, pos)), textY + lineNo * 14, alignment);
                     }
 
                     ++lineNo;
                 }
 
-                x = n4;
+                lineStart = pos;
                 ++stringAlignH;
                 if (pageLines <= lineNo) {
                     return;
                 }
 
-                if (textWidth == 1) {
+                if (breakKind == 1) {
                     return;
                 }
 
-                while (x < linelength && (text.charAt(x) == ' ' || text.charAt(x) == '|')) {
-                    ++x;
-                    ++n4;
+                while (lineStart < length && (text.charAt(lineStart) == ' ' || text.charAt(lineStart) == '|')) {
+                    ++lineStart;
+                    ++pos;
                 }
             }
-            ++n4;
+            ++pos;
         }
 
     }
 
     public final int wrapTextHyphenCentered(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
         int length = text.length();
-        int spareCount = 0;
         int lineStart = 0;
-        int spareWidth = 0;
         int drawX = x;
         if (align != 0) {
             drawX = x + maxWidth / 2;
@@ -7009,9 +7003,7 @@ public final class MapRenderer {
 
     public final int wrapTextHyphenEdge(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
         int length = text.length();
-        int spareCount = 0;
         int lineStart = 0;
-        int spareWidth = 0;
         int drawX = x;
         if (align != 0) {
             drawX = x + maxWidth / 2;
@@ -7062,9 +7054,7 @@ public final class MapRenderer {
 
     public final int wrapTextPlain(String text, int x, int y, int maxWidth, int lineSpacing, int align, boolean skipBreaks) {
         int length = text.length();
-        int spareCount = 0;
         int lineStart = 0;
-        int spareWidth = 0;
         int drawX = x;
         if (align != 0) {
             drawX = x + maxWidth / 2;
@@ -7449,18 +7439,15 @@ public final class MapRenderer {
                         image = GameDataManager.iconImage;
                         kind = 2;
                 }
-                int n;
                 switch (kind) {
                     case 0:
                     case 4:
-                        n = BattleUnits.effects[i][8];
-                        shapeIndex = n;
+                        shapeIndex = BattleUnits.effects[i][8];
                         break;
                     case 1:
                     case 2:
                     case 3:
-                        n = BattleUnits.convertDirectionFormat(BattleUnits.effects[i][8]);
-                        shapeIndex = n;
+                        shapeIndex = BattleUnits.convertDirectionFormat(BattleUnits.effects[i][8]);
                         break;
                     default:
                         break;
