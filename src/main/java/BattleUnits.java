@@ -10,49 +10,49 @@ public final class BattleUnits {
 	static int currentMode = 0;
 
 	/** Page (tab) of the in-game menu (mode 21), 0..11. */
-	static byte phase = 0;
+	static byte menuPage = 0;
 
 	/** Sub-state / row cursor of the current screen. */
-	static byte savedLevel = 0;
+	static byte subState = 0;
 
 	/** Selected character on menu pages; gem-help topic; mode-32 result. */
-	static byte lifeCount = 0;
+	static byte selection = 0;
 
 	/** Generic list/grid cursor; also a step counter in modes 13/14. */
-	static int lastEvent = 0;
+	static int cursor = 0;
 
 	/** First visible index of the current list. */
-	static int lastTick = 0;
+	static int listTop = 0;
 
 	/** Length of the current list in candidates[]. */
-	static int actionLimit = 0;
+	static int listLength = 0;
 
-	/** Length of the skill list (phase 4) / quest list (phase 6). */
+	/** Length of the skill list (menuPage 4) / quest list (menuPage 6). */
 	static int actionCount = 0;
 
 	/** Id chosen for a pending confirmation (item, skill slot, quest). */
-	static int actionCounter = 0;
+	static int confirmId = 0;
 
 	/** Menu opened directly on the inventory page by the quick key 7. */
-	static boolean dirtyFlag = false;
+	static boolean inventoryOnlyMenu = false;
 
 	/** Inventory overflow: the player must abandon an item (saved). */
-	static boolean battleFlag = false;
+	static boolean itemWaiting = false;
 
 	/** Map mode to return to from the menu / popup (10 or 12). */
-	static int columnCount = 10;
+	static int mapMode = 10;
 
 	/** Notice popup code on menu/shop screens (0 none). */
-	static int cooldown = 0;
+	static int noticeCode = 0;
 
-	/** Frame countdown of the cooldown notice. */
-	static int menuMode = 0;
+	/** Frame countdown of the noticeCode notice. */
+	static int noticeTimer = 0;
 
 	/** Menu flag cleared by MapRenderer.reset(). */
 	static boolean overlayActive = false;
 
 	/** "autoskill" ON/OFF (saved). */
-	static boolean optionFlag = false;
+	static boolean autoSkill = false;
 
 	/** Current list shown in a grid (record indices, item ids, flags, quest ids); -1 = empty. */
 	static int[] candidates = new int[150];
@@ -91,10 +91,10 @@ public final class BattleUnits {
 	static int shopListCount = 0;
 
 	/** Direction held on the d-pad (0,2,4,6; 8 = none). */
-	static int boardWidth = 8;
+	static int heldDirection = 8;
 
 	/** Last direction pressed. */
-	static int boardHeight = 0;
+	static int pressedDirection = 0;
 
 	/** A skill/attack action is playing. */
 	static boolean busy = false;
@@ -103,10 +103,10 @@ public final class BattleUnits {
 	static boolean wipeActive = false;
 
 	/** Step of the wipe transition. */
-	static int battleMode = 0;
+	static int wipeStep = 0;
 
 	/** Camera offset in pixels {x, y}. */
-	static int[] imbuedIds = new int[2];
+	static int[] camera = new int[2];
 
 	/** Per-unit record: rows 0..2 heroes, 3..23 monsters/NPCs, 24 menu dummy; 56 columns (saved). */
 	static int[][] unitStats = new int[25][56];
@@ -127,10 +127,10 @@ public final class BattleUnits {
 	static int[][] attackTable = new int[16][2];
 
 	/** Per-unit battle status: [1] animation slot, [2..5],[7],[8] status effects (-1 off), [10] icon count. */
-	static int[][] monsterStage = new int[25][11];
+	static int[][] unitStatus = new int[25][11];
 
 	/** Variant of the weapon-overlay frame for category 0. */
-	static int mapMarkViewTenDayType = 0;
+	static int weaponOverlayVariant = 0;
 
 	/** Skill/attack animation slots: [0] type (-1 free), [1] source, [2] target, [3] x, [4] y, [5] variant, [6] frame. */
 	static int[][] animations = new int[23][7];
@@ -154,16 +154,16 @@ public final class BattleUnits {
 	static boolean[] spriteInUse = new boolean[38];
 
 	/** Unit sprite group g is needed. */
-	static boolean[] actionDone = new boolean[24];
+	static boolean[] spriteGroupInUse = new boolean[24];
 
 	/** Number of link objects (code 52) of the loaded map. */
-	static int state = 0;
+	static int linkCount = 0;
 
 	/** Cell {x, y} of each link object. */
 	static int[][] linkTable = new int[32][2];
 
 	/** Number of effectTable rows read from the map file. */
-	static int phase2 = 0;
+	static int eventCount = 0;
 
 	/** Per-map trigger/event records (7 values each). */
 	static int[][] effectTable = new int[127][7];
@@ -190,31 +190,31 @@ public final class BattleUnits {
 	static int[][] itemRecords = new int[90][4];
 
 	/** Sockets of inventory record i: [0] count, [1..3] gem ids (-1 empty) (saved). */
-	static int[][] skillData = new int[90][4];
+	static int[][] itemSockets = new int[90][4];
 
 	/** Quest progress per quest (100 = completed) (saved). */
-	static int[] effectCounts = new int[31];
+	static int[] questProgress = new int[31];
 
 	/** Per-stage flags (saved; total size must stay <= 854). */
 	static byte[][] stageFlags = new byte[150][5];
 
 	/** Last byte of the progress record (saved). */
-	static byte choice = 0;
+	static byte waitingItem = 0;
 
 	/** Learned level of skill slot k of character c: the skill bytes of the game record. */
 	static byte[][] skillLevels = unitBytes;
 
 	/** Battle-result value per character. */
-	static int[] counters = new int[3];
+	static int[] battleExp = new int[3];
 
 	/** Battle-result total (money). */
-	static int activeSlot2 = 0;
+	static int battleMoney = 0;
 
 	/** "Got item" HUD icons: [0] item id, [1] frames left. */
 	static int[][] pickupSlots = new int[3][2];
 
 	/** Selects the colour of the "inventory slots insufficient" warning. */
-	static int chosenIndex = 0;
+	static int lostDropId = 0;
 
 	/** Summary-record int. */
 	static int recordCounter = 0;
@@ -226,7 +226,7 @@ public final class BattleUnits {
 	static long elapsedMillis = 0L;
 
 	/** Play time as hhmmss for the save-slot panel. */
-	static long savedScore = 0L;
+	static long playClock = 0L;
 
 	/** Summary-record flag. */
 	static boolean confirmed = false;
@@ -238,7 +238,7 @@ public final class BattleUnits {
 	static boolean autoBattle = false;
 
 	/** Mode to return to when the message box (17) ends. */
-	static int itemCount = 10;
+	static int dialogReturnMode = 10;
 
 	/** Ring of popup events (mode 22): [0] type, [1] id (-1 empty), [2] amount. */
 	static int[][] eventRing = new int[6][3];
@@ -250,19 +250,19 @@ public final class BattleUnits {
 	static int dialogStage = 0;
 
 	/** Index of the current line of the message script. */
-	static int armorFlag = 0;
+	static int scriptLine = 0;
 
 	/** Text width (px) of the message box. */
-	static int dialogIndex = 0;
+	static int dialogTextWidth = 0;
 
 	/** Text height (px) of the message box. */
-	static int dialogCount = 0;
+	static int dialogTextHeight = 0;
 
 	/** Portrait/icon id shown in the message box. */
-	static int activeMessage = 0;
+	static int currentSpeaker = 0;
 
 	/** Current message-script id. */
-	static int lastSlot = 0;
+	static int currentDialog = 0;
 
 	/** The shop open in mode 19 (row of shopStock), set by openShop. */
 	static int shopId = 0;
@@ -336,7 +336,7 @@ public final class BattleUnits {
 	static int[][] objectSizes = new int[38][2];
 
 	/** Monster group of a level: {levelId, battle arena level, monster ids...}; level 1 meets two of monster 0 and one of monster 1. */
-	static int[][] itemTable = { { 1, 10, 0, 0, 1 } };
+	static int[][] monsterGroups = { { 1, 10, 0, 0, 1 } };
 
 	/** Monster m {sprite group (3..23), HP, MP, ATK, DEF, experience, jenny, drop item, drop %, 1 = shoots (its hit may poison)}. */
 	static int[][] monsterStats = { { 7, 30, 0, 9, 2, 4, 10, 1, 50, 0 }, { 23, 24, 0, 8, 1, 6, 15, 7, 40, 1 } };
@@ -369,10 +369,10 @@ public final class BattleUnits {
 	static String[] skillNames = { "slash", "guard", "fire", "heal", "arrow", "dash" };
 
 	/** [0] required level, [1..5] SP cost of levels 1..5. */
-	static int[][] actionRange = { { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 } };
+	static int[][] skillRequirements = { { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 }, { 1, 1, 2, 3, 4, 5 } };
 
 	/** Skill ids available to character c, in menu order. */
-	static int[][] formationSlots = { { 0, 1 }, { 2, 3 }, { 4, 5 } };
+	static int[][] heroSkills = { { 0, 1 }, { 2, 3 }, { 4, 5 } };
 
 	/** EXP needed for the next level, level index 0..78. */
 	static int[] expTable = new int[80];
@@ -388,7 +388,7 @@ public final class BattleUnits {
 	static String[] entrySummaries = { "bring the old letter to the elder", "", "", "", "", "show the DragonEyes to the guardian" };
 
 	/** Header line of a popup event by eventRing type. */
-	static String[] MESSAGES = { "item get!", "jenny get!", "quest complete!", "new quest!", null, null, null, null, null, null, null };
+	static String[] popupHeaders = { "item get!", "jenny get!", "quest complete!", "new quest!", null, null, null, null, null, null, null };
 
 	/** Message-script lines ('|' = line break); dialog d is lines dialogStarts[d] .. dialogStarts[d + 1] - 1. */
 	static String[] messages = {
@@ -409,14 +409,14 @@ public final class BattleUnits {
 			// 9 sage: right answer again
 			"Right! You know your games." };
 
-	/** Speaker of each script line (0 = narrator; also the portrait id, setMusic). */
+	/** Speaker of each script line (0 = narrator; also the portrait id, setSpeaker). */
 	static int[] messageFlags = { 3, 3, 1, 4, 4, 5, 0, 1, 2, 0, 1, 0, 6, 6, 5 };
 
 	/** Speaker names: 1, 2 = heroes 0, 1 (portraits 1, 2), then the townsfolk. */
-	static String[] choiceNames = { "", "Peter", "Rena", "villager", "elder", "sage", "guardian" };
+	static String[] speakerNames = { "", "Peter", "Rena", "villager", "elder", "sage", "guardian" };
 
-	/** Action run (next frame) when dialog d ends (recordEvent(14, damageTable[d], 11)); 0 = none, 37 = the ending scroll. */
-	static int[] damageTable = { 0, 0, 0, 0, 0, 37, 0, 0, 0, 0 };
+	/** Action run (next frame) when dialog d ends (recordEvent(14, dialogFollowUps[d], 11)); 0 = none, 37 = the ending scroll. */
+	static int[] dialogFollowUps = { 0, 0, 0, 0, 0, 37, 0, 0, 0, 0 };
 
 	/** Teleport destinations {levelId, cellX, cellY}; row i is open while eventFlags[203 + i] == 1 (town, field, shrine). */
 	static int[][] destinations = { { 0, 14, 12 }, { 1, 2, 7 }, { 2, 6, 9 } };
@@ -443,13 +443,13 @@ public final class BattleUnits {
 	static int[][] extraOffsets = new int[16][3];
 
 	/** Weapon-overlay category per sprite group (-1 none). */
-	static byte[] stockIndex = new byte[24];
+	static byte[] weaponOverlayKinds = new byte[24];
 
 	/** Weapon-overlay frame rectangles per category. */
-	static char[][][] windowLayouts = new char[7][15][4];
+	static char[][][] weaponOverlayRects = new char[7][15][4];
 
-	/** Offsets for windowLayouts frames. */
-	static int[][][] windowOffsets = new int[7][15][2];
+	/** Offsets for weaponOverlayRects frames. */
+	static int[][][] weaponOverlayOffsets = new int[7][15][2];
 
 	/** Projectile frame rectangles per kind and direction. */
 	static int[][][] shapeTable = new int[5][8][4];
@@ -472,9 +472,9 @@ public final class BattleUnits {
 				unitStats[i][4] = 4;
 			}
 		}
-		for (i = 0; i < monsterStage.length; i++) {
+		for (i = 0; i < unitStatus.length; i++) {
 			for (j = 0; j < 10; j++) {
-				monsterStage[i][j] = -1;
+				unitStatus[i][j] = -1;
 			}
 		}
 		for (i = 0; i < animations.length; i++) {
@@ -486,10 +486,10 @@ public final class BattleUnits {
 		for (i = 0; i < eventRing.length; i++) {
 			eventRing[i][1] = -1;
 		}
-		for (i = 0; i < skillData.length; i++) {
-			skillData[i][1] = -1;
-			skillData[i][2] = -1;
-			skillData[i][3] = -1;
+		for (i = 0; i < itemSockets.length; i++) {
+			itemSockets[i][1] = -1;
+			itemSockets[i][2] = -1;
+			itemSockets[i][3] = -1;
 		}
 		for (i = 0; i < objectSizes.length; i++) {
 			objectSizes[i][0] = 1;
@@ -533,8 +533,8 @@ public final class BattleUnits {
 				charTables[i][j][3] = 24;
 			}
 		}
-		for (i = 0; i < stockIndex.length; i++) {
-			stockIndex[i] = -1;
+		for (i = 0; i < weaponOverlayKinds.length; i++) {
+			weaponOverlayKinds[i] = -1;
 		}
 		for (i = 0; i < shapeTable.length; i++) {
 			for (k = 0; k < shapeTable[i].length; k++) {
@@ -560,9 +560,9 @@ public final class BattleUnits {
 
 	/** Empties the message box (17): script line, dialog, speaker, portrait, text pager; not the pop-ups nor the recorded event */
 	public final void resetMessages() {
-		armorFlag = 0;
-		lastSlot = 0;
-		activeMessage = 0;
+		scriptLine = 0;
+		currentDialog = 0;
+		currentSpeaker = 0;
 		MapRenderer.iconImage = null;
 		MapRenderer.resetTextState();
 	}
@@ -623,7 +623,7 @@ public final class BattleUnits {
 			for (k = 0; k < unitBytes[u].length; k++) {
 				unitBytes[u][k] = 0;
 			}
-			detachSlots(u);
+			recomputeStats(u);
 			unitStats[u][17] = unitStats[u][41];
 			unitStats[u][25] = unitStats[u][42];
 			unitIds[0][u] = (byte) u;
@@ -639,13 +639,13 @@ public final class BattleUnits {
 		}
 		stageIndex = dialogStage = 0;
 		wipeActive = stepPending = false;
-		battleMode = 0;
-		imbuedIds[0] = imbuedIds[1] = 0;
-		boardWidth = 8;
+		wipeStep = 0;
+		camera[0] = camera[1] = 0;
+		heldDirection = 8;
 		currentLevel = targetLocation = 0;
 		routeIndex = -1;
 		totalTimeMillis = elapsedMillis = 0L;
-		clearFlags();
+		clearSpriteGroups();
 	}
 
 	/** New game: inventory and money */
@@ -656,10 +656,10 @@ public final class BattleUnits {
 		}
 		funds[0] = 500;
 		funds[1] = 30;
-		battleFlag = dirtyFlag = false;
-		choice = 0;
-		phase = 0;
-		cooldown = 0;
+		itemWaiting = inventoryOnlyMenu = false;
+		waitingItem = 0;
+		menuPage = 0;
+		noticeCode = 0;
 		addItem(1, 5, 1);
 		addItem(2, 2, 1);
 		addItem(3, 1, 1);
@@ -672,7 +672,7 @@ public final class BattleUnits {
 		for (i = 0; i < 3; i++) {
 			unitStats[i][30] = unitStats[i][31] = unitStats[i][32] = -1;
 			unitStats[i][33] = unitStats[i][54] = 0;
-			detachSlots(i);
+			recomputeStats(i);
 		}
 	}
 
@@ -682,8 +682,8 @@ public final class BattleUnits {
 		for (i = 0; i < eventFlags.length; i++) {
 			eventFlags[i] = 0;
 		}
-		for (i = 0; i < effectCounts.length; i++) {
-			effectCounts[i] = 0;
+		for (i = 0; i < questProgress.length; i++) {
+			questProgress[i] = 0;
 		}
 		// teleporter rows 0 (town) and 1 (field) open; row 2 (shrine) opens with quest 0
 		eventFlags[203] = 1;
@@ -706,11 +706,11 @@ public final class BattleUnits {
 			case 16:
 				// the wipe: closing, then the level is loaded (15); opening, then the walk goes on
 				moveUnits();
-				battleMode += wipeDir;
-				if (wipeDir > 0 && battleMode >= 4) {
+				wipeStep += wipeDir;
+				if (wipeDir > 0 && wipeStep >= 4) {
 					setMode(15);
-				} else if (wipeDir < 0 && battleMode <= 0) {
-					battleMode = 0;
+				} else if (wipeDir < 0 && wipeStep <= 0) {
+					wipeStep = 0;
 					wipeActive = false;
 					setMode(10);
 				}
@@ -720,14 +720,14 @@ public final class BattleUnits {
 				enterLevel();
 				wipeActive = true;
 				wipeDir = -1;
-				battleMode = 4;
+				wipeStep = 4;
 				setMode(16);
 				return;
 			case 22:
-				// the pop-up: the painter runs advanceEvent() at 1, keys close it from 3; it closes by itself
+				// the pop-up: the painter runs onPopupShown() at 1, keys close it from 3; it closes by itself
 				dialogStage++;
-				if (dialogStage >= 25 && isDialogFinished()) {
-					setMode(columnCount);
+				if (dialogStage >= 25 && isPopupFinished()) {
+					setMode(mapMode);
 				}
 				return;
 			case 24:
@@ -765,7 +765,7 @@ public final class BattleUnits {
 				return;
 			case 34:
 				// black bars close over the last frame (startBattle), then the battle is set up
-				if (++battleMode >= 4) {
+				if (++wipeStep >= 4) {
 					setUpBattle();
 				}
 				return;
@@ -788,7 +788,7 @@ public final class BattleUnits {
 				return;
 			}
 		}
-		if (arrived && boardWidth != 8 && stepLeader(boardWidth)) {
+		if (arrived && heldDirection != 8 && stepLeader(heldDirection)) {
 			return;
 		}
 		moveUnits();
@@ -899,7 +899,7 @@ public final class BattleUnits {
 	/** The leader reached cell (x, y): a link warps, a step-on event runs; true when the walk must stop */
 	private boolean cellTriggers(int x, int y) {
 		if (GameScreen.fieldMap.layers[1][x][y] == 52) {
-			for (int i = 0; i < state; i++) {
+			for (int i = 0; i < linkCount; i++) {
 				if (linkTable[i][0] == x && linkTable[i][1] == y && currentLevel < linkTargets.length && i < linkTargets[currentLevel].length) {
 					warp(linkTargets[currentLevel][i][0], linkTargets[currentLevel][i][1]);
 					return true;
@@ -916,7 +916,7 @@ public final class BattleUnits {
 
 	/** The first map event (effectTable row) on cell (x, y) with trigger 0 (stepped on) or 1 (fired at), or -1 */
 	private static int eventAt(int x, int y, int trigger) {
-		for (int row = 0; row < phase2; row++) {
+		for (int row = 0; row < eventCount; row++) {
 			if (effectTable[row][0] == x && effectTable[row][1] == y && effectTable[row][2] == trigger) {
 				return row;
 			}
@@ -930,8 +930,8 @@ public final class BattleUnits {
 		routeIndex = route;
 		wipeActive = true;
 		wipeDir = 1;
-		battleMode = 0;
-		boardWidth = 8;
+		wipeStep = 0;
+		heldDirection = 8;
 		setMode(16);
 	}
 
@@ -952,7 +952,7 @@ public final class BattleUnits {
 			unitStats[u][4] = 4;
 		}
 		assets.loadLevel(currentLevel, true);
-		if (routeIndex >= 0 && routeIndex < state) {
+		if (routeIndex >= 0 && routeIndex < linkCount) {
 			x = linkTable[routeIndex][0];
 			y = linkTable[routeIndex][1];
 			for (int d = 0; d < 8; d += 2) {
@@ -997,7 +997,7 @@ public final class BattleUnits {
 		return currentLevel < 4 ? 4 + currentLevel : 4;
 	}
 
-	/** The camera (imbuedIds) centred on the leader within the map; attackTable[0] = the leader for the minimap;
+	/** The camera centred on the leader within the map; attackTable[0] = the leader for the minimap;
 	 *  true when the camera moved */
 	private static boolean centreCamera() {
 		int leader = unitIds[0][0];
@@ -1005,11 +1005,11 @@ public final class BattleUnits {
 		int y = cameraOn(GameScreen.fieldMap, 1);
 		attackTable[0][0] = unitStats[leader][0];
 		attackTable[0][1] = unitStats[leader][1];
-		if (x == imbuedIds[0] && y == imbuedIds[1]) {
+		if (x == camera[0] && y == camera[1]) {
 			return false;
 		}
-		imbuedIds[0] = x;
-		imbuedIds[1] = y;
+		camera[0] = x;
+		camera[1] = y;
 		return true;
 	}
 
@@ -1018,15 +1018,15 @@ public final class BattleUnits {
 		switch (currentMode) {
 			case 13:
 				// the banner crosses the field, then the party enters the arena
-				if (++lastEvent > 8) {
+				if (++cursor > 8) {
 					enterArena();
 					setMode(12);
 				}
 				return;
 			case 14:
 				// the result slides in; the confirm key takes the party back to the field
-				if (lastEvent <= 9) {
-					lastEvent++;
+				if (cursor <= 9) {
+					cursor++;
 				} else if (MapRenderer.actionPending) {
 					leaveBattle();
 				}
@@ -1037,7 +1037,7 @@ public final class BattleUnits {
 				stepFighters();
 				stepArrows();
 				stepMarks();
-				if (++lastEvent > 15) {
+				if (++cursor > 15) {
 					setMode(currentMode == 35 ? 14 : 29);
 				}
 				return;
@@ -1053,7 +1053,7 @@ public final class BattleUnits {
 		if (activeAnimation == -1 && slotCounts[1] == 0) {
 			winBattle();
 		} else if (activeAnimation == -1 && standingHero() == -1) {
-			lastEvent = 0;
+			cursor = 0;
 			setMode(36);
 		}
 		battleCamera();
@@ -1081,8 +1081,8 @@ public final class BattleUnits {
 
 	/** The camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
 	private static void battleCamera() {
-		imbuedIds[0] = cameraOn(GameScreen.battleMap, 0);
-		imbuedIds[1] = cameraOn(GameScreen.battleMap, 1);
+		camera[0] = cameraOn(GameScreen.battleMap, 0);
+		camera[1] = cameraOn(GameScreen.battleMap, 1);
 		GameScreen.setPixelScale(2);
 	}
 
@@ -1149,9 +1149,9 @@ public final class BattleUnits {
 			strike(u, t);
 			return;
 		}
-		if (boardWidth == 8 || !stepUnit(u, boardWidth)) {
-			if (boardWidth != 8) {
-				s[2] = boardWidth;
+		if (heldDirection == 8 || !stepUnit(u, heldDirection)) {
+			if (heldDirection != 8) {
+				s[2] = heldDirection;
 			}
 			s[4] = s[13] = 0;
 		}
@@ -1164,7 +1164,7 @@ public final class BattleUnits {
 		if (s[11] > 0) {
 			return;
 		}
-		if (optionFlag && s[34] != -1 && randomInt(20) == 0) {
+		if (autoSkill && s[34] != -1 && randomInt(20) == 0) {
 			performAction(u, s[34]);
 			if (activeAnimation != -1) {
 				return;
@@ -1276,15 +1276,15 @@ public final class BattleUnits {
 				}
 				int n = 0;
 				for (k = 2; k <= 8; k++) {
-					if (k != 6 && monsterStage[u][k] > 0 && --monsterStage[u][k] == 0) {
-						monsterStage[u][k] = -1;
+					if (k != 6 && unitStatus[u][k] > 0 && --unitStatus[u][k] == 0) {
+						unitStatus[u][k] = -1;
 					}
-					if (k != 6 && monsterStage[u][k] != -1) {
+					if (k != 6 && unitStatus[u][k] != -1) {
 						n++;
 					}
 				}
-				monsterStage[u][10] = n;
-				if (monsterStage[u][3] > 0 && monsterStage[u][3] % 10 == 0 && unitStats[u][17] > 1) {
+				unitStatus[u][10] = n;
+				if (unitStatus[u][3] > 0 && unitStatus[u][3] % 10 == 0 && unitStats[u][17] > 1) {
 					unitStats[u][17]--;
 				}
 			}
@@ -1313,7 +1313,7 @@ public final class BattleUnits {
 					s[20] = 1;
 					s[21] = 8;
 				} else if (e[4] == 3) {
-					monsterStage[t][2] = 100 + level * 20;
+					unitStatus[t][2] = 100 + level * 20;
 				} else {
 					int d = unitStats[u][43] * e[2] / 100 * (9 + level) / 10 - s[44] / 2;
 					hurt(t, d < 1 ? 1 : d, u);
@@ -1322,7 +1322,7 @@ public final class BattleUnits {
 		}
 		if (a[6] <= -6) {
 			a[0] = -1;
-			monsterStage[a[1]][1] = -1;
+			unitStatus[a[1]][1] = -1;
 			unitStats[a[1]][13] = 0;
 			activeAnimation = -1;
 			busy = false;
@@ -1340,7 +1340,7 @@ public final class BattleUnits {
 		s[53] = d;
 		spark(by < 3 ? 1 : 2, by, t);
 		if (by >= 3 && shoots(by) && randomInt(3) == 0) {
-			monsterStage[t][3] = 60;
+			unitStatus[t][3] = 60;
 		}
 		if (s[17] > 0) {
 			return;
@@ -1368,9 +1368,9 @@ public final class BattleUnits {
 		// the result of the battle so far: the experience of each hero (winBattle keeps it for those standing), the jenny
 		int[] m = monsterStats[s[7]];
 		for (k = 0; k < slotCounts[0]; k++) {
-			counters[unitIds[0][k]] += m[5];
+			battleExp[unitIds[0][k]] += m[5];
 		}
-		activeSlot2 += m[6];
+		battleMoney += m[6];
 		if (randomInt(100) < m[8]) {
 			if (hasRoomFor(m[7])) {
 				addItem(m[7], 1, 1);
@@ -1384,7 +1384,7 @@ public final class BattleUnits {
 			} else {
 				MapRenderer.slotFullNotice = true;
 				MapRenderer.hintTimer = 30;
-				chosenIndex = m[7];
+				lostDropId = m[7];
 			}
 		}
 	}
@@ -1413,31 +1413,31 @@ public final class BattleUnits {
 		return -1;
 	}
 
-	/** Every monster is out: each hero standing gets all the experience (counters; 0 for one put out), the party
-	 *  the jenny (activeSlot2); then 35, 14 */
+	/** Every monster is out: each hero standing gets all the experience (battleExp; 0 for one put out), the party
+	 *  the jenny (battleMoney); then 35, 14 */
 	private void winBattle() {
-		funds[0] += activeSlot2;
+		funds[0] += battleMoney;
 		for (int k = 0; k < slotCounts[0]; k++) {
 			int u = unitIds[0][k];
 			int[] s = unitStats[u];
 			if (s[4] == 4) {
-				counters[u] = 0;
+				battleExp[u] = 0;
 				continue;
 			}
-			unitExtra[u][0] += counters[u];
+			unitExtra[u][0] += battleExp[u];
 			// each level reached (expTable) gives a skill point, the stats of the level and full HP/MP
 			while (s[29] < 79 && unitExtra[u][0] >= expTable[s[29]]) {
 				unitExtra[u][0] -= expTable[s[29]];
 				s[29]++;
 				s[52]++;
-				detachSlots(u);
+				recomputeStats(u);
 				s[17] = s[41];
 				s[25] = s[42];
 				s[20] = 2;
 				s[21] = 10;
 			}
 		}
-		lastEvent = 0;
+		cursor = 0;
 		setMode(35);
 	}
 
@@ -1463,7 +1463,7 @@ public final class BattleUnits {
 			GameScreen.fieldMap.clearCell(pixelToCell(moveTargets[battleUnit][0]), pixelToCell(moveTargets[battleUnit][1]), battleUnit);
 		}
 		battleUnit = -1;
-		boardWidth = 8;
+		heldDirection = 8;
 		setMode(10);
 	}
 
@@ -1488,9 +1488,9 @@ public final class BattleUnits {
 	/** No status effect on u, no animation of its own */
 	private static void clearStatus(int u) {
 		for (int k = 0; k < 10; k++) {
-			monsterStage[u][k] = -1;
+			unitStatus[u][k] = -1;
 		}
-		monsterStage[u][10] = 0;
+		unitStatus[u][10] = 0;
 	}
 
 	/** The first hero of the party still standing, or -1 */
@@ -1581,8 +1581,8 @@ public final class BattleUnits {
 
 	/** The learned level of skill for hero u (0: not learned or not one of its skills) */
 	private static int skillLevel(int u, int skill) {
-		for (int k = 0; u < 3 && k < formationSlots[u].length; k++) {
-			if (formationSlots[u][k] == skill) {
+		for (int k = 0; u < 3 && k < heroSkills[u].length; k++) {
+			if (heroSkills[u][k] == skill) {
 				return skillLevels[u][k];
 			}
 		}
@@ -1591,7 +1591,7 @@ public final class BattleUnits {
 
 	/** The damage of a blow of a at t: ATK less half the DEF (twice the DEF under guard), at least 1 */
 	private static int damage(int a, int t) {
-		int d = unitStats[a][43] - unitStats[t][44] * (monsterStage[t][2] != -1 ? 2 : 1) / 2 + randomInt(3);
+		int d = unitStats[a][43] - unitStats[t][44] * (unitStatus[t][2] != -1 ? 2 : 1) / 2 + randomInt(3);
 		return d < 1 ? 1 : d;
 	}
 
@@ -1602,7 +1602,7 @@ public final class BattleUnits {
 		if (MapRenderer.lastDirection == 0) {
 			return;
 		}
-		if (currentMode == 19 ? savedLevel != 8 && savedLevel != 9 : savedLevel != 5) {
+		if (currentMode == 19 ? subState != 8 && subState != 9 : subState != 5) {
 			MapRenderer.lastDirection = 0;
 		} else if (++MapRenderer.cursorBlink > 3) {
 			GameScreen.mapRenderer.handleKey(MapRenderer.lastDirection);
@@ -1626,34 +1626,34 @@ public final class BattleUnits {
 	static void openSlotAdd() {
 		openCounter(32);
 		fillSlotList((byte) 1, (byte) 6, 1);
-		savedLevel = (byte) (canPaySlot() ? 0 : 2);
+		subState = (byte) (canPaySlot() ? 0 : 2);
 	}
 
 	/** Modes 19, 27, 32 (entered only here) start on the first entry with nothing chosen */
 	private static void openCounter(int mode) {
 		GameScreen.gameState.setMode(mode);
-		savedLevel = lifeCount = 0;
-		lastEvent = lastTick = 0;
+		subState = selection = 0;
+		cursor = listTop = 0;
 		selectedItem = targetStack = -1;
-		slotCount = cooldown = 0;
+		slotCount = noticeCode = 0;
 		MapRenderer.lastDirection = 0;
 	}
 
-	/** Mode 21: the item waiting for room (battleFlag, id in choice) is handed
+	/** Mode 21: the item waiting for room (itemWaiting, id in waitingItem) is handed
 	 *  over as soon as an item was abandoned; then the abandon page may be left */
 	private void updateMenu() {
-		if (battleFlag && hasRoomFor(choice & 0xFF)) {
-			battleFlag = false;
-			addItem(choice & 0xFF, 1, 1);
-			choice = 0;
-			if (phase == 11) {
+		if (itemWaiting && hasRoomFor(waitingItem & 0xFF)) {
+			itemWaiting = false;
+			addItem(waitingItem & 0xFF, 1, 1);
+			waitingItem = 0;
+			if (menuPage == 11) {
 				collectCandidates(-1, -1, (byte) 2, false);
 			}
 		}
 	}
 
 	/** Modes 23, 28: cut-scenes: a pause (23: the leader looks around), the scene's dialog,
-	 *  which returns here, a pause, the field; the dialog's follow-up (damageTable) may lead on instead */
+	 *  which returns here, a pause, the field; the dialog's follow-up (dialogFollowUps) may lead on instead */
 	private void updateScene() {
 		sceneStep++;
 		if (sceneStep < 10) {
@@ -1684,7 +1684,7 @@ public final class BattleUnits {
 		boolean yes = pendingEvent[2] == 30;
 		switch (kind) {
 			case 14:
-				// a dialog ended: its follow-up action (damageTable)
+				// a dialog ended: its follow-up action (dialogFollowUps)
 				if (id != 0) {
 					runAction(id, 0, 0);
 				}
@@ -1692,7 +1692,7 @@ public final class BattleUnits {
 			case 4:
 				// quest offer answered
 				if (yes) {
-					effectCounts[id] = 1;
+					questProgress[id] = 1;
 					queuePopup(3, id, 0);
 				}
 				return;
@@ -1783,16 +1783,16 @@ public final class BattleUnits {
 		int[] rule = questRules[q];
 		// the record of the item to bring (-1: none asked, or none held)
 		int r = findStack(rule[0]);
-		if (effectCounts[q] == 0) {
+		if (questProgress[q] == 0) {
 			setMode(18);
-			actionCounter = q;
-		} else if (effectCounts[q] == 100) {
+			confirmId = q;
+		} else if (questProgress[q] == 100) {
 			openDialog(rule[5], 10);
 		} else if ((rule[0] == 0 || r != -1) && (rule[1] == 0 || eventFlags[rule[1]] != 0)) {
 			if (r != -1) {
 				removeItem(r, 1);
 			}
-			effectCounts[q] = 100;
+			questProgress[q] = 100;
 			if (rule[3] != 0) {
 				eventFlags[rule[3]] = 1;
 			}
@@ -1808,20 +1808,20 @@ public final class BattleUnits {
 
 	/** Opens dialog d in the message box (17); the game returns to returnMode when it ends. */
 	public final void openDialog(int dialog, int returnMode) {
-		lastSlot = dialog;
-		armorFlag = dialogStarts[dialog];
-		itemCount = returnMode;
-		dialogIndex = GameScreen.screenWidth - 16;
-		dialogCount = 48;
-		setMusic(messageFlags[armorFlag]);
-		MapRenderer.layoutText(messages[armorFlag], dialogIndex, dialogCount);
+		currentDialog = dialog;
+		scriptLine = dialogStarts[dialog];
+		dialogReturnMode = returnMode;
+		dialogTextWidth = GameScreen.screenWidth - 16;
+		dialogTextHeight = 48;
+		setSpeaker(messageFlags[scriptLine]);
+		MapRenderer.layoutText(messages[scriptLine], dialogTextWidth, dialogTextHeight);
 		setMode(17);
 	}
 
 	/** Switches the game mode: the map to return to from the menu / pop-up, a fresh background, one-shot flags, entry state */
 	public final void setMode(int mode) {
 		if ((mode == 21 || mode == 22) && (currentMode == 10 || currentMode == 12)) {
-			columnCount = currentMode;
+			mapMode = currentMode;
 		}
 		currentMode = mode;
 		GameScreen.setPixelScale(0);
@@ -1830,7 +1830,7 @@ public final class BattleUnits {
 		switch (mode) {
 			case 14:
 			case 30:
-				lastEvent = 0;
+				cursor = 0;
 				break;
 			case 22:
 				dialogStage = 0;
@@ -1843,7 +1843,7 @@ public final class BattleUnits {
 				GameScreen.dataManager.loadImagesForStage(1);
 				break;
 			case 34:
-				battleMode = 0;
+				wipeStep = 0;
 				break;
 			case 37:
 				GameMenu.startTime = System.currentTimeMillis();
@@ -1855,7 +1855,7 @@ public final class BattleUnits {
 	/** Spawns a unit for a map code at pixel (x, y) and returns its row: 100..109 a person (type = code,
 	 *  drawn from the structure sheet, standing), 110..117 monster code - 110 (type = its sprite group).
 	 *  loadMap enters it in the map and in unitIds[2]. */
-	public final byte drawUnitIcon(int code, int group, int x, int y) {
+	public final byte spawnUnit(int code, int group, int x, int y) {
 		int u = 3;
 		while (u < 23 && unitStats[u][4] != 4) {
 			u++;
@@ -1883,7 +1883,7 @@ public final class BattleUnits {
 	}
 
 	/** Marks the object sprite of a map code as needed. */
-	public final void handleCancelKey(int code) {
+	public final void markObjectSprite(int code) {
 		int i = codeToIndex(code);
 		if (i != -1) {
 			spriteInUse[i] = true;
@@ -1908,20 +1908,20 @@ public final class BattleUnits {
 		return px / 18;
 	}
 
-	public static void clearUnlocks() {
+	public static void clearSpritesInUse() {
 		for (int i = 0; i < spriteInUse.length; i++) {
 			spriteInUse[i] = false;
 		}
 	}
 
-	public static void clearFlags() {
-		for (int i = 0; i < actionDone.length; i++) {
-			actionDone[i] = false;
+	public static void clearSpriteGroups() {
+		for (int i = 0; i < spriteGroupInUse.length; i++) {
+			spriteGroupInUse[i] = false;
 		}
 	}
 
-	public static void setFlag(int group) {
-		actionDone[group] = true;
+	public static void markSpriteGroup(int group) {
+		spriteGroupInUse[group] = true;
 	}
 
 	/** Uniform 0..n-1. */
@@ -2053,22 +2053,22 @@ public final class BattleUnits {
 		a[5] = skill;
 		a[6] = 4;
 		activeAnimation = k;
-		monsterStage[unit][1] = k;
+		unitStatus[unit][1] = k;
 		busy = true;
 		effectCounter = 0;
 		setMode(25);
 	}
 
-	/** Quick item itemId (0: none) for unit in a battle: the use of one from its stack (applySkill);
+	/** Quick item itemId (0: none) for unit in a battle: the use of one from its stack (usePotion);
 	 *  a mark over the hero when it cannot be used */
-	public final void activateUnit(int itemId, int unit) {
+	public final void useQuickItem(int itemId, int unit) {
 		int r = itemId > 0 ? findStack(itemId) : -1;
 		if (r == -1 || unitStats[unit][4] == 4) {
 			return;
 		}
-		applySkill(r, unit);
-		if (cooldown != 0) {
-			cooldown = menuMode = 0;
+		usePotion(r, unit);
+		if (noticeCode != 0) {
+			noticeCode = noticeTimer = 0;
 			refuse(unit);
 		} else {
 			spark(6, unit, unit);
@@ -2085,21 +2085,21 @@ public final class BattleUnits {
 	 *  monster group begins: the banner (13, setUpBattle), the fight (12). */
 	public final void startBattle(int unit) {
 		battleUnit = unit;
-		boardWidth = 8;
+		heldDirection = 8;
 		setMode(34);
 	}
 
-	/** Loads the arena (level 10, or as itemTable says) into GameScreen.battleMap with the monster group of the
-	 *  level (itemTable; else the monster met alone), and shows the banner (13); the party enters when it ends. */
+	/** Loads the arena (level 10, or as monsterGroups says) into GameScreen.battleMap with the monster group of the
+	 *  level (monsterGroups; else the monster met alone), and shows the banner (13); the party enters when it ends. */
 	public final void setUpBattle() {
 		int row = monsterGroup(currentLevel);
-		int[] group = row != -1 ? itemTable[row] : new int[] { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
-		int links = state;
+		int[] group = row != -1 ? monsterGroups[row] : new int[] { currentLevel, 10, battleUnit >= 3 ? unitStats[battleUnit][7] : 0 };
+		int links = linkCount;
 		GameScreen.dataManager.loadMap(group[1], 1, false);
 		// loadMap counts the arena's links: the field's stay
-		state = links;
+		linkCount = links;
 		clearBattleMarks();
-		counters[0] = counters[1] = counters[2] = activeSlot2 = 0;
+		battleExp[0] = battleExp[1] = battleExp[2] = battleMoney = 0;
 		slotCounts[1] = 0;
 		for (int k = 2; k < group.length; k++) {
 			int u = 3;
@@ -2125,14 +2125,14 @@ public final class BattleUnits {
 			unitIds[1][slotCounts[1]++] = (byte) u;
 			GameScreen.battleMap.placeNear(9 + k % 2 * 2, k * 2, u);
 		}
-		lastEvent = 0;
+		cursor = 0;
 		setMode(13);
 	}
 
-	/** The row of itemTable with the monster group of level, the first one listed for it, or -1. */
+	/** The row of monsterGroups with the monster group of level, the first one listed for it, or -1. */
 	static int monsterGroup(int level) {
-		for (int row = 0; row < itemTable.length; row++) {
-			if (itemTable[row][0] == level) {
+		for (int row = 0; row < monsterGroups.length; row++) {
+			if (monsterGroups[row][0] == level) {
 				return row;
 			}
 		}
@@ -2151,16 +2151,16 @@ public final class BattleUnits {
 
 	/** Moves to the next line of the dialog; true when there is none */
 	public static boolean isMessageQueueDone() {
-		if (armorFlag + 1 < dialogStarts[lastSlot + 1]) {
-			armorFlag++;
+		if (scriptLine + 1 < dialogStarts[currentDialog + 1]) {
+			scriptLine++;
 			return false;
 		}
 		return true;
 	}
 
 	/** The speaker of the line now shown: name tab and portrait (heroes 1, 2) */
-	public final void setMusic(int speaker) {
-		activeMessage = speaker;
+	public final void setSpeaker(int speaker) {
+		currentSpeaker = speaker;
 		MapRenderer.iconImage = null;
 		if ((speaker == 1 || speaker == 2) && GameDataManager.cachedImages != null && GameDataManager.cachedImages[speaker - 1] != null) {
 			MapRenderer.iconImage = GameDataManager.cachedImages[speaker - 1][0];
@@ -2175,7 +2175,7 @@ public final class BattleUnits {
 	}
 
 	/** The pop-up now shown (painted the first time): what belongs to that moment */
-	public final void advanceEvent() {
+	public final void onPopupShown() {
 		if (eventRing[popupSlot()][0] == 10) {
 			assets.saveGame();
 			assets.saveProgress();
@@ -2184,7 +2184,7 @@ public final class BattleUnits {
 	}
 
 	/** Retires the pop-up shown; false when another one follows (then shown from its start) */
-	public final boolean isDialogFinished() {
+	public final boolean isPopupFinished() {
 		int n = popupSlot();
 		eventRing[n][1] = -1;
 		stageIndex = n;
@@ -2218,14 +2218,14 @@ public final class BattleUnits {
 		return (stageIndex + 1) % 5;
 	}
 
-	/** The inventory records a grid lists (then -1s; actionLimit = the inventory size): owner -1 any,
+	/** The inventory records a grid lists (then -1s; listLength = the inventory size): owner -1 any,
 	 *  2 + h not worn by another hero; kindMask -1 all kinds; filter 0 has gem slots, 3 gems for a
 	 *  weapon (ATK), 4 gems for an armour (DEF), 2 any; flag: only what may be sold (not worn, no flag) */
 	public static void collectCandidates(int owner, int kindMask, byte filter, boolean flag) {
 		listRecords(owner, kindMask, filter, flag, 0);
 	}
 
-	/** candidates = the inventory records that fit, then -1s; actionLimit = the inventory size. The rules of
+	/** candidates = the inventory records that fit, then -1s; listLength = the inventory size. The rules of
 	 *  collectCandidates, and filter 5: only items upgradeTable upgrades; need: the count held at least */
 	private static void listRecords(int owner, int kindMask, int filter, boolean flag, int need) {
 		int n = 0;
@@ -2233,7 +2233,7 @@ public final class BattleUnits {
 			int id = itemRecords[r][0];
 			int worn = itemRecords[r][3];
 			if (id == 0 || kindMask != -1 && (itemKinds[id] & kindMask) == 0 || owner >= 2 && worn != 0 && worn != owner - 1
-					|| filter == 0 && skillData[r][0] <= 0 || filter == 3 && itemBonus[id][0] == 0
+					|| filter == 0 && itemSockets[r][0] <= 0 || filter == 3 && itemBonus[id][0] == 0
 					|| filter == 4 && itemBonus[id][1] == 0 || filter == 5 && upgradeOf(id) == -1
 					|| flag && (worn != 0 || itemFlags[id] != 0) || itemRecords[r][1] < need) {
 				continue;
@@ -2243,15 +2243,15 @@ public final class BattleUnits {
 		while (n < candidates.length) {
 			candidates[n++] = -1;
 		}
-		actionLimit = funds[1];
+		listLength = funds[1];
 	}
 
 	/** Skill-learning page: candidates[i] = 1 if skill slot i of the hero can be learnt / raised now
 	 *  (level reached, below the top level, SP enough, the slot before it learnt) */
 	public static void computeValidActions(int unit) {
-		int[] skills = formationSlots[unit];
+		int[] skills = heroSkills[unit];
 		for (int i = 0; i < skills.length; i++) {
-			int[] range = actionRange[skills[i]];
+			int[] range = skillRequirements[skills[i]];
 			int level = skillLevels[unit][i];
 			candidates[i] = unitStats[unit][29] + 1 >= range[0] && level < 5 && unitStats[unit][52] >= range[1 + level]
 					&& (i == 0 || skillLevels[unit][i - 1] > 0) ? 1 : 0;
@@ -2263,7 +2263,7 @@ public final class BattleUnits {
 	public static void collectValidActions() {
 		actionCount = 0;
 		for (int q = 0; q < entryNames.length; q++) {
-			if (effectCounts[q] != 0) {
+			if (questProgress[q] != 0) {
 				candidates[actionCount++] = q;
 			}
 		}
@@ -2271,7 +2271,7 @@ public final class BattleUnits {
 
 	/** statusText: the level a skill needs, then the SP cost of count levels from level on */
 	public static void buildStatusText(int skill, int level, int count) {
-		int[] range = actionRange[skill];
+		int[] range = skillRequirements[skill];
 		StringBuffer text = new StringBuffer("need Lv ").append(range[0]);
 		for (int l = level < 1 ? 1 : level; l < level + count && l < range.length; l++) {
 			text.append("|Lv ").append(l).append(": SP ").append(range[l]);
@@ -2298,9 +2298,9 @@ public final class BattleUnits {
 	/** Bonus k (0 ATK, 1 DEF, 2 HP, 3 MP, 4 SPD) of inventory record r: its item plus the gems in its slots */
 	static int recordBonus(int r, int k) {
 		int v = itemBonus[itemRecords[r][0]][k];
-		for (int i = 1; i <= skillData[r][0] && i < 4; i++) {
-			if (skillData[r][i] > 0) {
-				v += itemBonus[skillData[r][i]][k];
+		for (int i = 1; i <= itemSockets[r][0] && i < 4; i++) {
+			if (itemSockets[r][i] > 0) {
+				v += itemBonus[itemSockets[r][i]][k];
 			}
 		}
 		return v;
@@ -2318,12 +2318,12 @@ public final class BattleUnits {
 		}
 		unitStats[unit][slot] = record;
 		itemRecords[record][3] = unit + 1;
-		detachSlots(unit);
+		recomputeStats(unit);
 	}
 
 	/** Recomputes hero unit's max HP [41], max MP [42], ATK [43], DEF [44], SPD [47] from its level [29]
 	 *  and what it wears (gems included; [19]/[27] = the ATK/DEF part of the equipment); clamps HP/MP */
-	public final void detachSlots(int unit) {
+	public final void recomputeStats(int unit) {
 		if (unit < 0 || unit > 2) {
 			return;
 		}
@@ -2346,20 +2346,20 @@ public final class BattleUnits {
 		u[25] = u[25] > u[42] ? u[42] : u[25] < 0 ? 0 : u[25];
 	}
 
-	/** Uses a potion of record on hero unit; cooldown 1 ("cannnot use.") when it is no potion, the hero is
+	/** Uses a potion of record on hero unit; noticeCode 1 ("cannnot use.") when it is no potion, the hero is
 	 *  down or it would restore nothing */
-	public final void applySkill(int record, int unit) {
+	public final void usePotion(int record, int unit) {
 		int id = record < 0 ? 0 : itemRecords[record][0];
 		int[] u = unitStats[unit];
 		if (itemKinds[id] != 16 || u[4] == 4 || (itemBonus[id][2] <= 0 || u[17] >= u[41]) && (itemBonus[id][3] <= 0 || u[25] >= u[42])) {
-			cooldown = 1;
-			menuMode = 15;
+			noticeCode = 1;
+			noticeTimer = 15;
 			return;
 		}
 		u[17] = Math.min(u[41], u[17] + itemBonus[id][2]);
 		u[25] = Math.min(u[42], u[25] + itemBonus[id][3]);
 		removeItem(record, 1);
-		cooldown = 0;
+		noticeCode = 0;
 	}
 
 	/** Takes count from record; an emptied record is freed (worn: taken off its hero; quick items of an
@@ -2378,7 +2378,7 @@ public final class BattleUnits {
 					unitStats[worn - 1][s] = -1;
 				}
 			}
-			GameScreen.gameState.detachSlots(worn - 1);
+			GameScreen.gameState.recomputeStats(worn - 1);
 		}
 		if (findStack(id) != -1) {
 			return;
@@ -2396,8 +2396,8 @@ public final class BattleUnits {
 	/** Inventory record r empty: no item, no gem slot */
 	private static void clearRecord(int r) {
 		itemRecords[r][0] = itemRecords[r][1] = itemRecords[r][2] = itemRecords[r][3] = 0;
-		skillData[r][0] = 0;
-		skillData[r][1] = skillData[r][2] = skillData[r][3] = -1;
+		itemSockets[r][0] = 0;
+		itemSockets[r][1] = itemSockets[r][2] = itemSockets[r][3] = -1;
 	}
 
 	/** The buy grid: the item ids shop shopId sells */
@@ -2406,8 +2406,8 @@ public final class BattleUnits {
 		for (int i = 0; i < candidates.length; i++) {
 			candidates[i] = i < stock.length ? stock[i] : -1;
 		}
-		shopListCount = actionLimit = stock.length;
-		lastEvent = lastTick = 0;
+		shopListCount = listLength = stock.length;
+		cursor = listTop = 0;
 	}
 
 	/** The record holding item itemId, or -1 */
@@ -2442,8 +2442,8 @@ public final class BattleUnits {
 	}
 
 	/** Gives count of itemId: potions, quest items, stones, gems join their stack (99 at most), equipment
-	 *  takes a record each with itemStats-1 empty gem slots. No room: with arg 0 the item waits (choice,
-	 *  battleFlag) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
+	 *  takes a record each with itemStats-1 empty gem slots. No room: with arg 0 the item waits (waitingItem,
+	 *  itemWaiting) and in the field or a battle the menu opens on the abandon page, updateMenu hands it
 	 *  over after something was abandoned; with arg 1 (the caller checked the room) it is lost */
 	public static void addItem(int itemId, int count, int arg) {
 		boolean stacks = stacks(itemId);
@@ -2453,8 +2453,8 @@ public final class BattleUnits {
 				r = freeInventorySlot();
 				if (r == -1) {
 					if (arg == 0) {
-						choice = (byte) itemId;
-						battleFlag = true;
+						waitingItem = (byte) itemId;
+						itemWaiting = true;
 						if (currentMode == 10 || currentMode == 12) {
 							openAbandonPage();
 						}
@@ -2463,7 +2463,7 @@ public final class BattleUnits {
 				}
 				clearRecord(r);
 				itemRecords[r][0] = itemId;
-				skillData[r][0] = stacks || itemStats[itemId] < 1 ? 0 : itemStats[itemId] - 1;
+				itemSockets[r][0] = stacks || itemStats[itemId] < 1 ? 0 : itemStats[itemId] - 1;
 			}
 			int n = stacks ? Math.min(count, 99 - itemRecords[r][1]) : 1;
 			itemRecords[r][1] += n;
@@ -2475,16 +2475,16 @@ public final class BattleUnits {
 	private static void openAbandonPage() {
 		GameScreen.mapRenderer.reset();
 		collectCandidates(-1, -1, (byte) 2, false);
-		phase = 11;
+		menuPage = 11;
 		GameScreen.gameState.setMode(21);
-		dirtyFlag = true;
+		inventoryOnlyMenu = true;
 	}
 
 	/** Combine screen: bonusStats = ATK, DEF, HP, MP of the item with the gems in its slots; when the item
 	 *  is chosen (state 1, not on the way back from the detail view) its slots are remembered for releaseItem */
 	public final void previewItem(int record, int itemId) {
-		if (savedLevel != 2) {
-			System.arraycopy(skillData[record], 0, savedSlots, 0, 4);
+		if (subState != 2) {
+			System.arraycopy(itemSockets[record], 0, savedSlots, 0, 4);
 		}
 		for (int k = 0; k < 4; k++) {
 			bonusStats[k] = recordBonus(record, k);
@@ -2493,9 +2493,9 @@ public final class BattleUnits {
 
 	/** Puts one gem of record gemRecord into the first empty slot of the item */
 	public final void applyToItem(int record, int gemRecord) {
-		for (int s = 1; s <= skillData[record][0]; s++) {
-			if (skillData[record][s] == -1) {
-				skillData[record][s] = itemRecords[gemRecord][0];
+		for (int s = 1; s <= itemSockets[record][0]; s++) {
+			if (itemSockets[record][s] == -1) {
+				itemSockets[record][s] = itemRecords[gemRecord][0];
 				removeItem(gemRecord, 1);
 				stamp++;
 				refreshItem(record);
@@ -2507,10 +2507,10 @@ public final class BattleUnits {
 	/** Back out without uniting: the gems put in since the item was chosen return to the inventory */
 	public final void releaseItem(int record) {
 		for (int s = 1; s < 4; s++) {
-			if (skillData[record][s] != savedSlots[s] && skillData[record][s] > 0) {
-				addItem(skillData[record][s], 1, 1);
+			if (itemSockets[record][s] != savedSlots[s] && itemSockets[record][s] > 0) {
+				addItem(itemSockets[record][s], 1, 1);
 			}
-			skillData[record][s] = savedSlots[s];
+			itemSockets[record][s] = savedSlots[s];
 		}
 		refreshItem(record);
 	}
@@ -2521,14 +2521,14 @@ public final class BattleUnits {
 		previewItem(record, id);
 		collectCandidates(-1, 64, (byte) (itemKinds[id] == 2 ? 3 : 4), false);
 		if (itemRecords[record][3] > 0) {
-			detachSlots(itemRecords[record][3] - 1);
+			recomputeStats(itemRecords[record][3] - 1);
 		}
 	}
 
 	/** Stone process: pays the fee (MapRenderer.quantity, 10..3000) and one stone of record candidates[0];
 	 *  the stone becomes a gem of stoneGems with a chance of 20 % + 80 % * fee / 3000. Returns the gem, or
 	 *  -1 (also, taking nothing, when no gem would fit in the inventory) */
-	public final int chooseOffer() {
+	public final int processStone() {
 		int gem = stoneGems[randomInt(stoneGems.length)];
 		if (!hasRoomFor(gem) && itemRecords[candidates[0]][1] > 1) {
 			return -1;
@@ -2574,17 +2574,17 @@ public final class BattleUnits {
 		return id;
 	}
 
-	/** Adds a gem slot to the item of record for 1000 jenny and 10 iron stones; lifeCount = 1 on success,
+	/** Adds a gem slot to the item of record for 1000 jenny and 10 iron stones; selection = 1 on success,
 	 *  0 (nothing taken) when the price is missing or the item has 3 slots already */
-	public final void useItem(int record) {
-		lifeCount = 0;
-		if (!canPaySlot() || skillData[record][0] >= 3) {
+	public final void addGemSlot(int record) {
+		selection = 0;
+		if (!canPaySlot() || itemSockets[record][0] >= 3) {
 			return;
 		}
 		funds[0] -= 1000;
 		removeItem(findStack(IRON_STONE), 10);
-		skillData[record][++skillData[record][0]] = -1;
-		lifeCount = 1;
+		itemSockets[record][++itemSockets[record][0]] = -1;
+		selection = 1;
 	}
 
 	/** 1000 jenny and 10 iron stones in one stack */

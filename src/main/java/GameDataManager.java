@@ -239,7 +239,7 @@ public final class GameDataManager {
 
     public final boolean loadMap(int level, int panel, boolean placeUnits) {
         level += 1000;
-        BattleUnits.state = 0;
+        BattleUnits.linkCount = 0;
         try {
             try {
                 byte[] data = this.resources.imageLoader.readResource(level);
@@ -293,7 +293,7 @@ public final class GameDataManager {
                     if (layers[1][x][y] >= 100 && layers[1][x][y] <= 117) {
                         if (placeUnits) {
                             layers[1][x][y] = 49;
-                            byte unitCell = GameScreen.gameState.drawUnitIcon(code, 2, BattleUnits.cellToPixel(x), BattleUnits.cellToPixel(y));
+                            byte unitCell = GameScreen.gameState.spawnUnit(code, 2, BattleUnits.cellToPixel(x), BattleUnits.cellToPixel(y));
                             (GameScreen.fieldMap).setCell(x, y, unitCell, true);
                             BattleUnits.unitIds[2][BattleUnits.slotCounts[2]] = layers[2][x][y];
                             BattleUnits.slotCounts[2]++;
@@ -301,17 +301,17 @@ public final class GameDataManager {
                             layers[1][x][y] = -1;
                         }
                     } else if (code >= 0 && code <= 74) {
-                        GameScreen.gameState.handleCancelKey(code);
+                        GameScreen.gameState.markObjectSprite(code);
                         switch (code) {
                             case 70:
-                                GameScreen.gameState.handleCancelKey(71);
+                                GameScreen.gameState.markObjectSprite(71);
                                 break;
                         }
                         switch (layers[1][x][y]) {
                             case 52:
-                                BattleUnits.linkTable[BattleUnits.state][0] = x;
-                                BattleUnits.linkTable[BattleUnits.state][1] = y;
-                                BattleUnits.state++;
+                                BattleUnits.linkTable[BattleUnits.linkCount][0] = x;
+                                BattleUnits.linkTable[BattleUnits.linkCount][1] = y;
+                                BattleUnits.linkCount++;
                                 break;
                         }
                         byte sizeIndex;
@@ -332,9 +332,9 @@ public final class GameDataManager {
                 objectIndex++;
             }
             if (panel == 2) {
-                BattleUnits.phase2 = this.reader.readByte();
+                BattleUnits.eventCount = this.reader.readByte();
                 byte effect = 0;
-                while (effect < BattleUnits.phase2) {
+                while (effect < BattleUnits.eventCount) {
                     BattleUnits.effectTable[effect][0] = this.reader.read();
                     BattleUnits.effectTable[effect][1] = this.reader.read();
                     this.reader.read();
@@ -362,8 +362,8 @@ public final class GameDataManager {
             this.currentSlot = TileMap.levelTilesets[level][0];
         }
         System.gc();
-        BattleUnits.state = 0;
-        BattleUnits.clearUnlocks();
+        BattleUnits.linkCount = 0;
+        BattleUnits.clearSpritesInUse();
         loadMap(level, 2, placeUnits);
         if (!placeUnits)
             for (int unit = 0; unit < BattleUnits.slotCounts[2]; unit++) {
@@ -388,26 +388,26 @@ public final class GameDataManager {
     }
 
     private void loadSpriteGroups(int level) {
-        BattleUnits.clearFlags();
+        BattleUnits.clearSpriteGroups();
         for (byte unit = 0; unit < BattleUnits.slotCounts[0]; unit++)
-            BattleUnits.setFlag(BattleUnits.unitStats[BattleUnits.unitIds[0][unit]][3]);
+            BattleUnits.markSpriteGroup(BattleUnits.unitStats[BattleUnits.unitIds[0][unit]][3]);
         int itemRow = -1;
-        for (int row = 0; row < (BattleUnits.itemTable).length; row++) {
-            if (BattleUnits.itemTable[row][0] == level) {
+        for (int row = 0; row < (BattleUnits.monsterGroups).length; row++) {
+            if (BattleUnits.monsterGroups[row][0] == level) {
                 itemRow = row;
                 break;
             }
         }
         if (itemRow != -1)
-            for (int column = 2; column < (BattleUnits.itemTable[itemRow]).length; column++)
-                BattleUnits.setFlag(BattleUnits.monsterStats[BattleUnits.itemTable[itemRow][column]][0]);
+            for (int column = 2; column < (BattleUnits.monsterGroups[itemRow]).length; column++)
+                BattleUnits.markSpriteGroup(BattleUnits.monsterStats[BattleUnits.monsterGroups[itemRow][column]][0]);
     }
 
     public final void releaseUnusedCaches() {
         Image[] targetImages;
         byte targetIndex;
         for (byte group = 0; group < 24; group++) {
-            if (!BattleUnits.actionDone[group]) {
+            if (!BattleUnits.spriteGroupInUse[group]) {
                 if (this.cachedImages[group] != null) {
                     for (int frame = 0; frame < this.cachedImages[group].length; frame++)
                         this.cachedImages[group][frame] = null;
@@ -441,7 +441,7 @@ public final class GameDataManager {
     public final void loadCachedImages() {
         System.gc();
         for (byte group = 0; group < 24; group++) {
-            if (BattleUnits.actionDone[group] && this.cachedImages[group] == null) {
+            if (BattleUnits.spriteGroupInUse[group] && this.cachedImages[group] == null) {
                 System.gc();
                 switch (group) {
                     case 0:
@@ -878,7 +878,7 @@ public final class GameDataManager {
             BattleUnits.totalTimeMillis += BattleUnits.elapsedMillis;
             BattleUnits.elapsedMillis = 0L;
             writeInt((int)(BattleUnits.totalTimeMillis / 1000L));
-            BattleUnits.savedScore = BattleUnits.elapsedClock(false);
+            BattleUnits.playClock = BattleUnits.elapsedClock(false);
             writeBoolean(BattleUnits.confirmed);
             writeInt(BattleUnits.clockValue);
             writeShort(BattleUnits.eventFlags[213]);
@@ -1090,17 +1090,17 @@ public final class GameDataManager {
                 }
                 for (row = 0; row < 90; row++) {
                     for (int column = 0; column < 4; column++)
-                        BattleUnits.skillData[row][column] = readShort();
+                        BattleUnits.itemSockets[row][column] = readShort();
                 }
                 for (row = 0; row < 31; row++)
-                    BattleUnits.effectCounts[row] = readShort();
+                    BattleUnits.questProgress[row] = readShort();
                 for (row = 0; row < BattleUnits.stageFlags.length; row++) {
                     for (int column = 0; column < BattleUnits.stageFlags[row].length; column++)
                         BattleUnits.stageFlags[row][column] = readByte();
                 }
-                BattleUnits.optionFlag = readBoolean();
-                BattleUnits.battleFlag = readBoolean();
-                BattleUnits.choice = readByte();
+                BattleUnits.autoSkill = readBoolean();
+                BattleUnits.itemWaiting = readBoolean();
+                BattleUnits.waitingItem = readByte();
             }
             this.store.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
@@ -1144,17 +1144,17 @@ public final class GameDataManager {
             }
             for (row = 0; row < 90; row++) {
                 for (int column = 0; column < 4; column++)
-                    writeShort(BattleUnits.skillData[row][column]);
+                    writeShort(BattleUnits.itemSockets[row][column]);
             }
             for (row = 0; row < 31; row++)
-                writeShort(BattleUnits.effectCounts[row]);
+                writeShort(BattleUnits.questProgress[row]);
             for (row = 0; row < BattleUnits.stageFlags.length; row++) {
                 for (int column = 0; column < BattleUnits.stageFlags[row].length; column++)
                     writeByte(BattleUnits.stageFlags[row][column]);
             }
-            writeBoolean(BattleUnits.optionFlag);
-            writeBoolean(BattleUnits.battleFlag);
-            writeByte(BattleUnits.choice);
+            writeBoolean(BattleUnits.autoSkill);
+            writeBoolean(BattleUnits.itemWaiting);
+            writeByte(BattleUnits.waitingItem);
             applyChecksum(this.recordBuffer, true);
             if (this.recordId == 0) {
                 this.recordId = this.store.addRecord(this.recordBuffer, 0, 2806);

@@ -96,7 +96,7 @@ public final class GameMenu {
 			case 2:
 				if (selectedIndex == 1) {
 					// the saved game: place, party levels, play time as hh:mm:ss
-					BattleUnits.savedScore = BattleUnits.elapsedClock(false);
+					BattleUnits.playClock = BattleUnits.elapsedClock(false);
 					canvas.drawPartyInfo();
 				} else {
 					GameScreen.drawImageAt(GameDataManager.tileImages[9], cx, cy - 30);
@@ -164,7 +164,7 @@ public final class GameMenu {
 					case 50:
 					case -2:
 					case 56:
-						BattleUnits.savedLevel = (byte) (1 - BattleUnits.savedLevel);
+						BattleUnits.subState = (byte) (1 - BattleUnits.subState);
 						break;
 					case -3:
 					case 52:
@@ -239,11 +239,11 @@ public final class GameMenu {
 				break;
 			case 2:
 				state = 3;
-				BattleUnits.savedLevel = 0;
+				BattleUnits.subState = 0;
 				break;
 			case 3:
 				state = 4;
-				BattleUnits.savedLevel = 0;
+				BattleUnits.subState = 0;
 				turnPage(0);
 				break;
 			case 4:
@@ -255,7 +255,7 @@ public final class GameMenu {
 
 	// Options row 0: sound and music on/off; row 1: speed 0..4 (shown as 1..5)
 	private void changeOption(int step) {
-		if (BattleUnits.savedLevel == 0) {
+		if (BattleUnits.subState == 0) {
 			GameScreen.dataManager.toggleMusic();
 			GameDataManager.soundOn = GameDataManager.musicOn;
 			GameScreen.dataManager.resumeMusic();
@@ -267,8 +267,8 @@ public final class GameMenu {
 
 	// Help: the next or previous of GameScreen.drawTitle's three pages
 	private void turnPage(int step) {
-		BattleUnits.savedLevel = (byte) ((BattleUnits.savedLevel + step + 3) % 3);
-		MapRenderer.layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
+		BattleUnits.subState = (byte) ((BattleUnits.subState + step + 3) % 3);
+		MapRenderer.layoutText(GameScreen.textLabels[BattleUnits.subState], 90, 90);
 	}
 
 

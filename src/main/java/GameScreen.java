@@ -398,7 +398,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public final void hideNotify() {
 
 		if (BattleUnits.currentMode == 10) {
-			BattleUnits.phase = 7;
+			BattleUnits.menuPage = 7;
 			keyPressed(-6);
 		}
 
@@ -662,8 +662,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawSpriteInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 65, 19, 15), left - 20, top - 1 + i * 30);
 			}
 
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(20)], (left + 33), (top + 3 + BattleUnits.savedLevel * 60));
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(21)], (left + 63), (top + 3 + BattleUnits.savedLevel * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(20)], (left + 33), (top + 3 + BattleUnits.subState * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(21)], (left + 63), (top + 3 + BattleUnits.subState * 60));
 	}
 
 
@@ -681,7 +681,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if (TileMap.levelNames[GameDataManager.savedCounter] != null) {
-			(0 == BattleUnits.savedLevel ? currentGraphics : currentGraphics).setColor(0 == BattleUnits.savedLevel ? 65535 : 16777215);
+			(0 == BattleUnits.subState ? currentGraphics : currentGraphics).setColor(0 == BattleUnits.subState ? 65535 : 16777215);
 			currentGraphics.drawString(TileMap.levelNames[GameDataManager.savedCounter], centerX, centerY - 43 + 0, 17);
 			if (GameDataManager.savedCounters[0] > 0) {
 				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], centerX - 48, centerY - 29 + 0);
@@ -695,7 +695,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], centerX + 17, centerY - 28 + 0);
 				drawNumber(GameDataManager.savedCounters[2], centerX + 49, centerY - 25, 2, 0, -1, false);
 			}
-			drawScore(BattleUnits.savedScore, centerX + 45, centerY - 8, 0);
+			drawScore(BattleUnits.playClock, centerX + 45, centerY - 8, 0);
 		}
 	}
 
@@ -729,10 +729,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		currentGraphics.setClip(0, 0, screenWidth, screenHeight);
 		currentGraphics.setColor(16777215);
-		currentGraphics.drawString(textLabels[3 + BattleUnits.savedLevel], centerX, centerY - 45, 17);
+		currentGraphics.drawString(textLabels[3 + BattleUnits.subState], centerX, centerY - 45, 17);
 
 
-		mapRenderer.drawText(textLabels[BattleUnits.savedLevel], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
+		mapRenderer.drawText(textLabels[BattleUnits.subState], centerX - 50, centerY - 45 + 12, 180 / 2, 0, 1);
 		if (MapRenderer.lineCount > MapRenderer.pageLines) {
 
 			if (MapRenderer.topLine != 0) {

@@ -130,10 +130,10 @@ public final class MapRenderer {
                 break;
             case 22:
                 computeViewBounds();
-                drawTileGrid(BattleUnits.columnCount);
-                drawObjectsAndUnits(BattleUnits.columnCount);
+                drawTileGrid(BattleUnits.mapMode);
+                drawObjectsAndUnits(BattleUnits.mapMode);
 
-                if (BattleUnits.columnCount == 12) {
+                if (BattleUnits.mapMode == 12) {
                     drawMapObjects();
                     if (arrowsFlying) {
                         drawMarkers();
@@ -271,8 +271,8 @@ public final class MapRenderer {
 
     /** paintUnits — 현재 전투 동작의 이펙트를 유닛 뒤(false) 또는 앞(true)에 그린다 */
     private void paintUnits(boolean paintFront) {
-        int atkOffX = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][0] - BattleUnits.imbuedIds[0];
-        int atkOffY = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.imbuedIds[1];
+        int atkOffX = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][0] - BattleUnits.camera[0];
+        int atkOffY = BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.camera[1];
         int atkUnit = BattleUnits.animations[BattleUnits.activeAnimation][1];
         int atkAct = BattleUnits.animations[BattleUnits.activeAnimation][6];
 
@@ -529,8 +529,8 @@ public final class MapRenderer {
             // 대상 유닛 주위에 네 조각이 모여드는 이펙트
             int spread = (atkAct < -3) ? 1 : atkAct + 3;
             int targetUnit = BattleUnits.animations[BattleUnits.activeAnimation][2];
-            int targetX = BattleUnits.unitStats[targetUnit][0] - BattleUnits.imbuedIds[0];
-            int targetY = BattleUnits.unitStats[targetUnit][1] - BattleUnits.imbuedIds[1];
+            int targetX = BattleUnits.unitStats[targetUnit][0] - BattleUnits.camera[0];
+            int targetY = BattleUnits.unitStats[targetUnit][1] - BattleUnits.camera[1];
 
             GameScreen.drawSpriteCenteredByte(GameDataManager.frameImage, GameDataManager.markRegions[15],
                     targetX, targetY - spread * 5);
@@ -734,7 +734,7 @@ public final class MapRenderer {
             return;
         }
         drawInventoryGrid(
-            BattleUnits.lifeCount,
+            BattleUnits.selection,
             GameScreen.centerX - 50,
             GameScreen.centerY - 45,
             5,
@@ -815,24 +815,24 @@ public final class MapRenderer {
                 GameScreen.centerX - 34,
                 GameScreen.centerY - 25
             );
-            for (int slot = 1; slot <= BattleUnits.skillData[BattleUnits.selectedItem][0]; slot++) {
+            for (int slot = 1; slot <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; slot++) {
                 GameScreen.drawSpriteCenteredInt(
                     GameDataManager.arrowImage,
                     GameDataManager.makeRegion3(6, 17, 17),
                     GameScreen.centerX - 52 + slot * 18,
                     GameScreen.centerY - 7
                 );
-                if (BattleUnits.selectedItem != -1 && BattleUnits.skillData[BattleUnits.selectedItem][slot] != -1) {
+                if (BattleUnits.selectedItem != -1 && BattleUnits.itemSockets[BattleUnits.selectedItem][slot] != -1) {
                     GameScreen.drawSpriteCenteredInt(
                         GameDataManager.logoImage,
-                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][slot]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][slot]] / 10, 13, 13),
+                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][slot]] % 10, BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][slot]] / 10, 13, 13),
                         GameScreen.centerX - 52 + 18 * slot,
                         GameScreen.centerY - 7
                     );
                 }
             }
         }
-        if (BattleUnits.savedLevel == 1) {
+        if (BattleUnits.subState == 1) {
             GameScreen.fillRect(
                 2505517,
                 GameScreen.centerX - 48,
@@ -841,7 +841,7 @@ public final class MapRenderer {
                 76
             );
             GameScreen.currentGraphics.setColor(16777215);
-            if (BattleUnits.lifeCount == 1) {
+            if (BattleUnits.selection == 1) {
                 wrapTextPlain(
                     "successful",
                     GameScreen.centerX - 45,
@@ -863,7 +863,7 @@ public final class MapRenderer {
                 );
             }
         } else {
-            if (BattleUnits.savedLevel != 2) {
+            if (BattleUnits.subState != 2) {
                 return;
             }
             GameScreen.fillRect(
@@ -980,7 +980,7 @@ public final class MapRenderer {
                 20
             );
             int color;
-            switch (BattleUnits.chosenIndex) {
+            switch (BattleUnits.lostDropId) {
                 case 49:
                 case 50:
                 case 79:
@@ -1043,31 +1043,31 @@ public final class MapRenderer {
             GameDataManager.overlayImage,
             GameDataManager.overlayRegions[37],
             GameScreen.centerX - 36,
-            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+            GameScreen.centerY - 55 + BattleUnits.cursor * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
             GameDataManager.overlayRegions[38],
             GameScreen.centerX - 20,
-            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+            GameScreen.centerY - 55 + BattleUnits.cursor * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
             GameDataManager.overlayRegions[38],
             GameScreen.centerX,
-            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+            GameScreen.centerY - 55 + BattleUnits.cursor * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
             GameDataManager.overlayRegions[38],
             GameScreen.centerX + 20,
-            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+            GameScreen.centerY - 55 + BattleUnits.cursor * 20
         );
         GameScreen.drawSpriteCenteredByte(
             GameDataManager.overlayImage,
             GameDataManager.overlayRegions[39],
             GameScreen.centerX + 36,
-            GameScreen.centerY - 55 + BattleUnits.lastEvent * 20
+            GameScreen.centerY - 55 + BattleUnits.cursor * 20
         );
         GameScreen.currentGraphics.setClip(
             0,
@@ -1253,17 +1253,17 @@ public final class MapRenderer {
         int w;
         int h;
         // Below step 4 two black bars close in from top and bottom; from then on the screen is black
-        if (BattleUnits.battleMode < 4) {
+        if (BattleUnits.wipeStep < 4) {
             GameScreen.currentGraphics.fillRect(
                 0,
                 0,
                 GameScreen.screenWidth,
-                GameScreen.centerY * BattleUnits.battleMode / 4
+                GameScreen.centerY * BattleUnits.wipeStep / 4
             );
             x1 = 0;
-            y1 = GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.battleMode) / 4;
+            y1 = GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.wipeStep) / 4;
             w = GameScreen.screenWidth;
-            h = GameScreen.centerY * BattleUnits.battleMode / 4;
+            h = GameScreen.centerY * BattleUnits.wipeStep / 4;
         } else {
             x1 = 0;
             y1 = 0;
@@ -1340,13 +1340,13 @@ public final class MapRenderer {
             0,
             0,
             GameScreen.screenWidth,
-            GameScreen.centerY * BattleUnits.battleMode / 4
+            GameScreen.centerY * BattleUnits.wipeStep / 4
         );
         GameScreen.currentGraphics.fillRect(
             0,
-            GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.battleMode) / 4,
+            GameScreen.centerY + GameScreen.centerY * (4 - BattleUnits.wipeStep) / 4,
             GameScreen.screenWidth,
-            GameScreen.centerY * BattleUnits.battleMode / 4
+            GameScreen.centerY * BattleUnits.wipeStep / 4
         );
     }
 
@@ -1580,42 +1580,42 @@ public final class MapRenderer {
         }
     }
 
-    // In-game menu: map backdrop, tab bar on top, then the page chosen by BattleUnits.phase
+    // In-game menu: map backdrop, tab bar on top, then the page chosen by BattleUnits.menuPage
     private void drawScreen() {
         int phaseTab = 0;
         int tab = 0;
         if (GameDataManager.largeMemory) {
             if (GameScreen.pixelScale == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
-                drawTileGrid(BattleUnits.columnCount);
-                drawObjectsAndUnits(BattleUnits.columnCount);
+                drawTileGrid(BattleUnits.mapMode);
+                drawObjectsAndUnits(BattleUnits.mapMode);
                 GameScreen.setGraphicsTarget((byte) 0);
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
-            drawTileGrid(BattleUnits.columnCount);
-            drawObjectsAndUnits(BattleUnits.columnCount);
+            drawTileGrid(BattleUnits.mapMode);
+            drawObjectsAndUnits(BattleUnits.mapMode);
         }
-        if (BattleUnits.columnCount == 12) {
+        if (BattleUnits.mapMode == 12) {
             drawHudPanel();
         }
         GameScreen.fillRect(3756865, GameScreen.centerX - 53, GameScreen.centerY - 70, 106, 140);
         canvasPanel.drawFrame(GameScreen.centerX - 55, GameScreen.centerY - 72, 110, 144, 0);
-        if (!BattleUnits.dirtyFlag) {
+        if (!BattleUnits.inventoryOnlyMenu) {
             canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 23, 6);
             byte shownTab;
-            if (BattleUnits.phase >= 4 && BattleUnits.phase <= 7) {
+            if (BattleUnits.menuPage >= 4 && BattleUnits.menuPage <= 7) {
                 tab = 4;
-                shownTab = BattleUnits.phase;
-            } else if (BattleUnits.phase > 7 && BattleUnits.phase <= 10) {
+                shownTab = BattleUnits.menuPage;
+            } else if (BattleUnits.menuPage > 7 && BattleUnits.menuPage <= 10) {
                 tab = 4;
                 shownTab = 7;
-            } else if (BattleUnits.phase == 11) {
+            } else if (BattleUnits.menuPage == 11) {
                 tab = 0;
                 shownTab = 2;
             } else {
                 tab = 0;
-                shownTab = BattleUnits.phase;
+                shownTab = BattleUnits.menuPage;
             }
             int i = 0;
             while (i < 4) {
@@ -1623,17 +1623,17 @@ public final class MapRenderer {
                         GameDataManager.backgroundImage,
                         GameDataManager.makeScaledRegion(tab, tab == shownTab ? 1 : 0, 15, 17),
                         GameScreen.centerX - 30 + i * 15, GameScreen.centerY - 66);
-                if (tab == BattleUnits.phase) {
+                if (tab == BattleUnits.menuPage) {
                     phaseTab = i;
                 }
                 ++i;
                 ++tab;
             }
-            if (BattleUnits.phase <= 7) {
+            if (BattleUnits.menuPage <= 7) {
                 GameScreen.drawSpriteCenteredByte(
                         GameDataManager.bannerImage, GameDataManager.bannerRegions[shownTab + 42],
                         GameScreen.centerX - 23 + phaseTab * 15, GameScreen.centerY - 49);
-            } else if (BattleUnits.phase == 11) {
+            } else if (BattleUnits.menuPage == 11) {
                 GameScreen.drawSpriteCenteredByte(
                         GameDataManager.bannerImage, GameDataManager.bannerRegions[44],
                         GameScreen.centerX - 23 + 30, GameScreen.centerY - 49);
@@ -1647,7 +1647,7 @@ public final class MapRenderer {
             GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[33],
                     GameScreen.centerX + 39, GameScreen.centerY - 58);
         }
-        switch (BattleUnits.phase) {
+        switch (BattleUnits.menuPage) {
             case 0: {
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                         GameDataManager.frameRegions[12],
@@ -1669,7 +1669,7 @@ public final class MapRenderer {
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                         GameDataManager.bannerRegions[41], GameScreen.centerX - 44, GameScreen.centerY + 55);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                        GameDataManager.bannerRegions[6 + BattleUnits.savedLevel], GameScreen.centerX, GameScreen.centerY - 42);
+                        GameDataManager.bannerRegions[6 + BattleUnits.subState], GameScreen.centerX, GameScreen.centerY - 42);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                         GameDataManager.bannerRegions[5], GameScreen.centerX, GameScreen.centerY - 28);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1684,36 +1684,36 @@ public final class MapRenderer {
                         GameDataManager.bannerRegions[30], GameScreen.centerX + 43, GameScreen.centerY + 16);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                         GameDataManager.bannerRegions[30], GameScreen.centerX + 43, GameScreen.centerY + 29);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][29] + 1,
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][29] + 1,
                         GameScreen.centerX + 20, GameScreen.centerY - 28, 2, 0, 1, true);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][17],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][17],
                         GameScreen.centerX + 5, GameScreen.centerY - 8, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][25],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][25],
                         GameScreen.centerX + 5, GameScreen.centerY + 5, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][43],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][43],
                         GameScreen.centerX + 5, GameScreen.centerY + 18, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][44],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][44],
                         GameScreen.centerX + 5, GameScreen.centerY + 31, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][41],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][41],
                         GameScreen.centerX + 42, GameScreen.centerY - 8, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][42],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][42],
                         GameScreen.centerX + 42, GameScreen.centerY + 5, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][43] - BattleUnits.unitStats[BattleUnits.savedLevel][19],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][43] - BattleUnits.unitStats[BattleUnits.subState][19],
                         GameScreen.centerX + 42, GameScreen.centerY + 18, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][44] - BattleUnits.unitStats[BattleUnits.savedLevel][27],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][44] - BattleUnits.unitStats[BattleUnits.subState][27],
                         GameScreen.centerX + 42, GameScreen.centerY + 31, 1, 0, 1, false);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.savedLevel][52],
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.subState][52],
                         GameScreen.centerX + 42, GameScreen.centerY + 57, 1, 0, 1, false);
-                if (BattleUnits.unitStats[BattleUnits.savedLevel][29] < 79) {
+                if (BattleUnits.unitStats[BattleUnits.subState][29] < 79) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[32], GameScreen.centerX + 6, GameScreen.centerY + 42);
-                    canvasPanel.drawNumber(BattleUnits.expTable[BattleUnits.unitStats[BattleUnits.savedLevel][29]],
+                    canvasPanel.drawNumber(BattleUnits.expTable[BattleUnits.unitStats[BattleUnits.subState][29]],
                             GameScreen.centerX + 42, GameScreen.centerY + 44, 1, 0, 1, false);
-                    canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.savedLevel][0],
+                    canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.subState][0],
                             GameScreen.centerX + 5, GameScreen.centerY + 44, 1, 0, 1, false);
                     return;
                 }
-                canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.savedLevel][0],
+                canvasPanel.drawNumber(BattleUnits.unitExtra[BattleUnits.subState][0],
                         GameScreen.centerX + 42, GameScreen.centerY + 44, 1, 0, 1, false);
                 return;
             }
@@ -1722,12 +1722,12 @@ public final class MapRenderer {
                     drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.selection], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
-                    if (BattleUnits.savedLevel == 0) {
+                    if (BattleUnits.subState == 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[12],
                                 GameScreen.centerX - 46, GameScreen.centerY - 39);
@@ -1737,34 +1737,34 @@ public final class MapRenderer {
                     }
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
-                    int slotFrame0 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 0
-                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1 ? 6 : 0);
+                    int slotFrame0 = BattleUnits.subState == 2 && BattleUnits.cursor == 0
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.selection][30] != -1 ? 6 : 0);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(slotFrame0, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
-                    if (BattleUnits.unitStats[BattleUnits.lifeCount][30] != -1) {
+                    if (BattleUnits.unitStats[BattleUnits.selection][30] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] % 10,
-                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30]][0]] / 10, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][30]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][30]][0]] / 10, 13, 13),
                                 GameScreen.centerX, GameScreen.centerY - 25);
                     }
-                    int slotFrame1 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 1
-                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1 ? 6 : 1);
+                    int slotFrame1 = BattleUnits.subState == 2 && BattleUnits.cursor == 1
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.selection][31] != -1 ? 6 : 1);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(slotFrame1, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
-                    if (BattleUnits.unitStats[BattleUnits.lifeCount][31] != -1) {
+                    if (BattleUnits.unitStats[BattleUnits.selection][31] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] % 10,
-                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][31]][0]] / 10, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][31]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][31]][0]] / 10, 13, 13),
                                 GameScreen.centerX + 18, GameScreen.centerY - 25);
                     }
-                    int slotFrame2 = BattleUnits.savedLevel == 2 && BattleUnits.lastEvent == 2
-                            ? 5 : (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1 ? 6 : 2);
+                    int slotFrame2 = BattleUnits.subState == 2 && BattleUnits.cursor == 2
+                            ? 5 : (BattleUnits.unitStats[BattleUnits.selection][32] != -1 ? 6 : 2);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(slotFrame2, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
-                    if (BattleUnits.unitStats[BattleUnits.lifeCount][32] != -1) {
+                    if (BattleUnits.unitStats[BattleUnits.selection][32] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][32]][0]] % 10,
-                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][32]][0]] / 10, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][32]][0]] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][32]][0]] / 10, 13, 13),
                                 GameScreen.centerX + 36, GameScreen.centerY - 25);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1777,20 +1777,20 @@ public final class MapRenderer {
                             GameDataManager.bannerRegions[23], GameScreen.centerX - 43, GameScreen.centerY - 12);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[50], GameScreen.centerX - 43, GameScreen.centerY - 5);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][41],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][41],
                             GameScreen.centerX - 10, GameScreen.centerY - 33, 1, 0, 0, false);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][42],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][42],
                             GameScreen.centerX - 10, GameScreen.centerY - 26, 1, 0, 0, false);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][43],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][43],
                             GameScreen.centerX - 10, GameScreen.centerY - 19, 1, 0, 0, false);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][44],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][44],
                             GameScreen.centerX - 10, GameScreen.centerY - 12, 1, 0, 0, false);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][44],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][44],
                             GameScreen.centerX - 10, GameScreen.centerY - 12, 1, 0, 0, false);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][47],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][47],
                             GameScreen.centerX - 10, GameScreen.centerY - 5, 1, 0, 0, false);
-                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel == 1);
-                    if (BattleUnits.savedLevel != 0 && !detailShown) {
+                    drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.subState == 1);
+                    if (BattleUnits.subState != 0 && !detailShown) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -1798,7 +1798,7 @@ public final class MapRenderer {
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
-                    if (BattleUnits.savedLevel == 1) {
+                    if (BattleUnits.subState == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[11], GameScreen.centerX - 36, GameScreen.centerY + 61);
                     } else {
@@ -1815,40 +1815,40 @@ public final class MapRenderer {
             case 2: {
                 if (!detailShown) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.selection], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
                 }
-                switch (BattleUnits.savedLevel) {
+                switch (BattleUnits.subState) {
                     case 0:
                     case 1: {
                         if (detailShown) {
                             drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38);
                         } else {
-                            if (BattleUnits.savedLevel == 0) {
+                            if (BattleUnits.subState == 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
                             }
-                            int quickItemFrame = (BattleUnits.unitStats[BattleUnits.lifeCount][33] == 0 ? 4 : 6);
+                            int quickItemFrame = (BattleUnits.unitStats[BattleUnits.selection][33] == 0 ? 4 : 6);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
-                            if (BattleUnits.unitStats[BattleUnits.lifeCount][33] != 0) {
-                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][33]] / 10, 13, 13), GameScreen.centerX - 40, GameScreen.centerY - 17);
+                            if (BattleUnits.unitStats[BattleUnits.selection][33] != 0) {
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][33]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][33]] / 10, 13, 13), GameScreen.centerX - 40, GameScreen.centerY - 17);
                             }
-                            quickItemFrame = (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0 ? 4 : 6);
+                            quickItemFrame = (BattleUnits.unitStats[BattleUnits.selection][54] == 0 ? 4 : 6);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
-                            if (BattleUnits.unitStats[BattleUnits.lifeCount][54] != 0) {
-                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.lifeCount][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
+                            if (BattleUnits.unitStats[BattleUnits.selection][54] != 0) {
+                                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             }
                             GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[41], GameScreen.centerX - 17, GameScreen.centerY - 15);
                             GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[18], GameScreen.centerX - 38, GameScreen.centerY - 15);
                             GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[51], GameScreen.centerX + 37, GameScreen.centerY - 21);
                             canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 35, GameScreen.centerY - 21, 2, 0, 0, false);
-                            drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.savedLevel != 0);
-                            if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
+                            drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, 0, BattleUnits.subState != 0);
+                            if (BattleUnits.candidates[BattleUnits.cursor] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] == 16) {
                                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
-                                if (BattleUnits.savedLevel == 0) {
+                                if (BattleUnits.subState == 0) {
                                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
                                 } else {
                                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
@@ -1856,7 +1856,7 @@ public final class MapRenderer {
                                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[12], GameScreen.centerX - 40, GameScreen.centerY - 4);
                                 }
                             }
-                            if (BattleUnits.savedLevel != 0) {
+                            if (BattleUnits.subState != 0) {
                                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 30, GameScreen.centerY - 4);
                             }
@@ -1872,12 +1872,12 @@ public final class MapRenderer {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                                 GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.actionCounter] % 10,
-                                        BattleUnits.itemIcons[BattleUnits.actionCounter] / 10, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.confirmId] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.confirmId] / 10, 13, 13),
                                 GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.confirmId],
                                 GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
                         int gap = textBottom > GameScreen.centerY - 4 ? 1 : 5;
                         wrapTextHyphenCentered("dou you want to use it?", GameScreen.centerX - 45,
@@ -1897,12 +1897,12 @@ public final class MapRenderer {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                                 GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.actionCounter] % 10,
-                                        BattleUnits.itemIcons[BattleUnits.actionCounter] / 10, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.confirmId] % 10,
+                                        BattleUnits.itemIcons[BattleUnits.confirmId] / 10, 13, 13),
                                 GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.actionCounter],
+                        int textBottom = wrapTextHyphenCentered(BattleUnits.itemDescriptions[BattleUnits.confirmId],
                                 GameScreen.centerX - 26, GameScreen.centerY - 20, 71, 0, 0, true);
                         int noteY = textBottom - (GameScreen.centerY - 20) > 14
                                 ? GameScreen.centerY + 14 : GameScreen.centerY;
@@ -1916,12 +1916,12 @@ public final class MapRenderer {
                     default:
                         break;
                 }
-                if (BattleUnits.cooldown != 0) {
-                    BattleUnits.menuMode--;
-                    if (BattleUnits.menuMode < 0) {
-                        BattleUnits.cooldown = 0;
+                if (BattleUnits.noticeCode != 0) {
+                    BattleUnits.noticeTimer--;
+                    if (BattleUnits.noticeTimer < 0) {
+                        BattleUnits.noticeCode = 0;
                     }
-                    switch (BattleUnits.cooldown) {
+                    switch (BattleUnits.noticeCode) {
                         case 1: {
                             canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
                             GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
@@ -1955,8 +1955,8 @@ public final class MapRenderer {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                            GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
-                                    BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
+                            GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9,
+                                    BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13),
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
                     if (topLine != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
@@ -1968,12 +1968,12 @@ public final class MapRenderer {
                     }
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
-                            GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 40, GameScreen.centerY - 44);
+                            GameDataManager.bannerRegions[6 + BattleUnits.selection], GameScreen.centerX - 40, GameScreen.centerY - 44);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[5], GameScreen.centerX + 11, GameScreen.centerY - 44);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][29] + 1,
                             GameScreen.centerX + 26, GameScreen.centerY - 44, 2, 0, 1, true);
-                    if (BattleUnits.savedLevel == 0) {
+                    if (BattleUnits.subState == 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.frameRegions[12],
                                 GameScreen.centerX - 46, GameScreen.centerY - 39);
@@ -1981,28 +1981,28 @@ public final class MapRenderer {
                                 GameDataManager.frameRegions[13],
                                 GameScreen.centerX + 45, GameScreen.centerY - 39);
                     }
-                    int quickSkillFrame = BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1 ? 6 : 3;
+                    int quickSkillFrame = BattleUnits.unitStats[BattleUnits.selection][55] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(quickSkillFrame, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
-                    if (BattleUnits.unitStats[BattleUnits.lifeCount][55] != -1) {
+                    if (BattleUnits.unitStats[BattleUnits.selection][55] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][55] % 9,
-                                        BattleUnits.unitStats[BattleUnits.lifeCount][55] / 9, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.selection][55] % 9,
+                                        BattleUnits.unitStats[BattleUnits.selection][55] / 9, 13, 13),
                                 GameScreen.centerX - 36, GameScreen.centerY - 17);
                     }
-                    int autoSkillFrame = BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1 ? 6 : 3;
+                    int autoSkillFrame = BattleUnits.unitStats[BattleUnits.selection][34] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(autoSkillFrame, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
-                    if (BattleUnits.unitStats[BattleUnits.lifeCount][34] != -1) {
+                    if (BattleUnits.unitStats[BattleUnits.selection][34] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.lifeCount][34] % 9,
-                                        BattleUnits.unitStats[BattleUnits.lifeCount][34] / 9, 13, 13),
+                                GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.selection][34] % 9,
+                                        BattleUnits.unitStats[BattleUnits.selection][34] / 9, 13, 13),
                                 GameScreen.centerX - 16, GameScreen.centerY - 17);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
-                    drawStoreGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.savedLevel == 1);
-                    if (BattleUnits.savedLevel == 1 && !detailShown) {
+                    drawStoreGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.subState == 1);
+                    if (BattleUnits.subState == 1 && !detailShown) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -2010,10 +2010,10 @@ public final class MapRenderer {
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[14], GameScreen.centerX - 48, GameScreen.centerY + 61);
-                    if (BattleUnits.savedLevel == 0) {
+                    if (BattleUnits.subState == 0) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[34], GameScreen.centerX - 36, GameScreen.centerY + 61);
-                    } else if (BattleUnits.savedLevel == 1) {
+                    } else if (BattleUnits.subState == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[13], GameScreen.centerX - 36, GameScreen.centerY + 61);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
@@ -2033,10 +2033,10 @@ public final class MapRenderer {
             }
             case 4: {
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage,
-                        GameDataManager.bannerRegions[6 + BattleUnits.lifeCount], GameScreen.centerX - 18, GameScreen.centerY - 39);
+                        GameDataManager.bannerRegions[6 + BattleUnits.selection], GameScreen.centerX - 18, GameScreen.centerY - 39);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                         GameDataManager.bannerRegions[5], GameScreen.centerX + 18, GameScreen.centerY - 44);
-                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1,
+                canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][29] + 1,
                         GameScreen.centerX + 33, GameScreen.centerY - 44, 2, 0, 1, true);
                 if (detailShown) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2049,8 +2049,8 @@ public final class MapRenderer {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                             GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                            GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9,
-                                    BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13),
+                            GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9,
+                                    BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13),
                             GameScreen.centerX - 37, GameScreen.centerY - 19);
                     if (topLine != 0) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
@@ -2063,34 +2063,34 @@ public final class MapRenderer {
                 } else {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                             GameDataManager.bannerRegions[41], GameScreen.centerX - 40, GameScreen.centerY - 30);
-                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.lifeCount][52],
+                    canvasPanel.drawNumber(BattleUnits.unitStats[BattleUnits.selection][52],
                             GameScreen.centerX - 26, GameScreen.centerY - 30, 2, 0, 0, true);
-                    if (BattleUnits.savedLevel == 1) {
+                    if (BattleUnits.subState == 1) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 26, GameScreen.centerY - 27);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[10], GameScreen.centerX + 32, GameScreen.centerY - 27);
                     }
-                    if (BattleUnits.savedLevel != 2) {
+                    if (BattleUnits.subState != 2) {
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(790797);
                         GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY - 17, 100, 19);
                         GameScreen.currentGraphics.fillRect(GameScreen.centerX - 50, GameScreen.centerY + 7, 100, 50);
-                        if (BattleUnits.savedLevel == 0) {
+                        if (BattleUnits.subState == 0) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 46, GameScreen.centerY - 39);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 10, GameScreen.centerY - 39);
-                        } else if (BattleUnits.savedLevel == 1) {
+                        } else if (BattleUnits.subState == 1) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX - 43, GameScreen.centerY - 8);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 43, GameScreen.centerY - 8);
                         }
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 19, 104, 23, 2);
                         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 5, 104, 54, 2);
-                        int slot = BattleUnits.lastTick;
+                        int slot = BattleUnits.listTop;
                         int column = 0;
-                        while (column < 4 && slot < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.savedLevel == 1 && column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][slot] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][slot] / 9, 13, 13), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
-                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][slot] == 0) {
+                        while (column < 4 && slot < BattleUnits.heroSkills[BattleUnits.selection].length) {
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.subState == 1 && column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][slot] % 9, BattleUnits.heroSkills[BattleUnits.selection][slot] / 9, 13, 13), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
+                            if (BattleUnits.skillLevels[BattleUnits.selection][slot] == 0) {
                                 GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[14], GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
                             }
                             ++slot;
@@ -2098,32 +2098,32 @@ public final class MapRenderer {
                         }
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]], GameScreen.centerX + 15, GameScreen.centerY + 9, 17);
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
+                        GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]], GameScreen.centerX + 15, GameScreen.centerY + 9, 17);
+                        if (BattleUnits.unitStats[BattleUnits.selection][29] + 1 < BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][0]) {
                             GameScreen.currentGraphics.drawString("Need SP", GameScreen.centerX - 15, GameScreen.centerY + 40, 20);
-                        } else if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
+                        } else if (BattleUnits.candidates[BattleUnits.cursor] == 1) {
                             GameScreen.currentGraphics.drawString("find possible", GameScreen.centerX - 15, GameScreen.centerY + 40, 20);
                         }
                         int j = 0;
                         while (j < 5) {
-                            if (j < BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
+                            if (j < BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor]) {
                                 GameScreen.currentGraphics.setColor(1498117);
                             } else {
                                 GameScreen.currentGraphics.setColor(4934984);
                             }
                             GameScreen.currentGraphics.fillRect(GameScreen.centerX + 2 + 8 * j, GameScreen.centerY + 27, 7, 9);
-                            if (BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] == 14) break;
+                            if (BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] == 14) break;
                             ++j;
                         }
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
-                        if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] < 5) {
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
+                        if (BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] < 5) {
                             GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[57], GameScreen.centerX - 40, GameScreen.centerY + 33);
-                            canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]], GameScreen.centerX - 33, GameScreen.centerY + 30, 1, 0, -1, true);
+                            canvasPanel.drawNumber(BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][1 + BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor]], GameScreen.centerX - 33, GameScreen.centerY + 30, 1, 0, -1, true);
                         }
                         GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[58], GameScreen.centerX - 7, GameScreen.centerY + 30);
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
-                            canvasPanel.drawNumber(BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0], GameScreen.centerX + 34, GameScreen.centerY + 42, 2, 0, 0, true);
+                        if (BattleUnits.unitStats[BattleUnits.selection][29] + 1 < BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][0]) {
+                            canvasPanel.drawNumber(BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][0], GameScreen.centerX + 34, GameScreen.centerY + 42, 2, 0, 0, true);
                         }
                     } else {
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2134,7 +2134,7 @@ public final class MapRenderer {
                         drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.confirmId] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.confirmId] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         if (topLine != 0) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
                         }
@@ -2142,31 +2142,31 @@ public final class MapRenderer {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 42, GameScreen.centerY + 50);
                         }
                     }
-                    if (BattleUnits.savedLevel == 3) {
+                    if (BattleUnits.subState == 3) {
                         canvasPanel.drawFrame(GameScreen.centerX - 35, GameScreen.centerY - 20, 70, 40, 1);
                         GameScreen.fillRect(3756865, GameScreen.centerX - 33, GameScreen.centerY - 18, 66, 36);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] % 9, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] / 9, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
                         GameScreen.currentGraphics.drawString("studieddrawTextSimple", GameScreen.centerX, GameScreen.centerY + 2, 17);
-                    } else if (BattleUnits.savedLevel == 4) {
+                    } else if (BattleUnits.subState == 4) {
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 40, 1);
                         GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 36);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][29] + 1 < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][0]) {
+                        if (BattleUnits.unitStats[BattleUnits.selection][29] + 1 < BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][0]) {
                             wrapTextHyphenCentered("before studied,level is too low", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
-                        } else if (BattleUnits.unitStats[BattleUnits.lifeCount][52] < BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent]]) {
+                        } else if (BattleUnits.unitStats[BattleUnits.selection][52] < BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]][1 + BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor]]) {
                             wrapTextHyphenCentered("lack of SP", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
-                        } else if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] == 5 || BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] == 1 && BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent] == 14) {
+                        } else if (BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] == 5 || BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] == 1 && BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] == 14) {
                             wrapTextHyphenCentered("already best rible", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
                         } else {
                             wrapTextHyphenCentered("you should study pre skill", GameScreen.centerX - 45, GameScreen.centerY - 14, 90, 0, 0, true);
                         }
                     }
                 }
-                if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] == 1) {
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 51, GameScreen.centerY + 61);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[40], GameScreen.centerX - 39, GameScreen.centerY + 61);
                 }
@@ -2187,19 +2187,19 @@ public final class MapRenderer {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 50, 15, 15), GameScreen.centerX - 40, GameScreen.centerY - 30 + i * 25);
                     ++i;
                 }
-                if (BattleUnits.savedLevel < 3) {
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 43, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                if (BattleUnits.subState < 3) {
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 25, GameScreen.centerY - 29 + BattleUnits.subState * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 43, GameScreen.centerY - 29 + BattleUnits.subState * 25);
                 } else {
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 45, GameScreen.centerY - 29 + BattleUnits.savedLevel * 25);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 45, GameScreen.centerY - 29 + BattleUnits.subState * 25);
                 }
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameScreen.currentGraphics.setColor(16777215);
                 GameScreen.currentGraphics.drawString("autoskill", GameScreen.centerX - 38, GameScreen.centerY + 39, 20);
-                if (BattleUnits.optionFlag) {
+                if (BattleUnits.autoSkill) {
                     GameScreen.currentGraphics.setColor(16776960);
                 }
-                GameScreen.currentGraphics.drawString(BattleUnits.optionFlag ? "ON" : "OFF", GameScreen.centerX + 18, GameScreen.centerY + 39, 20);
+                GameScreen.currentGraphics.drawString(BattleUnits.autoSkill ? "ON" : "OFF", GameScreen.centerX + 18, GameScreen.centerY + 39, 20);
                 return;
             }
             case 6: {
@@ -2225,20 +2225,20 @@ public final class MapRenderer {
                 GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[31], GameScreen.centerX - 47, GameScreen.centerY + 4);
                 int row = 0;
                 while (row < 3) {
-                    int frameStyle = BattleUnits.lastEvent % 3 == row ? 2 : 3;
+                    int frameStyle = BattleUnits.cursor % 3 == row ? 2 : 3;
                     canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY + 15 + row * 18, 15, 18, frameStyle);
                     canvasPanel.drawFrame(GameScreen.centerX - 38, GameScreen.centerY + 15 + row * 18, 83, 18, frameStyle);
                     ++row;
                 }
-                int i = BattleUnits.lastTick;
+                int i = BattleUnits.listTop;
                 int j = 0;
                 while (i < BattleUnits.actionCount && j < 3) {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    if (BattleUnits.lastEvent == i) {
+                    if (BattleUnits.cursor == i) {
                         wrapTextHyphenCentered(BattleUnits.entrySummaries[BattleUnits.candidates[i]], GameScreen.centerX - 47, GameScreen.centerY - 43, 94, 0, 0, true);
                     }
                     GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.candidates[i]], GameScreen.centerX - 34, GameScreen.centerY + 19 + j * 17, 20);
-                    if (BattleUnits.effectCounts[BattleUnits.candidates[i]] == 100) {
+                    if (BattleUnits.questProgress[BattleUnits.candidates[i]] == 100) {
                         GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[8], GameScreen.centerX - 50, GameScreen.centerY + 19 + j * 18);
                     }
                     ++j;
@@ -2251,7 +2251,7 @@ public final class MapRenderer {
             case 7: {
                 int i = 0;
                 while (i < 4) {
-                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 38 + i * 25, 80, 20, i == BattleUnits.savedLevel ? 2 : 3);
+                    canvasPanel.drawFrame(GameScreen.centerX - 40, GameScreen.centerY - 38 + i * 25, 80, 20, i == BattleUnits.subState ? 2 : 3);
                     ++i;
                 }
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -2261,7 +2261,7 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.drawString("Help", GameScreen.centerX, GameScreen.centerY + 15, 17);
                 GameScreen.currentGraphics.drawString("Main Menu", GameScreen.centerX, GameScreen.centerY + 40, 17);
                 if (actionPending) {
-                    switch (BattleUnits.savedLevel) {
+                    switch (BattleUnits.subState) {
                         case 3: {
                             canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
                             GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
@@ -2305,14 +2305,14 @@ public final class MapRenderer {
                 } else {
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
-                    if (BattleUnits.battleFlag) {
-                        GameScreen.currentGraphics.drawString("choose item abandoned", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.dirtyFlag ? 17 : 0), 20);
+                    if (BattleUnits.itemWaiting) {
+                        GameScreen.currentGraphics.drawString("choose item abandoned", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.inventoryOnlyMenu ? 17 : 0), 20);
                     } else {
-                        GameScreen.currentGraphics.drawString("inven slot", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.dirtyFlag ? 17 : 0), 20);
-                        canvasPanel.drawNumber(BattleUnits.funds[1], GameScreen.centerX + 45, GameScreen.centerY - 43 - (BattleUnits.dirtyFlag ? 17 : 0), 2, 0, 1, false);
+                        GameScreen.currentGraphics.drawString("inven slot", GameScreen.centerX - 50, GameScreen.centerY - 45 - (BattleUnits.inventoryOnlyMenu ? 17 : 0), 20);
+                        canvasPanel.drawNumber(BattleUnits.funds[1], GameScreen.centerX + 45, GameScreen.centerY - 43 - (BattleUnits.inventoryOnlyMenu ? 17 : 0), 2, 0, 1, false);
                     }
-                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 30, 5, 4, 0, true);
-                    if (BattleUnits.dirtyFlag) {
+                    drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY - 30, 5, 4, 0, true);
+                    if (BattleUnits.inventoryOnlyMenu) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[17], GameScreen.centerX + 23, GameScreen.centerY - 37);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX + 29, GameScreen.centerY - 37);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[61], GameScreen.centerX - 51, GameScreen.centerY + 63);
@@ -2367,30 +2367,30 @@ public final class MapRenderer {
             drawObjectsAndUnits(12);
             drawHudPanel();
         }
-        if (BattleUnits.lastEvent <= 9) {
-            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[56], GameScreen.centerX, GameScreen.centerY + (9 - BattleUnits.lastEvent) * (GameScreen.centerX / 9));
+        if (BattleUnits.cursor <= 9) {
+            GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[56], GameScreen.centerX, GameScreen.centerY + (9 - BattleUnits.cursor) * (GameScreen.centerX / 9));
         } else {
             GameScreen.currentGraphics.drawRect(GameScreen.centerX - 45, GameScreen.centerY - 47, 89, 93);
             GameScreen.fillRect(3756865, GameScreen.centerX - 44, GameScreen.centerY - 46, 88, 92);
             canvasPanel.drawFrame(GameScreen.centerX - 42, GameScreen.centerY - 44, 84, 88, 6);
             if (BattleUnits.slotCounts[0] == 1) {
                 GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11 + BattleUnits.unitIds[0][0]], GameScreen.centerX - 25, GameScreen.centerY - 30);
-                canvasPanel.drawNumber(BattleUnits.counters[BattleUnits.unitIds[0][0]], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
+                canvasPanel.drawNumber(BattleUnits.battleExp[BattleUnits.unitIds[0][0]], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
             } else {
                 GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], GameScreen.centerX - 25, GameScreen.centerY - 30);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[12], GameScreen.centerX - 25, GameScreen.centerY - 12);
-                canvasPanel.drawNumber(BattleUnits.counters[0], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
-                canvasPanel.drawNumber(BattleUnits.counters[1], GameScreen.centerX + 18, GameScreen.centerY - 16, 2, 0, -1, false);
+                canvasPanel.drawNumber(BattleUnits.battleExp[0], GameScreen.centerX + 18, GameScreen.centerY - 34, 2, 0, -1, false);
+                canvasPanel.drawNumber(BattleUnits.battleExp[1], GameScreen.centerX + 18, GameScreen.centerY - 16, 2, 0, -1, false);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 28);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY - 10);
                 if (BattleUnits.slotCounts[0] >= 3) {
                     GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], GameScreen.centerX - 25, GameScreen.centerY + 6);
-                    canvasPanel.drawNumber(BattleUnits.counters[2], GameScreen.centerX + 18, GameScreen.centerY + 2, 2, 0, -1, false);
+                    canvasPanel.drawNumber(BattleUnits.battleExp[2], GameScreen.centerX + 18, GameScreen.centerY + 2, 2, 0, -1, false);
                     GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[24], GameScreen.centerX + 26, GameScreen.centerY + 8);
                 }
             }
-            canvasPanel.drawNumber(BattleUnits.activeSlot2, GameScreen.centerX + 18, GameScreen.centerY + 21, 2, 0, -1, false);
+            canvasPanel.drawNumber(BattleUnits.battleMoney, GameScreen.centerX + 18, GameScreen.centerY + 21, 2, 0, -1, false);
             GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[51], GameScreen.centerX + 26, GameScreen.centerY + 26);
             GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[52], GameScreen.centerX, GameScreen.centerY + 37);
         }
@@ -2405,10 +2405,10 @@ public final class MapRenderer {
         if (BattleUnits.wipeActive) {
             drawWipeTransition();
         } else {
-            drawTileGrid(BattleUnits.itemCount == 12 ? 12 : 10);
-            drawObjectsAndUnits(BattleUnits.itemCount == 12 ? 12 : 10);
+            drawTileGrid(BattleUnits.dialogReturnMode == 12 ? 12 : 10);
+            drawObjectsAndUnits(BattleUnits.dialogReturnMode == 12 ? 12 : 10);
         }
-        if (BattleUnits.messageFlags[BattleUnits.armorFlag] != 0) {
+        if (BattleUnits.messageFlags[BattleUnits.scriptLine] != 0) {
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.currentGraphics.setColor(3290941);
             GameScreen.currentGraphics.fillRect(2, boxY - 16, 88, 16);
@@ -2431,18 +2431,18 @@ public final class MapRenderer {
         }
         GameScreen.fillRect(3290941, boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
         canvasPanel.drawFrame(boxX, boxY, boxWidth, boxHeight, 5);
-        if (BattleUnits.messageFlags[BattleUnits.armorFlag] == 0) {
+        if (BattleUnits.messageFlags[BattleUnits.scriptLine] == 0) {
             GameScreen.drawSpriteInt(GameDataManager.overlayImage, GameDataManager.frameRegions[56], boxX, boxY);
         }
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(16777215);
-        GameScreen.currentGraphics.drawString(BattleUnits.choiceNames[BattleUnits.messageFlags[BattleUnits.armorFlag]],
+        GameScreen.currentGraphics.drawString(BattleUnits.speakerNames[BattleUnits.messageFlags[BattleUnits.scriptLine]],
                 boxX + 6, boxY - 12, Graphics.LEFT | Graphics.TOP);
-        drawText(BattleUnits.messages[BattleUnits.armorFlag], 8, boxY + 5, BattleUnits.dialogIndex, 0, 1);
+        drawText(BattleUnits.messages[BattleUnits.scriptLine], 8, boxY + 5, BattleUnits.dialogTextWidth, 0, 1);
         GameScreen.currentGraphics.drawString("# SKIP", GameScreen.screenWidth - 40, GameScreen.screenHeight - 31,
                 Graphics.LEFT | Graphics.TOP);
         if (iconImage != null) {
-            drawIconFor(BattleUnits.activeMessage);
+            drawIconFor(BattleUnits.currentSpeaker);
         }
     }
 
@@ -2499,7 +2499,7 @@ public final class MapRenderer {
         canvasPanel.drawFrame(GameScreen.centerX - 60, GameScreen.centerY - 30, 120, 60, 4);
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(16777133);
-        GameScreen.currentGraphics.drawString("quest:" + BattleUnits.entryNames[BattleUnits.actionCounter],
+        GameScreen.currentGraphics.drawString("quest:" + BattleUnits.entryNames[BattleUnits.confirmId],
                 GameScreen.centerX - 56, GameScreen.centerY - 22, Graphics.LEFT | Graphics.TOP);
         GameScreen.currentGraphics.setColor(16777215);
         GameScreen.currentGraphics.drawString("do you want accept?", GameScreen.centerX - 50, GameScreen.centerY - 6,
@@ -2518,13 +2518,13 @@ public final class MapRenderer {
         GameScreen.fillRect(2505517, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142);
         canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6);
         GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[36], GameScreen.centerX - 9, GameScreen.centerY - 69);
-        switch (BattleUnits.savedLevel) {
+        switch (BattleUnits.subState) {
             case 0:
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
-                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 30 + BattleUnits.lastEvent * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 30 + BattleUnits.cursor * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 30 + BattleUnits.cursor * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 30 + BattleUnits.cursor * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 30 + BattleUnits.cursor * 60);
+                GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 30 + BattleUnits.cursor * 60);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[25], GameScreen.centerX + 5, GameScreen.centerY - 30);
                 GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[26], GameScreen.centerX + 5, GameScreen.centerY + 30);
                 GameScreen.currentGraphics.setClip(GameScreen.centerX + 6 - 12 + 14, GameScreen.centerY + 58 - 27 + 27, 16, 7);
@@ -2553,12 +2553,12 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
                         Graphics.LEFT | Graphics.TOP);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
-                if (BattleUnits.cooldown != 0) {
-                    BattleUnits.menuMode--;
-                    if (BattleUnits.menuMode < 0) {
-                        BattleUnits.cooldown = 0;
+                if (BattleUnits.noticeCode != 0) {
+                    BattleUnits.noticeTimer--;
+                    if (BattleUnits.noticeTimer < 0) {
+                        BattleUnits.noticeCode = 0;
                     }
-                    switch (BattleUnits.cooldown) {
+                    switch (BattleUnits.noticeCode) {
                         case 3:
                             canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 50, 1);
                             GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 46);
@@ -2567,7 +2567,7 @@ public final class MapRenderer {
                             break;
                     }
                 }
-                if (BattleUnits.savedLevel == 3) {
+                if (BattleUnits.subState == 3) {
                     GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("buy it?", GameScreen.centerX + 5, GameScreen.centerY - 17, Graphics.TOP | Graphics.HCENTER);
@@ -2575,7 +2575,7 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
-                if (BattleUnits.savedLevel == 8) {
+                if (BattleUnits.subState == 8) {
                     GameScreen.fillRect(790798, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
@@ -2589,7 +2589,7 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
-                if (BattleUnits.savedLevel == 6) {
+                if (BattleUnits.subState == 6) {
                     GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("has been buy it.", GameScreen.centerX, GameScreen.centerY - 9, Graphics.TOP | Graphics.HCENTER);
@@ -2607,9 +2607,9 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 45, GameScreen.centerY - 45, 90, 17, 7);
                     canvasPanel.drawNumber(BattleUnits.funds[0], GameScreen.centerX + 18, GameScreen.centerY - 41, 2, 0, -1, false);
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 19, GameScreen.centerY - 41);
-                    drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, 11, true);
-                    if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] != 0) {
-                        canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] * 2 / 3, GameScreen.centerX + 20, GameScreen.centerY + 38, 2, 0, -1, false);
+                    drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY - 16, 5, 2, 11, true);
+                    if (BattleUnits.candidates[BattleUnits.cursor] != -1 && BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] != 0) {
+                        canvasPanel.drawNumber(BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] * 2 / 3, GameScreen.centerX + 20, GameScreen.centerY + 38, 2, 0, -1, false);
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], GameScreen.centerX + 21, GameScreen.centerY + 38);
                     }
                     GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
@@ -2621,7 +2621,7 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, GameScreen.centerX + 6 - 12, GameScreen.centerY + 58 - 27,
                         Graphics.LEFT | Graphics.TOP);
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[18], GameScreen.centerX + 23, GameScreen.centerY + 58);
-                if (BattleUnits.savedLevel == 4) {
+                if (BattleUnits.subState == 4) {
                     GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("sell it?", GameScreen.centerX + 5, GameScreen.centerY - 17, Graphics.TOP | Graphics.HCENTER);
@@ -2629,7 +2629,7 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
-                if (BattleUnits.savedLevel == 9) {
+                if (BattleUnits.subState == 9) {
                     GameScreen.fillRect(790798, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("number", GameScreen.centerX - 45, GameScreen.centerY - 17, Graphics.LEFT | Graphics.TOP);
@@ -2643,7 +2643,7 @@ public final class MapRenderer {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
                     return;
                 }
-                if (BattleUnits.savedLevel == 7) {
+                if (BattleUnits.subState == 7) {
                     GameScreen.fillRect(4546439, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
                     GameScreen.currentGraphics.setColor(16777215);
                     GameScreen.currentGraphics.drawString("sold.", GameScreen.centerX, GameScreen.centerY - 9, Graphics.TOP | Graphics.HCENTER);
@@ -2688,7 +2688,7 @@ public final class MapRenderer {
             infoY = descY;
         } else {
             infoY = descY;
-            skillRows = BattleUnits.skillData[skillIndex][0];
+            skillRows = BattleUnits.itemSockets[skillIndex][0];
         }
         if (skillRows > 0) {
             infoY += 22;
@@ -2697,16 +2697,16 @@ public final class MapRenderer {
         drawText(BattleUnits.description, GameScreen.centerX - 45, infoY, 85, 0, 0);
         for (int i = 1; i <= skillRows; i++) {
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 56 + i * 18, top + 43);
-            if (skillIndex != -1 && BattleUnits.skillData[skillIndex][i] != -1) {
+            if (skillIndex != -1 && BattleUnits.itemSockets[skillIndex][i] != -1) {
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
-                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[skillIndex][i]] % 10,
-                                BattleUnits.itemIcons[BattleUnits.skillData[skillIndex][i]] / 10, 13, 13),
+                        GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[skillIndex][i]] % 10,
+                                BattleUnits.itemIcons[BattleUnits.itemSockets[skillIndex][i]] / 10, 13, 13),
                         GameScreen.centerX - 56 + 18 * i, top + 43);
             }
         }
         if (lineCount > pageLines) {
             if (topLine != 0) {
-                if (skillIndex == -1 || BattleUnits.skillData[skillIndex][0] != 0) {
+                if (skillIndex == -1 || BattleUnits.itemSockets[skillIndex][0] != 0) {
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                             GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY + 20);
                 } else {
@@ -2730,13 +2730,13 @@ public final class MapRenderer {
     GameScreen.fillRect(0x395341, GameScreen.centerX - 54, GameScreen.centerY - 71, 108, 142); 
     canvasPanel.drawFrame(GameScreen.centerX - 52, GameScreen.centerY - 69, 104, 138, 6); 
     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[36], GameScreen.centerX - 9, GameScreen.centerY - 69); 
-    switch (BattleUnits.savedLevel) { 
+    switch (BattleUnits.subState) { 
       case 0:  
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[37], GameScreen.centerX - 36, GameScreen.centerY - 45 + BattleUnits.cursor * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX - 20, GameScreen.centerY - 45 + BattleUnits.cursor * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX, GameScreen.centerY - 45 + BattleUnits.cursor * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[38], GameScreen.centerX + 20, GameScreen.centerY - 45 + BattleUnits.cursor * 30); 
+        GameScreen.drawSpriteCenteredByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[39], GameScreen.centerX + 36, GameScreen.centerY - 45 + BattleUnits.cursor * 30); 
         GameScreen.currentGraphics.setClip((GameScreen.centerX - 15) - 57 + 61, (GameScreen.centerY - 45) - 33 + 27, 23, 11);
         GameScreen.currentGraphics.drawImage(GameDataManager.bannerImage, (GameScreen.centerX - 15) - 57, (GameScreen.centerY - 45) - 33, 20);
         GameScreen.currentGraphics.setClip((GameScreen.centerX - 24) + 0, (GameScreen.centerY - 15 - 45) + 41, 48, 10); 
@@ -2748,20 +2748,20 @@ public final class MapRenderer {
         if (detailShown) { 
           drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 43); 
         } else { 
-          drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
+          drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
           
           //绘制选择组合
           GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
           GameScreen.currentGraphics.setColor(0xffffff); 
           wrapTextHyphenCentered("choose the item you want combination.", GameScreen.centerX - 48, GameScreen.centerY - 63, 96, 0, 0, true); 
 
-          if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) { 
+          if (BattleUnits.candidates[BattleUnits.cursor] != -1) { 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 20); 
-            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 20);
-            for (int m = 1; m <= BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0]; m++) {
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 20);
+            for (int m = 1; m <= BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][0]; m++) {
               GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20);
-              if (BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m] != -1) { 
-                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][m]] / 10, 13, 13), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20); 
+              if (BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m] != -1) { 
+                GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m]] % 10, BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m]] / 10, 13, 13), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20); 
               } 
             }
           }
@@ -2790,14 +2790,14 @@ public final class MapRenderer {
           canvasPanel.drawNumber(BattleUnits.bonusStats[3], GameScreen.centerX + 6, GameScreen.centerY - 43, 1, 0, 1, false); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[0], GameScreen.centerX + 47, GameScreen.centerY - 55, 1, 0, 1, false); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[1], GameScreen.centerX + 47, GameScreen.centerY - 43, 1, 0, 1, false); 
-          for (int m = 1; m <= BattleUnits.skillData[BattleUnits.selectedItem][0]; m++) { 
+          for (int m = 1; m <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; m++) { 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
-            if (BattleUnits.skillData[BattleUnits.selectedItem][m] != -1) { 
-              GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][m]] % 10, BattleUnits.itemIcons[BattleUnits.skillData[BattleUnits.selectedItem][m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
+            if (BattleUnits.itemSockets[BattleUnits.selectedItem][m] != -1) { 
+              GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][m]] % 10, BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
             } 
           } 
 
-          drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
+          drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true); 
 
           GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
           GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[34], GameScreen.centerX - 31, GameScreen.centerY + 58);
@@ -2856,7 +2856,7 @@ public final class MapRenderer {
           }
         }
 
-        if (BattleUnits.savedLevel == 5 && BattleUnits.candidates[0] == -1) {
+        if (BattleUnits.subState == 5 && BattleUnits.candidates[0] == -1) {
           GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
           GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
           GameScreen.currentGraphics.setColor(0xffffff);
@@ -2870,7 +2870,7 @@ public final class MapRenderer {
           canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
         }
 
-        if (BattleUnits.savedLevel == 7) {
+        if (BattleUnits.subState == 7) {
           GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
           GameScreen.currentGraphics.setColor(0xffffff);
           GameScreen.currentGraphics.drawString((BattleUnits.selectedItem != -1 ? "processed." : "fail"), GameScreen.centerX, GameScreen.centerY - 2, 17);
@@ -2893,7 +2893,7 @@ public final class MapRenderer {
         }
         
         //绘制背包组
-        drawInventoryGrid(BattleUnits.lifeCount, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true);
+        drawInventoryGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY - 5, 5, 2, 0, true);
        
         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[14], GameScreen.centerX - 43, GameScreen.centerY + 58);
         if (BattleUnits.slotCount < 5) {
@@ -2914,7 +2914,7 @@ public final class MapRenderer {
           canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 5, 100, 56, 4);
         }
 
-        if (BattleUnits.savedLevel == 10) {
+        if (BattleUnits.subState == 10) {
           GameScreen.fillRect(0x455F87, GameScreen.centerX - 46, GameScreen.centerY - 25, 92, 45);
           GameScreen.currentGraphics.setColor(0xffffff);
           GameScreen.currentGraphics.drawString((BattleUnits.selectedItem == -1 ? "fail to upgrade" : "complet up grade"), GameScreen.centerX, GameScreen.centerY - 2, 17);
@@ -2927,11 +2927,11 @@ public final class MapRenderer {
         }
     break;
       case 11:  
-        switch (BattleUnits.lifeCount) {
+        switch (BattleUnits.selection) {
           case 0:
             // 绘制选择框和选项列表
-            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
-            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 41, GameScreen.centerY - 45 + BattleUnits.lastEvent * 30);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX - 41, GameScreen.centerY - 45 + BattleUnits.cursor * 30);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[12], GameScreen.centerX + 41, GameScreen.centerY - 45 + BattleUnits.cursor * 30);
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.currentGraphics.setColor(0xffffff);
             for(int m = 0; m < 4; m++) {
@@ -2943,8 +2943,8 @@ public final class MapRenderer {
               GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
               GameScreen.currentGraphics.setColor(0xffffff);
 
-              GameScreen.currentGraphics.drawString(hintTexts[BattleUnits.lifeCount - 1], GameScreen.centerX, GameScreen.centerY - 60, 17);
-              drawText(descriptions[BattleUnits.lifeCount - 1], GameScreen.centerX - 40, GameScreen.centerY - 45, 80, 0, 1);
+              GameScreen.currentGraphics.drawString(hintTexts[BattleUnits.selection - 1], GameScreen.centerX, GameScreen.centerY - 60, 17);
+              drawText(descriptions[BattleUnits.selection - 1], GameScreen.centerX - 40, GameScreen.centerY - 45, 80, 0, 1);
 
               if(topLine != 0) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 44, GameScreen.centerY - 42);
               if(lineCount > topLine + pageLines) GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[15], GameScreen.centerX + 44, GameScreen.centerY + 48);
@@ -2961,7 +2961,7 @@ public final class MapRenderer {
     drawHudPanel(); 
     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); 
     GameScreen.currentGraphics.setColor(0xffffff); 
-    switch (BattleUnits.lastEvent) { 
+    switch (BattleUnits.cursor) { 
       case 0:  
         GameScreen.currentGraphics.fillRect(0, GameScreen.centerY - 2, GameScreen.centerX / 2, 4); 
      break; 
@@ -3012,12 +3012,12 @@ public final class MapRenderer {
 
   //计算当前视角所对应的图块索引范围
   private void computeViewBounds() { 
-    leftTileX = BattleUnits.imbuedIds[0] / 18; 
-    rightTileX = (BattleUnits.imbuedIds[0] + GameScreen.screenWidth) / 18 + 1; 
-    minPixelX = -(BattleUnits.imbuedIds[0] % 18); 
-    topTileY = BattleUnits.imbuedIds[1] / 18; 
-    bottomTileY = (BattleUnits.imbuedIds[1] + GameScreen.screenHeight) / 18 + 1; 
-    minPixelY = -(BattleUnits.imbuedIds[1] % 18); 
+    leftTileX = BattleUnits.camera[0] / 18; 
+    rightTileX = (BattleUnits.camera[0] + GameScreen.screenWidth) / 18 + 1; 
+    minPixelX = -(BattleUnits.camera[0] % 18); 
+    topTileY = BattleUnits.camera[1] / 18; 
+    bottomTileY = (BattleUnits.camera[1] + GameScreen.screenHeight) / 18 + 1; 
+    minPixelY = -(BattleUnits.camera[1] % 18); 
   }
 
   //绘制地图瓦片
@@ -3053,7 +3053,7 @@ public final class MapRenderer {
           } else if (cellY > bottomTileY) { 
             y = GameScreen.screenHeight - 28; 
           } else { 
-            y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
+            y = BattleUnits.unitStats[u][1] - BattleUnits.camera[1]; 
           } 
         } else if (cellX > rightTileX) {  
           arrow = 1; 
@@ -3063,17 +3063,17 @@ public final class MapRenderer {
           } else if (cellY > bottomTileY) { 
             y = GameScreen.screenHeight - 28; 
           } else { 
-            y = BattleUnits.unitStats[u][1] - BattleUnits.imbuedIds[1]; 
+            y = BattleUnits.unitStats[u][1] - BattleUnits.camera[1]; 
           } 
         } else {  
           if (cellY < topTileY) {  
             arrow = 0;  
             y = 20; 
-            x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
+            x = (BattleUnits.unitStats[u][0] - BattleUnits.camera[0]); 
           } else if (cellY > bottomTileY) {  
             arrow = 2; 
             y = GameScreen.screenHeight - 28; 
-            x = (BattleUnits.unitStats[u][0] - BattleUnits.imbuedIds[0]); 
+            x = (BattleUnits.unitStats[u][0] - BattleUnits.camera[0]); 
           } 
         } 
         if (arrow != -1) { 
@@ -3132,13 +3132,13 @@ public final class MapRenderer {
 
                                 if (tileLayers[1][mCol][localRow] == 37){
                                     if (tileLayers[2][mCol][localRow - 1] != -1){
-                                        if (BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight()){
-                                            drawUnit(tileLayers[2][mCol][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.camera[1] < canvasPanel.getHeight()){
+                                            drawUnit(tileLayers[2][mCol][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][0] - BattleUnits.camera[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow - 1]][1] - BattleUnits.camera[1], true);
                                         }
                                     }
                                     if (tileLayers[2][mCol + 1][localRow - 1] != -1){
-                                        if (BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight()){
-                                            drawUnit(tileLayers[2][mCol + 1][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.imbuedIds[1], true);
+                                        if (BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.camera[1] < canvasPanel.getHeight()){
+                                            drawUnit(tileLayers[2][mCol + 1][localRow - 1], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][0] - BattleUnits.camera[0], BattleUnits.unitStats[tileLayers[2][mCol + 1][localRow - 1]][1] - BattleUnits.camera[1], true);
                                         }
                                     }
                                 }
@@ -3152,8 +3152,8 @@ public final class MapRenderer {
                     }
                     else {
                         try {
-                            if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1] < canvasPanel.getHeight() + 16){
-                                drawUnit(tileLayers[2][mCol][localRow], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][0] - BattleUnits.imbuedIds[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.imbuedIds[1], true);
+                            if (BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.camera[1] < canvasPanel.getHeight() + 16){
+                                drawUnit(tileLayers[2][mCol][localRow], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][0] - BattleUnits.camera[0], BattleUnits.unitStats[tileLayers[2][mCol][localRow]][1] - BattleUnits.camera[1], true);
                             }
                         }
                         catch (Exception e)
@@ -3177,7 +3177,7 @@ public final class MapRenderer {
 
         type = drawnUnitStats[3];
         pose = drawnUnitStats[13];
-        int flag = BattleUnits.monsterStage[number][10];
+        int flag = BattleUnits.unitStatus[number][10];
 
         drawUnitRing(number, screenX, screenY);
 
@@ -3293,8 +3293,8 @@ public final class MapRenderer {
                         }
                     }
                     else{
-                        if (BattleUnits.monsterStage[number][1] != -1)
-                            step = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] <= 0 ? 0 : 1;
+                        if (BattleUnits.unitStatus[number][1] != -1)
+                            step = BattleUnits.animations[BattleUnits.unitStatus[number][1]][6] <= 0 ? 0 : 1;
                         else
                             step = 0;
                     }
@@ -3302,8 +3302,8 @@ public final class MapRenderer {
                 case 4:
                     if (BattleUnits.activeAnimation != -1)
                         step = BattleUnits.animations[BattleUnits.activeAnimation][6] > 0 ? 1 : 0;
-                    else if (BattleUnits.monsterStage[number][1] != -1)
-                        step = BattleUnits.animations[BattleUnits.monsterStage[number][1]][6] > 2 ? 0 : 1;
+                    else if (BattleUnits.unitStatus[number][1] != -1)
+                        step = BattleUnits.animations[BattleUnits.unitStatus[number][1]][6] > 2 ? 0 : 1;
                     else
                         step = 0;
                     break;
@@ -3365,32 +3365,32 @@ public final class MapRenderer {
         if (flag > 0){
             iconX = screenX - (flag - 1) * 9 / 2;
 
-            if (BattleUnits.monsterStage[number][8] != -1){
+            if (BattleUnits.unitStatus[number][8] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[11], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
-            if (BattleUnits.monsterStage[number][7] != -1){
+            if (BattleUnits.unitStatus[number][7] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[10], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
-            if (BattleUnits.monsterStage[number][2] != -1){
+            if (BattleUnits.unitStatus[number][2] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[9], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
-            if (BattleUnits.monsterStage[number][3] != -1){
+            if (BattleUnits.unitStatus[number][3] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[8], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
-            if (BattleUnits.monsterStage[number][4] != -1){
+            if (BattleUnits.unitStatus[number][4] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[20], iconX, screenY - charBuffer[3] - 5);
                 iconX += 9;
             }
 
-            if (BattleUnits.monsterStage[number][5] != -1){
+            if (BattleUnits.unitStatus[number][5] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[19], iconX, screenY - charBuffer[3] - 5);
             }
 
@@ -3481,7 +3481,7 @@ public final class MapRenderer {
         int tmp = 0;
         int index = 0;
 
-        byte stockIndex = BattleUnits.stockIndex[BattleUnits.unitStats[unit][3]];
+        byte stockIndex = BattleUnits.weaponOverlayKinds[BattleUnits.unitStats[unit][3]];
 
         if (stockIndex == -1)
             return;
@@ -3489,8 +3489,8 @@ public final class MapRenderer {
         switch (stockIndex){
             case 0:
                 if (BattleUnits.unitStats[unit][15] <= 0){
-                    tmp = facing * 2 + BattleUnits.mapMarkViewTenDayType;
-                    index = (facing * 2) + BattleUnits.mapMarkViewTenDayType;
+                    tmp = facing * 2 + BattleUnits.weaponOverlayVariant;
+                    index = (facing * 2) + BattleUnits.weaponOverlayVariant;
                 }
                 else
                     return;
@@ -3546,18 +3546,18 @@ public final class MapRenderer {
                 return;
         }
 
-        GameScreen.drawSpriteChar(GameDataManager.iconImages[stockIndex], BattleUnits.windowLayouts[stockIndex][tmp],
-                xPosForm + BattleUnits.windowOffsets[stockIndex][index][0], yPosForm + 6 + BattleUnits.windowOffsets[stockIndex][index][1]);
+        GameScreen.drawSpriteChar(GameDataManager.iconImages[stockIndex], BattleUnits.weaponOverlayRects[stockIndex][tmp],
+                xPosForm + BattleUnits.weaponOverlayOffsets[stockIndex][index][0], yPosForm + 6 + BattleUnits.weaponOverlayOffsets[stockIndex][index][1]);
     }
 
 
     private void drawStructure(int number, int xPosForm, int yPosForm)
     {
-        drawUnitRing(number, xPosForm - BattleUnits.imbuedIds[0], yPosForm - BattleUnits.imbuedIds[1]);
+        drawUnitRing(number, xPosForm - BattleUnits.camera[0], yPosForm - BattleUnits.camera[1]);
 
         int t = BattleUnits.unitStats[number][3];
 
-        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.structureRegions[t - 100], xPosForm - BattleUnits.imbuedIds[0]  -  GameDataManager.structureRegions[t - 100][2] / 2, yPosForm - BattleUnits.imbuedIds[1] - GameDataManager.structureRegions[t - 100][3] + 6);
+        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.structureRegions[t - 100], xPosForm - BattleUnits.camera[0]  -  GameDataManager.structureRegions[t - 100][2] / 2, yPosForm - BattleUnits.camera[1] - GameDataManager.structureRegions[t - 100][3] + 6);
     }
 
 
@@ -3593,8 +3593,8 @@ public final class MapRenderer {
         GameScreen.currentGraphics.setColor(0x000000);
         GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + numColm * 18, 13 + 3 + numLine * 18 + offset);
 
-        drawProgressBar(BattleUnits.actionLimit
-                , BattleUnits.lastEvent
+        drawProgressBar(BattleUnits.listLength
+                , BattleUnits.cursor
                 , numColm
                 , xPos + 5 + numColm * 18
                 , yPos + 4
@@ -3607,12 +3607,12 @@ public final class MapRenderer {
 
         byte slotFrame = 0;
 
-        for (slot = BattleUnits.lastTick; slot < BattleUnits.actionLimit; slot++){
+        for (slot = BattleUnits.listTop; slot < BattleUnits.listLength; slot++){
             if (BattleUnits.candidates[slot] == -1){
                 continue;
             }
 
-            slotFrame = (byte)(showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) ? 5 : 6);
+            slotFrame = (byte)(showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                     GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3629,7 +3629,7 @@ public final class MapRenderer {
             }
 
 
-            if (showCursor && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick) && BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] != 0){
+            if (showCursor && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop) && BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] != 0){
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 switch (BattleUnits.itemGrades[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]]){
                     case 0:
@@ -3660,7 +3660,7 @@ public final class MapRenderer {
         for (; r < numLine; r++){
 
             for (; c < numColm; c++){
-                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                         GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3681,7 +3681,7 @@ public final class MapRenderer {
 
         GameScreen.currentGraphics.setColor(0x5a4e19);
 
-        drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, numColm, xPos + 5 + numColm * 18, yPos + 4, numLine * 18 + 13);
+        drawProgressBar(BattleUnits.listLength, BattleUnits.cursor, numColm, xPos + 5 + numColm * 18, yPos + 4, numLine * 18 + 13);
 
         int slot;
         int c = 0;
@@ -3689,25 +3689,25 @@ public final class MapRenderer {
 
         byte slotFrame = 0;
 
-        for (slot = BattleUnits.lastTick; slot < BattleUnits.formationSlots[number].length; slot++){
+        for (slot = BattleUnits.listTop; slot < BattleUnits.heroSkills[number].length; slot++){
 
-            slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+            slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                     GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
             if (BattleUnits.skillLevels[number][slot]> 0){
                 GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
-                        GameDataManager.makeScaledRegion(BattleUnits.formationSlots[number][slot] % 9
-                                , BattleUnits.formationSlots[number][slot] / 9, 13, 13)
+                        GameDataManager.makeScaledRegion(BattleUnits.heroSkills[number][slot] % 9
+                                , BattleUnits.heroSkills[number][slot] / 9, 13, 13)
                         , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
                 canvasPanel.drawNumber(BattleUnits.skillLevels[number][slot], xPos + 14 + c * 18, yPos + 7 + 5 + r * 18, 1, 0, -1, true);
 
-                if ((r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)){
+                if ((r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)){
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xffffff);
-                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.formationSlots[number][slot]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.heroSkills[number][slot]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -3724,7 +3724,7 @@ public final class MapRenderer {
         // fill the remaining display slots
         for (; r < numLine; r++){
             for (; c < numColm; c++){
-                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.lastEvent - BattleUnits.lastTick)) ? 5 : 6);
+                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                         GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3740,15 +3740,15 @@ public final class MapRenderer {
 	 */
 	private void drawItemGrid(int x, int y, int columns, int rows, boolean focused) {
 		canvasPanel.drawFrame(x, y, 10 + columns * 18, 35 + rows * 18, 1);
-		drawProgressBar(BattleUnits.actionLimit, BattleUnits.lastEvent, columns, x + 5 + columns * 18, y + 4, rows * 18 + 13);
-		int slot = BattleUnits.lastTick;
+		drawProgressBar(BattleUnits.listLength, BattleUnits.cursor, columns, x + 5 + columns * 18, y + 4, rows * 18 + 13);
+		int slot = BattleUnits.listTop;
 		int row = 0;
 		int column = 0;
 		for (; slot < BattleUnits.shopListCount; slot++) {
 			if (BattleUnits.candidates[slot] != -1) {
-				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
 				GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.candidates[slot]] % 10, BattleUnits.itemIcons[BattleUnits.candidates[slot]] / 10, 13, 13), x + 12 + column * 18, y + 12 + row * 18);
-				if (focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick && BattleUnits.candidates[slot] != 0) {
+				if (focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop && BattleUnits.candidates[slot] != 0) {
 					GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 					GameScreen.currentGraphics.setColor(16777215);
 					GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.candidates[slot]], x + 6, y + 4 + rows * 18, 20);
@@ -3767,7 +3767,7 @@ public final class MapRenderer {
 		// fill the rest of the grid with empty slots
 		for (; row < rows; row++) {
 			for (; column < columns; column++) {
-				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.lastEvent - BattleUnits.lastTick ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
 			}
 			column = 0;
 		}
@@ -3874,9 +3874,9 @@ public final class MapRenderer {
 					assets.saveProgress();
 					assets.saveSummary();
 					GameDataManager.releaseImagesForStage(2);
-					BattleUnits.clearFlags();
+					BattleUnits.clearSpriteGroups();
 					assets.releaseUnusedCaches();
-					BattleUnits.clearUnlocks();
+					BattleUnits.clearSpritesInUse();
 					assets.releaseUnusedSprites();
 					assets.loadImagesForStage(1);
 					GameScreen.setMenuState((byte) 1);
@@ -3933,7 +3933,7 @@ public final class MapRenderer {
 	}
 
 	private void handleInventoryKey(int key) {
-		switch (BattleUnits.savedLevel) {
+		switch (BattleUnits.subState) {
 			case 0:
 				switch (key) {
 					case -7:
@@ -3950,21 +3950,21 @@ public final class MapRenderer {
 					case -5:
 					case 53:
 					case 132:
-						if (!detailShown && !actionPending && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-							BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+						if (!detailShown && !actionPending && BattleUnits.candidates[BattleUnits.cursor] != -1) {
+							BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.cursor];
 							actionPending = true;
 						}
 						break;
 					case -4:
 					case 54:
 						if (!detailShown) {
-							BattleUnits.lastEvent++;
+							BattleUnits.cursor++;
 						}
 						break;
 					case -3:
 					case 52:
 						if (!detailShown) {
-							BattleUnits.lastEvent--;
+							BattleUnits.cursor--;
 						}
 						break;
 					case -2:
@@ -3975,7 +3975,7 @@ public final class MapRenderer {
 							}
 							break;
 						}
-						BattleUnits.lastEvent += 5;
+						BattleUnits.cursor += 5;
 						break;
 					case 50:
 						if (!detailShown && actionPending) {
@@ -3989,21 +3989,21 @@ public final class MapRenderer {
 								topLine--;
 							}
 						} else {
-							BattleUnits.lastEvent -= 5;
+							BattleUnits.cursor -= 5;
 						}
 						break;
 					case 49:
 						if (actionPending) {
-							state.useItem(BattleUnits.selectedItem);
-							BattleUnits.savedLevel = 1;
+							state.addGemSlot(BattleUnits.selectedItem);
+							BattleUnits.subState = 1;
 							actionPending = false;
 						}
 						break;
 					case 51:
-						if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+						if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
 							detailShown = true;
-							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+							selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
 							state.buildDescription(selectedIndex, messageIndex);
 							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
 						}
@@ -4012,13 +4012,13 @@ public final class MapRenderer {
 						break;
 				}
 				// wrap the selection and move to the page that holds it
-				if (BattleUnits.lastEvent < 0) {
-					BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+				if (BattleUnits.cursor < 0) {
+					BattleUnits.cursor = BattleUnits.listLength - 1;
 				}
-				if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
-					BattleUnits.lastEvent = 0;
+				if (BattleUnits.cursor >= BattleUnits.listLength) {
+					BattleUnits.cursor = 0;
 				}
-				BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 20 * 20);
+				BattleUnits.listTop = (byte) (BattleUnits.cursor / 20 * 20);
 				return;
 			case 1:
 				switch (key) {
@@ -4086,7 +4086,7 @@ public final class MapRenderer {
 			case -5:
 			case 53:
 			case 132:
-				if (!actionPending && BattleUnits.eventFlags[BattleUnits.lastEvent + 203] == 1 && BattleUnits.currentLevel != BattleUnits.destinations[BattleUnits.lastEvent][0]) {
+				if (!actionPending && BattleUnits.eventFlags[BattleUnits.cursor + 203] == 1 && BattleUnits.currentLevel != BattleUnits.destinations[BattleUnits.cursor][0]) {
 					nextConfirming = true;
 					break;
 				}
@@ -4094,9 +4094,9 @@ public final class MapRenderer {
 			case -2:
 			case 56:
 				if (!actionPending) {
-					BattleUnits.lastEvent++;
-					if (BattleUnits.lastEvent > 2) {
-						BattleUnits.lastEvent = 0;
+					BattleUnits.cursor++;
+					if (BattleUnits.cursor > 2) {
+						BattleUnits.cursor = 0;
 						return;
 					}
 				}
@@ -4104,9 +4104,9 @@ public final class MapRenderer {
 			case -1:
 			case 50:
 				if (!actionPending) {
-					BattleUnits.lastEvent--;
-					if (BattleUnits.lastEvent < 0) {
-						BattleUnits.lastEvent = 2;
+					BattleUnits.cursor--;
+					if (BattleUnits.cursor < 0) {
+						BattleUnits.cursor = 2;
 						return;
 					}
 					return;
@@ -4115,10 +4115,10 @@ public final class MapRenderer {
 				break;
 			case 49:
 				if (actionPending) {
-					BattleUnits.targetLocation = BattleUnits.destinations[BattleUnits.lastEvent][0];
+					BattleUnits.targetLocation = BattleUnits.destinations[BattleUnits.cursor][0];
 					BattleUnits.routeIndex = -1;
-					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][0] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.lastEvent][1]);
-					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][1] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.lastEvent][2]);
+					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][0] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.cursor][1]);
+					BattleUnits.unitStats[BattleUnits.unitIds[0][0]][1] = BattleUnits.cellToPixel(BattleUnits.destinations[BattleUnits.cursor][2]);
 					state.setMode(15);
 					nextConfirming = false;
 					break;
@@ -4138,8 +4138,8 @@ public final class MapRenderer {
 			case 132:
 				if (BattleUnits.dialogStage >= 3) {
 					BattleUnits.dialogStage = 10;
-					if (state.isDialogFinished()) {
-						state.setMode(BattleUnits.columnCount);
+					if (state.isPopupFinished()) {
+						state.setMode(BattleUnits.mapMode);
 					}
 				}
 				break;
@@ -4176,8 +4176,8 @@ public final class MapRenderer {
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
 				GameScreen.dataManager.playMusic(1, false);
 				GameDataManager.releaseImagesForStage(2);
-				BattleUnits.clearFlags();
-				BattleUnits.clearUnlocks();
+				BattleUnits.clearSpriteGroups();
+				BattleUnits.clearSpritesInUse();
 				assets.releaseUnusedSprites();
 				assets.loadImagesForStage(1);
 				GameScreen.setMenuState((byte) 1);
@@ -4193,8 +4193,8 @@ public final class MapRenderer {
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
 				GameScreen.dataManager.playMusic(2, false);
 				GameDataManager.releaseImagesForStage(2);
-				BattleUnits.clearFlags();
-				BattleUnits.clearUnlocks();
+				BattleUnits.clearSpriteGroups();
+				BattleUnits.clearSpritesInUse();
 				assets.releaseUnusedSprites();
 				assets.loadImagesForStage(1);
 				GameScreen.setMenuState((byte) 1);
@@ -4214,9 +4214,9 @@ public final class MapRenderer {
 			case 132:
 				GameScreen.dataManager.playMusic(1, false);
 				GameDataManager.releaseImagesForStage(2);
-				BattleUnits.clearFlags();
+				BattleUnits.clearSpriteGroups();
 				assets.releaseUnusedCaches();
-				BattleUnits.clearUnlocks();
+				BattleUnits.clearSpritesInUse();
 				assets.releaseUnusedSprites();
 				assets.loadImagesForStage(1);
 				GameScreen.setMenuState((byte) 1);
@@ -4227,7 +4227,7 @@ public final class MapRenderer {
 	}
 
     private void handleGemMenuKey(int key) {
-        switch (BattleUnits.savedLevel) {
+        switch (BattleUnits.subState) {
         case 0:
             switch (key) {
             default:
@@ -4236,37 +4236,37 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                switch (BattleUnits.lastEvent) {
+                switch (BattleUnits.cursor) {
                 case 0:
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     BattleUnits.selectedItem = -1;
                     BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
-                    BattleUnits.savedLevel = 1;
+                    BattleUnits.subState = 1;
                     break;
 
                 case 1:
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     BattleUnits.selectedItem = -1;
                     quantity = 10;
                     BattleUnits.collectCandidates(-1, 32, (byte) 2, false);
-                    BattleUnits.savedLevel = 5;
+                    BattleUnits.subState = 5;
                     break;
 
                 case 2:
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     BattleUnits.slotCount = 0;
                     BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
-                    BattleUnits.savedLevel = 8;
+                    BattleUnits.subState = 8;
                     break;
 
                 case 3:
-                    BattleUnits.lastEvent = 0;
-                    BattleUnits.lifeCount = 0;
-                    BattleUnits.savedLevel = 11;
+                    BattleUnits.cursor = 0;
+                    BattleUnits.selection = 0;
+                    BattleUnits.subState = 11;
                     break;
 
                 default:
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     break;
                 }
                 return;
@@ -4277,14 +4277,14 @@ public final class MapRenderer {
 
             case -1: // up
             case 50:
-                if (--BattleUnits.lastEvent < 0)
-                    BattleUnits.lastEvent = 3;
+                if (--BattleUnits.cursor < 0)
+                    BattleUnits.cursor = 3;
                 break;
 
             case -2: // down
             case 56:
-                if (++BattleUnits.lastEvent > 3)
-                    BattleUnits.lastEvent = 0;
+                if (++BattleUnits.cursor > 3)
+                    BattleUnits.cursor = 0;
                 break;
             }
             break;
@@ -4296,25 +4296,25 @@ public final class MapRenderer {
 
             case 56: // down
             case -2:
-                BattleUnits.lastEvent += 5;
+                BattleUnits.cursor += 5;
                 detailShown = false;
                 break;
 
             case 50: // up
             case -1:
-                BattleUnits.lastEvent -= 5;
+                BattleUnits.cursor -= 5;
                 detailShown = false;
                 break;
 
             case 54: // right
             case -4:
-                BattleUnits.lastEvent++;
+                BattleUnits.cursor++;
                 detailShown = false;
                 break;
 
             case 52: // left
             case -3:
-                BattleUnits.lastEvent--;
+                BattleUnits.cursor--;
                 detailShown = false;
                 break;
 
@@ -4322,21 +4322,21 @@ public final class MapRenderer {
                 if (detailShown)
                     detailShown = false;
                 else {
-                    BattleUnits.savedLevel = 0;
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.subState = 0;
+                    BattleUnits.cursor = 0;
                 }
                 break;
 
             case -5: // confirm
             case 53:
             case 132:
-                if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.skillData[BattleUnits.candidates[BattleUnits.lastEvent]][0] > 0) {
-                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1 && BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][0] > 0) {
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.cursor];
                     state.previewItem(BattleUnits.selectedItem, BattleUnits.itemRecords[BattleUnits.selectedItem][0]);
                     BattleUnits.savedStamp = BattleUnits.stamp;
                     actionPending = false;
-                    BattleUnits.savedLevel = 2;
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.subState = 2;
+                    BattleUnits.cursor = 0;
                     BattleUnits.succeeded = false;
                     switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
                     case 2:
@@ -4354,20 +4354,20 @@ public final class MapRenderer {
                 break;
 
             case 51: // info
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
                     detailShown = true;
-                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
                     state.buildDescription(selectedIndex, messageIndex);
                     layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
                 break;
             }
-            if (BattleUnits.lastEvent < 0)
-                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
-            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
-                BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
+            if (BattleUnits.cursor < 0)
+                BattleUnits.cursor = BattleUnits.listLength - 1;
+            if (BattleUnits.cursor >= BattleUnits.listLength)
+                BattleUnits.cursor = 0;
+            BattleUnits.listTop = (byte) (10 * (BattleUnits.cursor / 10));
             break;
 
         case 2:
@@ -4377,7 +4377,7 @@ public final class MapRenderer {
                 if (actionPending || detailShown) {
                     break;
                 } else {
-                    BattleUnits.lastEvent--;
+                    BattleUnits.cursor--;
                     break;
                 }
 
@@ -4386,7 +4386,7 @@ public final class MapRenderer {
                 if (actionPending || detailShown) {
                     break;
                 } else {
-                    BattleUnits.lastEvent++;
+                    BattleUnits.cursor++;
                     break;
                 }
 
@@ -4399,7 +4399,7 @@ public final class MapRenderer {
                 if (actionPending)
                     break;
                 else
-                    BattleUnits.lastEvent += 5;
+                    BattleUnits.cursor += 5;
                 break;
 
             case 50: // up
@@ -4411,7 +4411,7 @@ public final class MapRenderer {
                 if (actionPending)
                     break;
                 else
-                    BattleUnits.lastEvent -= 5;
+                    BattleUnits.cursor -= 5;
                 break;
 
             case -7: // back
@@ -4422,11 +4422,11 @@ public final class MapRenderer {
                 }
                 if (actionPending)
                     break;
-                BattleUnits.lastEvent = 0;
+                BattleUnits.cursor = 0;
                 state.releaseItem(BattleUnits.selectedItem);
                 BattleUnits.selectedItem = -1;
                 BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
-                BattleUnits.savedLevel = 1;
+                BattleUnits.subState = 1;
                 actionPending = false;
                 break;
 
@@ -4434,15 +4434,15 @@ public final class MapRenderer {
             case 53:
             case 132:
                 if (actionPending) {
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     if (!BattleUnits.succeeded) {
-                        BattleUnits.skillData[BattleUnits.selectedItem][0]--;
-                        if (BattleUnits.skillData[BattleUnits.selectedItem][0] < 0)
-                            BattleUnits.skillData[BattleUnits.selectedItem][0] = 0;
-                        for (int k = 1; k <= BattleUnits.skillData[BattleUnits.selectedItem][0]; k++)
-                            BattleUnits.skillData[BattleUnits.selectedItem][k] = -1;
+                        BattleUnits.itemSockets[BattleUnits.selectedItem][0]--;
+                        if (BattleUnits.itemSockets[BattleUnits.selectedItem][0] < 0)
+                            BattleUnits.itemSockets[BattleUnits.selectedItem][0] = 0;
+                        for (int k = 1; k <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; k++)
+                            BattleUnits.itemSockets[BattleUnits.selectedItem][k] = -1;
                         // its wearer's stats without the slot and gems (not worn: -1, nothing to do)
-                        state.detachSlots(BattleUnits.itemRecords[BattleUnits.selectedItem][3] - 1);
+                        state.recomputeStats(BattleUnits.itemRecords[BattleUnits.selectedItem][3] - 1);
 
                         assets.saveGame();
                         assets.saveProgress();
@@ -4450,11 +4450,11 @@ public final class MapRenderer {
                     }
                     BattleUnits.selectedItem = -1;
                     BattleUnits.collectCandidates(-1, 6, (byte) 0, false);
-                    BattleUnits.savedLevel = 1;
+                    BattleUnits.subState = 1;
                     actionPending = false;
                 } else
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1)
-                    state.applyToItem(BattleUnits.selectedItem, BattleUnits.candidates[BattleUnits.lastEvent]);
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1)
+                    state.applyToItem(BattleUnits.selectedItem, BattleUnits.candidates[BattleUnits.cursor]);
                 break;
 
             case 49: // action
@@ -4463,8 +4463,8 @@ public final class MapRenderer {
 
                 // the threshold grows by 10 for every filled slot before the first empty one
                 int slot = 1;
-                for (; slot <= BattleUnits.skillData[BattleUnits.selectedItem][0]; slot++)
-                    if (BattleUnits.skillData[BattleUnits.selectedItem][slot] == -1) {
+                for (; slot <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; slot++)
+                    if (BattleUnits.itemSockets[BattleUnits.selectedItem][slot] == -1) {
                         slot = 10 * (slot - 1) + 30;
                         break;
                     }
@@ -4479,21 +4479,21 @@ public final class MapRenderer {
                 break;
 
             case 51: // info
-                if (actionPending || detailShown || BattleUnits.candidates[BattleUnits.lastEvent] == -1)
+                if (actionPending || detailShown || BattleUnits.candidates[BattleUnits.cursor] == -1)
                     break;
                 detailShown = true;
-                messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
                 state.buildDescription(selectedIndex, messageIndex);
-                layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemSockets[selectedIndex][0], messageIndex);
                 break;
             }
 
-            if (BattleUnits.lastEvent < 0)
-                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
-            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
-                BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
+            if (BattleUnits.cursor < 0)
+                BattleUnits.cursor = BattleUnits.listLength - 1;
+            if (BattleUnits.cursor >= BattleUnits.listLength)
+                BattleUnits.cursor = 0;
+            BattleUnits.listTop = (byte) (10 * (BattleUnits.cursor / 10));
             break;
 
         case 5:
@@ -4505,17 +4505,17 @@ public final class MapRenderer {
             case 53:
             case 132:
                 if (BattleUnits.candidates[0] == -1 || BattleUnits.funds[0] < 10) {
-                    BattleUnits.savedLevel = 0;
-                    BattleUnits.lastEvent = 1;
+                    BattleUnits.subState = 0;
+                    BattleUnits.cursor = 1;
                 } else {
-                    BattleUnits.selectedItem = state.chooseOffer();
-                    BattleUnits.savedLevel = 7;
+                    BattleUnits.selectedItem = state.processStone();
+                    BattleUnits.subState = 7;
                 }
                 break;
 
             case -7: // back
-                BattleUnits.savedLevel = 0;
-                BattleUnits.lastEvent = 1;
+                BattleUnits.subState = 0;
+                BattleUnits.cursor = 1;
                 break;
 
             case -1: // up
@@ -4550,10 +4550,10 @@ public final class MapRenderer {
             case 49:
             case 53:
             case 132:
-                BattleUnits.lastEvent = 0;
+                BattleUnits.cursor = 0;
                 BattleUnits.selectedItem = -1;
                 BattleUnits.collectCandidates(-1, 32, (byte) 2, false);
-                BattleUnits.savedLevel = 5;
+                BattleUnits.subState = 5;
                 if (quantity > BattleUnits.funds[0] / 10 * 10)
                     quantity = BattleUnits.funds[0] / 10 * 10;
                 break;
@@ -4563,10 +4563,10 @@ public final class MapRenderer {
         case 8:
             switch (key) {
             case 51: // info
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
                     detailShown = true;
-                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
                 }
                 break;
 
@@ -4578,7 +4578,7 @@ public final class MapRenderer {
                 }
             case -1:
                 if (!actionPending && !detailShown) {
-                    BattleUnits.lastEvent -= 5;
+                    BattleUnits.cursor -= 5;
                     detailShown = false;
                 }
                 break;
@@ -4586,19 +4586,19 @@ public final class MapRenderer {
             case 56: // down
             case -2:
                 if (!actionPending && !detailShown)
-                    BattleUnits.lastEvent += 5;
+                    BattleUnits.cursor += 5;
                 break;
 
             case 52: // left
             case -3:
                 if (!actionPending && !detailShown)
-                    BattleUnits.lastEvent--;
+                    BattleUnits.cursor--;
                 break;
 
             case 54: // right
             case -4:
                 if (!actionPending && !detailShown)
-                    BattleUnits.lastEvent++;
+                    BattleUnits.cursor++;
                 break;
 
             case 49: // action
@@ -4613,7 +4613,7 @@ public final class MapRenderer {
                         assets.saveProgress();
                         assets.saveSummary();
                     }
-                    BattleUnits.savedLevel = 10;
+                    BattleUnits.subState = 10;
                     actionPending = false;
                 }
                 break;
@@ -4621,10 +4621,10 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
                     for (BattleUnits.slotCount = 0; BattleUnits.slotCount < 5; BattleUnits.slotCount++) {
-                        BattleUnits.pending[BattleUnits.slotCount] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                        BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 1);
+                        BattleUnits.pending[BattleUnits.slotCount] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                        BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.cursor], 1);
                     }
                     BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
                     actionPending = true;
@@ -4641,16 +4641,16 @@ public final class MapRenderer {
                     actionPending = false;
                     break;
                 }
-                BattleUnits.savedLevel = 0;
-                BattleUnits.lastEvent = 2;
+                BattleUnits.subState = 0;
+                BattleUnits.cursor = 2;
                 break;
             }
 
-            if (BattleUnits.lastEvent < 0)
-                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
-            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
-                BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = (byte) (10 * (BattleUnits.lastEvent / 10));
+            if (BattleUnits.cursor < 0)
+                BattleUnits.cursor = BattleUnits.listLength - 1;
+            if (BattleUnits.cursor >= BattleUnits.listLength)
+                BattleUnits.cursor = 0;
+            BattleUnits.listTop = (byte) (10 * (BattleUnits.cursor / 10));
             break;
 
         case 10:
@@ -4662,19 +4662,19 @@ public final class MapRenderer {
             case 49:
             case 53:
             case 132:
-                BattleUnits.lastEvent = 0;
+                BattleUnits.cursor = 0;
                 BattleUnits.selectedItem = -1;
                 BattleUnits.slotCount = 0;
                 BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
-                BattleUnits.savedLevel = 8;
+                BattleUnits.subState = 8;
                 break;
 
             case -7:
-                BattleUnits.lastEvent = 0;
+                BattleUnits.cursor = 0;
                 BattleUnits.selectedItem = -1;
                 BattleUnits.slotCount = 0;
                 BattleUnits.fillSlotList((byte) 3, (byte) 63, 5);
-                BattleUnits.savedLevel = 8;
+                BattleUnits.subState = 8;
                 break;
             }
             break;
@@ -4684,15 +4684,15 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                BattleUnits.lifeCount = (byte) (BattleUnits.lastEvent + 1);
-                layoutText(descriptions[BattleUnits.lifeCount - 1], 80, 105);
+                BattleUnits.selection = (byte) (BattleUnits.cursor + 1);
+                layoutText(descriptions[BattleUnits.selection - 1], 80, 105);
                 break;
 
             case 56: // down
             case -2:
-                if (BattleUnits.lifeCount == 0) {
-                    if (++BattleUnits.lastEvent >= 4)
-                        BattleUnits.lastEvent = 0;
+                if (BattleUnits.selection == 0) {
+                    if (++BattleUnits.cursor >= 4)
+                        BattleUnits.cursor = 0;
                 } else
                 if (lineCount > topLine + pageLines)
                     topLine += pageLines;
@@ -4700,21 +4700,21 @@ public final class MapRenderer {
 
             case 50: // up
             case -1:
-                if (BattleUnits.lifeCount == 0) {
-                    if (--BattleUnits.lastEvent < 0)
-                        BattleUnits.lastEvent = 3;
+                if (BattleUnits.selection == 0) {
+                    if (--BattleUnits.cursor < 0)
+                        BattleUnits.cursor = 3;
                 } else
                 if (topLine > 0)
                     topLine -= pageLines;
                 break;
 
             case -7: // back
-                if (BattleUnits.lifeCount == 0) {
-                    BattleUnits.savedLevel = 0;
-                    BattleUnits.lastEvent = 3;
+                if (BattleUnits.selection == 0) {
+                    BattleUnits.subState = 0;
+                    BattleUnits.cursor = 3;
                 } else {
-                    BattleUnits.lastEvent = (byte) (BattleUnits.lifeCount - 1);
-                    BattleUnits.lifeCount = 0;
+                    BattleUnits.cursor = (byte) (BattleUnits.selection - 1);
+                    BattleUnits.selection = 0;
                 }
                 break;
             }
@@ -4723,7 +4723,7 @@ public final class MapRenderer {
     }
 
     private void handleShopKey(int key) {
-        switch (BattleUnits.savedLevel) {
+        switch (BattleUnits.subState) {
         case 0:
             switch (key) {
             default:
@@ -4731,14 +4731,14 @@ public final class MapRenderer {
 
             case 56: // down
             case -2:
-                if (++BattleUnits.lastEvent > 1)
-                    BattleUnits.lastEvent = 0;
+                if (++BattleUnits.cursor > 1)
+                    BattleUnits.cursor = 0;
                 break;
 
             case 50: // up
             case -1:
-                if (--BattleUnits.lastEvent < 0)
-                    BattleUnits.lastEvent = 1;
+                if (--BattleUnits.cursor < 0)
+                    BattleUnits.cursor = 1;
                 break;
 
             case -7: // back
@@ -4748,16 +4748,16 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                switch (BattleUnits.lastEvent) {
+                switch (BattleUnits.cursor) {
                 case 0:
                     BattleUnits.fillShopList();
-                    BattleUnits.savedLevel = 1;
+                    BattleUnits.subState = 1;
                     break;
 
                 case 1:
-                    BattleUnits.lastEvent = 0;
+                    BattleUnits.cursor = 0;
                     BattleUnits.collectCandidates(-1, 126, (byte) 2, true);
-                    BattleUnits.savedLevel = 2;
+                    BattleUnits.subState = 2;
                     break;
                 }
                 break;
@@ -4772,47 +4772,47 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.lastEvent]] <= BattleUnits.funds[0]) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1 && BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.cursor]] <= BattleUnits.funds[0]) {
                     byte stack;
-                    if (BattleUnits.itemKinds[BattleUnits.candidates[BattleUnits.lastEvent]] == 16 && (stack = BattleUnits.findStack(BattleUnits.candidates[BattleUnits.lastEvent])) != -1 && BattleUnits.itemRecords[stack][1] >= 99) {
-                        BattleUnits.cooldown = 3;
-                        BattleUnits.menuMode = 5;
+                    if (BattleUnits.itemKinds[BattleUnits.candidates[BattleUnits.cursor]] == 16 && (stack = BattleUnits.findStack(BattleUnits.candidates[BattleUnits.cursor])) != -1 && BattleUnits.itemRecords[stack][1] >= 99) {
+                        BattleUnits.noticeCode = 3;
+                        BattleUnits.noticeTimer = 5;
                         break;
                     }
                     if (BattleUnits.freeInventorySlot() == -1) {
-                        BattleUnits.cooldown = 1;
-                        BattleUnits.menuMode = 5;
+                        BattleUnits.noticeCode = 1;
+                        BattleUnits.noticeTimer = 5;
                         break;
                     }
-                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.cursor];
                     quantity = 1;
                     switch (BattleUnits.itemKinds[BattleUnits.selectedItem]) {
                     case 1:
                     case 16:
                     case 64:
                         BattleUnits.targetStack = BattleUnits.findStack(BattleUnits.selectedItem);
-                        BattleUnits.savedLevel = 8;
+                        BattleUnits.subState = 8;
                         break;
 
                     default:
-                        BattleUnits.savedLevel = 3;
+                        BattleUnits.subState = 3;
                         break;
                     }
                 }
                 break;
 
             case -7: // back
-                if (BattleUnits.cooldown != 0) {
-                    BattleUnits.cooldown = 0;
+                if (BattleUnits.noticeCode != 0) {
+                    BattleUnits.noticeCode = 0;
                     break;
                 }
                 if (detailShown) {
                     detailShown = false;
                     break;
                 }
-                BattleUnits.savedLevel = 0;
-                BattleUnits.lastEvent = 0;
-                BattleUnits.lastTick = 0;
+                BattleUnits.subState = 0;
+                BattleUnits.cursor = 0;
+                BattleUnits.listTop = 0;
                 break;
 
             case 56: // down
@@ -4821,7 +4821,7 @@ public final class MapRenderer {
                     if (lineCount > topLine + pageLines)
                         topLine++;
                 } else {
-                    BattleUnits.lastEvent += 5;
+                    BattleUnits.cursor += 5;
                     detailShown = false;
                 }
                 break;
@@ -4832,7 +4832,7 @@ public final class MapRenderer {
                     if (topLine > 0)
                         topLine--;
                 } else {
-                    BattleUnits.lastEvent -= 5;
+                    BattleUnits.cursor -= 5;
                     detailShown = false;
                 }
                 break;
@@ -4840,7 +4840,7 @@ public final class MapRenderer {
             case 52: // left
             case -3:
                 if (!detailShown) {
-                    BattleUnits.lastEvent--;
+                    BattleUnits.cursor--;
                     detailShown = false;
                 }
                 break;
@@ -4848,26 +4848,26 @@ public final class MapRenderer {
             case 54: // right
             case -4:
                 if (!detailShown) {
-                    BattleUnits.lastEvent++;
+                    BattleUnits.cursor++;
                     detailShown = false;
                 }
                 break;
 
             case 51: // info
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
                     detailShown = true;
-                    messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    messageIndex = BattleUnits.candidates[BattleUnits.cursor];
                     selectedIndex = 0;
                     state.buildDescription(-1, messageIndex);
                     layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
                 return;
             }
-            if (BattleUnits.lastEvent < 0)
-                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
-            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
-                BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
+            if (BattleUnits.cursor < 0)
+                BattleUnits.cursor = BattleUnits.listLength - 1;
+            if (BattleUnits.cursor >= BattleUnits.listLength)
+                BattleUnits.cursor = 0;
+            BattleUnits.listTop = BattleUnits.cursor / 10 * 10;
             break;
 
         case 2:
@@ -4878,20 +4878,20 @@ public final class MapRenderer {
             case 52: // left
             case -3:
                 if (!detailShown)
-                    BattleUnits.lastEvent--;
+                    BattleUnits.cursor--;
                 break;
 
             case 54: // right
             case -4:
                 if (!detailShown)
-                    BattleUnits.lastEvent++;
+                    BattleUnits.cursor++;
                 break;
 
             case 56: // down
             case -2:
                 if (detailShown)
                     break;
-                BattleUnits.lastEvent += 5;
+                BattleUnits.cursor += 5;
                 detailShown = false;
                 break;
 
@@ -4899,15 +4899,15 @@ public final class MapRenderer {
             case -1:
                 if (detailShown)
                     break;
-                BattleUnits.lastEvent -= 5;
+                BattleUnits.cursor -= 5;
                 detailShown = false;
                 break;
 
             case 51: // info
-                if (BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                if (BattleUnits.candidates[BattleUnits.cursor] != -1) {
                     detailShown = true;
-                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                    selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                    messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                    selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
                     state.buildDescription(selectedIndex, messageIndex);
                     layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemStats[messageIndex], messageIndex);
                 }
@@ -4916,19 +4916,19 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.lastEvent];
+                if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
+                    BattleUnits.selectedItem = BattleUnits.candidates[BattleUnits.cursor];
                     quantity = 1;
                     switch (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.selectedItem][0]]) {
                     case 1:
                     case 16:
                     case 32:
                     case 64:
-                        BattleUnits.savedLevel = 9;
+                        BattleUnits.subState = 9;
                         break;
 
                     default:
-                        BattleUnits.savedLevel = 4;
+                        BattleUnits.subState = 4;
                         break;
                     }
                 }
@@ -4939,29 +4939,29 @@ public final class MapRenderer {
                     detailShown = false;
                     break;
                 }
-                BattleUnits.savedLevel = 0;
-                BattleUnits.lastEvent = 1;
-                BattleUnits.lastTick = 0;
+                BattleUnits.subState = 0;
+                BattleUnits.cursor = 1;
+                BattleUnits.listTop = 0;
                 break;
             }
-            if (BattleUnits.lastEvent < 0)
-                BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
-            if (BattleUnits.lastEvent >= BattleUnits.actionLimit)
-                BattleUnits.lastEvent = 0;
-            BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
+            if (BattleUnits.cursor < 0)
+                BattleUnits.cursor = BattleUnits.listLength - 1;
+            if (BattleUnits.cursor >= BattleUnits.listLength)
+                BattleUnits.cursor = 0;
+            BattleUnits.listTop = BattleUnits.cursor / 10 * 10;
             break;
 
         case 3:
             switch (key) {
             case 50:
             case -7: // back
-                BattleUnits.savedLevel = 1;
+                BattleUnits.subState = 1;
                 break;
 
             case 49: // action
-                BattleUnits.funds[0] -= quantity * BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.lastEvent]];
-                BattleUnits.addItem(BattleUnits.candidates[BattleUnits.lastEvent], quantity, 1);
-                BattleUnits.savedLevel = 6;
+                BattleUnits.funds[0] -= quantity * BattleUnits.itemPrices[BattleUnits.candidates[BattleUnits.cursor]];
+                BattleUnits.addItem(BattleUnits.candidates[BattleUnits.cursor], quantity, 1);
+                BattleUnits.subState = 6;
                 break;
             }
             break;
@@ -4969,13 +4969,13 @@ public final class MapRenderer {
         case 4:
             switch (key) {
             case 49: // action
-                BattleUnits.savedLevel = 7;
+                BattleUnits.subState = 7;
                 BattleUnits.funds[0] += BattleUnits.itemPrices[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] * 2 / 3 * quantity;
-                BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], quantity);
+                BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.cursor], quantity);
                 break;
 
             case 50:
-                BattleUnits.savedLevel = 2;
+                BattleUnits.subState = 2;
                 break;
 
             default:
@@ -4992,7 +4992,7 @@ public final class MapRenderer {
             case -5:
             case 53:
             case 132:
-                BattleUnits.savedLevel = 1;
+                BattleUnits.subState = 1;
                 break;
             }
             break;
@@ -5007,7 +5007,7 @@ public final class MapRenderer {
             case 53:
             case 132:
                 BattleUnits.collectCandidates(-1, 126, (byte) 2, true);
-                BattleUnits.savedLevel = 2;
+                BattleUnits.subState = 2;
                 break;
             }
             break;
@@ -5020,11 +5020,11 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                BattleUnits.savedLevel = 3;
+                BattleUnits.subState = 3;
                 break;
 
             case -7: // back
-                BattleUnits.savedLevel = 1;
+                BattleUnits.subState = 1;
                 break;
 
             case 50: // up
@@ -5073,11 +5073,11 @@ public final class MapRenderer {
             case -5: // confirm
             case 53:
             case 132:
-                BattleUnits.savedLevel = 4;
+                BattleUnits.subState = 4;
                 break;
 
             case -7: // back
-                BattleUnits.savedLevel = 2;
+                BattleUnits.subState = 2;
                 break;
 
             case 50: // up
@@ -5112,22 +5112,22 @@ public final class MapRenderer {
             return;
 
         case 49: // '1'
-            BattleUnits.recordEvent(4, BattleUnits.actionCounter, 30);
+            BattleUnits.recordEvent(4, BattleUnits.confirmId, 30);
             break;
 
         case 50: // '2'
-            BattleUnits.recordEvent(4, BattleUnits.actionCounter, 31);
+            BattleUnits.recordEvent(4, BattleUnits.confirmId, 31);
             break;
         }
         state.setMode(10);
     }
 
     public final void reset() {
-        BattleUnits.savedLevel = 0;
-        BattleUnits.lifeCount = 0;
-        BattleUnits.actionCounter = 0;
-        BattleUnits.lastEvent = 0;
-        BattleUnits.lastTick = 0;
+        BattleUnits.subState = 0;
+        BattleUnits.selection = 0;
+        BattleUnits.confirmId = 0;
+        BattleUnits.cursor = 0;
+        BattleUnits.listTop = 0;
         actionPending = false;
         active = false;
         BattleUnits.overlayActive = false;
@@ -5136,30 +5136,30 @@ public final class MapRenderer {
 	public final void enterScreen() {
 		int owner;
 		int kindMask;
-		switch (BattleUnits.phase) {
+		switch (BattleUnits.menuPage) {
 			case 0 :
-				BattleUnits.savedLevel = BattleUnits.unitIds[0][0];
-				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				BattleUnits.subState = BattleUnits.unitIds[0][0];
+				BattleUnits.unitStats[24][3] = BattleUnits.subState;
 				return;
 			case 1 :
-				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
-				owner = 2 + BattleUnits.lifeCount;
+				BattleUnits.selection = BattleUnits.unitIds[0][0];
+				owner = 2 + BattleUnits.selection;
 				kindMask = 14;
 				break;
 			case 2 :
-				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				BattleUnits.selection = BattleUnits.unitIds[0][0];
 				owner = -1;
 				kindMask = 113;
 				break;
 			case 3 :
-				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+				BattleUnits.selection = BattleUnits.unitIds[0][0];
 				return;
 			case 4 :
-				BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
-				BattleUnits.computeValidActions(BattleUnits.lifeCount);
+				BattleUnits.selection = BattleUnits.unitIds[0][0];
+				BattleUnits.computeValidActions(BattleUnits.selection);
 				return;
 			case 5 :
-				BattleUnits.savedLevel = (byte) BattleUnits.unitStats[0][10];
+				BattleUnits.subState = (byte) BattleUnits.unitStats[0][10];
 				return;
 			case 6 :
 				BattleUnits.collectValidActions();
@@ -5180,26 +5180,26 @@ public final class MapRenderer {
 	// positive ones the keypad characters ('#' = 35, '*' = 42, '0'..'9' = 48..57).
 	private void handleMenuPageKey(int keyCode) {
 		if (keyCode == 35)
-			if (BattleUnits.dirtyFlag == true)
+			if (BattleUnits.inventoryOnlyMenu == true)
 				return;
 		switch (keyCode) {
 			case 35 :
 				reset();
-				BattleUnits.phase = (byte) (BattleUnits.phase == 7 || BattleUnits.phase == 8 ||
-						BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 0 :
-						BattleUnits.phase == 11 ? 3 : BattleUnits.phase + 1);
+				BattleUnits.menuPage = (byte) (BattleUnits.menuPage == 7 || BattleUnits.menuPage == 8 ||
+						BattleUnits.menuPage == 9 || BattleUnits.menuPage == 10 ? 0 :
+						BattleUnits.menuPage == 11 ? 3 : BattleUnits.menuPage + 1);
 				enterScreen();
 				detailShown = false;
 				actionPending = false;
 				assets.playMusic(23, false);
 				break;
 			case 42 :
-				if (BattleUnits.dirtyFlag == true)
+				if (BattleUnits.inventoryOnlyMenu == true)
 					return;
 				reset();
-				BattleUnits.phase = (byte) (BattleUnits.phase == 0 ? 7 :
-						(BattleUnits.phase == 8 || BattleUnits.phase == 9 || BattleUnits.phase == 10 ? 6 :
-						BattleUnits.phase == 11 ? 1 : BattleUnits.phase - 1));
+				BattleUnits.menuPage = (byte) (BattleUnits.menuPage == 0 ? 7 :
+						(BattleUnits.menuPage == 8 || BattleUnits.menuPage == 9 || BattleUnits.menuPage == 10 ? 6 :
+						BattleUnits.menuPage == 11 ? 1 : BattleUnits.menuPage - 1));
 				enterScreen();
 				detailShown = false;
 				actionPending = false;
@@ -5207,7 +5207,7 @@ public final class MapRenderer {
 				break;
 			default :
 				assets.playMusic(23, false);
-				switch (BattleUnits.phase) {
+				switch (BattleUnits.menuPage) {
 					case 0 :
 						handleStatusKey(keyCode);
 						break;
@@ -5266,21 +5266,21 @@ public final class MapRenderer {
 					detailShown = false;
 					break;
 				}
-				if (BattleUnits.battleFlag) {
+				if (BattleUnits.itemWaiting) {
 					break;
 				}
-				if (BattleUnits.dirtyFlag != true) {
+				if (BattleUnits.inventoryOnlyMenu != true) {
 					if (BattleUnits.slotCounts[0] == 1) {
-						BattleUnits.lifeCount = BattleUnits.unitIds[0][0];
+						BattleUnits.selection = BattleUnits.unitIds[0][0];
 					}
 					BattleUnits.collectCandidates(-1, 113, (byte) 2, false);
-					BattleUnits.phase = 2;
-					BattleUnits.savedLevel = 0;
+					BattleUnits.menuPage = 2;
+					BattleUnits.subState = 0;
 					break;
 				}
-				BattleUnits.phase = 2;
-				state.setMode(BattleUnits.columnCount);
-				BattleUnits.dirtyFlag = false;
+				BattleUnits.menuPage = 2;
+				state.setMode(BattleUnits.mapMode);
+				BattleUnits.inventoryOnlyMenu = false;
 				break;
 			case -5 :
 			case 53 :
@@ -5289,20 +5289,20 @@ public final class MapRenderer {
 					active = false;
 					break;
 				}
-				if (!BattleUnits.battleFlag) {
+				if (!BattleUnits.itemWaiting) {
 					break;
 				}
 				// fall through
 			case 57 :
-				if (!active && !actionPending && !detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+				if (!active && !actionPending && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 					detailShown = false;
-					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
 					if ((messageIndex < 104 || messageIndex > 122 || messageIndex == 117) && messageIndex != 142
 							&& BattleUnits.itemFlags[messageIndex] != 2) {
 						if (BattleUnits.itemFlags[messageIndex] == 1) {
 							return;
 						}
-						if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][3] != 0) {
+						if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][3] != 0) {
 							return;
 						}
 						actionPending = true;
@@ -5313,13 +5313,13 @@ public final class MapRenderer {
 			case -4 :
 			case 54 :
 				if (!active && !actionPending && !detailShown) {
-					BattleUnits.lastEvent++;
+					BattleUnits.cursor++;
 				}
 				break;
 			case -3 :
 			case 52 :
 				if (!active && !actionPending && !detailShown) {
-					BattleUnits.lastEvent--;
+					BattleUnits.cursor--;
 				}
 				break;
 			case -2 :
@@ -5331,7 +5331,7 @@ public final class MapRenderer {
 					break;
 				}
 				if (!active && !actionPending) {
-					BattleUnits.lastEvent += 5;
+					BattleUnits.cursor += 5;
 				}
 				break;
 			case 50 :
@@ -5348,24 +5348,24 @@ public final class MapRenderer {
 					break;
 				}
 				if (!active && !actionPending) {
-					BattleUnits.lastEvent -= 5;
+					BattleUnits.cursor -= 5;
 				}
 				break;
 			case 49 :
 				if (actionPending) {
-					BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.lastEvent], 100);
+					BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.cursor], 100);
 					actionPending = false;
 					BattleUnits.collectCandidates(-1, -1, (byte) 2, false);
 					active = true;
 				}
 				return;
 			case 51 :
-				if (!actionPending && !active && !detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+				if (!actionPending && !active && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 					detailShown = true;
-					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-					selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+					selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
 					state.buildDescription(selectedIndex, messageIndex);
-					layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+					layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemSockets[selectedIndex][0], messageIndex);
 					return;
 				}
 				if (detailShown) {
@@ -5373,55 +5373,55 @@ public final class MapRenderer {
 				}
 				return;
 			case 55 :
-				if (BattleUnits.battleFlag || !BattleUnits.dirtyFlag) {
+				if (BattleUnits.itemWaiting || !BattleUnits.inventoryOnlyMenu) {
 					break;
 				}
-				BattleUnits.phase = 2;
-				state.setMode(BattleUnits.columnCount);
-				BattleUnits.dirtyFlag = false;
+				BattleUnits.menuPage = 2;
+				state.setMode(BattleUnits.mapMode);
+				BattleUnits.inventoryOnlyMenu = false;
 				break;
 			default :
 				break;
 		}
-		if (BattleUnits.lastEvent < 0) {
-			BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+		if (BattleUnits.cursor < 0) {
+			BattleUnits.cursor = BattleUnits.listLength - 1;
 		}
-		if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
-			BattleUnits.lastEvent = 0;
+		if (BattleUnits.cursor >= BattleUnits.listLength) {
+			BattleUnits.cursor = 0;
 		}
-		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 20 * 20);
+		BattleUnits.listTop = (byte) (BattleUnits.cursor / 20 * 20);
 	}
 
 	private void handleSkillLearnKey(int keyCode) {
-		switch (BattleUnits.savedLevel) {
+		switch (BattleUnits.subState) {
 			case 0 :
 				switch (keyCode) {
 					case -7 :
-						state.setMode(BattleUnits.columnCount);
+						state.setMode(BattleUnits.mapMode);
 						return;
 					case -4 :
 					case 54 :
-						BattleUnits.lifeCount++;
-						if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-							BattleUnits.lifeCount = 0;
+						BattleUnits.selection++;
+						if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+							BattleUnits.selection = 0;
 						}
-						BattleUnits.lastEvent = 0;
-						BattleUnits.lastTick = 0;
-						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						BattleUnits.cursor = 0;
+						BattleUnits.listTop = 0;
+						BattleUnits.computeValidActions(BattleUnits.selection);
 						break;
 					case -3 :
 					case 52 :
-						BattleUnits.lifeCount--;
-						if (BattleUnits.lifeCount < 0) {
-							BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+						BattleUnits.selection--;
+						if (BattleUnits.selection < 0) {
+							BattleUnits.selection = (byte) (BattleUnits.slotCounts[0] - 1);
 						}
-						BattleUnits.lastEvent = 0;
-						BattleUnits.lastTick = 0;
-						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						BattleUnits.cursor = 0;
+						BattleUnits.listTop = 0;
+						BattleUnits.computeValidActions(BattleUnits.selection);
 						break;
 					case -2 :
 					case 56 :
-						BattleUnits.savedLevel = 1;
+						BattleUnits.subState = 1;
 						break;
 				}
 				detailShown = false;
@@ -5433,40 +5433,40 @@ public final class MapRenderer {
 							detailShown = false;
 							break;
 						}
-						BattleUnits.savedLevel = 0;
+						BattleUnits.subState = 0;
 						break;
 					case -5 :
 					case 53 :
 					case 132 :
 						if (!detailShown) {
-							if (BattleUnits.candidates[BattleUnits.lastEvent] == 1) {
-								BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent],
-										BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] + 1, 1);
+							if (BattleUnits.candidates[BattleUnits.cursor] == 1) {
+								BattleUnits.buildStatusText(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor],
+										BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] + 1, 1);
 								layoutText(BattleUnits.statusText, 87, 62);
-								BattleUnits.savedLevel = 2;
-								BattleUnits.actionCounter = BattleUnits.lastEvent;
-								messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+								BattleUnits.subState = 2;
+								BattleUnits.confirmId = BattleUnits.cursor;
+								messageIndex = BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor];
 								detailShown = false;
 								break;
 							}
-							BattleUnits.savedLevel = 4;
+							BattleUnits.subState = 4;
 						}
 						break;
 					case -4 :
 					case 54 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent++;
-							if (BattleUnits.lastEvent >= BattleUnits.actionCount) {
-								BattleUnits.lastEvent = BattleUnits.actionCount - 1;
+							BattleUnits.cursor++;
+							if (BattleUnits.cursor >= BattleUnits.actionCount) {
+								BattleUnits.cursor = BattleUnits.actionCount - 1;
 							}
 						}
 						break;
 					case -3 :
 					case 52 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent--;
-							if (BattleUnits.lastEvent < 0) {
-								BattleUnits.lastEvent = 0;
+							BattleUnits.cursor--;
+							if (BattleUnits.cursor < 0) {
+								BattleUnits.cursor = 0;
 							}
 						}
 						break;
@@ -5483,39 +5483,39 @@ public final class MapRenderer {
 						}
 						break;
 					case 51 :
-						if (BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
-							BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], 1, 5);
+						if (BattleUnits.cursor < BattleUnits.heroSkills[BattleUnits.selection].length) {
+							BattleUnits.buildStatusText(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor], 1, 5);
 							layoutText(BattleUnits.statusText, 87, 62);
 							detailShown = true;
-							messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
-							selectedIndex = BattleUnits.lastEvent;
+							messageIndex = BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor];
+							selectedIndex = BattleUnits.cursor;
 						}
 						break;
 				}
-				if (BattleUnits.lastEvent < 4) {
-					BattleUnits.lastTick = 0;
+				if (BattleUnits.cursor < 4) {
+					BattleUnits.listTop = 0;
 					return;
 				}
-				if (BattleUnits.lastEvent > BattleUnits.actionCount - 4) {
-					BattleUnits.lastTick = BattleUnits.actionCount - 4;
+				if (BattleUnits.cursor > BattleUnits.actionCount - 4) {
+					BattleUnits.listTop = BattleUnits.actionCount - 4;
 					return;
 				}
-				BattleUnits.lastTick = BattleUnits.lastEvent / 4 * 4;
+				BattleUnits.listTop = BattleUnits.cursor / 4 * 4;
 				return;
 			case 2 :
 				switch (keyCode) {
 					case -7 :
-						BattleUnits.savedLevel = 1;
+						BattleUnits.subState = 1;
 						break;
 					case -5 :
 					case 53 :
 					case 132 :
-						if (BattleUnits.unitStats[BattleUnits.lifeCount][52] >= BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits
-								.lifeCount][BattleUnits.actionCounter]][1
-								+ BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]]) {
-							BattleUnits.unitStats[BattleUnits.lifeCount][52] -= BattleUnits.actionRange[BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.actionCounter]][1 + BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]];
-							BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.actionCounter]++;
-							BattleUnits.savedLevel = 3;
+						if (BattleUnits.unitStats[BattleUnits.selection][52] >= BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits
+								.selection][BattleUnits.confirmId]][1
+								+ BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.confirmId]]) {
+							BattleUnits.unitStats[BattleUnits.selection][52] -= BattleUnits.skillRequirements[BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.confirmId]][1 + BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.confirmId]];
+							BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.confirmId]++;
+							BattleUnits.subState = 3;
 						}
 						break;
 					case -2 :
@@ -5538,8 +5538,8 @@ public final class MapRenderer {
 					case -5 :
 					case 53 :
 					case 132 :
-						BattleUnits.savedLevel = 1;
-						BattleUnits.computeValidActions(BattleUnits.lifeCount);
+						BattleUnits.subState = 1;
+						BattleUnits.computeValidActions(BattleUnits.selection);
 						break;
 				}
 				return;
@@ -5549,7 +5549,7 @@ public final class MapRenderer {
 					case -5 :
 					case 53 :
 					case 132 :
-						BattleUnits.savedLevel = 1;
+						BattleUnits.subState = 1;
 						return;
 				}
 				return;
@@ -5563,7 +5563,7 @@ public final class MapRenderer {
 			case 53 :
 			case 132 :
 				actionPending = false;
-				BattleUnits.phase = 7;
+				BattleUnits.menuPage = 7;
 				break;
 		}
 	}
@@ -5571,24 +5571,24 @@ public final class MapRenderer {
 	private void handleHintKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
-				BattleUnits.phase = 7;
-				BattleUnits.savedLevel = 2;
+				BattleUnits.menuPage = 7;
+				BattleUnits.subState = 2;
 				break;
 			case -4 :
 			case 54 :
-				BattleUnits.savedLevel++;
-				if (BattleUnits.savedLevel >= 3) {
-					BattleUnits.savedLevel = 0;
+				BattleUnits.subState++;
+				if (BattleUnits.subState >= 3) {
+					BattleUnits.subState = 0;
 				}
-				layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
+				layoutText(GameScreen.textLabels[BattleUnits.subState], 90, 90);
 				break;
 			case -3 :
 			case 52 :
-				BattleUnits.savedLevel--;
-				if (BattleUnits.savedLevel < 0) {
-					BattleUnits.savedLevel = 2;
+				BattleUnits.subState--;
+				if (BattleUnits.subState < 0) {
+					BattleUnits.subState = 2;
 				}
-				layoutText(GameScreen.textLabels[BattleUnits.savedLevel], 90, 90);
+				layoutText(GameScreen.textLabels[BattleUnits.subState], 90, 90);
 				break;
 			case -2 :
 			case 56 :
@@ -5608,8 +5608,8 @@ public final class MapRenderer {
 	private void handleOptionKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
-				BattleUnits.phase = 7;
-				BattleUnits.savedLevel = 1;
+				BattleUnits.menuPage = 7;
+				BattleUnits.subState = 1;
 				assets.saveSettings();
 				break;
 			case -5 :
@@ -5617,7 +5617,7 @@ public final class MapRenderer {
 			case 53 :
 			case 54 :
 			case 132 :
-				switch (BattleUnits.savedLevel) {
+				switch (BattleUnits.subState) {
 					case 0 :
 						assets.toggleMusic();
 						break;
@@ -5633,7 +5633,7 @@ public final class MapRenderer {
 				break;
 			case -3 :
 			case 52 :
-				switch (BattleUnits.savedLevel) {
+				switch (BattleUnits.subState) {
 					case 0 :
 						assets.toggleMusic();
 						break;
@@ -5649,16 +5649,16 @@ public final class MapRenderer {
 				break;
 			case -2 :
 			case 56 :
-				BattleUnits.savedLevel++;
-				if (BattleUnits.savedLevel >= 3) {
-					BattleUnits.savedLevel = 0;
+				BattleUnits.subState++;
+				if (BattleUnits.subState >= 3) {
+					BattleUnits.subState = 0;
 				}
 				break;
 			case -1 :
 			case 50 :
-				BattleUnits.savedLevel--;
-				if (BattleUnits.savedLevel < 0) {
-					BattleUnits.savedLevel = 2;
+				BattleUnits.subState--;
+				if (BattleUnits.subState < 0) {
+					BattleUnits.subState = 2;
 				}
 				break;
 		}
@@ -5668,7 +5668,7 @@ public final class MapRenderer {
 		switch (keyCode) {
 			case -7 :
 				if (!actionPending) {
-					state.setMode(BattleUnits.columnCount);
+					state.setMode(BattleUnits.mapMode);
 				}
 				break;
 			case -5 :
@@ -5681,9 +5681,9 @@ public final class MapRenderer {
 				if (actionPending) {
 					return;
 				}
-				switch (BattleUnits.savedLevel) {
+				switch (BattleUnits.subState) {
 					case 0 :
-						if (BattleUnits.columnCount == 12) {
+						if (BattleUnits.mapMode == 12) {
 							break;
 						}
 						switch (BattleUnits.currentLevel) {
@@ -5704,24 +5704,24 @@ public final class MapRenderer {
 						assets.saveProgress();
 						assets.saveSummary();
 						actionPending = true;
-						BattleUnits.phase = 10;
-						BattleUnits.savedLevel = 0;
+						BattleUnits.menuPage = 10;
+						BattleUnits.subState = 0;
 						break;
 					case 1 :
-						BattleUnits.phase = 8;
-						BattleUnits.savedLevel = 0;
+						BattleUnits.menuPage = 8;
+						BattleUnits.subState = 0;
 						break;
 					case 2 :
 						enterScreen();
 						layoutText(GameScreen.textLabels[0], 90, 90);
-						BattleUnits.phase = 9;
-						BattleUnits.savedLevel = 0;
+						BattleUnits.menuPage = 9;
+						BattleUnits.subState = 0;
 						break;
 					case 3 :
 						GameDataManager.releaseImagesForStage(2);
-						BattleUnits.clearFlags();
+						BattleUnits.clearSpriteGroups();
 						assets.releaseUnusedCaches();
-						BattleUnits.clearUnlocks();
+						BattleUnits.clearSpritesInUse();
 						assets.releaseUnusedSprites();
 						assets.loadImagesForStage(1);
 
@@ -5738,9 +5738,9 @@ public final class MapRenderer {
 				if (actionPending || active) {
 					return;
 				}
-				BattleUnits.savedLevel++;
-				if (BattleUnits.savedLevel >= 4) {
-					BattleUnits.savedLevel = 0;
+				BattleUnits.subState++;
+				if (BattleUnits.subState >= 4) {
+					BattleUnits.subState = 0;
 				}
 				actionPending = false;
 				break;
@@ -5750,9 +5750,9 @@ public final class MapRenderer {
 					actionPending = false;
 					return;
 				}
-				BattleUnits.savedLevel--;
-				if (BattleUnits.savedLevel < 0) {
-					BattleUnits.savedLevel = 3;
+				BattleUnits.subState--;
+				if (BattleUnits.subState < 0) {
+					BattleUnits.subState = 3;
 				}
 				actionPending = false;
 				break;
@@ -5766,7 +5766,7 @@ public final class MapRenderer {
 					detailShown = false;
 					return;
 				}
-				state.setMode(BattleUnits.columnCount);
+				state.setMode(BattleUnits.mapMode);
 				return;
 			case -2 :
 			case 56 :
@@ -5775,9 +5775,9 @@ public final class MapRenderer {
 						topLine += pageLines;
 					}
 				} else {
-					BattleUnits.lastEvent++;
-					if (BattleUnits.lastEvent >= BattleUnits.actionCount) {
-						BattleUnits.lastEvent = (byte) (BattleUnits.actionCount - 1);
+					BattleUnits.cursor++;
+					if (BattleUnits.cursor >= BattleUnits.actionCount) {
+						BattleUnits.cursor = (byte) (BattleUnits.actionCount - 1);
 					}
 				}
 				break;
@@ -5788,120 +5788,120 @@ public final class MapRenderer {
 						topLine -= pageLines;
 					}
 				} else {
-					BattleUnits.lastEvent--;
+					BattleUnits.cursor--;
 				}
 				break;
 			case 51 :
 				if (!detailShown && BattleUnits.actionCount != 0) {
 					detailShown = true;
-					messageIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+					messageIndex = BattleUnits.candidates[BattleUnits.cursor];
 					layoutText(BattleUnits.entryDetails[messageIndex], 82, 76);
 				}
 				break;
 		}
-		if (BattleUnits.lastEvent < 0) {
-			BattleUnits.lastEvent = 0;
+		if (BattleUnits.cursor < 0) {
+			BattleUnits.cursor = 0;
 		}
-		BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 3 * 3);
+		BattleUnits.listTop = (byte) (BattleUnits.cursor / 3 * 3);
 	}
 
 	private void handleTacticsKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
-				state.setMode(BattleUnits.columnCount);
+				state.setMode(BattleUnits.mapMode);
 				break;
 			case -5 :
 			case 53 :
 			case 132 :
-				if (BattleUnits.savedLevel < 3) {
-					BattleUnits.unitStats[0][10] = BattleUnits.savedLevel;
+				if (BattleUnits.subState < 3) {
+					BattleUnits.unitStats[0][10] = BattleUnits.subState;
 					for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
 						BattleUnits.unitStats[BattleUnits.unitIds[0][i]][10] = BattleUnits.unitStats[0][10];
 					}
 				} else {
-					BattleUnits.optionFlag = !BattleUnits.optionFlag;
+					BattleUnits.autoSkill = !BattleUnits.autoSkill;
 				}
 				break;
 			case -2 :
 			case 56 :
-				BattleUnits.savedLevel++;
-				if (BattleUnits.savedLevel >= 4) {
-					BattleUnits.savedLevel = 0;
+				BattleUnits.subState++;
+				if (BattleUnits.subState >= 4) {
+					BattleUnits.subState = 0;
 				}
 				break;
 			case -1 :
 			case 50 :
-				BattleUnits.savedLevel--;
-				if (BattleUnits.savedLevel < 0) {
-					BattleUnits.savedLevel = 3;
+				BattleUnits.subState--;
+				if (BattleUnits.subState < 0) {
+					BattleUnits.subState = 3;
 				}
 				break;
 		}
 	}
 
 	private void handleEquipKey(int keyCode) {
-		switch (BattleUnits.savedLevel) {
+		switch (BattleUnits.subState) {
 			case 0 :
 				switch (keyCode) {
 					case -7 :
-						state.setMode(BattleUnits.columnCount);
+						state.setMode(BattleUnits.mapMode);
 						break;
 					case -5 :
 					case -2 :
 					case 53 :
 					case 56 :
 					case 132 :
-						BattleUnits.savedLevel = 2;
-						BattleUnits.lastEvent = 0;
+						BattleUnits.subState = 2;
+						BattleUnits.cursor = 0;
 						break;
 					case -4 :
 					case 54 :
 						if (BattleUnits.slotCounts[0] <= 1)
 							break;
-						BattleUnits.lifeCount++;
-						if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-							BattleUnits.lifeCount = 0;
+						BattleUnits.selection++;
+						if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+							BattleUnits.selection = 0;
 						}
-						if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+						if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
 							// skip over units in state 4
 							for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
-								BattleUnits.lifeCount++;
-								if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-									BattleUnits.lifeCount = 0;
+								BattleUnits.selection++;
+								if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+									BattleUnits.selection = 0;
 								}
-								if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+								if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
 									break;
 								}
 							}
 						}
-						BattleUnits.lastEvent = 0;
-						BattleUnits.lastTick = 0;
-						BattleUnits.collectCandidates(2 + BattleUnits.lifeCount, 14, (byte) 2, false);
+						BattleUnits.cursor = 0;
+						BattleUnits.listTop = 0;
+						BattleUnits.collectCandidates(2 + BattleUnits.selection, 14, (byte) 2, false);
 						break;
 					case -3 :
 					case 52 :
 						if (BattleUnits.slotCounts[0] <= 1) {
 							break;
 						}
-						BattleUnits.lifeCount--;
-						if (BattleUnits.lifeCount < 0) {
-							BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+						BattleUnits.selection--;
+						if (BattleUnits.selection < 0) {
+							BattleUnits.selection = (byte) (BattleUnits.slotCounts[0] - 1);
 						}
 
-						if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+						if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
 							for (int i = 0; i < BattleUnits.slotCounts[0]; i++) {
-								BattleUnits.lifeCount--;
-								if (BattleUnits.lifeCount < 0) {
-									BattleUnits.lifeCount = (byte) (BattleUnits.slotCounts[0] - 1);
+								BattleUnits.selection--;
+								if (BattleUnits.selection < 0) {
+									BattleUnits.selection = (byte) (BattleUnits.slotCounts[0] - 1);
 								}
-								if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+								if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
 									break;
 								}
 							}
 						}
-						BattleUnits.lastEvent = 0;
-						BattleUnits.lastTick = 0;
-						BattleUnits.collectCandidates(2 + BattleUnits.lifeCount, 14, (byte) 2, false);
+						BattleUnits.cursor = 0;
+						BattleUnits.listTop = 0;
+						BattleUnits.collectCandidates(2 + BattleUnits.selection, 14, (byte) 2, false);
 						break;
 				}
 				break;
@@ -5912,26 +5912,26 @@ public final class MapRenderer {
 							detailShown = false;
 							return;
 						}
-						BattleUnits.savedLevel = 2;
-						BattleUnits.lastEvent = 0;
+						BattleUnits.subState = 2;
+						BattleUnits.cursor = 0;
 						return;
 					case -5 :
 					case 53 :
 					case 132 :
-						if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
-							state.equipItem(BattleUnits.lifeCount, BattleUnits.candidates[BattleUnits.lastEvent]);
+						if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
+							state.equipItem(BattleUnits.selection, BattleUnits.candidates[BattleUnits.cursor]);
 						}
 						break;
 					case -4 :
 					case 54 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent++;
+							BattleUnits.cursor++;
 						}
 						break;
 					case -3 :
 					case 52 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent--;
+							BattleUnits.cursor--;
 						}
 						break;
 					case -2 :
@@ -5941,7 +5941,7 @@ public final class MapRenderer {
 								topLine++;
 							}
 						} else {
-							BattleUnits.lastEvent += 5;
+							BattleUnits.cursor += 5;
 						}
 						break;
 					case -1 :
@@ -5951,26 +5951,26 @@ public final class MapRenderer {
 								topLine--;
 							}
 						} else {
-							BattleUnits.lastEvent -= 5;
+							BattleUnits.cursor -= 5;
 						}
 						break;
 					case 51 :
-						if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+						if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 							detailShown = true;
-							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-							selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+							messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+							selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
 							state.buildDescription(selectedIndex, messageIndex);
-							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemSockets[selectedIndex][0], messageIndex);
 						}
 						return;
 				}
-				if (BattleUnits.lastEvent < 0) {
-					BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+				if (BattleUnits.cursor < 0) {
+					BattleUnits.cursor = BattleUnits.listLength - 1;
 				}
-				if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
-					BattleUnits.lastEvent = 0;
+				if (BattleUnits.cursor >= BattleUnits.listLength) {
+					BattleUnits.cursor = 0;
 				}
-				BattleUnits.lastTick = (byte) (BattleUnits.lastEvent / 10 * 10);
+				BattleUnits.listTop = (byte) (BattleUnits.cursor / 10 * 10);
 				break;
 			case 2 :
 				switch (keyCode) {
@@ -5979,24 +5979,24 @@ public final class MapRenderer {
 							detailShown = false;
 							return;
 						}
-						BattleUnits.savedLevel = 0;
+						BattleUnits.subState = 0;
 						return;
 					case -5 :
 					case 53 :
 					case 132 :
-						if (!detailShown && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
-							BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][3] = 0;
-							BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] = -1;
+						if (!detailShown && BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor] != -1) {
+							BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor]][3] = 0;
+							BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor] = -1;
 
-							state.detachSlots(BattleUnits.lifeCount);
+							state.recomputeStats(BattleUnits.selection);
 						}
 						break;
 					case -4 :
 					case 54 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent++;
-							if (BattleUnits.lastEvent >= 3) {
-								BattleUnits.lastEvent = 2;
+							BattleUnits.cursor++;
+							if (BattleUnits.cursor >= 3) {
+								BattleUnits.cursor = 2;
 								return;
 							}
 						}
@@ -6004,9 +6004,9 @@ public final class MapRenderer {
 					case -3 :
 					case 52 :
 						if (detailShown != true) {
-							BattleUnits.lastEvent--;
-							if (BattleUnits.lastEvent < 0) {
-								BattleUnits.lastEvent = 0;
+							BattleUnits.cursor--;
+							if (BattleUnits.cursor < 0) {
+								BattleUnits.cursor = 0;
 								return;
 							}
 						}
@@ -6018,8 +6018,8 @@ public final class MapRenderer {
 								topLine++;
 							}
 						} else {
-							BattleUnits.savedLevel = 1;
-							BattleUnits.lastEvent = 0;
+							BattleUnits.subState = 1;
+							BattleUnits.cursor = 0;
 							detailShown = false;
 						}
 						break;
@@ -6030,17 +6030,17 @@ public final class MapRenderer {
 								topLine--;
 							}
 						} else {
-							BattleUnits.savedLevel = 0;
+							BattleUnits.subState = 0;
 							detailShown = false;
 						}
 						break;
 					case 51 :
-						if (!detailShown && BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent] != -1) {
+						if (!detailShown && BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor] != -1) {
 							detailShown = true;
-							messageIndex = BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent]][0];
-							selectedIndex = BattleUnits.unitStats[BattleUnits.lifeCount][30 + BattleUnits.lastEvent];
+							messageIndex = BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor]][0];
+							selectedIndex = BattleUnits.unitStats[BattleUnits.selection][30 + BattleUnits.cursor];
 							state.buildDescription(selectedIndex, messageIndex);
-							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+							layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemSockets[selectedIndex][0], messageIndex);
 						}
 						return;
 				}
@@ -6051,40 +6051,40 @@ public final class MapRenderer {
 	private void handleStatusKey(int keyCode) {
 		switch (keyCode) {
 			case -7 :
-				state.setMode(BattleUnits.columnCount);
+				state.setMode(BattleUnits.mapMode);
 				break;
 			case -4 :
 			case 54 :
 				if (BattleUnits.slotCounts[0] <= 1) {
 					break;
 				}
-				BattleUnits.savedLevel++;
-				if (BattleUnits.savedLevel >= BattleUnits.slotCounts[0]) {
-					BattleUnits.savedLevel = 0;
+				BattleUnits.subState++;
+				if (BattleUnits.subState >= BattleUnits.slotCounts[0]) {
+					BattleUnits.subState = 0;
 				}
-				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				BattleUnits.unitStats[24][3] = BattleUnits.subState;
 				break;
 			case -3 :
 			case 52 :
 				if (BattleUnits.slotCounts[0] <= 1) {
 					break;
 				}
-				BattleUnits.savedLevel--;
-				if (BattleUnits.savedLevel < 0) {
-					BattleUnits.savedLevel = (byte) (BattleUnits.slotCounts[0] - 1);
+				BattleUnits.subState--;
+				if (BattleUnits.subState < 0) {
+					BattleUnits.subState = (byte) (BattleUnits.slotCounts[0] - 1);
 				}
-				BattleUnits.unitStats[24][3] = BattleUnits.savedLevel;
+				BattleUnits.unitStats[24][3] = BattleUnits.subState;
 				break;
 		}
 	}
 
 
     private void handleMainKey(int key) {
-        switch (BattleUnits.savedLevel) {
+        switch (BattleUnits.subState) {
             case 0:
                 switch (key) {
                     case -7:
-                        state.setMode(BattleUnits.columnCount);
+                        state.setMode(BattleUnits.mapMode);
                         return;
                     case -6:
                     case 35:
@@ -6095,7 +6095,7 @@ public final class MapRenderer {
                     case 53:
                     case 56:
                     case 132:
-                        BattleUnits.savedLevel = 1;
+                        BattleUnits.subState = 1;
                         return;
                     case -4:
                     case 54:
@@ -6103,27 +6103,27 @@ public final class MapRenderer {
                             return;
                         }
 
-                        ++BattleUnits.lifeCount;
-                        if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-                            BattleUnits.lifeCount = 0;
+                        ++BattleUnits.selection;
+                        if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+                            BattleUnits.selection = 0;
                         }
 
                         int i;
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                        if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
                             for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
-                                ++BattleUnits.lifeCount;
-                                if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-                                    BattleUnits.lifeCount = 0;
+                                ++BattleUnits.selection;
+                                if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+                                    BattleUnits.selection = 0;
                                 }
 
-                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
                                     break;
                                 }
                             }
                         }
 
-                        BattleUnits.lastEvent = 0;
-                        BattleUnits.lastTick = 0;
+                        BattleUnits.cursor = 0;
+                        BattleUnits.listTop = 0;
                         BattleUnits.collectCandidates(-1, 113, (byte)2, false);
                         return;
                     case -3:
@@ -6132,45 +6132,45 @@ public final class MapRenderer {
                             return;
                         }
 
-                        --BattleUnits.lifeCount;
-                        if (BattleUnits.lifeCount < 0) {
-                            BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                        --BattleUnits.selection;
+                        if (BattleUnits.selection < 0) {
+                            BattleUnits.selection = (byte)(BattleUnits.slotCounts[0] - 1);
                         }
 
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                        if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
                             for (i = 0; i < BattleUnits.slotCounts[0]; ++i) {
-                                --BattleUnits.lifeCount;
-                                if (BattleUnits.lifeCount < 0) {
-                                    BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                                --BattleUnits.selection;
+                                if (BattleUnits.selection < 0) {
+                                    BattleUnits.selection = (byte)(BattleUnits.slotCounts[0] - 1);
                                 }
 
-                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
                                     break;
                                 }
                             }
                         }
 
-                        BattleUnits.lastEvent = 0;
-                        BattleUnits.lastTick = 0;
+                        BattleUnits.cursor = 0;
+                        BattleUnits.listTop = 0;
                         BattleUnits.collectCandidates(-1, 113, (byte)2, false);
                         return;
                     case 55:
                         BattleUnits.collectCandidates(-1, -1, (byte)2, false);
-                        BattleUnits.phase = 11;
-                        BattleUnits.savedLevel = 0;
+                        BattleUnits.menuPage = 11;
+                        BattleUnits.subState = 0;
                         return;
                 }
             case 1:
                 switch (key) {
                     case -7:
-                        if (BattleUnits.cooldown != 0) {
-                            BattleUnits.cooldown = 0;
+                        if (BattleUnits.noticeCode != 0) {
+                            BattleUnits.noticeCode = 0;
                             return;
                         } else if (detailShown) {
                             detailShown = false;
                             return;
                         } else {
-                            BattleUnits.savedLevel = 0;
+                            BattleUnits.subState = 0;
                             return;
                         }
                     case -6:
@@ -6179,15 +6179,15 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
-                            if (BattleUnits.unitStats[BattleUnits.lifeCount][33] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][33] = 0;
-                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][54] = 0;
-                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][54] == 0) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][54] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1 && BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] == 16) {
+                            if (BattleUnits.unitStats[BattleUnits.selection][33] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]) {
+                                BattleUnits.unitStats[BattleUnits.selection][33] = 0;
+                            } else if (BattleUnits.unitStats[BattleUnits.selection][54] == BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]) {
+                                BattleUnits.unitStats[BattleUnits.selection][54] = 0;
+                            } else if (BattleUnits.unitStats[BattleUnits.selection][54] == 0) {
+                                BattleUnits.unitStats[BattleUnits.selection][54] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
                             } else {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][33] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                                BattleUnits.unitStats[BattleUnits.selection][33] = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
                             }
                         }
 
@@ -6195,19 +6195,19 @@ public final class MapRenderer {
                     case -4:
                     case 54:
                         if (!detailShown) {
-                            ++BattleUnits.lastEvent;
+                            ++BattleUnits.cursor;
                         }
                         break;
                     case -3:
                     case 52:
                         if (!detailShown) {
-                            --BattleUnits.lastEvent;
+                            --BattleUnits.cursor;
                         }
                         break;
                     case -2:
                     case 56:
                         if (!detailShown) {
-                            BattleUnits.lastEvent += 5;
+                            BattleUnits.cursor += 5;
                         } else if (lineCount > topLine + pageLines) {
                             ++topLine;
                         }
@@ -6215,15 +6215,15 @@ public final class MapRenderer {
                     case -1:
                     case 50:
                         if (!detailShown) {
-                            BattleUnits.lastEvent -= 5;
+                            BattleUnits.cursor -= 5;
                         } else if (topLine > 0) {
                             --topLine;
                         }
                         break;
                     case 49:
-                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 
-                            if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0] == 80) {
+                            if (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0] == 80) {
                                 if (BattleUnits.autoBattle) {
                                     break;
                                 }
@@ -6244,42 +6244,42 @@ public final class MapRenderer {
                                 }
                             }
 
-                            if (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0]] == 16) {
-                                BattleUnits.savedLevel = 2;
-                                BattleUnits.actionCounter = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
+                            if (BattleUnits.itemKinds[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] == 16) {
+                                BattleUnits.subState = 2;
+                                BattleUnits.confirmId = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
                             }
                         }
                         break;
                     case 51:
-                        if (!detailShown && BattleUnits.candidates[BattleUnits.lastEvent] != -1) {
+                        if (!detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
                             detailShown = true;
-                            messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0];
-                            selectedIndex = BattleUnits.candidates[BattleUnits.lastEvent];
+                            messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
+                            selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
                             state.buildDescription(selectedIndex, messageIndex);
-                            layoutItemText(BattleUnits.description, 85, 56, BattleUnits.skillData[selectedIndex][0], messageIndex);
+                            layoutItemText(BattleUnits.description, 85, 56, BattleUnits.itemSockets[selectedIndex][0], messageIndex);
                         }
 
                         return;
                     case 55:
                         BattleUnits.collectCandidates(-1, -1, (byte)2, false);
-                        BattleUnits.phase = 11;
-                        BattleUnits.savedLevel = 0;
+                        BattleUnits.menuPage = 11;
+                        BattleUnits.subState = 0;
                 }
 
-                if (BattleUnits.lastEvent < 0) {
-                    BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+                if (BattleUnits.cursor < 0) {
+                    BattleUnits.cursor = BattleUnits.listLength - 1;
                 }
 
-                if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
-                    BattleUnits.lastEvent = 0;
+                if (BattleUnits.cursor >= BattleUnits.listLength) {
+                    BattleUnits.cursor = 0;
                 }
 
-                BattleUnits.lastTick = BattleUnits.lastEvent / 10 * 10;
+                BattleUnits.listTop = BattleUnits.cursor / 10 * 10;
                 return;
             case 2:
                 switch (key) {
                     case -7:
-                        BattleUnits.savedLevel = 1;
+                        BattleUnits.subState = 1;
                         return;
                     case -6:
                     default:
@@ -6287,8 +6287,8 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        state.applySkill(BattleUnits.candidates[BattleUnits.lastEvent], BattleUnits.lifeCount);
-                        BattleUnits.savedLevel = BattleUnits.cooldown == 0 ? (byte)3 : (byte)1;
+                        state.usePotion(BattleUnits.candidates[BattleUnits.cursor], BattleUnits.selection);
+                        BattleUnits.subState = BattleUnits.noticeCode == 0 ? (byte)3 : (byte)1;
                         BattleUnits.collectCandidates(-1, 113, (byte)2, false);
                         return;
                 }
@@ -6297,7 +6297,7 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        BattleUnits.savedLevel = 1;
+                        BattleUnits.subState = 1;
                     default:
                 }
         }
@@ -6306,19 +6306,19 @@ public final class MapRenderer {
 
 
     private void handleItemKey(int key) {
-        switch (BattleUnits.savedLevel) {
+        switch (BattleUnits.subState) {
             case 0:
                 switch (key) {
                     case -7:
-                        state.setMode(BattleUnits.columnCount);
+                        state.setMode(BattleUnits.mapMode);
                         return;
                     case -5:
                     case -2:
                     case 53:
                     case 56:
                     case 132:
-                        BattleUnits.savedLevel = 1;
-                        BattleUnits.lastTick = 0;
+                        BattleUnits.subState = 1;
+                        BattleUnits.listTop = 0;
                         return;
                     case -4:
                     case 54:
@@ -6326,27 +6326,27 @@ public final class MapRenderer {
                             return;
                         }
 
-                        ++BattleUnits.lifeCount;
-                        if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-                            BattleUnits.lifeCount = 0;
+                        ++BattleUnits.selection;
+                        if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+                            BattleUnits.selection = 0;
                         }
 
                         int i;
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                        if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
                             for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
-                                ++BattleUnits.lifeCount;
-                                if (BattleUnits.lifeCount >= BattleUnits.slotCounts[0]) {
-                                    BattleUnits.lifeCount = 0;
+                                ++BattleUnits.selection;
+                                if (BattleUnits.selection >= BattleUnits.slotCounts[0]) {
+                                    BattleUnits.selection = 0;
                                 }
 
-                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
                                     break;
                                 }
                             }
                         }
 
-                        BattleUnits.lastEvent = 0;
-                        BattleUnits.lastTick = 0;
+                        BattleUnits.cursor = 0;
+                        BattleUnits.listTop = 0;
                         return;
                     case -3:
                     case 52:
@@ -6354,26 +6354,26 @@ public final class MapRenderer {
                             return;
                         }
 
-                        --BattleUnits.lifeCount;
-                        if (BattleUnits.lifeCount < 0) {
-                            BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                        --BattleUnits.selection;
+                        if (BattleUnits.selection < 0) {
+                            BattleUnits.selection = (byte)(BattleUnits.slotCounts[0] - 1);
                         }
 
-                        if (BattleUnits.unitStats[BattleUnits.lifeCount][4] == 4) {
+                        if (BattleUnits.unitStats[BattleUnits.selection][4] == 4) {
                             for(i = 0; i < BattleUnits.slotCounts[0]; ++i) {
-                                --BattleUnits.lifeCount;
-                                if (BattleUnits.lifeCount < 0) {
-                                    BattleUnits.lifeCount = (byte)(BattleUnits.slotCounts[0] - 1);
+                                --BattleUnits.selection;
+                                if (BattleUnits.selection < 0) {
+                                    BattleUnits.selection = (byte)(BattleUnits.slotCounts[0] - 1);
                                 }
 
-                                if (BattleUnits.unitStats[BattleUnits.lifeCount][4] != 4) {
+                                if (BattleUnits.unitStats[BattleUnits.selection][4] != 4) {
                                     break;
                                 }
                             }
                         }
 
-                        BattleUnits.lastEvent = 0;
-                        BattleUnits.lastTick = 0;
+                        BattleUnits.cursor = 0;
+                        BattleUnits.listTop = 0;
                     default:
                 }
                 return;
@@ -6385,8 +6385,8 @@ public final class MapRenderer {
                             return;
                         }
 
-                        BattleUnits.savedLevel = 0;
-                        BattleUnits.lastEvent = 0;
+                        BattleUnits.subState = 0;
+                        BattleUnits.cursor = 0;
                         return;
                     case -6:
                     default:
@@ -6394,19 +6394,19 @@ public final class MapRenderer {
                     case -5:
                     case 53:
                     case 132:
-                        if (!detailShown && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length) {
-                            if (BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] <= 0) {
+                        if (!detailShown && BattleUnits.cursor < BattleUnits.heroSkills[BattleUnits.selection].length) {
+                            if (BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] <= 0) {
                                 return;
                             }
 
-                            if (BattleUnits.unitStats[BattleUnits.lifeCount][34] == BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][34] = -1;
-                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][55] == BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][55] = -1;
-                            } else if (BattleUnits.unitStats[BattleUnits.lifeCount][34] == -1) {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][34] = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                            if (BattleUnits.unitStats[BattleUnits.selection][34] == BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]) {
+                                BattleUnits.unitStats[BattleUnits.selection][34] = -1;
+                            } else if (BattleUnits.unitStats[BattleUnits.selection][55] == BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]) {
+                                BattleUnits.unitStats[BattleUnits.selection][55] = -1;
+                            } else if (BattleUnits.unitStats[BattleUnits.selection][34] == -1) {
+                                BattleUnits.unitStats[BattleUnits.selection][34] = BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor];
                             } else {
-                                BattleUnits.unitStats[BattleUnits.lifeCount][55] = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                                BattleUnits.unitStats[BattleUnits.selection][55] = BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor];
                             }
                         }
 
@@ -6414,19 +6414,19 @@ public final class MapRenderer {
                     case -4:
                     case 54:
                         if (!detailShown) {
-                            ++BattleUnits.lastEvent;
+                            ++BattleUnits.cursor;
                         }
                         break;
                     case -3:
                     case 52:
                         if (!detailShown) {
-                            --BattleUnits.lastEvent;
+                            --BattleUnits.cursor;
                         }
                         break;
                     case -2:
                     case 56:
                         if (!detailShown) {
-                            BattleUnits.lastEvent += 5;
+                            BattleUnits.cursor += 5;
                         } else if (lineCount > topLine + pageLines) {
                             ++topLine;
                         }
@@ -6434,13 +6434,13 @@ public final class MapRenderer {
                     case -1:
                     case 50:
                         if (!detailShown) {
-                            BattleUnits.lastEvent -= 5;
+                            BattleUnits.cursor -= 5;
                         } else if (topLine > 0) {
                             --topLine;
                         }
                         break;
                     case 49:
-                        if (!detailShown && BattleUnits.columnCount == 12 && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
+                        if (!detailShown && BattleUnits.mapMode == 12 && BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] > 0) {
                             state.setMode(12);
                             detailShown = false;
                             switch (BattleUnits.unitStats[BattleUnits.unitIds[0][0]][4]) {
@@ -6448,31 +6448,31 @@ public final class MapRenderer {
                                 case 1:
                                 case 3:
                                 case 7:
-                                    state.performAction(BattleUnits.lifeCount, BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent]);
+                                    state.performAction(BattleUnits.selection, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor]);
                             }
                         }
 
                         return;
                     case 51:
-                        if (!detailShown && BattleUnits.lastEvent < BattleUnits.formationSlots[BattleUnits.lifeCount].length && BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent] > 0) {
-                            BattleUnits.buildStatusText(BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent], BattleUnits.skillLevels[BattleUnits.lifeCount][BattleUnits.lastEvent], 1);
+                        if (!detailShown && BattleUnits.cursor < BattleUnits.heroSkills[BattleUnits.selection].length && BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] > 0) {
+                            BattleUnits.buildStatusText(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor], BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor], 1);
                             layoutText(BattleUnits.statusText, 87, 62);
                             detailShown = true;
-                            messageIndex = BattleUnits.formationSlots[BattleUnits.lifeCount][BattleUnits.lastEvent];
+                            messageIndex = BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor];
                         }
 
                         return;
                 }
 
-                if (BattleUnits.lastEvent < 0) {
-                    BattleUnits.lastEvent = BattleUnits.actionLimit - 1;
+                if (BattleUnits.cursor < 0) {
+                    BattleUnits.cursor = BattleUnits.listLength - 1;
                 }
 
-                if (BattleUnits.lastEvent >= BattleUnits.actionLimit) {
-                    BattleUnits.lastEvent = 0;
+                if (BattleUnits.cursor >= BattleUnits.listLength) {
+                    BattleUnits.cursor = 0;
                 }
 
-                BattleUnits.lastTick = (byte)(BattleUnits.lastEvent / 10 * 10);
+                BattleUnits.listTop = (byte)(BattleUnits.cursor / 10 * 10);
             default:
         }
     }
@@ -6483,7 +6483,7 @@ public final class MapRenderer {
             case -5:
             case 53:
             case 132:
-                if (BattleUnits.lastEvent > 9) {
+                if (BattleUnits.cursor > 9) {
                     actionPending = true;
                 }
             default:
@@ -6499,12 +6499,12 @@ public final class MapRenderer {
 
                 if (topLine + pageLines >= lineCount) {
                     if (BattleUnits.isMessageQueueDone()) {
-                        BattleUnits.recordEvent(14, BattleUnits.damageTable[BattleUnits.lastSlot], 11);
+                        BattleUnits.recordEvent(14, BattleUnits.dialogFollowUps[BattleUnits.currentDialog], 11);
                         state.resetMessages();
-                        state.setMode(BattleUnits.itemCount);
+                        state.setMode(BattleUnits.dialogReturnMode);
                     } else {
-                        state.setMusic(BattleUnits.messageFlags[BattleUnits.armorFlag]);
-                        layoutText(BattleUnits.messages[BattleUnits.armorFlag], BattleUnits.dialogIndex, BattleUnits.dialogCount);
+                        state.setSpeaker(BattleUnits.messageFlags[BattleUnits.scriptLine]);
+                        layoutText(BattleUnits.messages[BattleUnits.scriptLine], BattleUnits.dialogTextWidth, BattleUnits.dialogTextHeight);
                     }
                 } else {
                     topLine += pageLines;
@@ -6512,9 +6512,9 @@ public final class MapRenderer {
 
                 break;
             case 35:
-                BattleUnits.recordEvent(14, BattleUnits.damageTable[BattleUnits.lastSlot], 11);
+                BattleUnits.recordEvent(14, BattleUnits.dialogFollowUps[BattleUnits.currentDialog], 11);
                 state.resetMessages();
-                state.setMode(BattleUnits.itemCount);
+                state.setMode(BattleUnits.dialogReturnMode);
 
         }
 
@@ -6544,32 +6544,32 @@ public final class MapRenderer {
             case -4:
             case 54:
                 if (BattleUnits.activeAnimation == -1) {
-                    BattleUnits.boardWidth = 2;
-                    BattleUnits.boardHeight = 2;
+                    BattleUnits.heldDirection = 2;
+                    BattleUnits.pressedDirection = 2;
                 }
 
                 return;
             case -3:
             case 52:
                 if (BattleUnits.activeAnimation == -1) {
-                    BattleUnits.boardWidth = 6;
-                    BattleUnits.boardHeight = 6;
+                    BattleUnits.heldDirection = 6;
+                    BattleUnits.pressedDirection = 6;
                 }
 
                 return;
             case -2:
             case 56:
                 if (BattleUnits.activeAnimation == -1) {
-                    BattleUnits.boardWidth = 4;
-                    BattleUnits.boardHeight = 4;
+                    BattleUnits.heldDirection = 4;
+                    BattleUnits.pressedDirection = 4;
                 }
 
                 return;
             case -1:
             case 50:
                 if (BattleUnits.activeAnimation == -1) {
-                    BattleUnits.boardWidth = 0;
-                    BattleUnits.boardHeight = 0;
+                    BattleUnits.heldDirection = 0;
+                    BattleUnits.pressedDirection = 0;
                 }
                 return;
             case 35:
@@ -6578,7 +6578,7 @@ public final class MapRenderer {
                 }
 
 
-                state.activateUnit(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][33], BattleUnits.unitIds[0][0]);
+                state.useQuickItem(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][33], BattleUnits.unitIds[0][0]);
                 updateScreen(0);
                 return;
             case 42:
@@ -6660,7 +6660,7 @@ public final class MapRenderer {
                 }
 
 
-                state.activateUnit(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][54], BattleUnits.unitIds[0][0]);
+                state.useQuickItem(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][54], BattleUnits.unitIds[0][0]);
                 updateScreen(0);
                 return;
             default:
@@ -6669,7 +6669,7 @@ public final class MapRenderer {
     }
 
     public final void requestExit() {
-        BattleUnits.boardWidth = 8;
+        BattleUnits.heldDirection = 8;
     }
 
     private void handleMenuKey(int key) {
@@ -6686,23 +6686,23 @@ public final class MapRenderer {
                 return;
             case -4:
             case 54:
-                BattleUnits.boardWidth = 2;
-                BattleUnits.boardHeight = 2;
+                BattleUnits.heldDirection = 2;
+                BattleUnits.pressedDirection = 2;
                 return;
             case -3:
             case 52:
-                BattleUnits.boardWidth = 6;
-                BattleUnits.boardHeight = 6;
+                BattleUnits.heldDirection = 6;
+                BattleUnits.pressedDirection = 6;
                 return;
             case -2:
             case 56:
-                BattleUnits.boardWidth = 4;
-                BattleUnits.boardHeight = 4;
+                BattleUnits.heldDirection = 4;
+                BattleUnits.pressedDirection = 4;
                 return;
             case -1:
             case 50:
-                BattleUnits.boardWidth = 0;
-                BattleUnits.boardHeight = 0;
+                BattleUnits.heldDirection = 0;
+                BattleUnits.pressedDirection = 0;
                 return;
             case 35:
                 for(int n = 0; n < TileMap.minimapLevels.length; ++n) {
@@ -6723,9 +6723,9 @@ public final class MapRenderer {
                 reset();
                 enterScreen();
                 BattleUnits.collectCandidates(-1, -1, (byte)2, false);
-                BattleUnits.phase = 11;
+                BattleUnits.menuPage = 11;
                 state.setMode(21);
-                BattleUnits.dirtyFlag = true;
+                BattleUnits.inventoryOnlyMenu = true;
                 return;
             default:
         }
@@ -6733,7 +6733,7 @@ public final class MapRenderer {
 
 
     public final void requestMainMenu() {
-        BattleUnits.boardWidth = 8;
+        BattleUnits.heldDirection = 8;
     }
 
     private void drawPopup(int x, int y) {
@@ -6744,7 +6744,7 @@ public final class MapRenderer {
         }
 
         if (BattleUnits.dialogStage == 1) {
-            state.advanceEvent();
+            state.onPopupShown();
         }
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6767,8 +6767,8 @@ public final class MapRenderer {
             GameScreen.currentGraphics.setColor(16777215);
         }
 
-        if (BattleUnits.MESSAGES[BattleUnits.eventRing[n][0]] != null && BattleUnits.eventRing[n][1] != -1) {
-            GameScreen.currentGraphics.drawString(BattleUnits.MESSAGES[BattleUnits.eventRing[n][0]], x, y - 16, 17);
+        if (BattleUnits.popupHeaders[BattleUnits.eventRing[n][0]] != null && BattleUnits.eventRing[n][1] != -1) {
+            GameScreen.currentGraphics.drawString(BattleUnits.popupHeaders[BattleUnits.eventRing[n][0]], x, y - 16, 17);
         }
 
         switch (BattleUnits.eventRing[n][0]) {
@@ -7211,7 +7211,7 @@ public final class MapRenderer {
                         if (BattleUnits.effectCounter >= 4 && BattleUnits.effectCounter <= 5) {
                             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             GameScreen.currentGraphics.setColor(16777215);
-                            GameScreen.currentGraphics.fillRect(0, BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.imbuedIds[1] - 35, GameScreen.screenWidth, 3);
+                            GameScreen.currentGraphics.fillRect(0, BattleUnits.unitStats[BattleUnits.animations[BattleUnits.activeAnimation][1]][1] - BattleUnits.camera[1] - 35, GameScreen.screenWidth, 3);
                         }
                         break;
                     case 6:
@@ -7373,11 +7373,11 @@ public final class MapRenderer {
     }
 
     private void drawSpriteAt(int slot, int imageIndex, int frameIndex, int offsetIndex) {
-        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] - BattleUnits.imbuedIds[0] + BattleUnits.frameOffsets[offsetIndex][0], BattleUnits.animations[slot][4] - BattleUnits.imbuedIds[1] + BattleUnits.frameOffsets[offsetIndex][1]);
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] - BattleUnits.camera[0] + BattleUnits.frameOffsets[offsetIndex][0], BattleUnits.animations[slot][4] - BattleUnits.camera[1] + BattleUnits.frameOffsets[offsetIndex][1]);
     }
 
     private void drawSpriteOffset(int unit, int imageIndex, int frameIndex, int offsetIndex, int dx, int dy) {
-        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.unitStats[unit][0] - BattleUnits.imbuedIds[0] + BattleUnits.frameOffsets[offsetIndex][0] + dx, BattleUnits.unitStats[unit][1] - BattleUnits.imbuedIds[1] + BattleUnits.frameOffsets[offsetIndex][1] + dy);
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.unitStats[unit][0] - BattleUnits.camera[0] + BattleUnits.frameOffsets[offsetIndex][0] + dx, BattleUnits.unitStats[unit][1] - BattleUnits.camera[1] + BattleUnits.frameOffsets[offsetIndex][1] + dy);
     }
 
     private void drawSpriteScreen(int imageIndex, int frameIndex, int offsetIndex, int x, int y) {
@@ -7385,7 +7385,7 @@ public final class MapRenderer {
     }
 
     private void drawSpriteRelative(int slot, int imageIndex, int frameIndex, int offsetIndex) {
-        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] + BattleUnits.frameOffsets[offsetIndex][0] - BattleUnits.imbuedIds[0], BattleUnits.animations[slot][4] + BattleUnits.frameOffsets[offsetIndex][1] - BattleUnits.imbuedIds[1]);
+        GameScreen.drawSpriteByte(GameDataManager.faceImages[imageIndex], BattleUnits.frameRects[frameIndex], BattleUnits.animations[slot][3] + BattleUnits.frameOffsets[offsetIndex][0] - BattleUnits.camera[0], BattleUnits.animations[slot][4] + BattleUnits.frameOffsets[offsetIndex][1] - BattleUnits.camera[1]);
     }
 
     private void drawMarkers() {
@@ -7452,7 +7452,7 @@ public final class MapRenderer {
                     default:
                         break;
                 }
-                GameScreen.drawSpriteCenteredInt(image, BattleUnits.shapeTable[kind][shapeIndex], BattleUnits.effects[i][1] - BattleUnits.imbuedIds[0], BattleUnits.effects[i][2] - BattleUnits.imbuedIds[1] - 10);
+                GameScreen.drawSpriteCenteredInt(image, BattleUnits.shapeTable[kind][shapeIndex], BattleUnits.effects[i][1] - BattleUnits.camera[0], BattleUnits.effects[i][2] - BattleUnits.camera[1] - 10);
             }
         }
     }

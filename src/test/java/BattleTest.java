@@ -103,17 +103,17 @@ public class BattleTest {
 		}
 		// the other heroes (AI initiative) go for the monsters
 		Phone.waitForMode(14);
-		assertEquals(10 + 10 + 15, BattleUnits.activeSlot2);
+		assertEquals(10 + 10 + 15, BattleUnits.battleMoney);
 		assertEquals(money + 35, BattleUnits.funds[0]);
 		for (int h = 0; h < 3; h++) {
-			assertEquals(4 + 4 + 6, BattleUnits.counters[h]);
+			assertEquals(4 + 4 + 6, BattleUnits.battleExp[h]);
 			// 14 experience: level 2 (10 needed), 4 over
 			assertEquals(1, BattleUnits.unitStats[h][29]);
 			assertEquals(4, BattleUnits.unitExtra[h][0]);
 		}
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return BattleUnits.lastEvent > 9;
+				return BattleUnits.cursor > 9;
 			}
 		}, "the result");
 		Phone.press(-5);
@@ -131,7 +131,7 @@ public class BattleTest {
 		meetMonster();
 		int leader = BattleUnits.unitIds[0][0];
 		BattleUnits.skillLevels[leader][0] = 1;
-		BattleUnits.unitStats[leader][34] = BattleUnits.formationSlots[leader][0];
+		BattleUnits.unitStats[leader][34] = BattleUnits.heroSkills[leader][0];
 		BattleUnits.unitStats[leader][25] = BattleUnits.skillEffects[BattleUnits.unitStats[leader][34]][1] - 1;
 		Phone.press(42);
 		assertEquals(-1, BattleUnits.activeAnimation);

@@ -49,7 +49,7 @@ public class EventsTest {
 	static void assertQuestLog(int... quests) throws Exception {
 		Phone.press(-6);
 		Phone.waitForMode(21);
-		for (int i = 0; i < 12 && BattleUnits.phase != 6; i++) {
+		for (int i = 0; i < 12 && BattleUnits.menuPage != 6; i++) {
 			Phone.press(42);
 		}
 		assertEquals(quests.length, BattleUnits.actionCount);
@@ -65,8 +65,8 @@ public class EventsTest {
 		goTo(3, 4, -1);
 		fire(17);
 		for (int line = 0; line < 3; line++) {
-			assertEquals(line, BattleUnits.armorFlag);
-			assertEquals(BattleUnits.messageFlags[line], BattleUnits.activeMessage);
+			assertEquals(line, BattleUnits.scriptLine);
+			assertEquals(BattleUnits.messageFlags[line], BattleUnits.currentSpeaker);
 			Phone.press(-5);
 		}
 		Phone.waitForMode(10);
@@ -77,7 +77,7 @@ public class EventsTest {
 	public void b_aDeclinedQuestIsNotLoggedAnAcceptedOneIsAndIsDoneWithTheLetter() throws Exception {
 		goTo(3, 10, -2);
 		fire(18);
-		assertEquals(0, BattleUnits.actionCounter);
+		assertEquals(0, BattleUnits.confirmId);
 		Phone.press(50);
 		Phone.waitForMode(10);
 		assertQuestLog();
@@ -93,7 +93,7 @@ public class EventsTest {
 		int money = BattleUnits.funds[0];
 		fire(22);
 		closePopups(10);
-		assertEquals(100, BattleUnits.effectCounts[0]);
+		assertEquals(100, BattleUnits.questProgress[0]);
 		assertEquals(money + 200, BattleUnits.funds[0]);
 		assertEquals(-1, BattleUnits.findStack(10));
 		assertEquals(1, BattleUnits.eventFlags[205]);

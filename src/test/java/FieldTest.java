@@ -139,7 +139,7 @@ public class FieldTest {
 	public void g_pausingOpensTheSystemPageOfTheMenu() throws Exception {
 		Phone.screen.hideNotify();
 		Phone.waitForMode(21);
-		assertEquals(7, BattleUnits.phase);
-		assertEquals(10, BattleUnits.columnCount);
+		assertEquals(7, BattleUnits.menuPage);
+		assertEquals(10, BattleUnits.mapMode);
 	}
 }

@@ -28,7 +28,7 @@ public class MenuTest {
 	/** Opens the menu from the field on a page, as the soft key does. */
 	static void openMenu(int page) throws Exception {
 		field();
-		BattleUnits.phase = (byte) page;
+		BattleUnits.menuPage = (byte) page;
 		Phone.press(-6);
 		Phone.waitForMode(21);
 	}
@@ -80,7 +80,7 @@ public class MenuTest {
 		Phone.press(-5); // into the list; the herb comes first
 		Phone.press(49); // "use it?"
 		Phone.press(-5);
-		assertEquals(3, BattleUnits.savedLevel); // "Has been used."
+		assertEquals(3, BattleUnits.subState); // "Has been used."
 		assertEquals(Math.min(hero[41], 35), hero[17]);
 		assertEquals(herbs - 1, BattleUnits.itemRecords[record(1)][1]);
 		Phone.press(-5);
@@ -88,7 +88,7 @@ public class MenuTest {
 		hero[17] = hero[41];
 		Phone.press(49);
 		Phone.press(-5);
-		assertEquals(1, BattleUnits.cooldown);
+		assertEquals(1, BattleUnits.noticeCode);
 		assertEquals(herbs - 1, BattleUnits.itemRecords[record(1)][1]);
 		closeMenu();
 	}
@@ -97,16 +97,16 @@ public class MenuTest {
 	public void discardingRemovesTheItemButNotAQuestItem() throws Exception {
 		openMenu(2);
 		Phone.press(55); // the whole inventory
-		assertEquals(11, BattleUnits.phase);
+		assertEquals(11, BattleUnits.menuPage);
 		int stone = record(7);
-		while (BattleUnits.candidates[BattleUnits.lastEvent] != stone) {
+		while (BattleUnits.candidates[BattleUnits.cursor] != stone) {
 			Phone.press(-4);
 		}
 		Phone.press(57); // "abandon it?"
 		Phone.press(49);
 		assertEquals(-1, record(7));
 		Phone.press(-5);
-		while (BattleUnits.candidates[BattleUnits.lastEvent] != record(10)) {
+		while (BattleUnits.candidates[BattleUnits.cursor] != record(10)) {
 			Phone.press(-4);
 		}
 		Phone.press(57); // the old letter cannot be abandoned
@@ -117,8 +117,8 @@ public class MenuTest {
 
 	@Test
 	public void aSkillLearntWithSpAppearsOnTheSkillsPage() throws Exception {
-		int skill = BattleUnits.formationSlots[0][0];
-		BattleUnits.unitStats[0][52] = BattleUnits.actionRange[skill][1];
+		int skill = BattleUnits.heroSkills[0][0];
+		BattleUnits.unitStats[0][52] = BattleUnits.skillRequirements[skill][1];
 		BattleUnits.unitStats[0][34] = BattleUnits.unitStats[0][55] = -1;
 		openMenu(4);
 		assertEquals(1, BattleUnits.candidates[0]);
@@ -148,18 +148,18 @@ public class MenuTest {
 		int ring = record(6);
 		BattleUnits.addItem(6, 1, 0); // a ring found: no room
 		Phone.waitForMode(21);
-		assertEquals(11, BattleUnits.phase);
-		assertTrue(BattleUnits.battleFlag);
+		assertEquals(11, BattleUnits.menuPage);
+		assertTrue(BattleUnits.itemWaiting);
 		Phone.press(-7); // refused until something is abandoned
 		assertEquals(21, BattleUnits.currentMode);
-		while (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.lastEvent]][0] != 4) {
+		while (BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0] != 4) {
 			Phone.press(-4);
 		}
 		Phone.press(-5); // "abandon it?"
 		Phone.press(49);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return !BattleUnits.battleFlag;
+				return !BattleUnits.itemWaiting;
 			}
 		}, "the ring handed over");
 		int rings = 0;
@@ -184,11 +184,11 @@ public class MenuTest {
 	public void saveIsRefusedInBattle() throws Exception {
 		openMenu(7);
 		int version = GameDataManager.saveVersion;
-		BattleUnits.columnCount = 12; // the menu opened in a battle
+		BattleUnits.mapMode = 12; // the menu opened in a battle
 		Phone.press(-5); // Save
-		assertEquals(7, BattleUnits.phase);
+		assertEquals(7, BattleUnits.menuPage);
 		assertEquals(version, GameDataManager.saveVersion);
-		BattleUnits.columnCount = 10;
+		BattleUnits.mapMode = 10;
 		closeMenu();
 	}
 }

@@ -30,7 +30,7 @@ public class SaveTest {
 		Phone.press(-5); // Save
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return BattleUnits.phase == 10;
+				return BattleUnits.menuPage == 10;
 			}
 		}, "stored.");
 		Phone.press(-5);
@@ -50,7 +50,7 @@ public class SaveTest {
 		newGame();
 		EventsTest.goTo(6, 5, -1);
 		BattleUnits.funds[0] = 1234;
-		BattleUnits.effectCounts[0] = 1;
+		BattleUnits.questProgress[0] = 1;
 		Phone.press(49); // 1: the next hero leads
 		int[] where = { BattleUnits.unitStats[BattleUnits.unitIds[0][0]][0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][1] };
 		byte[] party = (byte[]) BattleUnits.unitIds[0].clone();
@@ -60,7 +60,7 @@ public class SaveTest {
 		assertEquals(1, GameMenu.selectedIndex);
 		newGame();
 		assertEquals(500, BattleUnits.funds[0]);
-		assertEquals(0, BattleUnits.effectCounts[0]);
+		assertEquals(0, BattleUnits.questProgress[0]);
 		assertEquals(0, BattleUnits.unitIds[0][0]);
 		MenuTest.openMenu(7);
 		Phone.press(-2);
@@ -78,7 +78,7 @@ public class SaveTest {
 		assertEquals(BattleUnits.unitIds[0][0], GameScreen.fieldMap.layers[2][FieldTest.cell(0)][FieldTest.cell(1)]);
 		assertEquals(1234, BattleUnits.funds[0]);
 		assertEquals(herbs, BattleUnits.itemRecords[BattleUnits.findStack(1)][1]);
-		assertEquals(1, BattleUnits.effectCounts[0]);
+		assertEquals(1, BattleUnits.questProgress[0]);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class ShopTest {
 		while (BattleUnits.candidates[i] != value) {
 			i++;
 		}
-		while (BattleUnits.lastEvent != i) {
+		while (BattleUnits.cursor != i) {
 			Phone.press(-4);
 		}
 	}
@@ -60,7 +60,7 @@ public class ShopTest {
 		pick(1);
 		int herbs = BattleUnits.itemRecords[BattleUnits.findStack(1)][1];
 		Phone.press(-5);
-		assertEquals(8, BattleUnits.savedLevel);
+		assertEquals(8, BattleUnits.subState);
 		Phone.hold(-1, 1200);
 		int n = MapRenderer.quantity;
 		assertTrue(n > 3);
@@ -79,7 +79,7 @@ public class ShopTest {
 		Phone.press(-5);
 		pick(4);
 		Phone.press(-5);
-		assertEquals(1, BattleUnits.savedLevel);
+		assertEquals(1, BattleUnits.subState);
 		assertEquals(250, BattleUnits.funds[0]);
 	}
 
@@ -113,11 +113,11 @@ public class ShopTest {
 		pick(ruby);
 		Phone.press(-5);
 		assertEquals(13, BattleUnits.bonusStats[0]);
-		assertEquals(8, BattleUnits.skillData[sword][1]);
+		assertEquals(8, BattleUnits.itemSockets[sword][1]);
 		assertEquals(atk + 3, BattleUnits.unitStats[0][43]);
 		// back without uniting: the ruby returns
 		Phone.press(-7);
-		assertEquals(-1, BattleUnits.skillData[sword][1]);
+		assertEquals(-1, BattleUnits.itemSockets[sword][1]);
 		assertEquals(rubies, BattleUnits.itemRecords[BattleUnits.findStack(8)][1]);
 		assertEquals(atk, BattleUnits.unitStats[0][43]);
 	}
@@ -137,7 +137,7 @@ public class ShopTest {
 			Phone.press(-5);
 			assertEquals(5, BattleUnits.slotCount);
 			Phone.press(49); // 1. confirm
-			assertEquals(10, BattleUnits.savedLevel);
+			assertEquals(10, BattleUnits.subState);
 			failed = BattleUnits.selectedItem == -1; // else "complet up grade" with a ruby
 			if (!failed) {
 				Phone.press(-5);
@@ -154,7 +154,7 @@ public class ShopTest {
 	public void aSlotIsAddedForTheSmithsPrice() throws Exception {
 		BattleUnits.funds[0] = 999;
 		visit(14, 32);
-		assertEquals(2, BattleUnits.savedLevel); // the price notice
+		assertEquals(2, BattleUnits.subState); // the price notice
 		Phone.press(-5);
 		Phone.waitForMode(10);
 		BattleUnits.funds[0] = 1000;
@@ -166,8 +166,8 @@ public class ShopTest {
 		pick(sword);
 		Phone.press(-5);
 		Phone.press(49); // 1.Yes
-		assertEquals(1, BattleUnits.lifeCount);
-		assertEquals(2, BattleUnits.skillData[sword][0]);
+		assertEquals(1, BattleUnits.selection);
+		assertEquals(2, BattleUnits.itemSockets[sword][0]);
 		assertEquals(0, BattleUnits.funds[0]);
 		assertEquals(-1, BattleUnits.findStack(7));
 	}
