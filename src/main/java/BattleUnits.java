@@ -665,7 +665,7 @@ public final class BattleUnits {
 		addItem(3, 1, 1);
 		addItem(5, 1, 1);
 		addItem(6, 1, 1);
-		addItem(7, 3, 1);
+		addItem(IRON_STONE, 3, 1);
 		addItem(8, 1, 1);
 		addItem(9, 1, 1);
 		addItem(10, 1, 1);
@@ -1939,8 +1939,8 @@ public final class BattleUnits {
 		return seconds / 3600L * 10000L + seconds / 60L % 60L * 100L + seconds % 60L;
 	}
 
-	public static int convertDirectionFormat(int dir8) {
-		switch (dir8) {
+	public static int convertDirectionFormat(int direction) {
+		switch (direction) {
 			case 1:
 			case 2:
 			case 3:
@@ -1956,8 +1956,8 @@ public final class BattleUnits {
 		}
 	}
 
-	public static int getDirectionFrame(int pose, int dir8) {
-		return convertDirectionFormat(dir8);
+	public static int getDirectionFrame(int pose, int direction) {
+		return convertDirectionFormat(direction);
 	}
 
 	public static int directionFromDelta(int dx, int dy) {
@@ -2417,7 +2417,7 @@ public final class BattleUnits {
 				return (byte) r;
 			}
 		}
-		return (byte) -1;
+		return -1;
 	}
 
 	/** A free record of the inventory, or -1 */
