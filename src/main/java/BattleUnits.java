@@ -1598,7 +1598,7 @@ public final class BattleUnits {
 	/** Modes 19, 27: the quantity spinner */
 	private void updateShop() {
 		// up or down held on a quantity (shop states 8, 9; stone fee state 5): the key repeats after 3 frames,
-		// until its release (MapRenderer.resetPage) clears lastDirection
+		// until its release (MapRenderer.stopKeyRepeat) clears lastDirection
 		if (MapRenderer.lastDirection == 0) {
 			return;
 		}

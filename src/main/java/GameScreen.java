@@ -228,7 +228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private static void dispatchReleasedKey(int key) {
 		if (key != -500) {
-			mapRenderer.updateScreen(key);
+			mapRenderer.handleKeyRelease(key);
 		}
 	}
 

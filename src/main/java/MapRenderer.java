@@ -83,7 +83,7 @@ public final class MapRenderer {
                 }
                 
                 drawObjectsAndUnits(12);
-                drawMapObjects();
+                drawAnimations();
                 if (arrowsFlying) {
                     drawMarkers();
                 }
@@ -123,7 +123,7 @@ public final class MapRenderer {
                 drawShopDialog();
                 break;
             case 20:
-                drawIntroDialog();
+                drawQuizDialog();
                 break;
             case 21:
                 drawScreen();
@@ -134,7 +134,7 @@ public final class MapRenderer {
                 drawObjectsAndUnits(BattleUnits.mapMode);
 
                 if (BattleUnits.mapMode == 12) {
-                    drawMapObjects();
+                    drawAnimations();
                     if (arrowsFlying) {
                         drawMarkers();
                     }
@@ -1123,7 +1123,7 @@ public final class MapRenderer {
         }
     }
 
-    private void drawIntroDialog() {
+    private void drawQuizDialog() {
         paintBoardIdle();
         GameScreen.fillRect(
             4546439,
@@ -1306,7 +1306,7 @@ public final class MapRenderer {
         computeViewBounds();
         drawSceneLayer(10);
         drawObjectsAndUnits(10);
-        drawMapObjects();
+        drawAnimations();
         GameScreen.currentGraphics.setClip(
             0,
             0,
@@ -2001,7 +2001,7 @@ public final class MapRenderer {
                     }
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[17], GameScreen.centerX - 13, GameScreen.centerY - 15);
                     GameScreen.drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[40], GameScreen.centerX - 34, GameScreen.centerY - 15);
-                    drawStoreGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.subState == 1);
+                    drawSkillGrid(BattleUnits.selection, GameScreen.centerX - 50, GameScreen.centerY + 4, 5, 2, BattleUnits.subState == 1);
                     if (BattleUnits.subState == 1 && !detailShown) {
                         GameScreen.drawSpriteByte(GameDataManager.bannerImage,
                                 GameDataManager.bannerRegions[17], GameScreen.centerX + 24, GameScreen.centerY - 4);
@@ -3177,14 +3177,13 @@ public final class MapRenderer {
 
         type = drawnUnitStats[3];
         pose = drawnUnitStats[13];
-        int flag = BattleUnits.unitStatus[number][10];
+        int statusIconCount = BattleUnits.unitStatus[number][10];
 
         drawUnitRing(number, screenX, screenY);
 
         switch (pose){
             case 3:
             case 4:
-                facing += 0;
                 break;
             default:
                 switch (type){
@@ -3358,12 +3357,12 @@ public final class MapRenderer {
 
 
         if (drawnUnitStats[4] == 2){
-            drawUnitIcon(number, screenX, screenY, frameOffset);
+            drawWeaponOverlay(number, screenX, screenY, frameOffset);
         }
 
 
-        if (flag > 0){
-            iconX = screenX - (flag - 1) * 9 / 2;
+        if (statusIconCount > 0){
+            iconX = screenX - (statusIconCount - 1) * 9 / 2;
 
             if (BattleUnits.unitStatus[number][8] != -1){
                 GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage, GameDataManager.markRegions[11], iconX, screenY - charBuffer[3] - 5);
@@ -3442,21 +3441,21 @@ public final class MapRenderer {
     }
 
 
-    private void drawUnitRing(int monsterIndex, int xPosForm, int yPosForm)
+    private void drawUnitRing(int number, int screenX, int screenY)
     {
-        int selectedModeColor;
+        int ringIndex;
 
-        if (BattleUnits.currentMode == 12 && monsterIndex == BattleUnits.unitIds[0][0])
-            selectedModeColor = 5;
-        else if (leaderTarget == monsterIndex)
-            selectedModeColor = 4;
-        else if (BattleUnits.currentMode == 25 && BattleUnits.animations[BattleUnits.activeAnimation][1] == monsterIndex)
-            selectedModeColor = 6;
+        if (BattleUnits.currentMode == 12 && number == BattleUnits.unitIds[0][0])
+            ringIndex = 5;
+        else if (leaderTarget == number)
+            ringIndex = 4;
+        else if (BattleUnits.currentMode == 25 && BattleUnits.animations[BattleUnits.activeAnimation][1] == number)
+            ringIndex = 6;
         else{
-            switch (BattleUnits.unitStats[monsterIndex][3]){
+            switch (BattleUnits.unitStats[number][3]){
                 case 5:
                 case 18:
-                    selectedModeColor = 7;
+                    ringIndex = 7;
                     break;
                 case 10:
                 case 13:
@@ -3465,32 +3464,32 @@ public final class MapRenderer {
                 case 19:
                 case 20:
                 case 21:
-                    selectedModeColor = 3;
+                    ringIndex = 3;
                     break;
                 default:
-                    selectedModeColor = 2;
+                    ringIndex = 2;
                     break;
             }
         }
 
-        GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[selectedModeColor], xPosForm, yPosForm + 5);
+        GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[ringIndex], screenX, screenY + 5);
     }
 
-    private void drawUnitIcon(int unit, int xPosForm, int yPosForm, int facing)
+    private void drawWeaponOverlay(int unit, int screenX, int screenY, int facing)
     {
-        int tmp = 0;
-        int index = 0;
+        int rectIndex = 0;
+        int offsetIndex = 0;
 
-        byte stockIndex = BattleUnits.weaponOverlayKinds[BattleUnits.unitStats[unit][3]];
+        byte overlayKind = BattleUnits.weaponOverlayKinds[BattleUnits.unitStats[unit][3]];
 
-        if (stockIndex == -1)
+        if (overlayKind == -1)
             return;
 
-        switch (stockIndex){
+        switch (overlayKind){
             case 0:
                 if (BattleUnits.unitStats[unit][15] <= 0){
-                    tmp = facing * 2 + BattleUnits.weaponOverlayVariant;
-                    index = (facing * 2) + BattleUnits.weaponOverlayVariant;
+                    rectIndex = facing * 2 + BattleUnits.weaponOverlayVariant;
+                    offsetIndex = (facing * 2) + BattleUnits.weaponOverlayVariant;
                 }
                 else
                     return;
@@ -3498,8 +3497,8 @@ public final class MapRenderer {
             case 1:
             case 2:
                 if (BattleUnits.unitStats[unit][15] <= 1 && BattleUnits.unitStats[unit][15] >= -1){
-                    tmp = 1 - BattleUnits.unitStats[unit][15];
-                    index = (facing * 3) + tmp;
+                    rectIndex = 1 - BattleUnits.unitStats[unit][15];
+                    offsetIndex = (facing * 3) + rectIndex;
                 }
                 else
                     return;
@@ -3507,7 +3506,7 @@ public final class MapRenderer {
 
             case 3:
                 if (BattleUnits.unitStats[unit][15] <= 0){
-                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
+                    offsetIndex = rectIndex = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
                 }
                 else
                     return;
@@ -3515,10 +3514,10 @@ public final class MapRenderer {
             case 4:
             case 6:
                 if (BattleUnits.unitStats[unit][15] <= 0){
-                    index = tmp = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
-                    if (index == 0 || index >= 3)
+                    offsetIndex = rectIndex = BattleUnits.getDirectionFrame(BattleUnits.unitStats[unit][13], BattleUnits.unitStats[unit][2]);
+                    if (offsetIndex == 0 || offsetIndex >= 3)
                         return;
-                    index = tmp -= 1;
+                    offsetIndex = rectIndex -= 1;
 
                 }
                 else
@@ -3526,18 +3525,18 @@ public final class MapRenderer {
                 break;
             case 5:
                 if (BattleUnits.unitStats[unit][15] <= 0){
-                    switch (tmp = BattleUnits.convertDirectionFormat(BattleUnits.unitStats[unit][2])){
+                    switch (rectIndex = BattleUnits.convertDirectionFormat(BattleUnits.unitStats[unit][2])){
                         case 1:
-                            tmp = index = 0;
+                            rectIndex = offsetIndex = 0;
                             break;
                         case 2:
                         case 3:
-                            tmp = index = 1;
+                            rectIndex = offsetIndex = 1;
                             break;
                         case 0:
                             return;
                     }
-                    index = tmp;
+                    offsetIndex = rectIndex;
                 }
                 else
                     return;
@@ -3546,59 +3545,59 @@ public final class MapRenderer {
                 return;
         }
 
-        GameScreen.drawSpriteChar(GameDataManager.iconImages[stockIndex], BattleUnits.weaponOverlayRects[stockIndex][tmp],
-                xPosForm + BattleUnits.weaponOverlayOffsets[stockIndex][index][0], yPosForm + 6 + BattleUnits.weaponOverlayOffsets[stockIndex][index][1]);
+        GameScreen.drawSpriteChar(GameDataManager.iconImages[overlayKind], BattleUnits.weaponOverlayRects[overlayKind][rectIndex],
+                screenX + BattleUnits.weaponOverlayOffsets[overlayKind][offsetIndex][0], screenY + 6 + BattleUnits.weaponOverlayOffsets[overlayKind][offsetIndex][1]);
     }
 
 
-    private void drawStructure(int number, int xPosForm, int yPosForm)
+    private void drawStructure(int number, int mapX, int mapY)
     {
-        drawUnitRing(number, xPosForm - BattleUnits.camera[0], yPosForm - BattleUnits.camera[1]);
+        drawUnitRing(number, mapX - BattleUnits.camera[0], mapY - BattleUnits.camera[1]);
 
-        int t = BattleUnits.unitStats[number][3];
+        int structureType = BattleUnits.unitStats[number][3];
 
-        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.structureRegions[t - 100], xPosForm - BattleUnits.camera[0]  -  GameDataManager.structureRegions[t - 100][2] / 2, yPosForm - BattleUnits.camera[1] - GameDataManager.structureRegions[t - 100][3] + 6);
+        GameScreen.drawSpriteChar(GameDataManager.titleImage, GameDataManager.structureRegions[structureType - 100], mapX - BattleUnits.camera[0]  -  GameDataManager.structureRegions[structureType - 100][2] / 2, mapY - BattleUnits.camera[1] - GameDataManager.structureRegions[structureType - 100][3] + 6);
     }
 
 
     // 滚动条
-    private void drawProgressBar(int count, int selected, int columns, int xPos, int yPos, int h)
+    private void drawScrollBar(int count, int selected, int columns, int xPos, int yPos, int height)
     {
         int lastRow = 0, thumbOffset = 0;
 
         lastRow = ((count - 1) / columns);
         thumbOffset = (selected / columns);
 
-        thumbOffset = lastRow > 0 ? ((h - 4) * thumbOffset) / lastRow : 0;
+        thumbOffset = lastRow > 0 ? ((height - 4) * thumbOffset) / lastRow : 0;
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(0x5a4e19);
 
-        GameScreen.currentGraphics.drawLine(xPos - 1, yPos + 1, xPos - 1, yPos + h - 4);
-        GameScreen.currentGraphics.drawLine(xPos + 1, yPos + 1, xPos + 1, yPos + h - 4);
+        GameScreen.currentGraphics.drawLine(xPos - 1, yPos + 1, xPos - 1, yPos + height - 4);
+        GameScreen.currentGraphics.drawLine(xPos + 1, yPos + 1, xPos + 1, yPos + height - 4);
 
         GameScreen.currentGraphics.drawLine(xPos, yPos, xPos, yPos);
-        GameScreen.currentGraphics.drawLine(xPos, yPos + h - 4, xPos, yPos + h - 3);
+        GameScreen.currentGraphics.drawLine(xPos, yPos + height - 4, xPos, yPos + height - 3);
 
         GameScreen.drawSpriteCenteredByte(GameDataManager.logoImage,
                 GameDataManager.markRegions[13], xPos, yPos + thumbOffset + 2);
     }
 
     // 物品介面
-    private void drawInventoryGrid(byte number, int xPos, int yPos, int numColm, int numLine, int offset, boolean showCursor)
+    private void drawInventoryGrid(byte number, int xPos, int yPos, int columns, int rows, int extraHeight, boolean showCursor)
     {
-        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + numColm * 18, 17 + 3 + numLine * 18 + offset, 1);
+        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + columns * 18, 17 + 3 + rows * 18 + extraHeight, 1);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(0x000000);
-        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + numColm * 18, 13 + 3 + numLine * 18 + offset);
+        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + columns * 18, 13 + 3 + rows * 18 + extraHeight);
 
-        drawProgressBar(BattleUnits.listLength
+        drawScrollBar(BattleUnits.listLength
                 , BattleUnits.cursor
-                , numColm
-                , xPos + 5 + numColm * 18
+                , columns
+                , xPos + 5 + columns * 18
                 , yPos + 4
-                , numLine * 18 + 13);
+                , rows * 18 + 13);
 
         int slot;
 
@@ -3612,7 +3611,7 @@ public final class MapRenderer {
                 continue;
             }
 
-            slotFrame = (byte)(showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop) ? 5 : 6);
+            slotFrame = (byte)(showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                     GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3629,7 +3628,7 @@ public final class MapRenderer {
             }
 
 
-            if (showCursor && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop) && BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] != 0){
+            if (showCursor && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop) && BattleUnits.itemRecords[BattleUnits.candidates[slot]][0] != 0){
                 GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 switch (BattleUnits.itemGrades[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]]){
                     case 0:
@@ -3643,24 +3642,24 @@ public final class MapRenderer {
                         break;
                 }
 
-                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
+                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]], xPos + 6, yPos + 4 + rows * 18, Graphics.TOP | Graphics.LEFT);
             }
 
             c++;
-            if (c >= numColm){
-                c -= numColm;
+            if (c >= columns){
+                c -= columns;
                 r++;
             }
-            if (r >= numLine){
+            if (r >= rows){
                 break;
             }
         }
 
 
-        for (; r < numLine; r++){
+        for (; r < rows; r++){
 
-            for (; c < numColm; c++){
-                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
+            for (; c < columns; c++){
+                slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                         GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3671,17 +3670,17 @@ public final class MapRenderer {
     }
 
 
-    private void drawStoreGrid(byte number, int xPos, int yPos, int numColm, int numLine, boolean showCursor)
+    private void drawSkillGrid(byte number, int xPos, int yPos, int columns, int rows, boolean showCursor)
     {
-        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + numColm * 18, 17 + 3 + numLine * 18, 1);
+        canvasPanel.drawFrame(xPos, yPos, 5 + 5 + columns * 18, 17 + 3 + rows * 18, 1);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.currentGraphics.setColor(0x000000);
-        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + numColm * 18, 13 + 3 + numLine * 18);
+        GameScreen.currentGraphics.fillRect(xPos + 2, yPos + 2, 3 + 3 + columns * 18, 13 + 3 + rows * 18);
 
         GameScreen.currentGraphics.setColor(0x5a4e19);
 
-        drawProgressBar(BattleUnits.listLength, BattleUnits.cursor, numColm, xPos + 5 + numColm * 18, yPos + 4, numLine * 18 + 13);
+        drawScrollBar(BattleUnits.listLength, BattleUnits.cursor, columns, xPos + 5 + columns * 18, yPos + 4, rows * 18 + 13);
 
         int slot;
         int c = 0;
@@ -3691,7 +3690,7 @@ public final class MapRenderer {
 
         for (slot = BattleUnits.listTop; slot < BattleUnits.heroSkills[number].length; slot++){
 
-            slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
+            slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                     GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3704,27 +3703,27 @@ public final class MapRenderer {
 
                 canvasPanel.drawNumber(BattleUnits.skillLevels[number][slot], xPos + 14 + c * 18, yPos + 7 + 5 + r * 18, 1, 0, -1, true);
 
-                if ((r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)){
+                if ((r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)){
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(0xffffff);
-                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.heroSkills[number][slot]], xPos + 6, yPos + 4 + numLine * 18, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.currentGraphics.drawString(BattleUnits.skillNames[BattleUnits.heroSkills[number][slot]], xPos + 6, yPos + 4 + rows * 18, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
             c++;
-            if (c >= numColm){
-                c -= numColm;
+            if (c >= columns){
+                c -= columns;
                 r++;
             }
-            if (r >= numLine){
+            if (r >= rows){
                 break;
             }
         }
 
         // fill the remaining display slots
-        for (; r < numLine; r++){
-            for (; c < numColm; c++){
-                slotFrame = (byte)((showCursor == true && (r * numColm + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
+        for (; r < rows; r++){
+            for (; c < columns; c++){
+                slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
                         GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3740,7 +3739,7 @@ public final class MapRenderer {
 	 */
 	private void drawItemGrid(int x, int y, int columns, int rows, boolean focused) {
 		canvasPanel.drawFrame(x, y, 10 + columns * 18, 35 + rows * 18, 1);
-		drawProgressBar(BattleUnits.listLength, BattleUnits.cursor, columns, x + 5 + columns * 18, y + 4, rows * 18 + 13);
+		drawScrollBar(BattleUnits.listLength, BattleUnits.cursor, columns, x + 5 + columns * 18, y + 4, rows * 18 + 13);
 		int slot = BattleUnits.listTop;
 		int row = 0;
 		int column = 0;
@@ -3773,20 +3772,20 @@ public final class MapRenderer {
 		}
 	}
 
-	public final void updateScreen(final int key) {
+	public final void handleKeyRelease(final int key) {
 		switch (BattleUnits.currentMode) {
 			case 12:
 			case 25:
 			case 35:
 			case 36:
-				requestExit();
+				releaseDirectionInBattle();
 				return;
 			case 19:
 			case 27:
-				resetPage();
+				stopKeyRepeat();
 				return;
 			default:
-				requestMainMenu();
+				releaseDirection();
 				return;
 		}
 	}
@@ -3794,13 +3793,13 @@ public final class MapRenderer {
 	public final void handleKey(int key) {
 		switch (BattleUnits.currentMode) {
 			case 10:
-				handleMenuKey(key);
+				handleFieldKey(key);
 				return;
 			case 12:
-				handleCommandKey(key);
+				handleBattleKey(key);
 				return;
 			case 14:
-				handleScrollKey(key);
+				handleResultKey(key);
 				return;
 			case 17:
 				handleConfirmKey(key);
@@ -3812,7 +3811,7 @@ public final class MapRenderer {
 				handleShopKey(key);
 				return;
 			case 20:
-				handleToggleKey(key);
+				handleQuizKey(key);
 				return;
 			case 21:
 				handleMenuPageKey(key);
@@ -3832,13 +3831,13 @@ public final class MapRenderer {
 				handleDestinationKey(key);
 				return;
 			case 31:
-				handleSwitchKey(key);
+				handleGetInKey(key);
 				return;
 			case 32:
-				handleInventoryKey(key);
+				handleSlotAddKey(key);
 				return;
 			case 33:
-				handleInfoKey(key);
+				handleMinimapKey(key);
 				return;
 			case 37:
 				openContinuePrompt();
@@ -3850,13 +3849,13 @@ public final class MapRenderer {
 				handleMessageKey(key);
 				return;
 			case 41:
-				handleRestartKey(key);
+				handleEventEntryKey(key);
 				break;
 			case 42:
-				handleGameOverKey(key);
+				handleEpisodeEndKey(key);
 				return;
 			case 43:
-				handleRetryKey(key);
+				handleBackToMenuKey(key);
 				return;
 			case 126:
 				BattleUnits.currentMode = 42;
@@ -3866,7 +3865,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleRestartKey(int key) {
+	private void handleEventEntryKey(int key) {
 		switch (key) {
 			case 49:
 				{
@@ -3921,7 +3920,7 @@ public final class MapRenderer {
 		state.setMode(38);
 	}
 
-	private void handleInfoKey(int key) {
+	private void handleMinimapKey(int key) {
 		switch (key) {
 			case -7:
 			case 35:
@@ -3932,7 +3931,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleInventoryKey(int key) {
+	private void handleSlotAddKey(int key) {
 		switch (BattleUnits.subState) {
 			case 0:
 				switch (key) {
@@ -4048,7 +4047,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleSwitchKey(int key) {
+	private void handleGetInKey(int key) {
 		int section;
 		int entry;
 		int value;
@@ -4070,7 +4069,7 @@ public final class MapRenderer {
 		state.setMode(10);
 	}
 
-	private static void resetPage() {
+	private static void stopKeyRepeat() {
 		lastDirection = 0;
 	}
 
@@ -4148,7 +4147,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleToggleKey(int key) {
+	private void handleQuizKey(int key) {
 		int section;
 		int entry;
 		int value;
@@ -4170,7 +4169,7 @@ public final class MapRenderer {
 		state.setMode(10);
 	}
 
-	private void handleGameOverKey(int key) {
+	private void handleEpisodeEndKey(int key) {
 		switch (key) {
 			case -5:
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
@@ -4187,7 +4186,7 @@ public final class MapRenderer {
 		}
 	}
 
-	private void handleRetryKey(int key) {
+	private void handleBackToMenuKey(int key) {
 		switch (key) {
 			case 49:
 				BattleUnits.eventRing[BattleUnits.stageIndex + 1][1] = -1;
@@ -5215,10 +5214,10 @@ public final class MapRenderer {
 						handleEquipKey(keyCode);
 						break;
 					case 2 :
-						handleMainKey(keyCode);
+						handleItemPageKey(keyCode);
 						break;
 					case 3 :
-						handleItemKey(keyCode);
+						handleSkillPageKey(keyCode);
 						break;
 					case 4 :
 						handleSkillLearnKey(keyCode);
@@ -6079,7 +6078,7 @@ public final class MapRenderer {
 	}
 
 
-    private void handleMainKey(int key) {
+    private void handleItemPageKey(int key) {
         switch (BattleUnits.subState) {
             case 0:
                 switch (key) {
@@ -6305,7 +6304,7 @@ public final class MapRenderer {
 
 
 
-    private void handleItemKey(int key) {
+    private void handleSkillPageKey(int key) {
         switch (BattleUnits.subState) {
             case 0:
                 switch (key) {
@@ -6478,7 +6477,7 @@ public final class MapRenderer {
     }
 
 
-    private void handleScrollKey(int key) {
+    private void handleResultKey(int key) {
         switch (key) {
             case -5:
             case 53:
@@ -6521,7 +6520,7 @@ public final class MapRenderer {
         GameScreen.setPixelScale(0);
     }
 
-    private void handleCommandKey(int key) {
+    private void handleBattleKey(int key) {
         switch (key) {
             case -6:
                 if (BattleUnits.activeAnimation != -1) {
@@ -6579,7 +6578,7 @@ public final class MapRenderer {
 
 
                 state.useQuickItem(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][33], BattleUnits.unitIds[0][0]);
-                updateScreen(0);
+                handleKeyRelease(0);
                 return;
             case 42:
                 if (BattleUnits.activeAnimation != -1) {
@@ -6593,7 +6592,7 @@ public final class MapRenderer {
                     case 3:
                     case 7:
                         state.performAction(BattleUnits.unitIds[0][0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][34]);
-                        updateScreen(0);
+                        handleKeyRelease(0);
                     default:
                         return;
                 }
@@ -6650,7 +6649,7 @@ public final class MapRenderer {
                     case 3:
                     case 7:
                         state.performAction(BattleUnits.unitIds[0][0], BattleUnits.unitStats[BattleUnits.unitIds[0][0]][55]);
-                        updateScreen(0);
+                        handleKeyRelease(0);
                     default:
                         return;
                 }
@@ -6661,18 +6660,18 @@ public final class MapRenderer {
 
 
                 state.useQuickItem(BattleUnits.unitStats[BattleUnits.unitIds[0][0]][54], BattleUnits.unitIds[0][0]);
-                updateScreen(0);
+                handleKeyRelease(0);
                 return;
             default:
                 return;
         }
     }
 
-    public final void requestExit() {
+    public final void releaseDirectionInBattle() {
         BattleUnits.heldDirection = 8;
     }
 
-    private void handleMenuKey(int key) {
+    private void handleFieldKey(int key) {
         switch (key) {
             case -6:
                 reset();
@@ -6732,15 +6731,15 @@ public final class MapRenderer {
     }
 
 
-    public final void requestMainMenu() {
+    public final void releaseDirection() {
         BattleUnits.heldDirection = 8;
     }
 
     private void drawPopup(int x, int y) {
 
-        int n;
-        if ((n = BattleUnits.stageIndex + 1) >= 5) {
-            n = 0;
+        int entry;
+        if ((entry = BattleUnits.stageIndex + 1) >= 5) {
+            entry = 0;
         }
 
         if (BattleUnits.dialogStage == 1) {
@@ -6748,7 +6747,7 @@ public final class MapRenderer {
         }
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        switch (BattleUnits.eventRing[n][0]) {
+        switch (BattleUnits.eventRing[entry][0]) {
             case 4:
                 if (BattleUnits.currentLevel >= 105 && BattleUnits.currentLevel <= 143) {
                     GameScreen.currentGraphics.setColor(7827285);
@@ -6760,38 +6759,38 @@ public final class MapRenderer {
                 GameScreen.currentGraphics.setColor(4546439);
         }
 
-        if (BattleUnits.eventRing[n][1] != -1) {
+        if (BattleUnits.eventRing[entry][1] != -1) {
             GameScreen.currentGraphics.fillRect(x - 56, y - 16, 112, 32);
             canvasPanel.drawFrame(x - 60, y - 20, 120, 40, 4);
             GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.currentGraphics.setColor(16777215);
         }
 
-        if (BattleUnits.popupHeaders[BattleUnits.eventRing[n][0]] != null && BattleUnits.eventRing[n][1] != -1) {
-            GameScreen.currentGraphics.drawString(BattleUnits.popupHeaders[BattleUnits.eventRing[n][0]], x, y - 16, 17);
+        if (BattleUnits.popupHeaders[BattleUnits.eventRing[entry][0]] != null && BattleUnits.eventRing[entry][1] != -1) {
+            GameScreen.currentGraphics.drawString(BattleUnits.popupHeaders[BattleUnits.eventRing[entry][0]], x, y - 16, 17);
         }
 
-        switch (BattleUnits.eventRing[n][0]) {
+        switch (BattleUnits.eventRing[entry][0]) {
             case 0:
-                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.eventRing[n][1]], x, y, 17);
+                GameScreen.currentGraphics.drawString(BattleUnits.itemNames[BattleUnits.eventRing[entry][1]], x, y, 17);
                 break;
             case 1:
                 GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[9], x, y);
-                canvasPanel.drawNumber(BattleUnits.eventRing[n][2], x - 5, y, 0, 0, 0, false);
+                canvasPanel.drawNumber(BattleUnits.eventRing[entry][2], x - 5, y, 0, 0, 0, false);
                 break;
             case 2:
-                if (BattleUnits.eventRing[n][1] != -1) {
-                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[n][1]], x, y + 3, 17);
+                if (BattleUnits.eventRing[entry][1] != -1) {
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[entry][1]], x, y + 3, 17);
                 }
 
-                if (BattleUnits.eventRing[n][1] == 5) {
+                if (BattleUnits.eventRing[entry][1] == 5) {
                     GameScreen.frameDelay = 3000;
                     BattleUnits.currentMode = 126;
                 }
                 break;
             case 3:
-                if (BattleUnits.eventRing[n][1] != -1) {
-                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[n][1]], x, y, 17);
+                if (BattleUnits.eventRing[entry][1] != -1) {
+                    GameScreen.currentGraphics.drawString(BattleUnits.entryNames[BattleUnits.eventRing[entry][1]], x, y, 17);
                 }
                 break;
             case 4:
@@ -6882,15 +6881,15 @@ public final class MapRenderer {
     }
 
 
-    public final void drawText(String text, int screenXStart, int y, int lineWidth, int alignment, int stringAlignH) {
+    public final void drawText(String text, int x, int y, int maxWidth, int alignment, int centerVertically) {
         int lineStart = 0;
         int length = text.length();
         int drawX;
 
         if (alignment == 0) {
-            drawX = screenXStart;
+            drawX = x;
         } else {
-            drawX = screenXStart + lineWidth / 2;
+            drawX = x + maxWidth / 2;
         }
 
         if (alignment == 0) {
@@ -6899,14 +6898,14 @@ public final class MapRenderer {
             alignment = 17;
         }
 
-        int textY = stringAlignH == 0 ? y : y + verticalPad;
-        stringAlignH = 0;
+        int textY = centerVertically == 0 ? y : y + verticalPad;
+        int wrappedLine = 0;
         int lineNo = 0;
         int pos = 0;
 
         while (true) {
             int breakKind = 0;
-            if (font.substringWidth(text, lineStart, pos - lineStart) > lineWidth) {
+            if (font.substringWidth(text, lineStart, pos - lineStart) > maxWidth) {
                 breakKind = 2;
                 --pos;
             } else if (pos >= length) {
@@ -6916,14 +6915,14 @@ public final class MapRenderer {
             }
 
             if (breakKind != 0) {
-                if (stringAlignH >= topLine) {
+                if (wrappedLine >= topLine) {
                     GameScreen.currentGraphics.drawSubstring(text, lineStart, pos - lineStart, drawX, textY + lineNo * 14, alignment);
-                    char c1;
-                    char c2;
+                    char prevChar;
+                    char nextChar;
                     // a word split between two lines gets a hyphen
-                    if (((c1 = text.charAt(pos - 1)) >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
+                    if (((prevChar = text.charAt(pos - 1)) >= 'a' && prevChar <= 'z' || prevChar >= 'A' && prevChar <= 'Z')
                             && pos < text.length()
-                            && ((c2 = text.charAt(pos)) >= 'a' && c2 <= 'z' || c2 >= 'A' && c2 <= 'Z')) {
+                            && ((nextChar = text.charAt(pos)) >= 'a' && nextChar <= 'z' || nextChar >= 'A' && nextChar <= 'Z')) {
                         GameScreen.currentGraphics.drawString("-", drawX + font.stringWidth(text.substring(lineStart, pos)), textY + lineNo * 14, alignment);
                     }
 
@@ -6931,7 +6930,7 @@ public final class MapRenderer {
                 }
 
                 lineStart = pos;
-                ++stringAlignH;
+                ++wrappedLine;
                 if (pageLines <= lineNo) {
                     return;
                 }
@@ -7103,7 +7102,7 @@ public final class MapRenderer {
         return y;
     }
 
-    private void drawMapObjects() {
+    private void drawAnimations() {
         for (int slot = 0; slot < 23; ++slot) {
             if (BattleUnits.animations[slot][0] != -1) {
                 switch (BattleUnits.animations[slot][0]) {
