@@ -796,7 +796,7 @@ public final class BattleUnits {
 			return;
 		}
 		if (centreCamera()) {
-			GameScreen.setPixelScale(0);
+			GameScreen.setBufferMode(0);
 		}
 	}
 
@@ -1079,11 +1079,11 @@ public final class BattleUnits {
 		battleCamera();
 	}
 
-	/** The camera on the leader within the arena; the arena is drawn straight to the screen (pixelScale 2) */
+	/** The camera on the leader within the arena; the arena is drawn straight to the screen (bufferMode 2) */
 	private static void battleCamera() {
 		camera[0] = cameraOn(GameScreen.battleMap, 0);
 		camera[1] = cameraOn(GameScreen.battleMap, 1);
-		GameScreen.setPixelScale(2);
+		GameScreen.setBufferMode(2);
 	}
 
 	/** The camera coordinate (axis 0 x, 1 y) that centres the leader on the view (the screen less the 16-px HUD) within map */
@@ -1824,7 +1824,7 @@ public final class BattleUnits {
 			mapMode = currentMode;
 		}
 		currentMode = mode;
-		GameScreen.setPixelScale(0);
+		GameScreen.setBufferMode(0);
 		MapRenderer.actionPending = false;
 		MapRenderer.detailShown = false;
 		switch (mode) {

@@ -11,14 +11,14 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameDataManager {
     MidiPlayerPool midiPlayer;
 
-    GameScreen resources;
+    GameScreen canvas;
 
     static boolean soundOn = true;
 
     static boolean largeMemory = false;
 
 
-    static Image bufferImage;
+    static Image tilesetImage;
 
     static byte[][] regionData = null;
 
@@ -72,7 +72,7 @@ public final class GameDataManager {
 
     static Image arrowImage;
 
-    static int currentSlot = -1;
+    static int currentTileset = -1;
 
     static DataInputStream reader = null;
 
@@ -82,15 +82,15 @@ public final class GameDataManager {
 
     static byte[] tempBytes;
 
-    static int trackLength;
+    static int volume;
 
-    static int totalLength;
+    static int maxVolume;
 
-    static int sliceCount;
+    static int volumeSteps;
 
-    static int sliceIndex;
+    static int volumeStep;
 
-    static boolean shortTrack;
+    static boolean oneLevelPerStep;
 
     byte[] currentTrack;
 
@@ -104,11 +104,11 @@ public final class GameDataManager {
 
     static byte saveVersion;
 
-    static int savedCounter;
+    static int savedLevelId;
 
-    static int[] savedCounters;
+    static int[] savedHeroLevels;
 
-    static int readPos;
+    static int recordPos;
 
     static final byte[] xorKey;
 
@@ -118,19 +118,19 @@ public final class GameDataManager {
                 "/s/h.mid", "/s/i.mid", "/s/j.mid", "/s/l.mid", "/s/n.mid", "/s/o.mid", "/s/p.mid", "/s/q.mid",
                 "/s/r.mid"};
         tempBytes = new byte[] {};
-        trackLength = 50;
-        shortTrack = false;
+        volume = 50;
+        oneLevelPerStep = false;
         pendingTrack = -1;
         recordId = 0;
         saveVersion = 0;
-        savedCounter = 0;
-        savedCounters = new int[3];
-        readPos = 0;
+        savedLevelId = 0;
+        savedHeroLevels = new int[3];
+        recordPos = 0;
         xorKey = new byte[] {23, -91, 77, 6, -52};
     }
 
-    public GameDataManager(GameScreen resources) {
-        this.resources = resources;
+    public GameDataManager(GameScreen canvas) {
+        this.canvas = canvas;
         this.midiPlayer = new MidiPlayerPool(25);
         this.store = null;
         this.regionData = GameScreen.resourceReader.readByteRows(37, this.regionData, true, true);
@@ -147,29 +147,29 @@ public final class GameDataManager {
                 case 1:
                     System.gc();
                     for (int i = 9; i < 10; i++)
-                        this.tileImages[9] = this.resources.imageLoader.loadImage(4209);
+                        this.tileImages[9] = this.canvas.imageLoader.loadImage(4209);
                     break;
                 case 2:
                     System.gc();
-                    this.iconImages[0] = this.resources.imageLoader.loadImage(126);
-                    this.faceImages[1] = this.resources.imageLoader.loadImage(236);
-                    this.faceImages[9] = this.resources.imageLoader.loadImage(252);
-                    this.faceImages[16] = this.resources.imageLoader.loadImage(243);
-                    this.faceImages[0] = this.resources.imageLoader.loadImage(235);
-                    this.faceImages[3] = this.resources.imageLoader.loadImage(246);
-                    this.faceImages[10] = this.resources.imageLoader.loadImage(237);
-                    this.faceImages[13] = this.resources.imageLoader.loadImage(240);
-                    this.faceImages[2] = this.resources.imageLoader.loadImage(245);
-                    this.faceImages[17] = this.resources.imageLoader.loadImage(244);
-                    this.faceImages[8] = this.resources.imageLoader.loadImage(251);
-                    this.faceImages[14] = this.resources.imageLoader.loadImage(241);
-                    this.faceImages[6] = this.resources.imageLoader.loadImage(249);
-                    this.faceImages[7] = this.resources.imageLoader.loadImage(250);
-                    this.faceImages[12] = this.resources.imageLoader.loadImage(239);
-                    this.faceImages[15] = this.resources.imageLoader.loadImage(242);
-                    this.faceImages[5] = this.resources.imageLoader.loadImage(248);
-                    this.faceImages[4] = this.resources.imageLoader.loadImage(247);
-                    this.faceImages[11] = this.resources.imageLoader.loadImage(238);
+                    this.iconImages[0] = this.canvas.imageLoader.loadImage(126);
+                    this.faceImages[1] = this.canvas.imageLoader.loadImage(236);
+                    this.faceImages[9] = this.canvas.imageLoader.loadImage(252);
+                    this.faceImages[16] = this.canvas.imageLoader.loadImage(243);
+                    this.faceImages[0] = this.canvas.imageLoader.loadImage(235);
+                    this.faceImages[3] = this.canvas.imageLoader.loadImage(246);
+                    this.faceImages[10] = this.canvas.imageLoader.loadImage(237);
+                    this.faceImages[13] = this.canvas.imageLoader.loadImage(240);
+                    this.faceImages[2] = this.canvas.imageLoader.loadImage(245);
+                    this.faceImages[17] = this.canvas.imageLoader.loadImage(244);
+                    this.faceImages[8] = this.canvas.imageLoader.loadImage(251);
+                    this.faceImages[14] = this.canvas.imageLoader.loadImage(241);
+                    this.faceImages[6] = this.canvas.imageLoader.loadImage(249);
+                    this.faceImages[7] = this.canvas.imageLoader.loadImage(250);
+                    this.faceImages[12] = this.canvas.imageLoader.loadImage(239);
+                    this.faceImages[15] = this.canvas.imageLoader.loadImage(242);
+                    this.faceImages[5] = this.canvas.imageLoader.loadImage(248);
+                    this.faceImages[4] = this.canvas.imageLoader.loadImage(247);
+                    this.faceImages[11] = this.canvas.imageLoader.loadImage(238);
                     break;
                 case 3:
                     System.gc();
@@ -180,32 +180,32 @@ public final class GameDataManager {
                         GameScreen.memoryGraphics = this.memoryBuffer.getGraphics();
                     }
                     System.gc();
-                    this.bufferImage = Image.createImage(180, 180);
-                    GameScreen.tilesetGraphics = this.bufferImage.getGraphics();
+                    this.tilesetImage = Image.createImage(180, 180);
+                    GameScreen.tilesetGraphics = this.tilesetImage.getGraphics();
                     this.cachedImages = new Image[24][];
                     break;
                 case 4:
                     System.gc();
-                    this.logoImage = this.resources.imageLoader.loadImage(2);
+                    this.logoImage = this.canvas.imageLoader.loadImage(2);
                     break;
                 case 5:
                     System.gc();
-                    overlayImage = this.resources.imageLoader.loadImage(279);
+                    overlayImage = this.canvas.imageLoader.loadImage(279);
                     System.gc();
-                    this.bannerImage = this.resources.imageLoader.loadImage(278);
+                    this.bannerImage = this.canvas.imageLoader.loadImage(278);
                     break;
                 case 6:
-                    this.titleImage = this.resources.imageLoader.loadImage(7);
+                    this.titleImage = this.canvas.imageLoader.loadImage(7);
                     System.gc();
-                    this.splashImage = this.resources.imageLoader.loadImage(9);
-                    backgroundImage = this.resources.imageLoader.loadImage(0);
-                    this.frameImage = this.resources.imageLoader.loadImage(8);
-                    arrowImage = this.resources.imageLoader.loadImage(1);
-                    this.buttonImage = this.resources.imageLoader.loadImage(5);
-                    this.iconImage = this.resources.imageLoader.loadImage(6);
-                    this.frameBorderImage = this.resources.imageLoader.loadImage(280);
-                    this.selectImage = this.resources.imageLoader.loadImage(4);
-                    this.cursorImage = this.resources.imageLoader.loadImage(3);
+                    this.splashImage = this.canvas.imageLoader.loadImage(9);
+                    backgroundImage = this.canvas.imageLoader.loadImage(0);
+                    this.frameImage = this.canvas.imageLoader.loadImage(8);
+                    arrowImage = this.canvas.imageLoader.loadImage(1);
+                    this.buttonImage = this.canvas.imageLoader.loadImage(5);
+                    this.iconImage = this.canvas.imageLoader.loadImage(6);
+                    this.frameBorderImage = this.canvas.imageLoader.loadImage(280);
+                    this.selectImage = this.canvas.imageLoader.loadImage(4);
+                    this.cursorImage = this.canvas.imageLoader.loadImage(3);
                     break;
                 default:
                     return;
@@ -242,7 +242,7 @@ public final class GameDataManager {
         BattleUnits.linkCount = 0;
         try {
             try {
-                byte[] data = this.resources.imageLoader.readResource(level);
+                byte[] data = this.canvas.imageLoader.readResource(level);
                 this.reader = new DataInputStream(new ByteArrayInputStream(data));
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -356,10 +356,10 @@ public final class GameDataManager {
     }
 
     public final void loadLevel(int level, boolean placeUnits) {
-        if (this.currentSlot != TileMap.levelTilesets[level][0]) {
+        if (this.currentTileset != TileMap.levelTilesets[level][0]) {
             System.gc();
             drawLevelBackground(TileMap.levelTilesets[level][0]);
-            this.currentSlot = TileMap.levelTilesets[level][0];
+            this.currentTileset = TileMap.levelTilesets[level][0];
         }
         System.gc();
         BattleUnits.linkCount = 0;
@@ -449,18 +449,18 @@ public final class GameDataManager {
                     case 2:
                         this.cachedImages[group] = new Image[1];
                         try {
-                            this.cachedImages[group][0] = this.resources.imageLoader.loadImage(700 + group);
+                            this.cachedImages[group][0] = this.canvas.imageLoader.loadImage(700 + group);
                         } catch (Exception exception) {
                         }
                         continue;
                     case 17:
                         try {
-                            this.iconImages[3] = this.resources.imageLoader.loadImage(129);
+                            this.iconImages[3] = this.canvas.imageLoader.loadImage(129);
                             this.cachedImages[group] = new Image[10];
                             byte frame = 0;
                             try {
                                 for (; frame < 10; frame++)
-                                    this.cachedImages[group][frame] = this.resources.imageLoader.loadImage(1700 + frame);
+                                    this.cachedImages[group][frame] = this.canvas.imageLoader.loadImage(1700 + frame);
                             } catch (Exception exception) {
                             }
                         } catch (Exception exception) {
@@ -470,14 +470,14 @@ public final class GameDataManager {
                     case 18:
                         if (group == 18)
                             try {
-                                this.iconImages[5] = this.resources.imageLoader.loadImage(131);
+                                this.iconImages[5] = this.canvas.imageLoader.loadImage(131);
                             } catch (Exception exception) {}
                         this.cachedImages[group] = new Image[3];
                         continue;
                     case 19:
                         if (group == 19)
                             try {
-                                this.iconImages[6] = this.resources.imageLoader.loadImage(132);
+                                this.iconImages[6] = this.canvas.imageLoader.loadImage(132);
                             } catch (Exception exception) {}
                         this.cachedImages[group] = new Image[10];
                         byte frame = 0;
@@ -489,7 +489,7 @@ public final class GameDataManager {
                         continue;
                     case 20:
                         try {
-                            this.iconImages[4] = this.resources.imageLoader.loadImage(129);
+                            this.iconImages[4] = this.canvas.imageLoader.loadImage(129);
                         } catch (Exception exception) {
                         }
                         break;
@@ -500,12 +500,12 @@ public final class GameDataManager {
                         try {
                             switch (group) {
                                 case 7:
-                                    this.cachedImages[group][0] = this.resources.imageLoader.loadImage(710);
-                                    this.cachedImages[group][1] = this.resources.imageLoader.loadImage(718);
+                                    this.cachedImages[group][0] = this.canvas.imageLoader.loadImage(710);
+                                    this.cachedImages[group][1] = this.canvas.imageLoader.loadImage(718);
                                     break;
                                 case 23:
-                                    this.cachedImages[group][0] = this.resources.imageLoader.loadImage(2300);
-                                    this.cachedImages[group][1] = this.resources.imageLoader.loadImage(2308);
+                                    this.cachedImages[group][0] = this.canvas.imageLoader.loadImage(2300);
+                                    this.cachedImages[group][1] = this.canvas.imageLoader.loadImage(2308);
                                     break;
                             }
                         } catch (Exception exception) {
@@ -529,11 +529,10 @@ public final class GameDataManager {
         GameScreen.currentGraphics.setColor(0);
         GameScreen.currentGraphics.fillRect(0, 0, 180, 180);
         int tile;
-        for (tile = 0; tile < TileMap.tilesets[background].length; tile += 3);
         // Each entry is a triple: image id, row, column
         for (tile = 0; tile < TileMap.tilesets[background].length; tile += 3) {
             try {
-                Image image = this.resources.imageLoader.loadImage(8000 + TileMap.tilesets[background][tile]);
+                Image image = this.canvas.imageLoader.loadImage(8000 + TileMap.tilesets[background][tile]);
                 GameScreen.currentGraphics.drawImage(image, 18 * TileMap.tilesets[background][tile + 2], 18 * TileMap.tilesets[background][tile + 1], 20);
             } catch (IOException iOException) {
             } catch (Exception exception) {}
@@ -548,7 +547,7 @@ public final class GameDataManager {
                 if (BattleUnits.spriteInUse[index]) {
                     MapRenderer.stageSpritesInUse = true;
                     if (this.stageImages[index] == null)
-                        this.stageImages[index] = this.resources.imageLoader.loadImage(4600 + index);
+                        this.stageImages[index] = this.canvas.imageLoader.loadImage(4600 + index);
                 }
             } catch (Exception exception) {}
         }
@@ -593,53 +592,53 @@ public final class GameDataManager {
     public final void loadFirstMusicSet() {
         for (byte track = 0; track < 12; track++) {
             try {
-                this.currentTrack = this.resources.imageLoader.readResource(5000 + track);
+                this.currentTrack = this.canvas.imageLoader.readResource(5000 + track);
                 this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        selectTrackSlice();
+        initVolume();
     }
 
     public final void loadSecondMusicSet() {
         for (byte track = 12; track < 25; track++) {
             try {
-                this.currentTrack = this.resources.imageLoader.readResource(5000 + track);
+                this.currentTrack = this.canvas.imageLoader.readResource(5000 + track);
                 this.midiPlayer.loadMidi(track, this.currentTrack, 0, this.currentTrack.length);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
-        selectTrackSlice();
+        initVolume();
     }
 
-    private void selectTrackSlice() {
-        sliceCount = 5;
+    private void initVolume() {
+        volumeSteps = 5;
         try {
-            totalLength = getTrackLength();
-            if (totalLength < sliceCount) {
-                sliceCount = totalLength;
-                shortTrack = true;
+            maxVolume = getMaxVolume();
+            if (maxVolume < volumeSteps) {
+                volumeSteps = maxVolume;
+                oneLevelPerStep = true;
             } else {
-                sliceCount = 5;
-                shortTrack = false;
+                volumeSteps = 5;
+                oneLevelPerStep = false;
             }
             if (this.musicOn) {
-                trackLength = computeSliceTarget();
-                sliceIndex = sliceCount / 2 + 1;
-                trackLength = shortTrack ? sliceIndex : (sliceIndex * totalLength / sliceCount);
-                applyTrackSlice(trackLength);
+                volume = computeVolume();
+                volumeStep = volumeSteps / 2 + 1;
+                volume = oneLevelPerStep ? volumeStep : (volumeStep * maxVolume / volumeSteps);
+                applyVolume(volume);
             } else {
-                sliceIndex = 0;
-                trackLength = 0;
+                volumeStep = 0;
+                volume = 0;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    private void applyTrackSlice(int volume) {
+    private void applyVolume(int volume) {
         try {
             this.midiPlayer.setVolume(volume);
         } catch (Exception exception) {
@@ -647,11 +646,11 @@ public final class GameDataManager {
         }
     }
 
-    private static int computeSliceTarget() {
-        return sliceIndex * totalLength / sliceCount;
+    private static int computeVolume() {
+        return volumeStep * maxVolume / volumeSteps;
     }
 
-    private static int getTrackLength() {
+    private static int getMaxVolume() {
         return 100;
     }
 
@@ -827,11 +826,11 @@ public final class GameDataManager {
                 this.saveVersion = 0;
             } else {
                 this.saveVersion = this.recordBuffer[1];
-                this.readPos = 2;
-                this.savedCounter = readShort();
-                this.savedCounters[0] = readShort();
-                this.savedCounters[1] = readShort();
-                this.savedCounters[2] = readShort();
+                this.recordPos = 2;
+                this.savedLevelId = readShort();
+                this.savedHeroLevels[0] = readShort();
+                this.savedHeroLevels[1] = readShort();
+                this.savedHeroLevels[2] = readShort();
                 BattleUnits.recordCounter = readInt();
                 BattleUnits.totalTimeMillis = readInt();
                 BattleUnits.totalTimeMillis *= 1000L;
@@ -869,11 +868,11 @@ public final class GameDataManager {
             }
             this.recordBuffer[0] = 2;
             this.recordBuffer[1] = this.saveVersion;
-            this.readPos = 2;
-            writeShort(this.savedCounter);
-            writeShort(this.savedCounters[0]);
-            writeShort(this.savedCounters[1]);
-            writeShort(this.savedCounters[2]);
+            this.recordPos = 2;
+            writeShort(this.savedLevelId);
+            writeShort(this.savedHeroLevels[0]);
+            writeShort(this.savedHeroLevels[1]);
+            writeShort(this.savedHeroLevels[2]);
             writeInt(BattleUnits.recordCounter);
             BattleUnits.totalTimeMillis += BattleUnits.elapsedMillis;
             BattleUnits.elapsedMillis = 0L;
@@ -925,7 +924,7 @@ public final class GameDataManager {
                     this.store.closeRecordStore();
                     return false;
                 }
-                this.readPos = 1;
+                this.recordPos = 1;
                 int outerCount = BattleUnits.slotCounts.length;
                 int outer;
                 for (outer = 0; outer < outerCount; outer++)
@@ -991,7 +990,7 @@ public final class GameDataManager {
                 }
             }
             this.recordBuffer[0] = 3;
-            this.readPos = 1;
+            this.recordPos = 1;
             int outerCount = BattleUnits.slotCounts.length;
             int outer;
             for (outer = 0; outer < outerCount; outer++)
@@ -1034,12 +1033,12 @@ public final class GameDataManager {
             }
             this.store.closeRecordStore();
             this.saveVersion = 1;
-            this.savedCounter = BattleUnits.currentLevel;
-            this.savedCounters[2] = 0;
+            this.savedLevelId = BattleUnits.currentLevel;
+            this.savedHeroLevels[2] = 0;
             if (BattleUnits.slotCounts[0] > 2)
-                this.savedCounters[2] = BattleUnits.unitStats[2][29] + 1;
-            this.savedCounters[0] = BattleUnits.unitStats[0][29] + 1;
-            this.savedCounters[1] = BattleUnits.unitStats[1][29] + 1;
+                this.savedHeroLevels[2] = BattleUnits.unitStats[2][29] + 1;
+            this.savedHeroLevels[0] = BattleUnits.unitStats[0][29] + 1;
+            this.savedHeroLevels[1] = BattleUnits.unitStats[1][29] + 1;
         } catch (RecordStoreException recordStoreException) {
             closeStore();
             this.recordBuffer = null;
@@ -1076,7 +1075,7 @@ public final class GameDataManager {
                     this.store.closeRecordStore();
                     return false;
                 }
-                this.readPos = 1;
+                this.recordPos = 1;
                 BattleUnits.currentLevel = readShort();
                 BattleUnits.turnCounter = readShort();
                 int row;
@@ -1130,7 +1129,7 @@ public final class GameDataManager {
                 }
             }
             this.recordBuffer[0] = 4;
-            this.readPos = 1;
+            this.recordPos = 1;
             writeShort(BattleUnits.currentLevel);
             writeShort(BattleUnits.turnCounter);
             int row;
@@ -1179,53 +1178,53 @@ public final class GameDataManager {
     }
 
     private static int readInt() {
-        int value = (recordBuffer[readPos] & 0xFF) << 24 | (recordBuffer[readPos + 1] & 0xFF) << 16 | (recordBuffer[readPos + 2] & 0xFF) << 8 | recordBuffer[readPos + 3] & 0xFF;
-        readPos += 4;
+        int value = (recordBuffer[recordPos] & 0xFF) << 24 | (recordBuffer[recordPos + 1] & 0xFF) << 16 | (recordBuffer[recordPos + 2] & 0xFF) << 8 | recordBuffer[recordPos + 3] & 0xFF;
+        recordPos += 4;
         return value;
     }
 
     private static int readShort() {
         int value;
-        if ((value = (recordBuffer[readPos] & 0xFF) << 8 | recordBuffer[readPos + 1] & 0xFF) > 32767)
+        if ((value = (recordBuffer[recordPos] & 0xFF) << 8 | recordBuffer[recordPos + 1] & 0xFF) > 32767)
             value -= 65536;
-        readPos += 2;
+        recordPos += 2;
         return value;
     }
 
     private static boolean readBoolean() {
-        boolean value = (recordBuffer[readPos] == 1);
-        readPos++;
+        boolean value = (recordBuffer[recordPos] == 1);
+        recordPos++;
         return value;
     }
 
     private static byte readByte() {
-        byte value = recordBuffer[readPos];
-        readPos++;
+        byte value = recordBuffer[recordPos];
+        recordPos++;
         return value;
     }
 
     private static void writeInt(int value) {
-        recordBuffer[readPos] = (byte)(value >> 24 & 0xFF);
-        recordBuffer[readPos + 1] = (byte)(value >> 16 & 0xFF);
-        recordBuffer[readPos + 2] = (byte)(value >> 8 & 0xFF);
-        recordBuffer[readPos + 3] = (byte)(value & 0xFF);
-        readPos += 4;
+        recordBuffer[recordPos] = (byte)(value >> 24 & 0xFF);
+        recordBuffer[recordPos + 1] = (byte)(value >> 16 & 0xFF);
+        recordBuffer[recordPos + 2] = (byte)(value >> 8 & 0xFF);
+        recordBuffer[recordPos + 3] = (byte)(value & 0xFF);
+        recordPos += 4;
     }
 
     private static void writeShort(int value) {
-        recordBuffer[readPos] = (byte)(value >> 8 & 0xFF);
-        recordBuffer[readPos + 1] = (byte)(value & 0xFF);
-        readPos += 2;
+        recordBuffer[recordPos] = (byte)(value >> 8 & 0xFF);
+        recordBuffer[recordPos + 1] = (byte)(value & 0xFF);
+        recordPos += 2;
     }
 
     private static void writeBoolean(boolean value) {
-        recordBuffer[readPos] = value ? (byte)1 : (byte)0;
-        readPos++;
+        recordBuffer[recordPos] = value ? (byte)1 : (byte)0;
+        recordPos++;
     }
 
     private static void writeByte(byte value) {
-        recordBuffer[readPos] = value;
-        readPos++;
+        recordBuffer[recordPos] = value;
+        recordPos++;
     }
 
     // XORs the record body with a five-byte key stored near its end; the last byte holds the XOR sum of the plain body

@@ -123,7 +123,7 @@ public final class GameMenu {
 				break;
 			case 4:
 				canvas.drawFrame(cx - 52, cy - 69, 104, 138, 6);
-				canvas.drawTitle();
+				canvas.drawHelp();
 				break;
 		}
 	}
@@ -265,7 +265,7 @@ public final class GameMenu {
 	}
 
 
-	// Help: the next or previous of GameScreen.drawTitle's three pages
+	// Help: the next or previous of GameScreen.drawHelp's three pages
 	private void turnPage(int step) {
 		BattleUnits.subState = (byte) ((BattleUnits.subState + step + 3) % 3);
 		MapRenderer.layoutText(GameScreen.textLabels[BattleUnits.subState], 90, 90);

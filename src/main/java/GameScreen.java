@@ -53,7 +53,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	static byte pendingAction = 0;
 
-	static int pixelScale = 2;
+	static int bufferMode = 2;
 
 	int pendingKey = 0;
 
@@ -213,12 +213,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				break;
 			default:
 				break;
-		}
-		if (key == -1) {
-			return;
-		}
-		if (key == -2) {
-			return;
 		}
 	}
 
@@ -427,8 +421,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 
-	public static void setPixelScale(int scale) {
-		pixelScale = scale;
+	public static void setBufferMode(int mode) {
+		bufferMode = mode;
 	}
 
 	// Draws a number with digit sprites; returns the x position after the last digit
@@ -517,28 +511,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			default:
 				return;
 		}
-		int pos = GameDataManager.frameRegions[base][3];
+		int offsetY = GameDataManager.frameRegions[base][3];
 
-		while (pos < height - GameDataManager.frameRegions[base + 3][3] - GameDataManager.frameRegions[base + 5][3]) {
-			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 5], x, y + pos);
-			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 6], x + width - GameDataManager.frameRegions[base + 6][2], y + pos);
-			pos += GameDataManager.frameRegions[base + 5][3];
+		while (offsetY < height - GameDataManager.frameRegions[base + 3][3] - GameDataManager.frameRegions[base + 5][3]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 5], x, y + offsetY);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 6], x + width - GameDataManager.frameRegions[base + 6][2], y + offsetY);
+			offsetY += GameDataManager.frameRegions[base + 5][3];
 		}
 
-		if (pos != y + height - GameDataManager.frameRegions[base + 2][3]) {
+		if (offsetY != y + height - GameDataManager.frameRegions[base + 2][3]) {
 			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 5], x, y + height - GameDataManager.frameRegions[base + 5][3] - GameDataManager.frameRegions[base + 2][3]);
 			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 6], x + width - GameDataManager.frameRegions[base + 6][2], y + height - GameDataManager.frameRegions[base + 6][3] - GameDataManager.frameRegions[base + 3][3]);
 		}
 
-		int pos1 = GameDataManager.frameRegions[base][2];
+		int offsetX = GameDataManager.frameRegions[base][2];
 
-		while (pos1 <= width - GameDataManager.frameRegions[base + 1][2] - GameDataManager.frameRegions[base + 4][2]) {
-			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 4], x + pos1, y);
-			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 7], x + pos1, y + height - GameDataManager.frameRegions[base + 7][3]);
-			pos1 += GameDataManager.frameRegions[base + 4][2];
+		while (offsetX <= width - GameDataManager.frameRegions[base + 1][2] - GameDataManager.frameRegions[base + 4][2]) {
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 4], x + offsetX, y);
+			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 7], x + offsetX, y + height - GameDataManager.frameRegions[base + 7][3]);
+			offsetX += GameDataManager.frameRegions[base + 4][2];
 		}
 
-		if (pos1 != x + width - GameDataManager.frameRegions[base + 1][2]) {
+		if (offsetX != x + width - GameDataManager.frameRegions[base + 1][2]) {
 			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 4], x + width - GameDataManager.frameRegions[base + 4][2] - GameDataManager.frameRegions[base + 1][2], y);
 			drawSpriteInt(currentImage, GameDataManager.frameRegions[base + 7], x + width - GameDataManager.frameRegions[base + 4][2] - GameDataManager.frameRegions[base + 3][2], y + height - GameDataManager.frameRegions[base + 7][3]);
 		}
@@ -662,8 +656,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawSpriteInt(GameDataManager.overlayImage, GameDataManager.makeRegionOffset(i, 60, 65, 19, 15), left - 20, top - 1 + i * 30);
 			}
 
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(20)], (left + 33), (top + 3 + BattleUnits.subState * 60));
-		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[(21)], (left + 63), (top + 3 + BattleUnits.subState * 60));
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[20], left + 33, top + 3 + BattleUnits.subState * 60);
+		drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[21], left + 63, top + 3 + BattleUnits.subState * 60);
 	}
 
 
@@ -676,24 +670,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		currentGraphics.setColor(16777215);
 
 		if (GameDataManager.saveVersion == 0) {
-			currentGraphics.drawString("EMPTY", centerX, centerY - 36 + 0, 17);
+			currentGraphics.drawString("EMPTY", centerX, centerY - 36, 17);
 			return;
 		}
 
-		if (TileMap.levelNames[GameDataManager.savedCounter] != null) {
-			(0 == BattleUnits.subState ? currentGraphics : currentGraphics).setColor(0 == BattleUnits.subState ? 65535 : 16777215);
-			currentGraphics.drawString(TileMap.levelNames[GameDataManager.savedCounter], centerX, centerY - 43 + 0, 17);
-			if (GameDataManager.savedCounters[0] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], centerX - 48, centerY - 29 + 0);
-				drawNumber(GameDataManager.savedCounters[0], centerX - 18, centerY - 25, 2, 0, 0, false);
+		if (TileMap.levelNames[GameDataManager.savedLevelId] != null) {
+			currentGraphics.setColor(0 == BattleUnits.subState ? 65535 : 16777215);
+			currentGraphics.drawString(TileMap.levelNames[GameDataManager.savedLevelId], centerX, centerY - 43, 17);
+			if (GameDataManager.savedHeroLevels[0] > 0) {
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[11], centerX - 48, centerY - 29);
+				drawNumber(GameDataManager.savedHeroLevels[0], centerX - 18, centerY - 25, 2, 0, 0, false);
 			}
-			if (GameDataManager.savedCounters[1] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[12], centerX - 17, centerY - 28 + 0);
-				drawNumber(GameDataManager.savedCounters[1], centerX + 16, centerY - 25, 2, 0, -1, false);
+			if (GameDataManager.savedHeroLevels[1] > 0) {
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[12], centerX - 17, centerY - 28);
+				drawNumber(GameDataManager.savedHeroLevels[1], centerX + 16, centerY - 25, 2, 0, -1, false);
 			}
-			if (GameDataManager.savedCounters[2] > 0) {
-				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], centerX + 17, centerY - 28 + 0);
-				drawNumber(GameDataManager.savedCounters[2], centerX + 49, centerY - 25, 2, 0, -1, false);
+			if (GameDataManager.savedHeroLevels[2] > 0) {
+				drawSpriteByte(GameDataManager.overlayImage, GameDataManager.overlayRegions[13], centerX + 17, centerY - 28);
+				drawNumber(GameDataManager.savedHeroLevels[2], centerX + 49, centerY - 25, 2, 0, -1, false);
 			}
 			drawScore(BattleUnits.playClock, centerX + 45, centerY - 8, 0);
 		}
@@ -725,7 +719,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 
 	
-	public final void drawTitle() {
+	public final void drawHelp() {
 
 		currentGraphics.setClip(0, 0, screenWidth, screenHeight);
 		currentGraphics.setColor(16777215);

@@ -264,8 +264,8 @@ public final class MapRenderer {
         }
 
 
-        if (GameScreen.pixelScale == 0) {
-            GameScreen.setPixelScale(1);
+        if (GameScreen.bufferMode == 0) {
+            GameScreen.setBufferMode(1);
         }
     }
 
@@ -550,7 +550,7 @@ public final class MapRenderer {
      */
     private void paintBoard() {
         if (GameDataManager.largeMemory) {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 // 오프스크린 버퍼에 정적 맵 레이어 기록
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(10);
@@ -559,7 +559,7 @@ public final class MapRenderer {
             }
             GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0);
         } else {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 drawTileGrid(10);
                 drawObjectsAndUnits(10);
             }
@@ -656,7 +656,7 @@ public final class MapRenderer {
      */
     private void paintBoardIdle() {
         if (GameDataManager.largeMemory) {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(10);
                 drawObjectsAndUnits(10);
@@ -1214,7 +1214,7 @@ public final class MapRenderer {
 
     private void drawSelectionCursor() {
         if (GameDataManager.largeMemory) {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(12);
                 drawObjectsAndUnits(12);
@@ -1585,7 +1585,7 @@ public final class MapRenderer {
         int phaseTab = 0;
         int tab = 0;
         if (GameDataManager.largeMemory) {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(BattleUnits.mapMode);
                 drawObjectsAndUnits(BattleUnits.mapMode);
@@ -2288,7 +2288,7 @@ public final class MapRenderer {
                 return;
             }
             case 9: {
-                canvasPanel.drawTitle();
+                canvasPanel.drawHelp();
                 return;
             }
             case 10: {
@@ -2354,7 +2354,7 @@ public final class MapRenderer {
 
     private void drawStatusPanel() {
         if (GameDataManager.largeMemory) {
-            if (GameScreen.pixelScale == 0) {
+            if (GameScreen.bufferMode == 0) {
                 GameScreen.setGraphicsTarget((byte) 1);
                 drawTileGrid(12);
                 drawObjectsAndUnits(12);
@@ -2990,22 +2990,22 @@ public final class MapRenderer {
 
   //重置画面状态并重绘
   private void resetAndRedraw() {
-    GameScreen.setPixelScale(0);
+    GameScreen.setBufferMode(0);
     drawSelectionCursor();
   }
 
   //绘制场景图层
   private void drawSceneLayer(int mapMode) { 
-    if (GameDataManager.largeMemory && GameScreen.pixelScale == 0) { 
+    if (GameDataManager.largeMemory && GameScreen.bufferMode == 0) { 
       GameScreen.setGraphicsTarget((byte)1); 
     } 
-    if (!GameDataManager.largeMemory || GameScreen.pixelScale == 0 || GameScreen.pixelScale == 2) { 
+    if (!GameDataManager.largeMemory || GameScreen.bufferMode == 0 || GameScreen.bufferMode == 2) { 
       drawTileGrid(mapMode); 
     } 
-    if (GameDataManager.largeMemory && GameScreen.pixelScale == 0) { 
+    if (GameDataManager.largeMemory && GameScreen.bufferMode == 0) { 
       GameScreen.setGraphicsTarget((byte)0); 
     } 
-    if (GameDataManager.largeMemory && (GameScreen.pixelScale == 0 || GameScreen.pixelScale == 1)) { 
+    if (GameDataManager.largeMemory && (GameScreen.bufferMode == 0 || GameScreen.bufferMode == 1)) { 
       GameScreen.drawBackground(GameDataManager.memoryBuffer, 0, 0); 
     } 
   }
@@ -3028,7 +3028,7 @@ public final class MapRenderer {
       int y = minPixelY, row = topTileY;
       while (y < GameScreen.screenHeight - 16) {
         GameScreen.currentGraphics.setClip(x, y, 18, 18); 
-        GameScreen.currentGraphics.drawImage(GameDataManager.bufferImage, x - 18 * (tileLayers[0][col][row] % 10), y - 18 * (tileLayers[0][col][row] / 10), 20); 
+        GameScreen.currentGraphics.drawImage(GameDataManager.tilesetImage, x - 18 * (tileLayers[0][col][row] % 10), y - 18 * (tileLayers[0][col][row] / 10), 20); 
         y += 18;
         row++;
       }
@@ -6517,7 +6517,7 @@ public final class MapRenderer {
 
         }
 
-        GameScreen.setPixelScale(0);
+        GameScreen.setBufferMode(0);
     }
 
     private void handleBattleKey(int key) {
