@@ -553,7 +553,7 @@ public final class GameDataManager {
         }
     }
 
-    public static int[] makeRegion3(int index, int width, int height) {
+    public static int[] makeFrameRegion(int index, int width, int height) {
         (scratchInts)[0] = index * width;
         (scratchInts)[1] = 0;
         (scratchInts)[2] = width;

@@ -805,7 +805,7 @@ public final class MapRenderer {
             );
             GameScreen.drawSpriteCenteredInt(
                 GameDataManager.arrowImage,
-                GameDataManager.makeRegion3(5, 17, 17),
+                GameDataManager.makeFrameRegion(5, 17, 17),
                 GameScreen.centerX - 34,
                 GameScreen.centerY - 25
             );
@@ -818,7 +818,7 @@ public final class MapRenderer {
             for (int slot = 1; slot <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; slot++) {
                 GameScreen.drawSpriteCenteredInt(
                     GameDataManager.arrowImage,
-                    GameDataManager.makeRegion3(6, 17, 17),
+                    GameDataManager.makeFrameRegion(6, 17, 17),
                     GameScreen.centerX - 52 + slot * 18,
                     GameScreen.centerY - 7
                 );
@@ -1740,7 +1740,7 @@ public final class MapRenderer {
                     int slotFrame0 = BattleUnits.subState == 2 && BattleUnits.cursor == 0
                             ? 5 : (BattleUnits.unitStats[BattleUnits.selection][30] != -1 ? 6 : 0);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(slotFrame0, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
+                            GameDataManager.makeFrameRegion(slotFrame0, 17, 17), GameScreen.centerX, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.selection][30] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][30]][0]] % 10,
@@ -1750,7 +1750,7 @@ public final class MapRenderer {
                     int slotFrame1 = BattleUnits.subState == 2 && BattleUnits.cursor == 1
                             ? 5 : (BattleUnits.unitStats[BattleUnits.selection][31] != -1 ? 6 : 1);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(slotFrame1, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
+                            GameDataManager.makeFrameRegion(slotFrame1, 17, 17), GameScreen.centerX + 18, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.selection][31] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][31]][0]] % 10,
@@ -1760,7 +1760,7 @@ public final class MapRenderer {
                     int slotFrame2 = BattleUnits.subState == 2 && BattleUnits.cursor == 2
                             ? 5 : (BattleUnits.unitStats[BattleUnits.selection][32] != -1 ? 6 : 2);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(slotFrame2, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
+                            GameDataManager.makeFrameRegion(slotFrame2, 17, 17), GameScreen.centerX + 36, GameScreen.centerY - 25);
                     if (BattleUnits.unitStats[BattleUnits.selection][32] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.unitStats[BattleUnits.selection][32]][0]] % 10,
@@ -1832,12 +1832,12 @@ public final class MapRenderer {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[13], GameScreen.centerX + 45, GameScreen.centerY - 39);
                             }
                             int quickItemFrame = (BattleUnits.unitStats[BattleUnits.selection][33] == 0 ? 4 : 6);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(quickItemFrame, 17, 17), GameScreen.centerX - 40, GameScreen.centerY - 17);
                             if (BattleUnits.unitStats[BattleUnits.selection][33] != 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][33]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][33]] / 10, 13, 13), GameScreen.centerX - 40, GameScreen.centerY - 17);
                             }
                             quickItemFrame = (BattleUnits.unitStats[BattleUnits.selection][54] == 0 ? 4 : 6);
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(quickItemFrame, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(quickItemFrame, 17, 17), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             if (BattleUnits.unitStats[BattleUnits.selection][54] != 0) {
                                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][54]] % 10, BattleUnits.itemIcons[BattleUnits.unitStats[BattleUnits.selection][54]] / 10, 13, 13), GameScreen.centerX - 21, GameScreen.centerY - 17);
                             }
@@ -1870,7 +1870,7 @@ public final class MapRenderer {
                     case 2: {
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 24, 100, 84, 1);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                                GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
+                                GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.confirmId] % 10,
                                         BattleUnits.itemIcons[BattleUnits.confirmId] / 10, 13, 13),
@@ -1895,7 +1895,7 @@ public final class MapRenderer {
                     case 3: {
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 24, 100, 84, 1);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                                GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
+                                GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 11);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.confirmId] % 10,
                                         BattleUnits.itemIcons[BattleUnits.confirmId] / 10, 13, 13),
@@ -1953,7 +1953,7 @@ public final class MapRenderer {
                     drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                            GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                             GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9,
                                     BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13),
@@ -1983,7 +1983,7 @@ public final class MapRenderer {
                     }
                     int quickSkillFrame = BattleUnits.unitStats[BattleUnits.selection][55] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(quickSkillFrame, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
+                            GameDataManager.makeFrameRegion(quickSkillFrame, 17, 17), GameScreen.centerX - 36, GameScreen.centerY - 17);
                     if (BattleUnits.unitStats[BattleUnits.selection][55] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.selection][55] % 9,
@@ -1992,7 +1992,7 @@ public final class MapRenderer {
                     }
                     int autoSkillFrame = BattleUnits.unitStats[BattleUnits.selection][34] != -1 ? 6 : 3;
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(autoSkillFrame, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
+                            GameDataManager.makeFrameRegion(autoSkillFrame, 17, 17), GameScreen.centerX - 16, GameScreen.centerY - 17);
                     if (BattleUnits.unitStats[BattleUnits.selection][34] != -1) {
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                                 GameDataManager.makeScaledRegion(BattleUnits.unitStats[BattleUnits.selection][34] % 9,
@@ -2047,7 +2047,7 @@ public final class MapRenderer {
                     drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                            GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                            GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
                             GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9,
                                     BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13),
@@ -2088,7 +2088,7 @@ public final class MapRenderer {
                         int slot = BattleUnits.listTop;
                         int column = 0;
                         while (column < 4 && slot < BattleUnits.heroSkills[BattleUnits.selection].length) {
-                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(BattleUnits.subState == 1 && column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
+                            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(BattleUnits.subState == 1 && column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
                             GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][slot] % 9, BattleUnits.heroSkills[BattleUnits.selection][slot] / 9, 13, 13), GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
                             if (BattleUnits.skillLevels[BattleUnits.selection][slot] == 0) {
                                 GameScreen.drawSpriteCenteredByte(GameDataManager.selectImage, GameDataManager.markRegions[14], GameScreen.centerX - 27 + column * 18, GameScreen.centerY - 8);
@@ -2115,7 +2115,7 @@ public final class MapRenderer {
                             if (BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] == 14) break;
                             ++j;
                         }
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 36, GameScreen.centerY + 18);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13), GameScreen.centerX - 36, GameScreen.centerY + 18);
                         if (BattleUnits.skillLevels[BattleUnits.selection][BattleUnits.cursor] < 5) {
                             GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[57], GameScreen.centerX - 40, GameScreen.centerY + 33);
@@ -2133,7 +2133,7 @@ public final class MapRenderer {
                         GameScreen.currentGraphics.drawString(BattleUnits.skillNames[messageIndex], GameScreen.centerX - 26, GameScreen.centerY - 28, 20);
                         drawText(BattleUnits.statusText, GameScreen.centerX - 46, GameScreen.centerY - 7, 87, 0, 1);
                         canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 32, 100, 92, 1);
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.confirmId] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.confirmId] / 9, 13, 13), GameScreen.centerX - 37, GameScreen.centerY - 19);
                         if (topLine != 0) {
                             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.frameRegions[14], GameScreen.centerX + 42, GameScreen.centerY - 4);
@@ -2145,7 +2145,7 @@ public final class MapRenderer {
                     if (BattleUnits.subState == 3) {
                         canvasPanel.drawFrame(GameScreen.centerX - 35, GameScreen.centerY - 20, 70, 40, 1);
                         GameScreen.fillRect(3756865, GameScreen.centerX - 33, GameScreen.centerY - 18, 66, 36);
-                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
                         GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage, GameDataManager.makeScaledRegion(BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] % 9, BattleUnits.heroSkills[BattleUnits.selection][BattleUnits.cursor] / 9, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
                         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GameScreen.currentGraphics.setColor(16777215);
@@ -2329,7 +2329,7 @@ public final class MapRenderer {
                 if (actionPending) {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 55, 1);
                     GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 51);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[messageIndex] % 10, BattleUnits.itemIcons[messageIndex] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
@@ -2339,7 +2339,7 @@ public final class MapRenderer {
                 if (active) {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 40, 1);
                     GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 36);
-                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
+                    GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[messageIndex] % 10, BattleUnits.itemIcons[messageIndex] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 7);
                     GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     GameScreen.currentGraphics.setColor(16777215);
@@ -2662,7 +2662,7 @@ public final class MapRenderer {
         int skillRows;
         GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[10], GameScreen.centerX - 47, top);
         canvasPanel.drawFrame(GameScreen.centerX - 50, top + 8, 100, 90, 1);
-        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, top + 21);
+        GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 38, top + 21);
         GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                 GameDataManager.makeScaledRegion(BattleUnits.itemIcons[itemIndex] % 10, BattleUnits.itemIcons[itemIndex] / 10, 13, 13),
                 GameScreen.centerX - 38, top + 21);
@@ -2696,7 +2696,7 @@ public final class MapRenderer {
         GameScreen.currentGraphics.setColor(16777215);
         drawText(BattleUnits.description, GameScreen.centerX - 45, infoY, 85, 0, 0);
         for (int i = 1; i <= skillRows; i++) {
-            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 56 + i * 18, top + 43);
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX - 56 + i * 18, top + 43);
             if (skillIndex != -1 && BattleUnits.itemSockets[skillIndex][i] != -1) {
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                         GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[skillIndex][i]] % 10,
@@ -2756,10 +2756,10 @@ public final class MapRenderer {
           wrapTextHyphenCentered("choose the item you want combination.", GameScreen.centerX - 48, GameScreen.centerY - 63, 96, 0, 0, true); 
 
           if (BattleUnits.candidates[BattleUnits.cursor] != -1) { 
-            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 20); 
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 20); 
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 20);
             for (int m = 1; m <= BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][0]; m++) {
-              GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(6, 17, 17), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20);
+              GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20);
               if (BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m] != -1) { 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m]] % 10, BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.candidates[BattleUnits.cursor]][m]] / 10, 13, 13), GameScreen.centerX - 38 + 18 * m, GameScreen.centerY - 20); 
               } 
@@ -2779,7 +2779,7 @@ public final class MapRenderer {
           drawItemDetail(selectedIndex, messageIndex, GameScreen.centerY - 38); 
         } else { 
           
-          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 50); 
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(5, 17, 17), GameScreen.centerX - 38, GameScreen.centerY - 50); 
           GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] % 10, BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.selectedItem][0]] / 10, 13, 13), GameScreen.centerX - 38, GameScreen.centerY - 50); 
           
           GameScreen.drawSpriteByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[0], GameScreen.centerX - 26, GameScreen.centerY - 58); 
@@ -2791,7 +2791,7 @@ public final class MapRenderer {
           canvasPanel.drawNumber(BattleUnits.bonusStats[0], GameScreen.centerX + 47, GameScreen.centerY - 55, 1, 0, 1, false); 
           canvasPanel.drawNumber(BattleUnits.bonusStats[1], GameScreen.centerX + 47, GameScreen.centerY - 43, 1, 0, 1, false); 
           for (int m = 1; m <= BattleUnits.itemSockets[BattleUnits.selectedItem][0]; m++) { 
-            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
+            GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
             if (BattleUnits.itemSockets[BattleUnits.selectedItem][m] != -1) { 
               GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][m]] % 10, BattleUnits.itemIcons[BattleUnits.itemSockets[BattleUnits.selectedItem][m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 26); 
             } 
@@ -2876,7 +2876,7 @@ public final class MapRenderer {
           GameScreen.currentGraphics.drawString((BattleUnits.selectedItem != -1 ? "processed." : "fail"), GameScreen.centerX, GameScreen.centerY - 2, 17);
           canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
 
-          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
           if (BattleUnits.selectedItem != -1) {
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.selectedItem] % 10, BattleUnits.itemIcons[BattleUnits.selectedItem] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 15);
           }
@@ -2886,7 +2886,7 @@ public final class MapRenderer {
       case 10:
         GameScreen.drawSpriteCenteredByte(GameDataManager.bannerImage, GameDataManager.bannerRegions[28], GameScreen.centerX, GameScreen.centerY - 50); 
         for(int m = 0; m < 5; m++){
-          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(7, 17, 17), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
           if(m < BattleUnits.slotCount) {
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.pending[m]] % 10, BattleUnits.itemIcons[BattleUnits.pending[m]] / 10, 13, 13), GameScreen.centerX - 34 + m * 17, GameScreen.centerY - 20);
           }
@@ -2920,7 +2920,7 @@ public final class MapRenderer {
           GameScreen.currentGraphics.drawString((BattleUnits.selectedItem == -1 ? "fail to upgrade" : "complet up grade"), GameScreen.centerX, GameScreen.centerY - 2, 17);
           canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 29, 100, 53, 4);
 
-          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
+          GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(7, 17, 17), GameScreen.centerX, GameScreen.centerY - 15);
           if (BattleUnits.selectedItem != -1) {
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.selectedItem] % 10, BattleUnits.itemIcons[BattleUnits.selectedItem] / 10, 13, 13), GameScreen.centerX, GameScreen.centerY - 15);
           }
@@ -3614,7 +3614,7 @@ public final class MapRenderer {
             slotFrame = (byte)(showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                    GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                    GameDataManager.makeFrameRegion(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
             GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage,
                     GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]] % 10 , BattleUnits.itemIcons[BattleUnits.itemRecords[BattleUnits.candidates[slot]][0]] / 10, 13, 13)
                     , xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
@@ -3662,7 +3662,7 @@ public final class MapRenderer {
                 slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                        GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                        GameDataManager.makeFrameRegion(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
             }
             c = 0;
@@ -3693,7 +3693,7 @@ public final class MapRenderer {
             slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
             GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                    GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                    GameDataManager.makeFrameRegion(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
 
             if (BattleUnits.skillLevels[number][slot]> 0){
                 GameScreen.drawSpriteCenteredInt(GameDataManager.splashImage,
@@ -3726,7 +3726,7 @@ public final class MapRenderer {
                 slotFrame = (byte)((showCursor == true && (r * columns + c) == (BattleUnits.cursor - BattleUnits.listTop)) ? 5 : 6);
 
                 GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage,
-                        GameDataManager.makeRegion3(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
+                        GameDataManager.makeFrameRegion(slotFrame, 17, 17), xPos + c * 18 + 7 + 5, yPos + r * 18 + 7 + 5);
             }
             c = 0;
 
@@ -3745,7 +3745,7 @@ public final class MapRenderer {
 		int column = 0;
 		for (; slot < BattleUnits.shopListCount; slot++) {
 			if (BattleUnits.candidates[slot] != -1) {
-				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
 				GameScreen.drawSpriteCenteredInt(GameDataManager.logoImage, GameDataManager.makeScaledRegion(BattleUnits.itemIcons[BattleUnits.candidates[slot]] % 10, BattleUnits.itemIcons[BattleUnits.candidates[slot]] / 10, 13, 13), x + 12 + column * 18, y + 12 + row * 18);
 				if (focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop && BattleUnits.candidates[slot] != 0) {
 					GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -3766,7 +3766,7 @@ public final class MapRenderer {
 		// fill the rest of the grid with empty slots
 		for (; row < rows; row++) {
 			for (; column < columns; column++) {
-				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeRegion3(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
+				GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(focused && row * columns + column == BattleUnits.cursor - BattleUnits.listTop ? 5 : 6, 17, 17), x + 12 + column * 18, y + 12 + row * 18);
 			}
 			column = 0;
 		}
