@@ -589,14 +589,14 @@ public final class MapRenderer {
         int gridTop = GameScreen.centerY - (GameScreen.fieldMap.height * tileH / 2);
 
         GameScreen.currentGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        for (int r = 0; r < GameScreen.fieldMap.width; r++) {
-            for (int c = 0; c < GameScreen.fieldMap.height; c++) {
+        for (int x = 0; x < GameScreen.fieldMap.width; x++) {
+            for (int y = 0; y < GameScreen.fieldMap.height; y++) {
 
                 int fillColor = 0;
 
-                if (GameScreen.fieldMap.layers[0][r][c] < 30) {
+                if (GameScreen.fieldMap.layers[0][x][y] < 30) {
 
-                    switch (GameScreen.fieldMap.layers[1][r][c]) {
+                    switch (GameScreen.fieldMap.layers[1][x][y]) {
                         case -1:
                         case 52:
                         case 54:
@@ -621,8 +621,8 @@ public final class MapRenderer {
                 }
 
                 GameScreen.currentGraphics.setColor(fillColor);
-                GameScreen.currentGraphics.fillRect(gridLeft + (r * tileW),
-                        gridTop + (c * tileH), tileW, tileH);
+                GameScreen.currentGraphics.fillRect(gridLeft + (x * tileW),
+                        gridTop + (y * tileH), tileW, tileH);
             }
         }
 
