@@ -25,7 +25,7 @@ public final class MapRenderer {
     static int lastDirection = 0;
     static int cursorBlink = 0;
     static boolean actionPending = false;
-    static boolean active = false;
+    static boolean noticeBoxShown = false;
     static boolean stageSpritesInUse = false;
     static boolean arrowsFlying = false;
     static boolean slotFullNotice = false;
@@ -281,18 +281,18 @@ public final class MapRenderer {
                 case 3:
                     if (atkAct <= 4 && atkAct >= 1) {
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[40], atkOffX + BattleUnits.frameOffsets[40 + 1][0] - 10, atkOffY + BattleUnits.frameOffsets[40 + 1][1] - 25 + atkAct * 5);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[40], atkOffX + BattleUnits.frameOffsets[41][0] - 10, atkOffY + BattleUnits.frameOffsets[41][1] - 25 + atkAct * 5);
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[41], atkOffX + BattleUnits.frameOffsets[41 + 1][0], atkOffY + BattleUnits.frameOffsets[41 + 1][1] - 22 + atkAct * 5);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[41], atkOffX + BattleUnits.frameOffsets[42][0], atkOffY + BattleUnits.frameOffsets[42][1] - 22 + atkAct * 5);
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[42], atkOffX + BattleUnits.frameOffsets[42 + 1][0] + 10, atkOffY + BattleUnits.frameOffsets[42 + 1][1] - 25 + atkAct * 5);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[42], atkOffX + BattleUnits.frameOffsets[43][0] + 10, atkOffY + BattleUnits.frameOffsets[43][1] - 25 + atkAct * 5);
                     } else if (atkAct == 0) {
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[40], atkOffX + BattleUnits.frameOffsets[40 + 1][0] - 10, atkOffY + BattleUnits.frameOffsets[40 + 1][1] - 50);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[40], atkOffX + BattleUnits.frameOffsets[41][0] - 10, atkOffY + BattleUnits.frameOffsets[41][1] - 50);
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[41], atkOffX + BattleUnits.frameOffsets[41 + 1][0], atkOffY + BattleUnits.frameOffsets[41 + 1][1] - 47);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[41], atkOffX + BattleUnits.frameOffsets[42][0], atkOffY + BattleUnits.frameOffsets[42][1] - 47);
 
-                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[42], atkOffX + BattleUnits.frameOffsets[42 + 1][0] + 10, atkOffY + BattleUnits.frameOffsets[42 + 1][1] - 50);
+                        GameScreen.drawSpriteByte(GameDataManager.faceImages[16], BattleUnits.frameRects[42], atkOffX + BattleUnits.frameOffsets[43][0] + 10, atkOffY + BattleUnits.frameOffsets[43][1] - 50);
                     }
                     return;
                 case 11:
@@ -2274,7 +2274,7 @@ public final class MapRenderer {
                             break;
                     }
                 }
-                if (active) {
+                if (noticeBoxShown) {
                     canvasPanel.drawFrame(GameScreen.centerX - 48, GameScreen.centerY - 25, 96, 64, 1);
                     GameScreen.fillRect(3756865, GameScreen.centerX - 46, GameScreen.centerY - 23, 92, 60);
                     GameScreen.currentGraphics.setColor(16777215);
@@ -2336,7 +2336,7 @@ public final class MapRenderer {
                     GameScreen.currentGraphics.drawString("abandon it?", GameScreen.centerX, GameScreen.centerY + 2, 17);
                     GameScreen.currentGraphics.drawString("\u201d1.abandon    2. cancle", GameScreen.centerX, GameScreen.centerY + 16, 17);
                 }
-                if (active) {
+                if (noticeBoxShown) {
                     canvasPanel.drawFrame(GameScreen.centerX - 50, GameScreen.centerY - 20, 100, 40, 1);
                     GameScreen.fillRect(3756865, GameScreen.centerX - 48, GameScreen.centerY - 18, 96, 36);
                     GameScreen.drawSpriteCenteredInt(GameDataManager.arrowImage, GameDataManager.makeFrameRegion(6, 17, 17), GameScreen.centerX, GameScreen.centerY - 7);
@@ -5128,7 +5128,7 @@ public final class MapRenderer {
         BattleUnits.cursor = 0;
         BattleUnits.listTop = 0;
         actionPending = false;
-        active = false;
+        noticeBoxShown = false;
         BattleUnits.overlayActive = false;
     }
 
@@ -5257,8 +5257,8 @@ public final class MapRenderer {
 					actionPending = false;
 					break;
 				}
-				if (active) {
-					active = false;
+				if (noticeBoxShown) {
+					noticeBoxShown = false;
 					break;
 				}
 				if (detailShown) {
@@ -5284,8 +5284,8 @@ public final class MapRenderer {
 			case -5 :
 			case 53 :
 			case 132 :
-				if (active) {
-					active = false;
+				if (noticeBoxShown) {
+					noticeBoxShown = false;
 					break;
 				}
 				if (!BattleUnits.itemWaiting) {
@@ -5293,7 +5293,7 @@ public final class MapRenderer {
 				}
 				// fall through
 			case 57 :
-				if (!active && !actionPending && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
+				if (!noticeBoxShown && !actionPending && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 					detailShown = false;
 					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
 					if ((messageIndex < 104 || messageIndex > 122 || messageIndex == 117) && messageIndex != 142
@@ -5305,19 +5305,19 @@ public final class MapRenderer {
 							return;
 						}
 						actionPending = true;
-						active = false;
+						noticeBoxShown = false;
 					}
 				}
 				return;
 			case -4 :
 			case 54 :
-				if (!active && !actionPending && !detailShown) {
+				if (!noticeBoxShown && !actionPending && !detailShown) {
 					BattleUnits.cursor++;
 				}
 				break;
 			case -3 :
 			case 52 :
-				if (!active && !actionPending && !detailShown) {
+				if (!noticeBoxShown && !actionPending && !detailShown) {
 					BattleUnits.cursor--;
 				}
 				break;
@@ -5329,7 +5329,7 @@ public final class MapRenderer {
 					}
 					break;
 				}
-				if (!active && !actionPending) {
+				if (!noticeBoxShown && !actionPending) {
 					BattleUnits.cursor += 5;
 				}
 				break;
@@ -5346,7 +5346,7 @@ public final class MapRenderer {
 					}
 					break;
 				}
-				if (!active && !actionPending) {
+				if (!noticeBoxShown && !actionPending) {
 					BattleUnits.cursor -= 5;
 				}
 				break;
@@ -5355,11 +5355,11 @@ public final class MapRenderer {
 					BattleUnits.removeItem(BattleUnits.candidates[BattleUnits.cursor], 100);
 					actionPending = false;
 					BattleUnits.collectCandidates(-1, -1, (byte) 2, false);
-					active = true;
+					noticeBoxShown = true;
 				}
 				return;
 			case 51 :
-				if (!actionPending && !active && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
+				if (!actionPending && !noticeBoxShown && !detailShown && BattleUnits.candidates[BattleUnits.cursor] != -1) {
 					detailShown = true;
 					messageIndex = BattleUnits.itemRecords[BattleUnits.candidates[BattleUnits.cursor]][0];
 					selectedIndex = BattleUnits.candidates[BattleUnits.cursor];
@@ -5673,8 +5673,8 @@ public final class MapRenderer {
 			case -5 :
 			case 53 :
 			case 132 :
-				if (active) {
-					active = false;
+				if (noticeBoxShown) {
+					noticeBoxShown = false;
 					return;
 				}
 				if (actionPending) {
@@ -5696,7 +5696,7 @@ public final class MapRenderer {
 							case 104 :
 							case 146 :
 							case 148 :
-								active = true;
+								noticeBoxShown = true;
 								return;
 						}
 						assets.saveGame();
@@ -5734,7 +5734,7 @@ public final class MapRenderer {
 				break;
 			case -2 :
 			case 56 :
-				if (actionPending || active) {
+				if (actionPending || noticeBoxShown) {
 					return;
 				}
 				BattleUnits.subState++;
@@ -5745,7 +5745,7 @@ public final class MapRenderer {
 				break;
 			case -1 :
 			case 50 :
-				if (actionPending && !active) {
+				if (actionPending && !noticeBoxShown) {
 					actionPending = false;
 					return;
 				}
